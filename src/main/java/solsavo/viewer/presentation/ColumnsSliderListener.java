@@ -1,0 +1,31 @@
+package solsavo.viewer.presentation;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import unnamed.SizeLabel;
+
+class ColumnsSliderListener
+	implements ChangeListener
+{
+	ColumnsSliderListener(BasicPresentationHashView view, JSlider columnsSlider, SizeLabel widthLabel)
+	{
+		this.view = view;
+		this.columnsSlider = columnsSlider;
+		this.widthLabel = widthLabel;
+	}
+
+	public void stateChanged(ChangeEvent event)
+	{
+		int value = columnsSlider.getValue();
+		if (view.columnWidth == value) return;
+		view.columnWidth = value;
+		widthLabel.setValue(value / 10.0);
+		view.normalMenuState.columnWidth = view.columnWidth;
+		view.refresh(true);
+	}
+	final BasicPresentationHashView view;
+	final JSlider columnsSlider;
+	final SizeLabel widthLabel;
+}

@@ -1,0 +1,9 @@
+package solsavo.viewer.presentation;
+
+class NodeHolder {
+	public PresentationType node;
+
+	public NodeHolder (PresentationType presentation) {
+		node = presentation;
+	}
+}

@@ -1,0 +1,66 @@
+package solsavo.viewer.presentation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SelectionToggleListener
+	implements ActionListener
+{
+	private static String[] labels =
+	{
+		unscramble(scramble("")),
+		unscramble(scramble(""))
+	};
+
+	SelectionToggleListener(BasicPresentationHashView view)
+	{
+		this.view = view;
+	}
+
+	public void actionPerformed(ActionEvent event)
+	{
+		if (view.toggleSelected == view.toggleBox.isSelected()) return;
+		view.toggleSelected = view.toggleBox.isSelected();
+		view.normalMenuState.toggleSelected = view.toggleSelected;
+		view.toggleBox.setToolTipText(view.toggleSelected ? labels[1 ] : labels[0 ]);
+		view.refresh(true);
+	}
+	final BasicPresentationHashView view;
+
+	private static char[] scramble(String text)
+	{
+		char[] bytes = text.toCharArray();
+		if (bytes.length < 2) bytes[0] ^= (byte)'\007';
+		return bytes;
+	}
+
+	private static String unscramble(char[] bytes)
+	{
+		for (int k = 0, n = bytes.length; k < n; k++) {
+			byte xormask;
+			switch (k % 5) {
+				case 0:
+				xormask = '(';
+				break;
+
+				case 1:
+				xormask = ',';
+				break;
+
+				case 2:
+				xormask = ':';
+				break;
+
+				case 3:
+				xormask = 'j';
+				break;
+
+				default:
+				xormask = (byte)'\007';
+				break;
+			}
+			bytes[k] = (char)(bytes[k] ^ xormask);
+		}
+		return new String(bytes).intern();
+	}
+}

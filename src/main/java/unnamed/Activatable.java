@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Activatable {
+    TaskRunner getTarget();
+
+    boolean isActive();
+
+    boolean isEnabled();
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.swing.JCheckBox;
+
+public class BooleanCheckBox extends JCheckBox implements EditableTarget {
+
+  public BooleanCheckBox(String text) {
+    super(text);
+  }
+
+  public void setValue2(Object val) {
+    setSelected(((BooleanValue) val).getValue());
+  }
+
+  public Object getValue2() {
+    return new BooleanValue(isSelected());
+  }
+
+  public void setEditable(boolean editable) {
+    setEnabled(editable);
+  }
+}

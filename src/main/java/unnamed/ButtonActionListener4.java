@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractButton;
+
+/**
+ * Action listener for the selection buttons.
+ */
+
+class ButtonActionListener4
+    implements ActionListener
+{
+    /** Initializes the instance. */
+    ButtonActionListener4(MainFrame frame)
+    {
+        this.frame = frame;
+    }
+
+    // javadoc is inherited
+    public void actionPerformed(ActionEvent e)
+    {
+        AbstractButton b = (AbstractButton)e.getSource();
+        if (frame.currentSelection == frame.buttonGroup.getSelection())
+            return;
+        BusyCursor.begin();
+        frame.setFont(b.getName(), b.getText());
+        BusyCursor.end();
+    }
+
+    /** The connected main frame. */
+    final MainFrame frame;
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public class ButtonEditor extends InputField implements EditableTarget {
+	public ButtonEditor(int length) {
+		super(length);
+		this.setMinimumSize(this.getPreferredSize());
+	}
+
+	public void setValue2(Object v) {
+		this.setText(v.toString());
+	}
+
+	public Object getValue2() {
+		Object value;
+		String s = this.getText();
+		try {
+			value = Double.valueOf(s);
+		} catch (NumberFormatException e) {
+			value = Double.valueOf(0.0);
+		}
+		return value;
+	}
+}

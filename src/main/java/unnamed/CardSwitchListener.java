@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.CardLayout;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+
+/**
+ * 功能：卡片切换监听器
+ */
+
+public class CardSwitchListener implements ItemListener {
+	private CardLayout cardLayout;
+	private JPanel cardPanel;
+	final ListPanel owner;
+
+	public CardSwitchListener(ListPanel listPanel, JPanel jPanel, CardLayout cardLayout) {
+		owner = listPanel;
+		cardPanel = jPanel;
+		this.cardLayout = cardLayout;
+	}
+
+	public void itemStateChanged(ItemEvent e){
+		if (e.getStateChange() != ItemEvent.SELECTED) {
+			return;
+		}
+		String s = (String)((JComboBox) e.getSource()).getSelectedItem();
+		cardLayout.show(cardPanel, s);
+		afterShow();
+	}
+
+	public void afterShow(){}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public class ChoiceBox extends Choice implements EditableTarget
+{
+	public void setValue2( Object value )
+	{
+		int index = ((Integer)value).intValue( );
+
+		if ((index >= 0) && (index < getItemCount( )))
+		{
+			setSelectedIndex( index );
+		}
+	}
+
+	public Object getValue2( )
+	{
+		return Integer.valueOf( getSelectedIndex( ) );
+	}
+
+	public void setEditable( boolean editable )
+	{
+		super.setEnabled( editable );
+	}
+}

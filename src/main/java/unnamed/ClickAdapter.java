@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+
+class ClickAdapter extends MouseAdapter
+{
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.Transferable;
+
+class ClipboardLossListener
+implements ClipboardOwner {
+    @Override
+    public void lostOwnership(Clipboard clipboard, Transferable contents) {
+        if (ClipboardUtil2.systemClipboard != null) {
+            ClipboardUtil2.systemClipboard.ownershipLost();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class ColorSliderListener
+implements ChangeListener
+{
+	final ListPanel listPanel;
+
+	protected ColorSliderListener (ListPanel listPanel) {
+		this.listPanel = listPanel;
+	}
+
+	public void stateChanged(ChangeEvent evt) {
+		listPanel.updateColorPreview();
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+class CompletionTask implements Runnable {
+
+    final ItemSelectorPanel panel;
+
+    /**
+     * Constructor
+     */
+    CompletionTask(ItemSelectorPanel pnl) {
+        panel = pnl;
+    }
+
+    /** {@inheritDoc} */
+    public void run() {
+        panel.active = true;
+        ViewerHandler handler = panel.debugHost.getViewerHandler();
+        if (handler != null) {
+            handler.handle(panel, 0);
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+
+import javax.swing.JComponent;
+
+public class ConsolePanel extends EditorBase {
+
+  public static final int STYLE_PLAIN = 1, STYLE_BOLD = 2;
+
+  boolean flagged;
+
+  private static String[] prefixes = {
+    decodeString(decodeChars("")),
+    decodeString(decodeChars("")),
+  };
+
+  public ConsolePanel() {
+    setEditingEnabled(false);
+    MouseFocusTracker.register(this);
+  }
+
+  @Override
+  public void cleanup() {
+    MouseFocusTracker.unregister(this);
+    super.cleanup();
+  }
+
+  public void selectLine(int startLine, int endLine) {
+    clearSelection();
+    setSelection(startLine, 0, endLine, getLineLength(endLine) - 1, 2, 0);
+  }
+
+  public void appendText(StringBuffer buf, int style) {
+    appendFormatted(new String(buf), style);
+  }
+
+  public void appendFormatted(String content, int style) {
+    int n = getLineCount();
+    boolean isErr = (findText(content, currentName, 1) != null);
+    String s;
+    int i = 0, x = 2;
+    if (!isLineStart()) {
+      s = prefixes[1] + content;
+      i = getLineLength(n - 1);
+      x = 3;
+    } else {
+      s = prefixes[0] + content;
+    }
+    byte[] bytes = StringUtil.toBytes(s);
+    char[] color = new char[bytes.length];
+    for (int j = x - 2; j <= x + 1; j++) {
+      color[j] = '\u0080';
+      bytes[j] = -49;
+    }
+    if (isErr) {
+      bytes[x - 1] = -68;
+    }
+    if ((style & STYLE_PLAIN) != 0) {
+      if ((style & STYLE_BOLD) == 0) {
+        bytes[x] = -85;
+        color[x] |= 0x9000;
+        flagged = true;
+      }
+    } else if ((style & STYLE_BOLD) != 0 && flagged) {
+      bytes[x] = -87;
+      color[x] |= 0xa000;
+      flagged = false;
+    } else if (flagged) {
+      bytes[x] = -89;
+      color[x] |= 0x8000;
+    }
+    insertBytes(bytes, color, bytes.length, n - 1, i, 2, 0);
+    ((FileNode)lines[getLineCount() - 1]).file = currentFile;
+    ((FileNode)lines[getLineCount() - 1]).name = currentName;
+  }
+
+  public void resetContents() {
+    clearAll();
+  }
+
+  @Override
+  public int getIndent(int n) {
+    int i = 0;
+    if (getLineLength(n) >= 5) {
+      i = 4;
+    }
+    return i;
+  }
+
+  public JComponent getFirstComponent() {
+    return views[0].component;
+  }
+
+  @Override
+  protected EditorView createView() {
+    return new TextEditorView(this, false);
+  }
+
+  @Override
+  public boolean isFocusCycleRoot() {
+    return true;
+  }
+
+  @Override
+  protected void checkDrag(DropTargetDragEvent ev) {
+    ev.rejectDrag();
+  }
+
+  @Override
+  public void drop(DropTargetDropEvent ev) {
+
+  }
+
+  private static char[] decodeChars(String s) {
+    char[] chars = s.toCharArray();
+    if (chars.length < 2) {
+      chars[0] ^= 0x2d;
+    }
+    return chars;
+  }
+
+  private static String decodeString(char[] chars) {
+    int i, length = chars.length;
+    for (i = 0 ; i < length; i++) {
+      chars[i] ^= (int) ((i % 5 == 0) ? 0x23 :
+                         (i % 5 == 1) ? 0x5c :
+                         (i % 5 == 2) ? 0x41 :
+                         (i % 5 == 3) ? 0x51 :
+                         0x2d);
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DelayedAction implements ActionListener {
+
+    final EditorPanel panel;
+
+    /**
+     * Constructor
+     */
+    DelayedAction(EditorPanel pnl) {
+        panel = pnl;
+    }
+
+    /** Clears the frozen flag and refreshes the panel when that changes the selection state. */
+    public void actionPerformed(ActionEvent event) {
+        if (panel.frozen && !panel.disposed) {
+            boolean wasSelected = panel.hasSelection2();
+            panel.frozen = false;
+
+            if (wasSelected != panel.hasSelection2()) {
+                panel.layoutGutter();
+                panel.refreshSegments();
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Describable {
+
+	/**
+	 * @return descrierea obiectului
+	 */
+	public String describe();
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class DisposeOnCloseAdapter
+        extends WindowAdapter {
+    final ListPanel listPanel;
+    final ItemEditDialog dialog;
+
+    DisposeOnCloseAdapter(ItemEditDialog dialog, ListPanel listPanel) {
+        super();
+        this.dialog = dialog;
+        this.listPanel = listPanel;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent evt) {
+        dialog.dispose();
+    }
+}

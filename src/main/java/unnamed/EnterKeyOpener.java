@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class EnterKeyOpener extends KeyAdapter {
+	final ComboCache comboCache;
+
+	EnterKeyOpener(ComboCache comboCache) {
+		this.comboCache = comboCache;
+	}
+
+	@Override
+	public void keyPressed(KeyEvent ev) {
+		if (ev.getKeyCode() != KeyEvent.VK_ENTER) {
+			return;
+		}
+		final Object[] items = comboCache.list.getSelectedValues();
+		if (items == null || items.length == 0) {
+			return;
+		}
+		for (int i = 0; i < items.length; i++) {
+			// open every selected entry that is not a directory
+			if (!FileChecks.isAccessibleDirectory(
+					((FileItem2) items[i]).file)) {
+				comboCache.openFile(((FileItem2) items[i]).file,
+						items.length == 1);
+			}
+		}
+		// if only one item is selected and it is a directory, open it
+		if (items.length == 1
+				&& FileChecks.isAccessibleDirectory(((FileItem2) items[0]).file)) {
+			comboCache.openDirectory(((FileItem2) items[0]).file, false, false, true, true);
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+class FieldInfo2 {
+
+    public String label;
+    int position;
+
+    private FieldInfo2() {
+    }
+
+    FieldInfo2(EmptyHolder ignored) {
+        this();
+    }
+
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+class FileChooserApproveListener implements ActionListener {
+    final DocumentWindow window;
+    private static String[] strings = {
+            decodeString(decodeToChars("")),
+            decodeString(decodeToChars("")),
+    };
+
+    FileChooserApproveListener(DocumentWindow window) {
+        this.window = window;
+    }
+
+    public void actionPerformed(ActionEvent ae) {
+        if (ae.getActionCommand().equals(strings[1])) {
+            File temp = window.fileChooser.getSelectedFile();
+            if (temp != null) {
+                BusyScope.begin();
+                if (window.fileChooser.getSelectedType().equals(strings[0]))
+                    temp = FileUtils.adjust(temp);
+                if (DocumentWindow.access$400(window,
+                        temp, true, window.fileChooser.getSelectedType().equals(strings[0]),
+                        window.fileChooser, true, true)) {
+                    window.fileChooser.setActive(false);
+                    window.autoSave();
+                }
+                BusyScope.end();
+            }
+        }
+    }
+
+    private static char[] decodeToChars(String string) {
+        char[] chars = string.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 11;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] chars) {
+        int length = chars.length;
+
+        for (int i = 0; ((length = length) > i); i++) {
+            switch (i % 5) {
+                case 0:
+                    chars[i] ^= 52;
+                    break;
+                case 1:
+                    chars[i] ^= 21;
+                    break;
+                case 2:
+                    chars[i] ^= 116;
+                    break;
+                case 3:
+                    chars[i] ^= 85;
+                    break;
+                default:
+                    chars[i] ^= 11;
+
+            }
+
+        }
+
+        return new String(chars).intern();
+    }
+}

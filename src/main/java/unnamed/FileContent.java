@@ -1,0 +1,10 @@
+package unnamed;
+
+public class FileContent
+ {
+  public FileContent () { }
+  
+  public int size;
+  public byte[] data;
+  public String name;
+ }

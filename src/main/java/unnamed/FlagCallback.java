@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface FlagCallback {
+
+	public void notifyState(boolean tools, int windows, boolean menu);
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+class FlagChangeListener
+	implements FlagCallback
+{
+	private FlagChangeListener(GraphView view)
+	{
+		owner = view;
+	}
+
+	public void notifyState(boolean flag, int mask, boolean state)
+	{
+		owner.graphPanel.refresh(false, false, false, false);
+	}
+
+	FlagChangeListener(GraphView graph, ReloadActionListener listener)
+	{
+		this(graph);
+	}
+
+	final GraphView owner;
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public class IconEditor extends ButtonEditor implements HtmlView {
+   protected GridChoice binder;
+
+   public IconEditor(int columns) {
+      super(columns);
+   }
+
+   public void setParent(GridChoice binder) {
+      this.binder = binder;
+   }
+
+   public void setValue2(Object value) {
+      if (this.binder != null) {
+         this.binder.setValue(((Double) value).doubleValue(), this);
+      } else {
+         super.setValue2(value);
+      }
+
+   }
+
+   public Object getValue2() {
+      return this.binder != null ? this.binder.getValue(this)
+            : super.getValue2();
+   }
+
+   public String getDisplayText() {
+      return this.getText();
+   }
+
+   public void setDisplayText(String text) {
+      this.setText(text);
+      this.setCaretPosition(0);
+   }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Mutable int holder.
+ */
+public class Index {
+
+	public int value;
+}

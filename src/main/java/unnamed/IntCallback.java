@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implemented by client code in order to receive int values.
+ */
+public interface IntCallback {
+	void accept(int anInt);
+}

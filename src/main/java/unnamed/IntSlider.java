@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.swing.JSlider;
+
+public class IntSlider extends JSlider implements EditableTarget
+{
+   public IntSlider(int orientation, int min, int max)
+   {
+      super(orientation, min, max);
+   }
+
+   public void setValue2(Object value)
+   {
+      setValue(((Integer)value).intValue());
+   }
+
+   public Object getValue2()
+   {
+      return getValue();
+   }
+
+   public void setEditable(boolean editable)
+   {
+      setEnabled(editable);
+   }
+}

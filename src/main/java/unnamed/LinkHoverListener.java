@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.net.URL;
+
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+class LinkHoverListener implements HyperlinkListener {
+	final HelpBrowserFrame frame;
+
+	LinkHoverListener(HelpBrowserFrame ctx) {
+		frame = ctx;
+	}
+
+	public void hyperlinkUpdate(HyperlinkEvent e) {
+		if (e.getEventType() == HyperlinkEvent.EventType.ENTERED) {
+			URL url = e.getURL();
+			frame.setStatusUrl(url);
+
+			HistoryEditorPane pane = HelpBrowserFrame.access$1800(e);
+			if (pane != null) {
+				HistoryEditorPane._access$1902(pane, url);
+			}
+		} else if (e.getEventType() == HyperlinkEvent.EventType.EXITED) {
+			frame.clearStatus();
+
+			HistoryEditorPane pane = HelpBrowserFrame.access$1800(e);
+			if (pane != null) {
+				HistoryEditorPane._access$1902(pane, null);
+			}
+		}
+	}
+}

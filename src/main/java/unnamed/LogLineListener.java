@@ -1,0 +1,21 @@
+package unnamed;
+
+class LogLineListener implements StringCallback
+ {
+  LogLineListener (MainFrame mainFrame)
+   {
+    this.mainFrame = mainFrame;
+   }
+  
+  public void accept (String line)
+   {
+    if (mainFrame.layoutManager == null) return;
+    NamedIndex tr = mainFrame.layoutManager.classify (line);
+    int style = tr.index;
+    if ((style & 2) != 0) return;
+    mainFrame.entryStore.append (tr.name + "\n", 3 | (((style & 1) != 0)
+     ? 16 : 8));
+   }
+  
+ final MainFrame mainFrame;
+ }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class Marker {
+    int offset;
+
+    String label;
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import flgl.graph.Node;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+/**
+* Handles the actions of a graph view
+ *
+ */
+class MenuActionListener2 implements ActionListener
+{
+
+  final GraphView graphView;
+  private static String[] strings = {decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode(""))};
+
+  MenuActionListener2(GraphView graphView)
+  {
+    this.graphView = graphView;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+
+    String command = e.getActionCommand();
+    if (command.equals(strings[10]))
+    {
+      MainFrame.getInstance()
+        .openView(
+          strings[10],
+          new Project[] {graphView.project},
+          (ActionTarget) null);
+    }
+    else if (command.equals(strings[5]))
+    {
+      MainFrame.getInstance()
+        .openView(
+          strings[9],
+          new Project[] {graphView.project},
+          (ActionTarget) null);
+    }
+    else if (command.equals(strings[11]))
+    {
+      graphView.project.reload();
+    }
+    else if (command.equals(strings[0]))
+    {
+      graphView.showSidePanel();
+    }
+    else if (command.equals(strings[3]))
+    {
+      MainFrame.getInstance()
+        .openView(
+          strings[8],
+          new Project[] {graphView.project},
+          graphView.actionTarget);
+    }
+
+    // Open the file of the selected node, or else the project's file
+    else if (command.equals(strings[4]))
+    {
+      File file = null;
+      Node node = graphView.graphPanel.getSelectedNode();
+      if (node != null && node instanceof GraphNode) {
+        GraphNode graphNode = (GraphNode)node;
+        file = graphNode.nodeData.file;
+        if (file == null) file = graphNode.nodeData.fallbackFile;
+      }
+      if (file == null) file = graphView.project.getFile();
+      if (file != null) MainFrame.getInstance().openFile(file);
+    }
+    else if (command.equals(strings[6]))
+    {
+      graphView.performCommand(
+        strings[6],
+        strings[1]);
+    }
+    else if (command.equals(strings[7]))
+    {
+      graphView.performCommand(strings[2],
+        strings[7]);
+    }
+    else graphView.actionPerformed(e);
+
+  }
+
+  private static char[] encode(String a) {
+    char[] chars = a.toCharArray(); if (chars.length < 2) {chars[0] ^= '\017';}
+    return chars;
+  }
+
+  private static String decode(char[] chars) {
+    for (int a = 0, b = chars.length; a < b; a++) {
+      chars[a] = (char) ((int) chars[a] ^ (int) "eUl \u000f".charAt(a % "eUl \u000f".length()));
+    }
+    return new String(chars).intern();
+  }
+
+}

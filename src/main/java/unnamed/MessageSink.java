@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageSink {
+    public void accept(String line);
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public class NamePair
+  implements Comparable
+{
+  private String Title;
+  private String value;
+  
+  public NamePair(String title, String value)
+  {
+    Title = title;
+    this.value = value;
+  }
+  
+  public String toString() {
+    return Title;
+  }
+  
+  public String getTitle() {
+    return Title;
+  }
+  
+  public String getValue() {
+    return value;
+  }
+  
+  public String getDisplayValue() { return value; }
+  
+  public int compareTo(Object obj) {
+    NamePair other = (NamePair)obj;
+    return Title.compareToIgnoreCase(other.Title);
+  }
+}

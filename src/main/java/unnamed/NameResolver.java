@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NameResolver {
+    public abstract int lookup(String name);
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public class NumberEditor
+ extends InputField
+ implements EditableTarget
+ {
+  public NumberEditor (int columns)
+   {
+    super (columns);
+    setMinimumSize (getPreferredSize ());
+   }
+  
+  public void setValue2 (Object subj)
+   {
+    setText (subj.toString ());
+   }
+  
+  public Object getValue2 ()
+   {
+    String s = getText ();
+    try
+     {
+      return Integer.valueOf (s);
+     }
+    catch (NumberFormatException e)
+     {
+      return 0;
+     }
+   }
+ }

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.awt.Color;
+
+class NumberTokenHandler extends TokenHandler {
+   private static String[] strings;
+
+   @Override
+   protected String parse(Document3 delConfig, byte[] text, int resolveContext, String recordId) {
+      return BlockParser.parse(delConfig, text, resolveContext, recordId);
+   }
+
+   @Override
+   public ParseContext createContext() {
+      return SharedOptions.getInstance();
+   }
+
+   @Override
+   public TokenMarker createMarker() {
+      return SharedOptions.getInstance();
+   }
+
+   public NumberTokenHandler() {
+      super(null);
+      this.name = strings[1];
+      this.title = strings[0];
+      this.suffix = strings[2];
+      this.typeChar = 'V';
+      this.keyChar = 'V';
+      this.color = new Color(202, 202, 202);
+      this.enabled = true;
+   }
+
+   private static char[] xorChars(String input) {
+      char[] chars = input.toCharArray();
+      if (chars.length < 2) {
+         chars[0] ^= 53;
+      }
+
+      return chars;
+   }
+
+   // Reverses the XOR scrambling of the string table.
+   private static String decode(char[] chars) {
+      for (int i = 0; i < chars.length; i++) {
+         switch (i % 5) {
+            case 0:
+               chars[i] = (char)(chars[i] ^ 114);
+               break;
+            case 1:
+               chars[i] = (char)(chars[i] ^ 31);
+               break;
+            case 2:
+               chars[i] = (char)(chars[i] ^ 66);
+               break;
+            case 3:
+               chars[i] = (char)(chars[i] ^ 118);
+               break;
+            default:
+               chars[i] = (char)(chars[i] ^ 53);
+         }
+      }
+
+      return (new String(chars)).intern();
+   }
+   static {
+      strings = new String[]{decode(xorChars("")), decode(xorChars("")), decode(xorChars(""))};
+   }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+/**
+ * This opens the file whose path the source menu item carries.
+ */
+class OpenActionListener implements ActionListener {
+	final AppContext context;
+	
+	OpenActionListener(AppContext context) {
+		this.context = context;
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		String path = (String) ((ObjectMenuItem) e.getSource()).getUserData();
+		context.open(new File(path), context, true, true, true);
+	}
+}

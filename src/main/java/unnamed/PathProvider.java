@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.List;
+
+class PathProvider implements ValueList {
+	final MainFrame this$0;
+
+	PathProvider(MainFrame mainframe) {
+		this$0 = mainframe;
+	}
+
+	public List getItems() {
+		return Document3.getGlobalStore().getList(89, false);
+	}
+
+	public void setItems(String messages[]) {
+		for (int i = 0; i < messages.length; i++) {
+			int j = 0;
+			if (i == 0)
+				j++;
+			if (i == messages.length - 1)
+				j += 2;
+			MainFrame.appendMessage(messages[i] + '\n', j);
+		}
+
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PopupShowListener implements ActionListener {
+  final ComboCache cache;
+
+  PopupShowListener(ComboCache z) {
+    cache = z;
+  }
+  public void actionPerformed(ActionEvent ev) {
+    // show list.. just below..
+    java.awt.Component c = (java.awt.Component) ev.getSource();
+    java.awt.Dimension sz = c.getSize();
+    cache.popup.show(c, 0, sz.height);
+  }
+} // class PopupShowListener

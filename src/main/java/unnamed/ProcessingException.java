@@ -1,0 +1,10 @@
+package unnamed;
+
+class ProcessingException
+extends Exception
+{
+	public ProcessingException(String msg)
+	{
+		super(msg);
+	}
+}

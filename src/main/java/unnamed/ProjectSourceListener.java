@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * This has the actions to be taken by the source list.
+ */
+class ProjectSourceListener implements FileActions {
+	final AppContext context;
+	
+	ProjectSourceListener(AppContext context) {
+		this.context = context;
+	}
+	
+	public boolean exportFile(String name, File path, boolean exto, 
+		boolean projeo, boolean exactPaths) {
+
+		if (!context.addToProject(path, name, exto, projeo)) {
+			return false;
+		}
+
+		if (exactPaths) {
+			if (!context.loadFile(path, false, true, context)) {
+				context.setEntries(context.sourceList.getFiles());
+
+				return false;
+			}
+		} else {
+			context.setEntries(context.sourceList.getFiles());
+		}
+
+		return true;
+	}
+
+	public void openFile(File file) {
+		context.loadFile(file, false, true, context);
+	}
+
+	public void removeEntries(NamedFile[] files) {
+		context.setEntries(files);
+	}
+	
+}

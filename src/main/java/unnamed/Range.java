@@ -1,0 +1,9 @@
+package unnamed;
+
+class Range {
+	public int start,end;
+
+	// Een low-budget struct
+	private Range() {}
+	Range(PasteChoiceListener p) { this(); }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ReloadActionListener implements ActionListener {
+	final GraphView graphView;
+
+	ReloadActionListener(GraphView o) {
+		graphView = o;
+	}
+
+	public void actionPerformed(ActionEvent evt) {
+		MainFrame.prepare();
+		MainFrame.runCommand(evt.getActionCommand(),graphView.currentMode());
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class ResizeListener extends ComponentAdapter {
+	final LayoutHost host;
+
+	ResizeListener(LayoutHost host) {
+		super();
+		this.host = host;
+	}
+
+	@Override
+	public void componentResized(ComponentEvent event) {
+		Dimension size = host.getSize();
+
+		if (size.equals(host.lastSize)) {
+			return;
+		}
+
+		host.lastSize = null;
+		host.relayout(size);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SFieldSpec extends FieldSpec {
+    public SFieldSpec(String tag, String category, char offset, int bitSize, int n) {
+        super('S', tag, offset, bitSize, n, category);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Selectable {
+    public void activate();
+    public void setActive(boolean flag);
+}

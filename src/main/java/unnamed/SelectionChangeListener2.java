@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+// Selection listener for a list.
+class SelectionChangeListener2 implements ListSelectionListener  {
+
+    /** Containing panel. */
+    final VariablePanel variablePanel;
+
+    SelectionChangeListener2(VariablePanel panel)  {
+        this.variablePanel = panel;
+    }
+
+    /** Called when the selection state changes. Refreshes the controller
+	once the selection has settled.
+	@param event List selection event object.
+    */
+    public void valueChanged(ListSelectionEvent event)  {
+
+        if(event.getValueIsAdjusting() || variablePanel.modified || variablePanel.controller == null)
+            return;
+
+        // Refresh the display.
+        variablePanel.controller.refresh();
+
+    }
+
+}

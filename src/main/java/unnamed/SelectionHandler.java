@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class SelectionHandler
+    implements ListSelectionListener
+{
+    public void valueChanged(ListSelectionEvent listselectionevent)
+    {
+        if(listselectionevent.getValueIsAdjusting())
+        {
+            return;
+        } else
+        {
+            ItemListDialog.setButtonsEnabled(owner, ItemListDialog.getList(owner).getSelectedIndex() != -1);
+            return;
+        }
+    }
+
+    SelectionHandler(ItemListDialog itemlistdialog)
+    {
+        owner = itemlistdialog;
+    }
+
+    final ItemListDialog owner;
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class SelectionIndexListener implements ListSelectionListener {
+
+	final ListPanel listPanel;
+
+	final ItemListPanel itemListPanel;
+
+	/** Package access only */
+	SelectionIndexListener(final ItemListPanel itemListPanel, final ListPanel listPanel) {
+
+		this.itemListPanel = itemListPanel;
+
+		this.listPanel = listPanel;
+	}
+
+	public void valueChanged(ListSelectionEvent e) {
+
+		if (e.getValueIsAdjusting())
+			return;
+
+		int index = itemListPanel.list.getSelectedIndex();
+		itemListPanel.updateButtons(index);
+	}
+}

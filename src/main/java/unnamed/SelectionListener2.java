@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface SelectionListener2 extends EventListener {
+	void onSelect(SelectionEvent event);
+}

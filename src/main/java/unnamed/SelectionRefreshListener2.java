@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class SelectionRefreshListener2 implements ListSelectionListener
+ {
+  SelectionRefreshListener2 (RecordDialog recordDialog)
+   {
+    this.recordDialog = recordDialog;
+   }
+  
+  public void valueChanged (ListSelectionEvent e)
+   { recordDialog.showRecord ((RecordEntry) recordDialog.fieldList.getSelectedEntry ()); }
+  
+ final RecordDialog recordDialog;
+ }

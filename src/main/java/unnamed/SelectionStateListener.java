@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class SelectionStateListener implements ListSelectionListener {
+    final TempFileManager manager;
+
+    SelectionStateListener(TempFileManager manager) {
+        this.manager = manager;
+    }
+
+    public void valueChanged(ListSelectionEvent event) {
+        if (!event.getValueIsAdjusting()) {
+            TempFileManager.setActionsEnabled(this.manager, TempFileManager.getList(this.manager).getSelectedIndex() != -1);
+        }
+
+    }
+}

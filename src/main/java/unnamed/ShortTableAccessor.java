@@ -1,0 +1,16 @@
+package unnamed;
+
+class ShortTableAccessor implements ValueSource {
+
+	public boolean hasValue(short index) {
+		return ValueTables.present[index];
+	}
+
+	public double getValue(short index) {
+		return ValueTables.values[index];
+	}
+
+	public double getWeight(short index) {
+		return ValueTables.weights[index];
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+class ShutdownTask implements Runnable {
+
+    @Override
+    public void run () {
+        MainFrame.instance.shutdown();
+    }
+}

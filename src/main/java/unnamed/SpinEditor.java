@@ -1,0 +1,15 @@
+package unnamed;
+
+public class SpinEditor extends UndoableTextArea implements EditableTarget {
+    public SpinEditor(int rows, int columns) {
+        super(rows, columns);
+    }
+
+    public void setValue2(Object value) {
+        setText((String) value);
+    }
+
+    public Object getValue2() {
+        return getText();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+class StatusListener implements MenuListener {
+	final TaskRunner owner;
+
+	StatusListener(TaskRunner ctx) {
+		owner = ctx;
+	}
+
+	public void onComplete() {
+		owner.worker.stop();
+		owner.worker.clearResults();
+		owner.worker.refresh();
+	}
+
+	public void onCancel() {
+	}
+
+	public void onError(int code, String message, String detail) {
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface StringCallback2 {
+    
+    void accept(String v);
+}

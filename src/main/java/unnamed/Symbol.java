@@ -1,0 +1,9 @@
+package unnamed;
+
+class Symbol {
+    public String text;
+    public char chars[];
+
+    private Symbol() {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+class TaggedValue {
+	public double value;
+	public String label;
+
+	private TaggedValue() {
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Tally {
+	public int count;
+	public long length;
+}

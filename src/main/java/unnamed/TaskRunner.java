@@ -1,0 +1,7 @@
+package unnamed;
+
+class TaskRunner implements Refreshable {
+	public void refresh() {
+		ManagedWindow.refreshAll();
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface Toggleable
+{
+  public abstract void setActive(boolean active);
+}

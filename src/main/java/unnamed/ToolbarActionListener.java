@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ToolbarActionListener implements ActionListener {
+    final ToolPanel owner;
+    private static String commands[] = {
+            decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
+            decode(prepare("")), decode(prepare("")), decode(prepare(""))
+    };
+
+    ToolbarActionListener(ToolPanel panel) {
+        owner = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        String command = e.getActionCommand();
+        if (command.equals(commands[6]))
+            owner.close();
+        else if (command.equals(commands[5]))
+            owner.view.setExpanded(false);
+        else if (command.equals(commands[3]))
+            owner.view.setExpanded(true);
+        else if (command.equals(commands[1]))
+            owner.reset();
+        else if (command.equals(commands[4]) && owner.launcherActive)
+            CommandLauncher.getInstance().stopIfRunning();
+        else if (command.equals(commands[0]))
+            AppContext.getInstance().showOptions();
+        else if (command.equals(commands[2]))
+            owner.runSelected();
+        else
+            AppContext.getInstance().actionPerformed(e);
+    }
+
+    private static char[] prepare(String s) {
+        char chars[] = s.toCharArray();
+        if (chars.length < 2)
+            chars[0] = (char) (chars[0] ^ 0x36);
+        return chars;
+    }
+
+    private static String decode(char chars[]) {
+        int i = chars.length;
+        for (int j = 0; i > j; j++) {
+            char c = chars[j];
+            byte key;
+            switch (j % 5) {
+                default:
+                    key = 54;
+                    break;
+
+                case 0:
+                    key = 58;
+                    break;
+
+                case 1:
+                    key = 86;
+                    break;
+
+                case 2:
+                    key = 22;
+                    break;
+
+                case 3:
+                    key = 121;
+                    break;
+            }
+            chars[j] = (char) (c ^ key);
+        }
+
+        return (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+
+class TreeEdgeListener implements ActionListener {
+    final GraphView graphView;
+    private static String[] labels;
+
+    TreeEdgeListener(GraphView graphView) {
+        this.graphView = graphView;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        EdgeChoice choice = (EdgeChoice)((JComponent)event.getSource()).getParent();
+        String command = event.getActionCommand();
+        if (command.equals(labels[2])) {
+            this.graphView.graphPanel.setEdgeSelected(choice.edge, true);
+            this.graphView.graphPanel.paintLayout(null, null);
+            this.graphView.refreshView(1);
+        } else if (command.equals(labels[3])) {
+            MainFrame.getInstance().runAction(labels[0], new Project[]{this.graphView.project}, this.graphView.actionContext);
+        } else if (command.equals(labels[1])) {
+            GraphView.access$5900(this.graphView, this.graphView.getSelectedEdges(), this.graphView.edgeContext);
+        }
+    }
+
+    private static char[] encodeChars(String input) {
+        char[] chars = input.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char)(chars[0] ^ 0x6f);
+        }
+        return chars;
+    }
+
+    // Reverses the XOR scrambling of the label strings.
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 58;
+                    break;
+                case 1:
+                    key = 52;
+                    break;
+                case 2:
+                    key = 109;
+                    break;
+                case 3:
+                    key = 69;
+                    break;
+                default:
+                    key = 111;
+                    break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    static {
+        String[] s = new String[4];
+        s[0] = TreeEdgeListener.decode(TreeEdgeListener.encodeChars(""));
+        s[1] = TreeEdgeListener.decode(TreeEdgeListener.encodeChars(""));
+        s[2] = TreeEdgeListener.decode(TreeEdgeListener.encodeChars(""));
+        s[3] = TreeEdgeListener.decode(TreeEdgeListener.encodeChars(""));
+        labels = s;
+    }
+}

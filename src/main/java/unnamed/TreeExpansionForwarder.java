@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+
+class TreeExpansionForwarder
+implements TreeExpansionListener
+{
+	final EditorCallback callback;
+
+	TreeExpansionForwarder(EditorCallback callback)
+	{
+		this.callback = callback;
+	}
+
+	public void treeCollapsed(TreeExpansionEvent evt)
+	{
+	}
+
+	public void treeExpanded(TreeExpansionEvent evt)
+	{
+		if ((callback.controller != null) && !(callback.suppressSelect)) {
+			callback.controller.selectPath(callback.variableTree,
+				evt.getPath());
+		}
+	}
+}

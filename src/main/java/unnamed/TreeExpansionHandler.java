@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+
+class TreeExpansionHandler implements TreeExpansionListener {
+    final /* synthetic */ Expression owner;
+
+    TreeExpansionHandler (final Expression owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void treeExpanded (final TreeExpansionEvent event) {
+        final TaskRunner taskRunner = owner.controller.getTaskRunner();
+        if (taskRunner == null || !owner.controller.isExpansionEnabled()) {
+            return;
+        }
+        taskRunner.treeExpanded(owner, event.getPath());
+    }
+
+    @Override
+    public void treeCollapsed (final TreeExpansionEvent event) {
+        //nop
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+class TreeLabelUpdater
+		implements TreeSelectionListener {
+
+	final EditorCallback this$0;
+
+	TreeLabelUpdater(EditorCallback editorcallback) {
+		this$0 = editorcallback;
+	}
+
+	public void valueChanged(TreeSelectionEvent treeselectionevent) {
+		TreePath treepath = treeselectionevent.getNewLeadSelectionPath();
+		if (treepath == null || this$0.labelProvider == null) {
+			this$0.infoLabel.setText(" ");
+			return;
+		} else {
+			DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode) treepath
+					.getLastPathComponent();
+			this$0.infoLabel.setText(this$0.labelProvider.getLabel(defaultmutabletreenode
+					.getUserObject()));
+			return;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueCallback {
+	public void accept(Expression valueBox);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ValueHolder
+{
+   public int[] values;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ValueSource2 {
+    
+    public boolean isReady();
+    
+    public Object getValue();
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies an object.
+ */
+public interface ValueSupplier {
+  public abstract Object get();
+};

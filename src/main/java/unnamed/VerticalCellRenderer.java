@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+class VerticalCellRenderer extends DefaultTableCellRenderer {
+    final ObjectPopupMenu owner;
+
+    VerticalCellRenderer(ObjectPopupMenu owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        this.setVerticalAlignment(1);
+        return this;
+    }
+}

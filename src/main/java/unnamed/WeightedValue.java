@@ -1,0 +1,10 @@
+package unnamed;
+
+class WeightedValue {
+    public int value;
+    public double weight;
+    public WeightedValue(int v, double w) {
+	value = v;
+	weight = w;
+    }
+};
