@@ -92,7 +92,7 @@ class PrintPreviewActionListener implements ActionListener {
 	 */
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7c;
 		}
 		return chars;

@@ -48,7 +48,7 @@ class ScaleControlListener implements ActionListener {
 	 */
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x62;
 		}
 		return chars;

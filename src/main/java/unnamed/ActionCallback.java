@@ -23,7 +23,7 @@ class ActionCallback implements NameListener {
 
 	private static char[] S(String s) {
 		char chars[] = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 2);
 		return chars;
 	}

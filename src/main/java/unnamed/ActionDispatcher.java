@@ -21,7 +21,7 @@ class ActionDispatcher implements ActionListener {
 
 	private static char[] S(String s) {
 		char chars[] = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 90);
 		return chars;
 	}

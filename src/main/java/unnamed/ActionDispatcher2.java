@@ -33,7 +33,7 @@ class ActionDispatcher2 implements ActionListener
    private static char[] prepare(String text)
    {
       char[] chars = text.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 25;
       }

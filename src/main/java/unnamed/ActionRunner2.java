@@ -22,7 +22,7 @@ class ActionRunner2 implements Runnable {
 
     private static char[] scrambleChars(String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x19;
         }
         return buf;

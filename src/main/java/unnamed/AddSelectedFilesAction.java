@@ -61,7 +61,7 @@ class AddSelectedFilesAction implements ActionListener {
 
   private static char[] toXorChars(String s) {
     char[] charArray = s.toCharArray();
-    if (charArray.length < 2)
+    if (charArray.length == 1)
       charArray[0] ^= 12;
     return charArray;
   }

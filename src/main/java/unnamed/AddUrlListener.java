@@ -56,7 +56,7 @@ class AddUrlListener
     private static char[] toXorChars(String word)
     {
         char[] word1 = word.toCharArray();
-        if (word1.length < 2)
+        if (word1.length == 1)
             word1[0] ^= 0x34;
 
         return  word1;

@@ -44,7 +44,7 @@ class AmberTheme extends BaseStyle {
 
 	private static char[] decodeChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (47 ^ chars[0]);
 		}
 

@@ -67,7 +67,7 @@ class ApproveFileListener implements ActionListener {
 
    private static char[] xorChars(String input) {
       char[] chars = input.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 74;
       }
 

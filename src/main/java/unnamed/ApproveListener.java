@@ -48,7 +48,7 @@ class ApproveListener implements ActionListener {
   
   private static char[] xorInput(String str){
     final char[] c = str.toCharArray();
-    if(c.length < 2){
+    if(c.length == 1){
       c[0] ^= 'l';
     }
     return c;

@@ -129,7 +129,7 @@ class ArrayElementNode extends ValueTreeNode {
     private static char[] xorChars(String s) {
         char references[] = s.toCharArray();
 
-        if (references.length < 2) {
+        if (references.length == 1) {
             references[0] = (char) (references[0] ^ 80);
         }
 

@@ -84,7 +84,7 @@ class ArrayElementVariable extends DebugVariable {
 
 	private static char[] toXorArray(String line) {
 		char[] chars = line.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 27;
 		}
 		return chars;

@@ -152,7 +152,7 @@ implements TreeCellEditor
 	{
 		char [] data;
 		data = str.toCharArray();
-		if ((data.length < 2)) {
+		if ((data.length == 1)) {
 			data[0] ^= '\'';
 		}
 		return (data);

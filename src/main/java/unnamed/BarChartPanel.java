@@ -495,7 +495,7 @@ class BarChartPanel extends JComponent {
 	// Decodes an obfuscated string constant
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 53;
 		}
 		return chars;

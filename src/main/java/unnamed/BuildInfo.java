@@ -11,7 +11,7 @@ public class BuildInfo
 	{
 		char[ ] result = input.toCharArray( );
 
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[ 0 ] ^= 112;
 		}

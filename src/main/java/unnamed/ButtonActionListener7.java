@@ -36,7 +36,7 @@ class ButtonActionListener7 implements ActionListener {
 
   private static char[] xorPrepare(String s) {
     char[] chars = s.toCharArray();
-    if(chars.length < 2) { chars[0] ^= 100; }
+    if(chars.length == 1) { chars[0] ^= 100; }
     return chars;
   }
 

@@ -27,7 +27,7 @@ public class ButtonFactory
   private static String[] labels = new String[]
    { xorDecode (toXorChars ("")), xorDecode (toXorChars ("")), xorDecode (toXorChars ("")) };
 
-  private static char[] toXorChars (String string) { char[] chars = string.toCharArray (); if (chars.length < 2) chars[0] ^= 41; return chars; }
+  private static char[] toXorChars (String string) { char[] chars = string.toCharArray (); if (chars.length == 1) chars[0] ^= 41; return chars; }
 
   private static String xorDecode (char[] chars)
    {

@@ -111,7 +111,7 @@ class ByteEditActionHandler implements ToggleActionListener {
     
     private static char[] toXorArray(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 'F';
         }
         return array;

@@ -905,7 +905,7 @@ public class BytecodeDisassembler {
     
     private static char[] stageChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 127;
         }
         return chars;

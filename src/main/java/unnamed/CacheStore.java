@@ -44,7 +44,7 @@ public class CacheStore {
 
     private static char[] toChars(final String str) {
         final char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'W';
         }
 

@@ -40,7 +40,7 @@ public class CardContentPanel extends JTabbedPane {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 115;
         }
         return chars;

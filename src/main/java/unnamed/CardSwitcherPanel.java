@@ -56,7 +56,7 @@ class CardSwitcherPanel extends GBLPanel implements ItemListener {
 	// Decodes an obfuscated string constant
 	private static char[] decodeChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 95;
 		}
 		return cs;

@@ -79,7 +79,7 @@ public final class CharStreamBuffer
     // Decodes the obfuscated string constants.
     private static char[] toXorChars(final String a) {
         final char[] xs = a.toCharArray();
-        if (xs.length < 2) xs[0] ^= 48;
+        if (xs.length == 1) xs[0] ^= 48;
         return xs;
     }
 

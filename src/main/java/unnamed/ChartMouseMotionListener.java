@@ -107,7 +107,7 @@ class ChartMouseMotionListener implements MouseMotionListener {
 
   private static char[] xorPrepare(String s) {
     char[] chars = s.toCharArray();
-    if(chars.length < 2) { chars[0] ^= 21; }
+    if(chars.length == 1) { chars[0] ^= 21; }
     return chars;
   }
 

@@ -38,7 +38,7 @@ class CheckBoxFileChooser extends FileChooser2 {
 
     private static char[] toXorChars(String str) {
         char chars[] = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x4e);
         }
         return chars;

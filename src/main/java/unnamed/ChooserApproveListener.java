@@ -39,7 +39,7 @@ class ChooserApproveListener implements ActionListener {
   
   private static char[] xorInput(String str){
     final char[] c = str.toCharArray();
-    if(c.length < 2){
+    if(c.length == 1){
       c[0] ^= 'N';
     }
     return c;

@@ -30,7 +30,7 @@ class ChooserListener implements ActionListener {
 
 	private static char[] charsOf(String s) {
 		char[] osz = s.toCharArray();
-		if (osz.length < 2)
+		if (osz.length == 1)
 			osz[0] ^= '#';
 		return osz;
 	} 

@@ -33,7 +33,7 @@ class ChooserOpenListener implements ActionListener {
   
   private static char[] xorInput(String str){
     final char[] c = str.toCharArray();
-    if(c.length < 2){
+    if(c.length == 1){
       c[0] ^= '<';
     }
     return c;

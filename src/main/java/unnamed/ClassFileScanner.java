@@ -822,7 +822,7 @@ public class ClassFileScanner {
 
     private static char[] toXorChars(String clearText) {
         char[] arr = clearText.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 123;
         }
         return arr;

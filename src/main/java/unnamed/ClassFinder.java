@@ -220,7 +220,7 @@ public class ClassFinder {
 
 	private static char[] S(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) ((int) chars[0] ^ 66);
 		return chars;
 	}

@@ -27,7 +27,7 @@ class ClassNameComparator implements Comparator
   
  private static String marker = xorDecode (toXorChars (""));
  
- private static char[] toXorChars (String string) { char[] chars = string.toCharArray (); if (chars.length < 2) chars[0] ^= 108; return chars; }
+ private static char[] toXorChars (String string) { char[] chars = string.toCharArray (); if (chars.length == 1) chars[0] ^= 108; return chars; }
 
  private static String xorDecode (char[] chars)
   {

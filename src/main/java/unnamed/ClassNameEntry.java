@@ -76,7 +76,7 @@ class ClassNameEntry implements Toggleable2 {
      */
     private static char[] toChars (final String s) {
         final char[] ret = s.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             ret[0] ^= 67;
         }
         return ret;

@@ -160,7 +160,7 @@ public class ClipboardUtil {
 	private static char[] toXorChars(String str) {
 		char[] result = str.toCharArray();
 
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x20;
 		}
 

@@ -47,7 +47,7 @@ class ColorChoiceListener implements ActionListener {
 
     private static char[] scrambleChars(String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x62;
         }
         return buf;

@@ -26,7 +26,7 @@ class ColorPickListener extends MouseAdapter
     // Decodes the obfuscated string constants.
     private static char[] toXorChars(final String a) {
         final char[] xs = a.toCharArray();
-        if (xs.length < 2) xs[0] ^= 90;
+        if (xs.length == 1) xs[0] ^= 90;
         return xs;
     }
 

@@ -30,7 +30,7 @@ class ColorStyle extends BaseStyle
   private static String[] labels = new String[]
    { xorDecode (toXorChars ("")), xorDecode (toXorChars ("")), xorDecode (toXorChars ("")) };
 
-  private static char[] toXorChars (String string) { char[] chars = string.toCharArray (); if (chars.length < 2) chars[0] ^= 47; return chars; }
+  private static char[] toXorChars (String string) { char[] chars = string.toCharArray (); if (chars.length == 1) chars[0] ^= 47; return chars; }
 
   private static String xorDecode (char[] chars)
    {

@@ -198,7 +198,7 @@ class ColumnTable extends JComponent {
 
 	private static char[] toCharArray(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] = (char) (result[0] ^ (byte)0x3c);
 		return result;
 	}

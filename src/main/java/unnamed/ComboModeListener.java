@@ -39,7 +39,7 @@ class ComboModeListener implements ActionListener
     {
         char[] charArray = value.toCharArray();
 
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= 0xC;
 
         return charArray;

@@ -66,7 +66,7 @@ public class ComboPanel extends TextComboBox
     // Decodes the obfuscated string constants.
     private static char[] toXorChars(final String a) {
         final char[] xs = a.toCharArray();
-        if (xs.length < 2) xs[0] ^= 89;
+        if (xs.length == 1) xs[0] ^= 89;
         return xs;
     }
 

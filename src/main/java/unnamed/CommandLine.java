@@ -132,7 +132,7 @@ strings = values;
 
   private static char[] toChars(String s) {
     char[] ch = s.toCharArray();
-    if (ch.length < 2) {
+    if (ch.length == 1) {
       ch[0] = ((char)(ch[0] ^ 0x66));
     }
     return ch;

@@ -30,7 +30,7 @@ class CommandListener2 implements ActionListener {
   
   private static char[] xorInput(String str){
     final char[] c = str.toCharArray();
-    if(c.length < 2){
+    if(c.length == 1){
       c[0] ^= 'r';
     }
     return c;

@@ -431,7 +431,7 @@ public class CompletionIndex {
 
   private static char[] toXorChars(String s) {
     char[] charArray = s.toCharArray();
-    if (charArray.length < 2)
+    if (charArray.length == 1)
       charArray[0] ^= 51;
     return charArray;
   }

@@ -30,7 +30,7 @@ public class ComponentWrapper extends JPanel {
 
     private static char[] stringToXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= ']';
         }
         return chars;

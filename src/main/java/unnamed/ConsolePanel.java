@@ -115,7 +115,7 @@ public class ConsolePanel extends EditorBase {
 
   private static char[] decodeChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x2d;
     }
     return chars;

@@ -34,7 +34,7 @@ class ContextMenu extends ObjectPopupMenu
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x36;
+        if (chars.length == 1) chars[0] ^= 0x36;
         return chars;
     }
 

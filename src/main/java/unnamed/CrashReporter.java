@@ -641,7 +641,7 @@ public class CrashReporter {
     // Strings are masked with a small xor.
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 57;
         }
         return chars;

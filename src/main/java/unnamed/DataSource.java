@@ -124,7 +124,7 @@ class DataSource {
 	private static char[] toXorChars(String str) {
 		char[] result = str.toCharArray();
 
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x1F;
 		}
 

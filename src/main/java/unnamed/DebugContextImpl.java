@@ -338,7 +338,7 @@ public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
     */
     private static char[] encodeChars(String text)  {
         char array[] = text.toCharArray();
-        if(array.length < 2)  {
+        if(array.length == 1)  {
 
             // Single characters get an extra mask.
             array[0] ^= 20;

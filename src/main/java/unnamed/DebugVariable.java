@@ -139,7 +139,7 @@ abstract class DebugVariable {
     
     private static char[] toXorArray(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 0x0F;
         }
         return array;

@@ -70,7 +70,7 @@ class DefaultViewConfig extends BaseStyle {
 
   private static char[] xorPrepare(String s) {
     char[] chars = s.toCharArray();
-    if(chars.length < 2) { chars[0] ^= 23; }
+    if(chars.length == 1) { chars[0] ^= 23; }
     return chars;
   }
 

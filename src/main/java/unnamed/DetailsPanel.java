@@ -894,7 +894,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
   // string constants are stored XOR-encoded and decoded at class load
   private static char[] decodeChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x73));
     }
     return chars;

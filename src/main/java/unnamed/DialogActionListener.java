@@ -56,6 +56,6 @@ class DialogActionListener implements ActionListener
 		 decode(toChars("")),
 		 decode(toChars("")),
 		 decode(toChars("")),};
-	private static char[] toChars(String s){char[] chars=s.toCharArray();if(chars.length<2)chars[0]^=27;return chars;}
+	private static char[] toChars(String s){char[] chars=s.toCharArray();if(chars.length == 1)chars[0]^=27;return chars;}
 	private static String decode(char[] chars){int length=chars.length;for(int i=0;i<length;++i)chars[i]^=((i%5)==0)?104:(((i%5)==1)?89:(((i%5)==2)?78:(((i%5)==3)?60:27)));return new String(chars).intern();}
 }

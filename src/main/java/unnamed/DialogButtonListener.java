@@ -43,7 +43,7 @@ class DialogButtonListener implements ActionListener {
 
     private static char[] toXorChars(String str) {
         char chars[] = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x7a);
         }
         return chars;

@@ -67,7 +67,7 @@ public class DialogFrame extends AutoPositionDialog {
 
     private static char[] toChars(String s) {
     	char[] chars = s.toCharArray();
-    	if(chars.length < 2) {
+    	if(chars.length == 1) {
     		chars[0] = (char)(chars[0] ^ '\016');
     	}
     	return chars;

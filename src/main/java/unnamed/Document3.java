@@ -2667,7 +2667,7 @@ public class Document3 implements Refreshable {
 
   private static char[] toXorChars(final String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 'y';
     }
     return chars;

@@ -38,7 +38,7 @@ public class DragDropHandler {
 
     private static char[] toXorChars(String clearText) {
         char[] arr = clearText.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 121;
         }
         return arr;

@@ -215,7 +215,7 @@ public class DragSourceHandler implements DragSourceListener
 		{decode(toChars("")),
 		 decode(toChars("")),
 		 decode(toChars("")),};
-	private static char[] toChars(String s){char[] chars=s.toCharArray();if(chars.length<2)chars[0]^=67;return chars;}
+	private static char[] toChars(String s){char[] chars=s.toCharArray();if(chars.length == 1)chars[0]^=67;return chars;}
 	private static String decode(char[] chars){int length=chars.length;for(int i=0;i<length;++i)chars[i]^=((i%5)==0)?117:(((i%5)==1)?103:(((i%5)==2)?24:(((i%5)==3)?70:67)));return new String(chars).intern();}
 	public  static final Object lock=new Object();
 

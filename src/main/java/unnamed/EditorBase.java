@@ -504,7 +504,7 @@ public abstract class EditorBase
 
   private static char[] decodeStringA(String data) {
     char[] result = data.toCharArray();
-    if (result.length < 2) result[0] ^= 55;
+    if (result.length == 1) result[0] ^= 55;
     return result;
   }
 

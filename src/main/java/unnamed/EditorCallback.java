@@ -1091,7 +1091,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 	// Første trin i afkodningen af de skjulte strenge
 	private static char[] toCharBuffer( String string ) {
 		char[] outBuf = string.toCharArray();
-		if ( outBuf.length < 2) {
+		if ( outBuf.length == 1) {
 			outBuf[0] = (char) ( outBuf[0] ^ 5 );
 		}
 		return outBuf;

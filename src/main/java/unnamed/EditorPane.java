@@ -314,7 +314,7 @@ public class EditorPane extends GBLPanel implements ActionListener, KeyListener 
 
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'E';
         }
         return chars;

@@ -26,7 +26,7 @@ class EmptyStyle extends BaseStyle {
      */
     private static char[] toChars (final String s) {
         final char[] ret = s.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             ret[0] ^= 64;
         }
         return ret;

@@ -20,7 +20,7 @@ class EnterKeyListener extends KeyAdapter {
 
 	private static char[] prepareChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 62);
 		}
 		return chars;

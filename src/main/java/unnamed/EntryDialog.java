@@ -79,7 +79,7 @@ class EntryDialog extends BaseDialog
     private static char[] toXorChars(String as)
     {
         char ac[] = as.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x5d);
         return ac;
     }

@@ -236,7 +236,7 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x70;
         }
         return chars;

@@ -195,7 +195,7 @@ class EntryEditDialog2 extends BaseDialog implements ActionListener {
 	private static char[] toXorChars(String str) {
 		char[] result = str.toCharArray();
 
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x76;
 		}
 

@@ -28,7 +28,7 @@ class ErrorRenderer extends BaseStyle {
 
 	private static char[] S(String s) {
 		char chars[] = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 101);
 		return chars;
 	}

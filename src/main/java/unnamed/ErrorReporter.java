@@ -193,7 +193,7 @@ class ErrorReporter implements CrashCallbacks {
     
     private static char[] decodeChars(String in) {
         final char[] s = in.toCharArray();
-        if (s.length < 2) {
+        if (s.length == 1) {
             s[0] ^= 0x27;
         }
         return s;

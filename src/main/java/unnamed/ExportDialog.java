@@ -157,7 +157,7 @@ public final class ExportDialog extends BaseDialog {
 
 	private static char[] decodeChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= ')';
 		return cs;
 	}

@@ -705,7 +705,7 @@ public class ExportDialog2 extends AutoPositionDialog implements ActionListener 
   
   private static char[] encodeChars(String s) {
     char[] c = s.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] ^= '\036';
     }
     return c;

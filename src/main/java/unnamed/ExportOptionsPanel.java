@@ -115,7 +115,7 @@ public class ExportOptionsPanel extends FileChooser2
 	private static char[] toCipherChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 81;
 		return chars;
 	}

@@ -112,7 +112,7 @@ public class Expression extends TreeBase {
 
 	private static char[] toCharsXor(String s){
 		char[] chars = s.toCharArray();
-		if (chars.length<2) {
+		if (chars.length == 1) {
 			chars[0] ^= 18;
 		}
 		return chars;

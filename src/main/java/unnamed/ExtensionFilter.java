@@ -102,7 +102,7 @@ public class ExtensionFilter extends FileFilter {
 
     private static char[] toCharArray(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] = (char) (result[0] ^ (byte)0x63);
         return result;
     }

@@ -12,7 +12,7 @@ public class FailureException extends Exception {
 
     private static char[] toXorChars(String str) {
         char chars[] = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 9);
         }
         return chars;

@@ -112,7 +112,7 @@ public class FieldComparator
     private static char[] toXorChars(String word)
     {
         char[] word1 = word.toCharArray();
-        if (word1.length < 2)
+        if (word1.length == 1)
             word1[0] ^= 0x5d;
 
         return  word1;

@@ -76,7 +76,7 @@ public class FieldEditor extends BaseComponent implements EditableTarget
     
     private static final char[] toXorChars(final String b) {
         final char[] array = b.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= '\u0006';
         }
         return array;

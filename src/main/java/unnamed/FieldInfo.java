@@ -54,7 +54,7 @@ abstract class FieldInfo extends DebugVariable {
 
 	private static char[] toXorArray(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] = (char) (result[0] ^ (byte)0x49);
 		return result;
 	}

@@ -178,6 +178,6 @@ class FieldValueEditor implements ItemProvider
 		 decode(toChars("")),
 		 decode(toChars("")),
 		 decode(toChars("")),};
-	private static char[] toChars(String s){char[] chars=s.toCharArray();if(chars.length<2)chars[0]^=71;return chars;}
+	private static char[] toChars(String s){char[] chars=s.toCharArray();if(chars.length == 1)chars[0]^=71;return chars;}
 	private static String decode(char[] chars){int length=chars.length;for(int i=0;i<length;++i)chars[i]^=((i%5)==0)?45:(((i%5)==1)?53:(((i%5)==2)?1:(((i%5)==3)?115:71)));return new String(chars).intern();}
 }

@@ -120,7 +120,7 @@ class FieldWatchItem extends WatchItem {
 
     private static char[] prepare(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 0x63);
         return chars;
     }

@@ -80,7 +80,7 @@ class FileActionListener implements ActionListener {
 
 	private static char[] toXorChars(String s){
 		char[] chars = s.toCharArray();
-		if (chars.length<2) {
+		if (chars.length == 1) {
 			chars[0] ^= 109;
 		}
 		return chars;

@@ -43,7 +43,7 @@ class FileApproveListener implements ActionListener {
     /** private. De-obfuscation routines. */
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4c;
         }
         return chars;

@@ -35,7 +35,7 @@ class FileBatchOpener implements FlagCallback {
   
   private static char[] xorInput(String str){
     final char[] c = str.toCharArray();
-    if(c.length < 2){
+    if(c.length == 1){
       c[0] ^= '\027';
     }
     return c;

@@ -176,7 +176,7 @@ public class FileCatalog {
 
   private static char[] xorPrepare(String s) {
     char[] chars = s.toCharArray();
-    if(chars.length < 2) { chars[0] ^= 15; }
+    if(chars.length == 1) { chars[0] ^= 15; }
     return chars;
   }
 

@@ -28,7 +28,7 @@ public class FileChecks {
      */
     private static char[] toChars (final String s) {
         final char[] ret = s.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             ret[0] ^= 69;
         }
         return ret;

@@ -666,7 +666,7 @@ public class FileChooser extends JFileChooser {
     // First step of decoding an entry of the string table.
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x34;
         }
         return chars;

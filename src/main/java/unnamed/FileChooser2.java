@@ -117,7 +117,7 @@ extends FileChooser
 	{
 		char [] data;
 		data = str.toCharArray();
-		if ((data.length < 2)) {
+		if ((data.length == 1)) {
 			data[0] ^= 11;
 		}
 		return (data);

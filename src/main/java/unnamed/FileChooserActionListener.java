@@ -51,7 +51,7 @@ class FileChooserActionListener implements ActionListener {
     
     private static char[] toXorArray(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= '|';
         }
         return array;

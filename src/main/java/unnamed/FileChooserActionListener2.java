@@ -25,7 +25,7 @@ class FileChooserActionListener2 implements ActionListener {
 
     private static char[] encodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'u';
         }
         return chars;

@@ -36,7 +36,7 @@ class FileChooserApproveListener2 implements ActionListener {
      */
     private static char[] toChars (final String s) {
         final char[] ret = s.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             ret[0] ^= 113;
         }
         return ret;

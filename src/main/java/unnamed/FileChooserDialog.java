@@ -63,7 +63,7 @@ public class FileChooserDialog extends FileChooser
     private static char[] toXorChars (String text)
     {
         char chars[] = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x4a;
         }

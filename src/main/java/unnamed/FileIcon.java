@@ -993,7 +993,7 @@ public class FileIcon
 
   private static char[] toXorChars(String string) {
     char[] cs = string.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 16;
     return cs;
   }

@@ -457,7 +457,7 @@ public class FileIo {
 
 	private static char[] decodeToChars(String input) {
 		char[] c = input.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x28;
 		}
 		return c;

@@ -82,7 +82,7 @@ class FileOpenController implements FileListListener {
     
     private static char[] toXorArray(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 'c';
         }
         return array;

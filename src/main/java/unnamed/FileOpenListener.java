@@ -28,6 +28,6 @@ class FileOpenListener implements ActionListener {
         }
     }
 
-    private static char[] toXorChars(String s) { char[] chars = s.toCharArray(); if (chars.length < 2) { chars[0] = (char)(chars[0] ^ 0x14); } return chars; }
+    private static char[] toXorChars(String s) { char[] chars = s.toCharArray(); if (chars.length == 1) { chars[0] = (char)(chars[0] ^ 0x14); } return chars; }
     private static String fromXorChars(char[] chars) { int length = chars.length; char[] out = chars; for (int i = 0; length > i; i++) { char[] buf = out; int idx = i; char ch = buf[idx]; int key; switch (i % 5) { case 0: key = 0x12; break; case 1: key = 0x1f; break; case 2: key = 0x7d; break; case 3: key = 0x41; break; default: key = 0x14; } buf[idx] = (char)(ch ^ key); } return new String(out).intern(); }
 }

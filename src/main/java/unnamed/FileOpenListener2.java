@@ -56,7 +56,7 @@ class FileOpenListener2 implements ActionListener {
 
   private static char[] xorPrepare(String s) {
     char[] chars = s.toCharArray();
-    if(chars.length < 2) { chars[0] ^= 54; }
+    if(chars.length == 1) { chars[0] ^= 54; }
     return chars;
   }
 

@@ -180,7 +180,7 @@ public class FilePathPanel extends JPanel
    private static char[] prepare(String text)
    {
       char[] chars = text.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 34;
       }

@@ -46,7 +46,7 @@ class FileSaveListener implements ActionListener
 	{
 		char[ ] result = input.toCharArray( );
 
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[ 0 ] ^= 6;
 		}

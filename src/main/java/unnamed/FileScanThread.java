@@ -286,7 +286,7 @@ class FileScanThread extends Thread {
 
 	private static char[] scrambleChars(String data) {
 		char[] chars = data.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 114;
 		}
 		return chars;

@@ -58,7 +58,7 @@ class FileSelectionListener implements ActionListener {
 
     private static char[] prepare(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 0x19);
         return chars;
     }

@@ -29,6 +29,6 @@ class FileTransferTask implements FlagCallback {
 
     FileTransferTask(final GraphView graphView, final ReloadActionListener ref) { this(graphView); }
 
-    private static char[] toXorChars(String s) { char[] chars = s.toCharArray(); if (chars.length < 2) { chars[0] = (char)(chars[0] ^ 0x65); } return chars; }
+    private static char[] toXorChars(String s) { char[] chars = s.toCharArray(); if (chars.length == 1) { chars[0] = (char)(chars[0] ^ 0x65); } return chars; }
     private static String fromXorChars(char[] chars) { int length = chars.length; char[] out = chars; for (int i = 0; length > i; i++) { char[] buf = out; int idx = i; char ch = buf[idx]; int key; switch (i % 5) { case 0: key = 0x62; break; case 1: key = 0x75; break; case 2: key = 0x5b; break; case 3: key = 0x27; break; default: key = 0x65; } buf[idx] = (char)(ch ^ key); } return new String(out).intern(); }
 }

@@ -498,7 +498,7 @@ public class FlagAnalyzer {
 	private static char [] prepareKey (String keyVal)
 	{
 		char chars[] = keyVal.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = ((char) (chars[0] ^ 0x46));
 		}
 		return chars;

@@ -13,7 +13,7 @@ class FontPreloader extends Thread {
 
     private static char[] toCharArray(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] = (char) (result[0] ^ (byte)0x25);
         return result;
     }

@@ -51,7 +51,7 @@ public class FontScalingDocument extends HTMLDocument
     private static char[] toXorChars(String as)
     {
         char ac[] = as.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x4d);
         return ac;
     }

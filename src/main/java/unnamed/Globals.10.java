@@ -790,7 +790,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 
 	private static char[] decodeToChars(String encoded) {
 		char[] result = encoded.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 43;
 		}
 		return result;

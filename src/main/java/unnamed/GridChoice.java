@@ -201,7 +201,7 @@ public class GridChoice extends Choice
    private static char[] prepare(String text)
    {
       char[] chars = text.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 98;
       }

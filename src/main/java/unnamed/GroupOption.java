@@ -53,7 +53,7 @@ public class GroupOption implements Comparable {
 
   private static char[] xorPrepare(String s) {
     char[] chars = s.toCharArray();
-    if(chars.length < 2) { chars[0] ^= 27; }
+    if(chars.length == 1) { chars[0] ^= 27; }
     return chars;
   }
 

@@ -807,7 +807,7 @@ public void actionPerformed(ActionEvent e) {
 
       private static char[] toCharsXored( String xoredString ) {
           char[] fixedChars = xoredString.toCharArray();
-          if( (fixedChars.length < 2 ) ) {
+          if( (fixedChars.length == 1 ) ) {
 
               fixedChars[ 0 ] ^= 78 ;
           }

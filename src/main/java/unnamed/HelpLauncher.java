@@ -103,7 +103,7 @@ public class HelpLauncher
   private static char[] toChars(String str)
   {
     char[] ch = str.toCharArray();
-    if (ch.length < 2)
+    if (ch.length == 1)
       ch[0] = ((char)(ch[0] ^ 0x6E));
     return ch;
   }

@@ -32,7 +32,7 @@ class HidingDesktopPane extends JDesktopPane
     private static char[] toXorChars(String as)
     {
         char ac[] = as.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x74);
         return ac;
     }

@@ -496,7 +496,7 @@ class HistoryEditorPane
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x33;
+        if (chars.length == 1) chars[0] ^= 0x33;
         return chars;
     }
 

@@ -65,7 +65,7 @@ class HtmlHyperlinkListener implements HyperlinkListener {
 
     private static char[] encodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'z';
         }
         return chars;

@@ -56,7 +56,7 @@ public class IconLoader {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (69 ^ chars[0]);
         }
 

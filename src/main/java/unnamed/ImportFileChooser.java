@@ -88,7 +88,7 @@ public class ImportFileChooser extends FileChooser2
 	private static char[] toXorChars(final String a)
 	{
 		final char[] xs = a.toCharArray();
-		if(xs.length < 2)
+		if(xs.length == 1)
 			xs[0] ^= 'g';
 		return xs;
 	}

@@ -63,7 +63,7 @@ public class InputField extends JTextField {
 	
 	private static char[] toXorChars(String s){
 		char[] chars = s.toCharArray();
-		if (chars.length<2) {
+		if (chars.length == 1) {
 			chars[0] ^= 27;
 		}
 		return chars;

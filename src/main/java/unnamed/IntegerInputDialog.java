@@ -95,7 +95,7 @@ public class IntegerInputDialog extends AutoPositionDialog
 	private static char[] toCipherChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= '^';
 		return chars;
 	}

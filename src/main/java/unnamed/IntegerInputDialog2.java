@@ -77,7 +77,7 @@ public class IntegerInputDialog2 extends BaseDialog {
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 99;
         }
 

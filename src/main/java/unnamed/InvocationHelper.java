@@ -238,7 +238,7 @@ public class InvocationHelper {
 
     private static char[] decodeToChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 49;       // single-char strings
         }
         return chars;

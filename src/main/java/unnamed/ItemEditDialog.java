@@ -595,7 +595,7 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
     
     private static char[] toChars(String s) {
     	char[] chars = s.toCharArray();
-    	if(chars.length < 2) {
+    	if(chars.length == 1) {
     		chars[0] = (char)(chars[0] ^ 'y');
     	}
     	return chars;

@@ -551,7 +551,7 @@ public class ItemEditorWindow extends BaseDialog {
 
    private static char[] xorChars( String s ) {
       char[] chs = s.toCharArray();
-      if ( chs.length < 2 )
+      if ( chs.length == 1 )
          chs[0] = (char) ( chs[0] ^ 12 );
       return chs;
    }

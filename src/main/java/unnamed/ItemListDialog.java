@@ -146,7 +146,7 @@ public class ItemListDialog extends BaseDialog implements ActionListener
 	private static char[] decodeChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x4a;
 		return chars;
 	}

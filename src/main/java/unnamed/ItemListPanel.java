@@ -164,7 +164,7 @@ public class ItemListPanel extends GBLPanel implements ListReloadListener, Actio
   }
 
   private static char[] encode(String a) {
-    char[] chars = a.toCharArray(); if (chars.length < 2) {chars[0] ^= 'o';}
+    char[] chars = a.toCharArray(); if (chars.length == 1) {chars[0] ^= 'o';}
     return chars;
   }
 

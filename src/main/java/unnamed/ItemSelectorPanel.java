@@ -864,7 +864,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
     // Decoding helpers for the string table.
     private static char[] decodeChars(String input) {
         char[] c = input.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x38;
         }
         return c;

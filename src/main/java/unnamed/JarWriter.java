@@ -94,7 +94,7 @@ public class JarWriter {
 
     private static char[] toCharArray(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] = (char) (result[0] ^ (byte)0x58);
         return result;
     }

@@ -149,7 +149,7 @@ public class JavaVersion implements Comparable {
     
     private static char[] toXorChars(final String s) {
         final char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             final int n = 0;
             cs[n] ^= '@';
         }

@@ -520,7 +520,7 @@ class JdiType implements Type {
 	//Single-character strings get an extra XOR before the rotating key is applied.
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x10;
 		return chars;
 	}

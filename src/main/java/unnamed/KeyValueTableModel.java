@@ -68,7 +68,7 @@ class KeyValueTableModel extends TreeTableModel
  private static String[] labels = new String[]
   { xorDecode (toXorChars ("")), xorDecode (toXorChars ("")) };
 
- private static char[] toXorChars (String string) { char[] chars = string.toCharArray (); if (chars.length < 2) chars[0] ^= 50; return chars; }
+ private static char[] toXorChars (String string) { char[] chars = string.toCharArray (); if (chars.length == 1) chars[0] ^= 50; return chars; }
 
  private static String xorDecode (char[] chars)
   {

@@ -342,7 +342,7 @@ public class LayoutConstants extends JMenu implements LevelControl {
 
    private static char[] xorToChars(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 61;
       }
 

@@ -217,7 +217,7 @@ public class LayoutHost extends BaseDialog
     // Decodes the obfuscated string constants.
     private static char[] toXorChars(final String a) {
         final char[] xs = a.toCharArray();
-        if (xs.length < 2) xs[0] ^= 35;
+        if (xs.length == 1) xs[0] ^= 35;
         return xs;
     }
 

@@ -45,7 +45,7 @@ public class LevelLabel extends JLabel
     private static char[] toXorChars(String as)
     {
         char ac[] = as.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x77);
         return ac;
     }

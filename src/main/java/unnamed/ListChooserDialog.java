@@ -84,7 +84,7 @@ class ListChooserDialog extends AutoPositionDialog implements ActionListener {
 
     private static char[] scrambleChars(String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x44;
         }
         return buf;

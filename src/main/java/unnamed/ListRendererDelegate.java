@@ -24,6 +24,6 @@ class ListRendererDelegate implements ListCellRenderer {
                 getListCellRendererComponent(list, obj, item, s, f);
     }
 
-    private static char[] toXorChars(String s) { char[] chars = s.toCharArray(); if (chars.length < 2) { chars[0] = (char)(chars[0] ^ 0x2c); } return chars; }
+    private static char[] toXorChars(String s) { char[] chars = s.toCharArray(); if (chars.length == 1) { chars[0] = (char)(chars[0] ^ 0x2c); } return chars; }
     private static String fromXorChars(char[] chars) { int length = chars.length; char[] out = chars; for (int i = 0; length > i; i++) { char[] buf = out; int idx = i; char ch = buf[idx]; int key; switch (i % 5) { case 0: key = 0x2; break; case 1: key = 0x39; break; case 2: key = 0x3c; break; case 3: key = 0x2a; break; default: key = 0x2c; } buf[idx] = (char)(ch ^ key); } return new String(out).intern(); }
 }

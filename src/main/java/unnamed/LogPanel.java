@@ -365,7 +365,7 @@ public class LogPanel extends JPanel implements Session {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 52;
         }
         return chars;

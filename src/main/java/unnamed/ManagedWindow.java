@@ -1793,7 +1793,7 @@ public abstract class ManagedWindow {
     private static char[] encodeChars(final String in) {
         char[] array = in.toCharArray();
 
-        if (array.length < 2) {
+        if (array.length == 1) {
 
             array[0] ^= (char) 71;
         }

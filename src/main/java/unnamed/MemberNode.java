@@ -47,7 +47,7 @@ class MemberNode implements Comparable {
 
 	private static char[] toXorChars(String s){
 		char[] chars = s.toCharArray();
-		if (chars.length<2) {
+		if (chars.length == 1) {
 			chars[0] ^= 22;
 		}
 		return chars;

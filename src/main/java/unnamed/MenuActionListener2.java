@@ -87,7 +87,7 @@ class MenuActionListener2 implements ActionListener
   }
 
   private static char[] encode(String a) {
-    char[] chars = a.toCharArray(); if (chars.length < 2) {chars[0] ^= '\017';}
+    char[] chars = a.toCharArray(); if (chars.length == 1) {chars[0] ^= '\017';}
     return chars;
   }
 

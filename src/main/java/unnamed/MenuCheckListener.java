@@ -26,7 +26,7 @@ class MenuCheckListener implements ActionListener {
 
     private static char[] encodeChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 2);
         }
         return chars;

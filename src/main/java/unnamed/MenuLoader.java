@@ -159,7 +159,7 @@ public class MenuLoader
     private static char[] toXorChars(String word)
     {
         char[] word1 = word.toCharArray();
-        if (word1.length < 2)
+        if (word1.length == 1)
             word1[0] ^= 0x3a;
 
         return  word1;

@@ -248,7 +248,7 @@ public class MessageDialog extends BaseDialog
 	private static char[] decodeChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x37;
 		return chars;
 	}

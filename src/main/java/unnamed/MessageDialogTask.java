@@ -16,7 +16,7 @@ class MessageDialogTask implements Runnable {
 
     private static char[] prepare(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 0x1c);
         return chars;
     }

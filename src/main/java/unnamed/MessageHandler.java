@@ -65,7 +65,7 @@ class MessageHandler implements NodeRenderer {
 	//Single-character strings get an extra XOR before the rotating key is applied.
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x5f;
 		return chars;
 	}

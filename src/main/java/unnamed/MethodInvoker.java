@@ -227,7 +227,7 @@ class MethodInvoker implements Runnable {
 
     private static char[] decodeToChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 41;       // single-char strings
         }
         return chars;

@@ -435,7 +435,7 @@ class MethodItem implements ItemRecord  {
     */
     private static char[] encodeChars(String text)  {
         char array[] = text.toCharArray();
-        if(array.length < 2)  {
+        if(array.length == 1)  {
 
             // Single characters get an extra mask.
             array[0] ^= 78;

@@ -15,7 +15,7 @@ public class NameHolder implements Serializable {
 
 	private static char[] S(String s) {
 		char chars[] = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 109);
 		return chars;
 	}

@@ -56,7 +56,7 @@ class NamedFile3 {
     
     private static char[] toXorArray(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= '>';
         }
         return array;

@@ -30,7 +30,7 @@ class NativeFrame extends JFrame
    private static char[] prepare(String text)
    {
       char[] chars = text.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 78;
       }

@@ -112,7 +112,7 @@ class NewEntryDialog extends AutoPositionDialog implements ActionListener {
    // Single-character strings get an extra XOR before the cyclic key is applied.
    private static char[] xorChars(String value) {
       char[] data = value.toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] ^= 0x74;
       }
 

@@ -83,7 +83,7 @@ class NodeCellRenderer extends DefaultListCellRenderer
     private static char[] toXorChars (String text)
     {
         char chars[] = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x2a;
         }

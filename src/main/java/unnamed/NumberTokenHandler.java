@@ -33,7 +33,7 @@ class NumberTokenHandler extends TokenHandler {
 
    private static char[] xorChars(String input) {
       char[] chars = input.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 53;
       }
 

@@ -57,7 +57,7 @@ class ObjectValueNode extends ValueTreeNode
     private static char[] toXorChars(String as)
     {
         char ac[] = as.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x78);
         return ac;
     }

@@ -42,7 +42,7 @@ class OpenFileAction implements ActionListener {
 
   private static char[] toXorChars(String s) {
     char[] charArray = s.toCharArray();
-    if (charArray.length < 2)
+    if (charArray.length == 1)
       charArray[0] ^= 88;
     return charArray;
   }

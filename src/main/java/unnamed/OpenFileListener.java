@@ -34,7 +34,7 @@ class OpenFileListener implements ActionListener
   
   private static char[] toChars(String str) {
     char[] ch = str.toCharArray();
-    if (ch.length < 2) {
+    if (ch.length == 1) {
       ch[0] = ((char)(ch[0] ^ 0x72));
     }
     return ch;

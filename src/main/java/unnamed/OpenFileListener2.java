@@ -47,7 +47,7 @@ class OpenFileListener2
     private static char[] toXorChars(String word)
     {
         char[] word1 = word.toCharArray();
-        if (word1.length < 2)
+        if (word1.length == 1)
             word1[0] ^= 0x48;
 
         return  word1;

@@ -163,7 +163,7 @@ public class OptionPanel extends DebugViewer {
 
     private static char[] toXorChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x36;
         return chars;
     }

@@ -491,7 +491,7 @@ public abstract class OptionsDialog
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x29;
+        if (chars.length == 1) chars[0] ^= 0x29;
         return chars;
     }
 

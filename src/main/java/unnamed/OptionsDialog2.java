@@ -102,7 +102,7 @@ public class OptionsDialog2 extends AutoPositionDialog implements ActionListener
 
     private static char[] toXorChars(String str) {
         char chars[] = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x4a);
         }
         return chars;

@@ -199,7 +199,7 @@ public class OptionsPanel extends OptionsDialog {
 
     private static char[] toChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x26;
         return chars;
     }

@@ -197,7 +197,7 @@ public class OverflowBar extends JToolBar {
 
     private static char[] stringToXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'h';
         }
         return chars;

@@ -282,7 +282,7 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
     /** private. De-obfuscation routines. */
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3d;
         }
         return chars;

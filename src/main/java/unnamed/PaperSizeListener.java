@@ -25,7 +25,7 @@ class PaperSizeListener implements ActionListener {
 
     private static char[] prepare(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 0x50);
         return chars;
     }

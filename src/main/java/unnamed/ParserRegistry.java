@@ -51,7 +51,7 @@ public class ParserRegistry {
 
 	private static char[] decodeToChars(String input) {
 		char[] c = input.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 2;
 		}
 		return c;

@@ -52,7 +52,7 @@ class PasteChoiceListener implements ActionListener
    {
       char[] charArray = value.toCharArray();
 
-      if (charArray.length < 2)
+      if (charArray.length == 1)
          charArray[0] ^= 0x6E;
 
       return charArray;

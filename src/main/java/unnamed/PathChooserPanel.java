@@ -84,7 +84,7 @@ public class PathChooserPanel extends JPanel implements EditableTarget, ActionLi
 
 	private static char[] toChars(String arg) {
 		char[] c = arg.toCharArray();
-		if (c.length<2) c[0] = (char)(c[0]^126);
+		if (c.length == 1) c[0] = (char)(c[0]^126);
 		return c;
 	}
 

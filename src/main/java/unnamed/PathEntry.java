@@ -95,7 +95,7 @@ class PathEntry implements Toggleable2 {
      */
     private static char[] toChars (final String s) {
         final char[] ret = s.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             ret[0] ^= 47;
         }
         return ret;

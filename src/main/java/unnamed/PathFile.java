@@ -235,7 +235,7 @@ public class PathFile extends File {
 
     private static char[] encodeChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x56);
         }
         return chars;

@@ -146,7 +146,7 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
     // string decoding
     private static char[] dc( String cf ) {
         char[] s = cf.toCharArray();
-        if (s.length < 2) {
+        if (s.length == 1) {
             s[0] ^= 0x69;
         }
         return s;

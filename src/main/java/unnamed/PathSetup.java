@@ -74,7 +74,7 @@ public class PathSetup {
      */
     private static char[] toChars (final String s) {
         final char[] ret = s.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             ret[0] ^= 102;
         }
         return ret;

@@ -657,7 +657,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
 
     private static char[] encodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x34;
         }
         return chars;

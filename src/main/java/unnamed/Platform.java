@@ -39,7 +39,7 @@ public class Platform
 
     private static final char[] toXorChars(final String b) {
         final char[] array = b.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= '[';
         }
         return array;

@@ -115,7 +115,7 @@ class PopupActionListener implements ActionListener {
     private static char[] xorChars(String s) {
         char references[] = s.toCharArray();
 
-        if (references.length < 2) {
+        if (references.length == 1) {
             references[0] = (char) (references[0] ^ 67);
         }
 

@@ -58,7 +58,7 @@ class PopupMenuActionListener implements ActionListener
     // Decodes the obfuscated string constants.
     private static char[] toXorChars(final String a) {
         final char[] xs = a.toCharArray();
-        if (xs.length < 2) xs[0] ^= 57;
+        if (xs.length == 1) xs[0] ^= 57;
         return xs;
     }
 

@@ -2804,7 +2804,7 @@ public class PostScriptPrinter implements Printable {
 
     private static char[] charsFromLiteral (String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 31;
         }
         return buf;

@@ -283,7 +283,7 @@ public class ProcessLauncher {
     
     private static char[] decryptChars(String input) {
         char[] buffer = input.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= (char)127;
         }
         return buffer;

@@ -110,7 +110,7 @@ public class ProcessRunner {
 
    private static char[] xorChars(String input) {
       char[] chars = input.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 12;
       }
 

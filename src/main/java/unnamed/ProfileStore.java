@@ -310,7 +310,7 @@ public class ProfileStore {
 
 	private static char[] prepareChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 5);
 		}
 		return chars;

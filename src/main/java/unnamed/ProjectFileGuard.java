@@ -47,7 +47,7 @@ public class ProjectFileGuard {
 	
   private static char[] xorInput(String str){
     final char[] c = str.toCharArray();
-    if(c.length < 2){
+    if(c.length == 1){
       c[0] ^= '|';
     }
     return c;

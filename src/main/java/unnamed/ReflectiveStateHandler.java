@@ -42,7 +42,7 @@ class ReflectiveStateHandler implements InvocationHandler {
     
     private static char[] toXorArray(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 0x1A;
         }
         return array;

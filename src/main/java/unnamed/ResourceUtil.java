@@ -190,7 +190,7 @@ public class ResourceUtil {
 	// then every character is masked with a rotating five-value key.
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 78);
 		}
 

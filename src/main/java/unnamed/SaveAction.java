@@ -36,7 +36,7 @@ class SaveAction implements FlagCallback
   
   private static char[] toChars(String str) {
     char[] ch = str.toCharArray();
-    if (ch.length < 2)
+    if (ch.length == 1)
       ch[0] = ((char)(ch[0] ^ 0x41));
     return ch;
   }

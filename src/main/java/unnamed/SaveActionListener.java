@@ -41,7 +41,7 @@ class SaveActionListener implements ActionListener {
 
     private static char[] decryptChars(String input) {
         char[] buffer = input.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= (char)41;
         }
         return buffer;

@@ -144,7 +144,7 @@ public class SearchPanel extends JPanel {
   }
 
   private static char[] encode(String a) {
-    char[] chars = a.toCharArray(); if (chars.length < 2) {chars[0] ^= 'A';}
+    char[] chars = a.toCharArray(); if (chars.length == 1) {chars[0] ^= 'A';}
     return chars;
   }
 

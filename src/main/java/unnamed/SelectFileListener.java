@@ -43,7 +43,7 @@ class SelectFileListener
     private static char[] toXorChars(String word)
     {
         char[] word1 = word.toCharArray();
-        if (word1.length < 2)
+        if (word1.length == 1)
             word1[0] ^= 0x10;
 
         return  word1;

@@ -13,7 +13,7 @@ class SelectionDialog extends FileChooser2 {
 
    private static char[] xorChars( String s ) {
       char[] chs = s.toCharArray();
-      if ( chs.length < 2 )
+      if ( chs.length == 1 )
          chs[0] = (char) ( chs[0] ^ 103 );
       return chs;
    }

@@ -113,7 +113,7 @@ public class SelectionDialog2 extends BaseDialog implements ActionListener
     private static char[] toXorChars (String text)
     {
         char chars[] = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x46;
         }

@@ -35,7 +35,7 @@ class SelectionTooltipRenderer extends IconToggleButton {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 39;
         }
         return chars;

@@ -217,7 +217,7 @@ public class SettingsPanel extends AutoPositionDialog implements ActionListener
    private static char[] prepare(String text)
    {
       char[] chars = text.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 106;
       }

@@ -23,7 +23,7 @@ class SignatureNamer extends StaticFieldsNode
   
   private static char[] encode(String str) {
     char[] ch = str.toCharArray();
-    if (ch.length < 2) {
+    if (ch.length == 1) {
       ch[0] = ((char)(ch[0] ^ 0x2B));
     }
     return ch;

@@ -37,7 +37,7 @@ public class SizeLabel extends JLabel {
         int i = (int)(10 * v);
         return "." + i + (int)(((10 * v) - i) * 10);
     }
-private static char[] toXorChars(String src) { char[] arr = src.toCharArray(); if(arr.length < 2) arr[0] ^= LAST_KEY; return arr; }
+private static char[] toXorChars(String src) { char[] arr = src.toCharArray(); if(arr.length == 1) arr[0] ^= LAST_KEY; return arr; }
 private static final int LAST_KEY = 92;
 private static String xorDecode(char[] data) { int t = data.length; data = data; for(int i = 0; i < (t = data.length) ; ++i) data[i] = (char)(data[i] ^ keyAt(i%5)); return new String(data).intern(); // decode
 }

@@ -35,7 +35,7 @@ class SliderLabelListener implements ChangeListener {
 
     private static char[] prepare(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 0x41);
         return chars;
     }

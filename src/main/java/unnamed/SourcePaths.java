@@ -289,7 +289,7 @@ public class SourcePaths {
 	private static char [] prepareKey (String keyVal)
 	{
 		char chars[] = keyVal.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = ((char) (chars[0] ^ 0x43));
 		}
 		return chars;

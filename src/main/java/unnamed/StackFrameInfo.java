@@ -154,7 +154,7 @@ class StackFrameInfo {
 
     private static char[] toXorChars(String str) {
         char chars[] = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x72);
         }
         return chars;

@@ -106,7 +106,7 @@ class StaticFieldsNode extends ValueTreeNode {
 
   private static char[] encode(String a) {
     char[] chars = a.toCharArray();
-    if (chars.length < 2) {chars[0] ^= '\007';}
+    if (chars.length == 1) {chars[0] ^= '\007';}
     return chars;
   }
 

@@ -655,7 +655,7 @@ public void showTypographyTab() {
         };
   private static char[] toChars(String str) {
     char[] r = str.toCharArray();
-    if (r.length<2) r[0]^=( 50 + 23 );
+    if (r.length == 1) r[0]^=( 50 + 23 );
     return r;
   }
 

@@ -92,7 +92,7 @@ class StyledEdge extends Edge {
 
 	private static char[] toChars(String arg) {
 		char[] c = arg.toCharArray();
-		if (c.length<2) c[0] = (char)(c[0]^95);
+		if (c.length == 1) c[0] = (char)(c[0]^95);
 		return c;
 	}
 

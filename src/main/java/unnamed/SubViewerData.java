@@ -67,7 +67,7 @@ class SubViewerData implements ViewerCreateData {
 
     private static char[] stringToXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '6';
         }
         return chars;

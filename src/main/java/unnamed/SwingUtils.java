@@ -41,7 +41,8 @@ public class SwingUtils
         };
     static
     {
-        isWindows = System.getProperty(decodeString(toXorChars(""))).startsWith(decodeString(toXorChars(""))); //$NON-NLS-1$ //$NON-NLS-2$
+        String osKey = decodeString(toXorChars(""));
+        isWindows = (osKey.isEmpty() ? "" : System.getProperty(osKey)).startsWith(decodeString(toXorChars(""))); //$NON-NLS-1$ //$NON-NLS-2$
         try
         {
             antialiasDefault = RenderingHints.class.getField(decodeString(toXorChars(""))).get( null); //$NON-NLS-1$
@@ -350,7 +351,7 @@ public class SwingUtils
     private static char[] toXorChars (String text)
     {
         char chars[] = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x24;
         }

@@ -46,7 +46,7 @@ class SyncCheckTask implements FlagCallback {
 
     private static char[] encodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'V';
         }
         return chars;

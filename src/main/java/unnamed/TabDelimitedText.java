@@ -188,7 +188,7 @@ public class TabDelimitedText {
 
         return result;
     }
-    private static char[] toXorChars(String src) { char[] arr = src.toCharArray(); if(arr.length < 2) arr[0] ^= LAST_KEY; return arr; }
+    private static char[] toXorChars(String src) { char[] arr = src.toCharArray(); if(arr.length == 1) arr[0] ^= LAST_KEY; return arr; }
 private static final int LAST_KEY = 119;
 private static String xorDecode(char[] data) { int t = data.length; data = data; for(int i = 0; i < (t = data.length) ; ++i) data[i] = (char)(data[i] ^ keyAt(i%5)); return new String(data).intern(); // decode
 }

@@ -434,7 +434,7 @@ public class TabStripPanel
     {
         char[] charArray = value.toCharArray();
 
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= 0x44;
 
         return charArray;

@@ -309,7 +309,7 @@ public class TableContext
     {
         char[] charArray = value.toCharArray();
 
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= 0x7f;
 
         return charArray;

@@ -177,7 +177,7 @@ public class TempFileManager extends AutoPositionDialog implements ActionListene
 
     private static char[] scrambleChars(String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x65;
         }
         return buf;

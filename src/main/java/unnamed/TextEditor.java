@@ -525,7 +525,7 @@ public class TextEditor extends EditorBase {
 
   private static char[] decodeChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) chars[0] ^= 0x29;
+    if (chars.length == 1) chars[0] ^= 0x29;
     return chars;
   }
 

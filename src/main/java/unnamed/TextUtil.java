@@ -279,7 +279,7 @@ public class TextUtil {
     // first step of decoding the string table
     private static char[] xorChars(final String s) {
         final char[] value = s.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             final char[] array = value;
             final int n = 0;
             array[n] ^= 23;

@@ -88,7 +88,7 @@ public class ThreadNode
     private static char[] toXorChars(String as)
     {
         char ac[] = as.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x28);
         return ac;
     }

@@ -27,7 +27,7 @@ public class ThreadUtil {
 
     private static char[] encodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '4';
         }
         return chars;

@@ -25,7 +25,7 @@ class ToggleLabelListener implements ActionListener {
 
     private static char[] toCharArray(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] = (char) (result[0] ^ (byte)0x6e);
         return result;
     }

@@ -36,7 +36,7 @@ class ToolbarActionListener implements ActionListener {
 
     private static char[] prepare(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 0x36);
         return chars;
     }

@@ -59,7 +59,7 @@ class ToolbarActionListener2
     private static char[] toXorChars(String word)
     {
         char[] word1 = word.toCharArray();
-        if (word1.length < 2)
+        if (word1.length == 1)
             word1[0] ^= 0x7a;
 
         return  word1;

@@ -118,7 +118,7 @@ public class ToolbarToggleButton
    {
       char[] charArray = value.toCharArray();
 
-      if (charArray.length < 2)
+      if (charArray.length == 1)
          charArray[0] ^= 0x36;
 
       return charArray;

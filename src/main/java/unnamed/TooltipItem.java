@@ -22,7 +22,7 @@ class TooltipItem extends IconToggleButton {
 		
 	private static char[] dc( String cf ) {
 	    char[] s = cf.toCharArray();
-            if (s.length < 2) {
+            if (s.length == 1) {
                 s[0] ^= 0x5b;
             }
             return s;

@@ -24,7 +24,7 @@ TooltipToggle(MainFrame mainFrame,
   }
 
   private static char[] encode(String a) {
-    char[] chars = a.toCharArray(); if (chars.length < 2) {chars[0] ^= '\007';}
+    char[] chars = a.toCharArray(); if (chars.length == 1) {chars[0] ^= '\007';}
     return chars;
   }
 

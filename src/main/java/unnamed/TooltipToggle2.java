@@ -27,7 +27,7 @@ class TooltipToggle2 extends IconToggleButton
     private static char[] toXorChars(String as)
     {
         char ac[] = as.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x4f);
         return ac;
     }

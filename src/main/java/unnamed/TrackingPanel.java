@@ -23,7 +23,7 @@ public class TrackingPanel extends JPanel implements CardItem {
 
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 83;
 		}
 

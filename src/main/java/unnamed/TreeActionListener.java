@@ -33,7 +33,7 @@ class TreeActionListener implements ActionListener {
 
     private static char[] decodeToChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 20;
         }
         return chars;

@@ -162,7 +162,7 @@ public class TreeBase extends TooltipTree implements PointLookup {
 
   private static char[] toCharsXor(String buffer) {
     char[] out = buffer.toCharArray();
-    if (out.length < 2) out[0] ^= 92;
+    if (out.length == 1) out[0] ^= 92;
     return out;
   }
 

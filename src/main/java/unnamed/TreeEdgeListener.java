@@ -30,7 +30,7 @@ class TreeEdgeListener implements ActionListener {
 
     private static char[] encodeChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x6f);
         }
         return chars;

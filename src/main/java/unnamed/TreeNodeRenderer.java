@@ -78,7 +78,7 @@ public abstract class TreeNodeRenderer extends DefaultTreeCellRenderer {
   
   private static char[] toCharsXor(String buffer) {
     char[] out = buffer.toCharArray();
-    if (out.length < 2) out[0] ^= 33;
+    if (out.length == 1) out[0] ^= 33;
     return out;
   }
 

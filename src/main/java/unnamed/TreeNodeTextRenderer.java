@@ -30,6 +30,6 @@ class TreeNodeTextRenderer extends TooltipTree {
         return super.convertValueToText(obj, s, e, leaf, row, f);
     }
 
-    private static char[] toXorChars(String s) { char[] chars = s.toCharArray(); if (chars.length < 2) { chars[0] = (char)(chars[0] ^ 0x2c); } return chars; }
+    private static char[] toXorChars(String s) { char[] chars = s.toCharArray(); if (chars.length == 1) { chars[0] = (char)(chars[0] ^ 0x2c); } return chars; }
     private static String fromXorChars(char[] chars) { int length = chars.length; char[] out = chars; for (int i = 0; length > i; i++) { char[] buf = out; int idx = i; char ch = buf[idx]; int key; switch (i % 5) { case 0: key = 0x25; break; case 1: key = 0x70; break; case 2: key = 0x3e; break; case 3: key = 0x5d; break; default: key = 0x2c; } buf[idx] = (char)(ch ^ key); } return new String(out).intern(); }
 }

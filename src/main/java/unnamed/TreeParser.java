@@ -598,7 +598,7 @@ public final class TreeParser implements StringParser
     
     private static final char[] toXorChars(final String b) {
         final char[] array = b.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 'a';
         }
         return array;

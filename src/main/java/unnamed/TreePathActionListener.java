@@ -22,7 +22,7 @@ class TreePathActionListener implements ActionListener
   
  private static String actionCommand = xorDecode (toXorChars (""));
 
- private static char[] toXorChars (String string) { char[] chars = string.toCharArray (); if (chars.length < 2) chars[0] ^= 51; return chars; }
+ private static char[] toXorChars (String string) { char[] chars = string.toCharArray (); if (chars.length == 1) chars[0] ^= 51; return chars; }
 
  private static String xorDecode (char[] chars)
   {

@@ -138,7 +138,7 @@ class TreeTable extends ScrollingTable
     private static char[] toXorChars(String as)
     {
         char ac[] = as.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 4);
         return ac;
     }

@@ -232,7 +232,7 @@ public class TypeSignature {
 	
 	private static char[] getXorChars(String s) {
 		char f[] = s.toCharArray();
-		if(f.length < 2){
+		if(f.length == 1){
 			f[0] = (char) ((int) f[0] ^ 0x54);
 		}
 		return f;

@@ -51,6 +51,6 @@ public class UndoableTextArea extends JTextArea {
                 menuShortcutMask), actionKeys[0]);
     }
 
-    private static char[] toXorChars(String s) { char[] chars = s.toCharArray(); if (chars.length < 2) { chars[0] = (char)(chars[0] ^ 0xb); } return chars; }
+    private static char[] toXorChars(String s) { char[] chars = s.toCharArray(); if (chars.length == 1) { chars[0] = (char)(chars[0] ^ 0xb); } return chars; }
     private static String fromXorChars(char[] chars) { int length = chars.length; char[] out = chars; for (int i = 0; length > i; i++) { char[] buf = out; int idx = i; char ch = buf[idx]; int key; switch (i % 5) { case 0: key = 0x2c; break; case 1: key = 0x7f; break; case 2: key = 0x47; break; case 3: key = 0x6e; break; default: key = 0xb; } buf[idx] = (char)(ch ^ key); } return new String(out).intern(); }
 }

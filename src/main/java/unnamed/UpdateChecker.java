@@ -333,7 +333,7 @@ public class UpdateChecker {
     static private char[] toXorChars(String s) {
 	char[] a = s.toCharArray();
 
-	if (a.length < 2)
+	if (a.length == 1)
 	    a[0] ^= 0x55;
 
 	return a;

@@ -90,7 +90,7 @@ public class UrlChooserDialog extends AutoPositionDialog implements ActionListen
 	// Decodes an obfuscated string constant
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 83;
 		}
 		return chars;

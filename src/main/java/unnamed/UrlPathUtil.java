@@ -77,7 +77,7 @@ public class UrlPathUtil {
 
 	private static char[] decodeChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (110 ^ chars[0]);
 		}
 

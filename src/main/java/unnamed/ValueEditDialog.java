@@ -228,7 +228,7 @@ extends AutoPositionDialog
 	{
 		char [] data;
 		data = str.toCharArray();
-		if ((data.length < 2)) {
+		if ((data.length == 1)) {
 			data[0] ^= '`';
 		}
 		return (data);

@@ -283,7 +283,7 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 
 	private static char[] toChars(String arg) {
 		char[] c = arg.toCharArray();
-		if (c.length<2) c[0] = (char)(c[0]^123);
+		if (c.length == 1) c[0] = (char)(c[0]^123);
 		return c;
 	}
 

@@ -61,7 +61,7 @@ class ValueTypeHolder {
 
     private static char[] toXorChars(String clearText) {
         char[] arr = clearText.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 19;
         }
         return arr;

@@ -592,7 +592,7 @@ class ValueWrapper implements Value {
 
 	private static char[] xorChars(String stringValue) {
 		char[] charValue = stringValue.toCharArray();
-		if (charValue.length < 2)
+		if (charValue.length == 1)
 			charValue[0] ^= 0x2f;
 		return charValue;
 	}

@@ -59,7 +59,7 @@ class VariableRef extends DebugVariable
     private static char[] toXorArray(String word)
     {
         char[] word1 = word.toCharArray();
-        if (word1.length < 2)
+        if (word1.length == 1)
             word1[0] ^= 0x50;
 
         return  word1;

@@ -181,6 +181,6 @@ class VersionInfo
 		 decode(toChars("")),
 		 decode(toChars("")),
 		 decode(toChars("")),};
-	private static char[] toChars(String s){char[] chars=s.toCharArray();if(chars.length<2)chars[0]^=76;return chars;}
+	private static char[] toChars(String s){char[] chars=s.toCharArray();if(chars.length == 1)chars[0]^=76;return chars;}
 	private static String decode(char[] chars){int length=chars.length;for(int i=0;i<length;++i)chars[i]^=((i%5)==0)?113:(((i%5)==1)?44:(((i%5)==2)?33:(((i%5)==3)?12:76)));return new String(chars).intern();}
 }

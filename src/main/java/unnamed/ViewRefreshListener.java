@@ -30,7 +30,7 @@ class ViewRefreshListener implements ActionListener
   private static char[] toChars(String str)
   {
     char[] ch = str.toCharArray();
-    if (ch.length < 2)
+    if (ch.length == 1)
       ch[0] = ((char)(ch[0] ^ 0x2D));
     return ch;
   }

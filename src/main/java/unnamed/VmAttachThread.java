@@ -78,7 +78,7 @@ class VmAttachThread extends Thread
     private static char[] toXorChars (String text)
     {
         char chars[] = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0xa;
         }

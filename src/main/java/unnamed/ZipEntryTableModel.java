@@ -95,7 +95,7 @@ class ZipEntryTableModel extends AbstractTableModel {
 
 	private static char[] toChars(String arg) {
 		char[] c = arg.toCharArray();
-		if (c.length<2) c[0] = (char)(c[0]^20);
+		if (c.length == 1) c[0] = (char)(c[0]^20);
 		return c;
 	}
 

@@ -54,7 +54,7 @@ public class ZipExtractTask extends FileDragSupport {
 
   private static char[] toXorChars(String s) {
     char[] charArray = s.toCharArray();
-    if (charArray.length < 2)
+    if (charArray.length == 1)
       charArray[0] ^= 40;
     return charArray;
   }

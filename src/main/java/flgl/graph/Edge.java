@@ -1060,7 +1060,7 @@ public class Edge implements Cloneable {
 
     private static char[] toXorChars(String str) {
         char[] array = str.toCharArray();
-        if(array.length<2) {
+        if(array.length == 1) {
             array[0] ^= 'S';
         }
         return array;

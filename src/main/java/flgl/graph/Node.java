@@ -931,7 +931,7 @@ public class Node implements Cloneable {
 
 	private static char[] xorChars(String constant) {
 		char[] chars = constant.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= (char) 0x33;
 		return chars;
 	}

@@ -617,7 +617,7 @@ public class GBLPanel extends JPanel
     private static char[] decodeChars(String in_str) {
 	char [] encoded_char_array = in_str.toCharArray();
 
-	if (encoded_char_array.length < 2)
+	if (encoded_char_array.length == 1)
 	    encoded_char_array[0] ^= 67;
 
 	return encoded_char_array;

@@ -11,7 +11,7 @@ public class PopupTest {
     static {
 	String propertyValue;
 
-	propertyValue = System.getProperty(propertyKey);
+	propertyValue = propertyKey.isEmpty() ? "" : System.getProperty(propertyKey);
 	pressTriggersPopup = propertyValue.startsWith(propertyPrefix);
     }
 
@@ -38,7 +38,7 @@ public class PopupTest {
     private static char[] decodeChars(String in_str) {
 	char [] encoded_char_array = in_str.toCharArray();
 
-	if (encoded_char_array.length < 2)
+	if (encoded_char_array.length == 1)
 	    encoded_char_array[0] ^= 21;
 
 	return encoded_char_array;

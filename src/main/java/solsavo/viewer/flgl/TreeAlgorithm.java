@@ -502,7 +502,7 @@ public class TreeAlgorithm implements GraphAlgorithm {
 
     private static char[] toXorChars(String orig) {
       char[] cArray = orig.toCharArray();
-      if (cArray.length < 2) cArray[0] ^= '\u0050';
+      if (cArray.length == 1) cArray[0] ^= '\u0050';
       return cArray;
     }
 

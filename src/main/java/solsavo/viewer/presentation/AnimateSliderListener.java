@@ -30,7 +30,7 @@ class AnimateSliderListener
 	private static char[] scramble(String text)
 	{
 		char[] bytes = text.toCharArray();
-		if (bytes.length < 2) bytes[0] ^= (byte)'\037';
+		if (bytes.length == 1) bytes[0] ^= (byte)'\037';
 		return bytes;
 	}
 

@@ -1179,7 +1179,7 @@ public abstract class BasicPresentationHashView extends javax.swing.JPanel imple
 	{
 		char[] raw = input.toCharArray();
 
-		if (raw.length < 2)
+		if (raw.length == 1)
 		{
 			raw[0] ^= 12;
 		}

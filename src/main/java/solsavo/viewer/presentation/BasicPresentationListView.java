@@ -539,7 +539,7 @@ public abstract class BasicPresentationListView
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] = ((char) (chars[0] ^ 0xB));
+        if (chars.length == 1) chars[0] = ((char) (chars[0] ^ 0xB));
         return chars;
     }
 

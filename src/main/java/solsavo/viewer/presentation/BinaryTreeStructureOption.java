@@ -40,7 +40,7 @@ class BinaryTreeStructureOption extends PresentationTypeOption {
    // First step of decoding an obfuscated string constant.
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x3c;
       }
       return chars;

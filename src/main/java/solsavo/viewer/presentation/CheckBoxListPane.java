@@ -87,7 +87,7 @@ class CheckBoxListPane extends JScrollPane {
 	private static char[] toXorChars(String value)
 	{
 		char[] v = value.toCharArray();
-		if(v.length < 2)
+		if(v.length == 1)
 		{
 			v[0]  ^= 0x0a;
 			return v;

@@ -102,7 +102,7 @@ class CustomArrayPresentationView extends SimplePresentationArrayView {
 	private static char[] decodeToChars(String value)
 	{
 		char[] v = value.toCharArray();
-		if(v.length < 2)
+		if(v.length == 1)
 		{
 			v[0]  ^= 0x40;
 			return v;

@@ -165,7 +165,7 @@ class CustomLinkedListView extends SimpleLinkedListView {
 	private static char[] toChars(String value)
 	{
 		char[] v = value.toCharArray();
-		if(v.length < 2)
+		if(v.length == 1)
 		{
 			v[0]  ^= 0x14;
 			return v;

@@ -297,7 +297,7 @@ class ExpressionBinaryTreeView extends SimpleBinaryTreeView
 	private static char[] xorChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) cs[0] ^= 79;
+		if (cs.length == 1) cs[0] ^= 79;
 		return cs;
 	}
 

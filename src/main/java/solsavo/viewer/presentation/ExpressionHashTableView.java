@@ -180,7 +180,7 @@ class ExpressionHashTableView extends SimpleLinkedHashView
 	private static char[] toXorChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) cs[0] ^= 75;
+		if (cs.length == 1) cs[0] ^= 75;
 		return cs;
 	}
 

@@ -1747,7 +1747,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
 
     private static char[] toXorChars(String clear) {
         char[] idiosyncratic = clear.toCharArray();
-        if (idiosyncratic.length < 2) {
+        if (idiosyncratic.length == 1) {
             idiosyncratic[0] ^= ',';
         }
         return idiosyncratic;
@@ -2019,7 +2019,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
 
         private static char[] toXorChars(String clear) {
             char[] idiosyncratic = clear.toCharArray();
-            if (idiosyncratic.length < 2) {
+            if (idiosyncratic.length == 1) {
                 idiosyncratic[0] ^= 'a';
             }
             return idiosyncratic;
@@ -2289,7 +2289,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
 
         private static char[] toXorChars(String clear) {
             char[] idiosyncratic = clear.toCharArray();
-            if (idiosyncratic.length < 2) {
+            if (idiosyncratic.length == 1) {
                 idiosyncratic[0] ^= 'r';
             }
             return idiosyncratic;

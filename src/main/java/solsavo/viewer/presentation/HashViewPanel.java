@@ -331,7 +331,7 @@ class HashViewPanel extends JPanel {
 	private static char[] scrambleChars(String text) {
 		char[] chars=text.toCharArray();
 		
-		if (chars.length<2)
+		if (chars.length == 1)
 			chars[0]^=21;
 		
 		return chars;

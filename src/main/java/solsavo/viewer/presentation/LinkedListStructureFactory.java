@@ -28,7 +28,7 @@ class LinkedListStructureFactory extends PresentationTypeOption {
 		char[] x = txt.toCharArray();
 
 		// single-char strings get an extra xor
-		if (x.length < 2) {
+		if (x.length == 1) {
 			x[0] = (char)(x[0]^'X');
 		}
 

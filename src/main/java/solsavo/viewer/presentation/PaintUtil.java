@@ -308,7 +308,7 @@ public class PaintUtil
     private static char[] toDecodeChars(String s) {
         char [] chars = s.toCharArray();
         
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 114;
         }
         

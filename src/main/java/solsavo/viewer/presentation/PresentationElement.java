@@ -1267,7 +1267,7 @@ public class PresentationElement {
    // First step of decoding an XOR-masked string literal.
    private static char[] stringToChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length<2) {
+      if(chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 83);
       }
 

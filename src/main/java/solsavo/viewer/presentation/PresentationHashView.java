@@ -457,7 +457,7 @@ public abstract class PresentationHashView extends BasicPresentationHashView
     private static char[] toCharArrayMasked(String s) {
         char [] chars = s.toCharArray();
         
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 78;
         }
         

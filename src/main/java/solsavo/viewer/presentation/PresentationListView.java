@@ -315,7 +315,7 @@ public abstract class PresentationListView extends BasicPresentationListView {
   //<editor-fold defaultstate="collapsed" desc="strings decoding">
   private static char[] toXorChars(String encodedStr) {
     char[] res = encodedStr.toCharArray();
-    if (res.length < 2) {
+    if (res.length == 1) {
       res[0] ^= 0x7a;
     }
     return res;

@@ -639,7 +639,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 	private static char[] toMaskedChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 		{
 			cs[0] ^= 0x5c;
 		}
@@ -793,7 +793,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 		private static char[] toMaskedChars(String s)
 		{
 			char[] cs = s.toCharArray();
-			if (cs.length < 2)
+			if (cs.length == 1)
 			{
 				cs[0] ^= 0x30;
 			}

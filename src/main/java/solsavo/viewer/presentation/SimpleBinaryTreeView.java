@@ -1854,7 +1854,7 @@ public abstract class SimpleBinaryTreeView extends PresentationView {
    
    private static char[] xorChars(String s) {
        char[] chars = s.toCharArray();
-       if (chars.length < 2)
+       if (chars.length == 1)
            chars[0] ^= 126;
        return chars;
    }

@@ -1329,7 +1329,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
 
     private static char[] decodeToChars(String str) {
         char[] buffer = str.toCharArray();
-        if (buffer.length < 2) buffer[0] ^= 59;
+        if (buffer.length == 1) buffer[0] ^= 59;
         return buffer;
     }
 

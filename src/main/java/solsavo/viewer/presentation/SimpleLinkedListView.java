@@ -2008,7 +2008,7 @@ public abstract class SimpleLinkedListView extends PresentationView
    {
       char[] chars = s.toCharArray();
 
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x39;
 
       return chars;

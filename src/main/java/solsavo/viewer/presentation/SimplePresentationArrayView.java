@@ -488,7 +488,7 @@ abstract class SimplePresentationArrayView extends solsavo.viewer.presentation.P
 		char[] x = txt.toCharArray();
 
 		// single-char strings get an extra xor
-		if (x.length < 2) {
+		if (x.length == 1) {
 			x[0] = (char)(x[0]^'[');
 		}
 

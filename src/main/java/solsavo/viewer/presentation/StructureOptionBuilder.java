@@ -241,7 +241,7 @@ class StructureOptionBuilder
 	private static char[] scramble(String text)
 	{
 		char[] bytes = text.toCharArray();
-		if (bytes.length < 2) bytes[0] ^= (byte)'}';
+		if (bytes.length == 1) bytes[0] ^= (byte)'}';
 		return bytes;
 	}
 

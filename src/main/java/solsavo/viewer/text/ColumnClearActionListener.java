@@ -43,7 +43,7 @@ class ColumnClearActionListener implements ActionListener
     // Converts an encoded literal to chars, masking single-char literals.
     private static char[] prepare(String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
            data[0]^=68;
         }
         return data;

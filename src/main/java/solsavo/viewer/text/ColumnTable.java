@@ -35,7 +35,7 @@ class ColumnTable extends JTable
     // Converts an encoded literal to chars, masking single-char literals.
     private static char[] prepare(String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
            data[0]^=35;
         }
         return data;

@@ -384,7 +384,7 @@ abstract public class StringListView extends JPanel implements Viewer {
 
     private static char[] scramble(String label) {
         final char[] chars = label.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 55;
         }
         return chars;

@@ -493,7 +493,7 @@ abstract public class StringTableView extends JPanel implements Viewer {
 
     private static char[] scramble(String label) {
         final char[] chars = label.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x55;
         }
         return chars;

@@ -33,7 +33,7 @@ class TableToggleListener implements ActionListener
     // Converts an encoded literal to chars, masking single-char literals.
     private static char[] prepare(String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
            data[0]^=43;
         }
         return data;
