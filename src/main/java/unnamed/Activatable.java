@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Activatable {
-    TaskRunner getTarget();
+    ViewerHandler getTarget();
 
     boolean isActive();
 

@@ -39,7 +39,7 @@ class AddUrlListener
                     return;
                 }
                 dialog.urlField.setUrl(url.toString());
-                dialog.fileChooser.setOpen(false);
+                dialog.fileChooser.setDialogVisible(false);
             }
         }
     }

@@ -166,10 +166,10 @@ public class ArchiveFrame extends AutoPositionDialog {
 		getContentPane().add(pane, labels[13]);
 		pane.add(scrollPane, labels[13]);
 
-		PopupHost toolbar = ButtonFactory.createToolbar();
+		OverflowBar toolbar = ButtonFactory.createIcons();
 		toolbar.addButtons(new AbstractButton[] {
-			new ToolbarButton(labels[17], labels[2], ButtonFactory.getIcon(labels[6])),
-			extractButton = new ToolbarButton(labels[10], labels[21], ButtonFactory.getIcon(labels[4])),
+			new ToolbarButton(labels[17], labels[2], ButtonFactory.loadIcon(labels[6])),
+			extractButton = new ToolbarButton(labels[10], labels[21], ButtonFactory.loadIcon(labels[4])),
 			}, actionListener);
 		extractButton.setEnabled(false);
 		pane.add(toolbar, labels[16]);
@@ -203,7 +203,7 @@ public class ArchiveFrame extends AutoPositionDialog {
 	}
 
 	// Sets the current view mode and refreshes the table.
-	private void setViewMode(int mode) {
+	void setViewMode(int mode) {
 
 		viewMode = mode;
 		((ZipEntryTableModel) table.getModel()).applySort();
@@ -219,11 +219,11 @@ public class ArchiveFrame extends AutoPositionDialog {
 			openDialog.addChoosableFileFilter(defaultFilter);
 			openDialog.addChoosableFileFilter(archiveFilter);
 			openDialog.setFileFilter(defaultFilter);
-			openDialog.initialize();
+			openDialog.fixAccessoryHeight();
 			openDialog.setCurrentDirectory(MainFrame.getDefaultDirectory());
 			openDialog.addActionListener(new OpenHandler(this));
 		}
-		openDialog.display(true);
+		openDialog.setDialogVisible(true);
 	}
 
 	/**
@@ -298,21 +298,21 @@ public class ArchiveFrame extends AutoPositionDialog {
 			extractDialog.setApproveButtonText(labels[10]);
 			extractDialog.setApproveButtonMnemonic('E');
 			extractDialog.setApproveButtonToolTipText(labels[38]);
-			extractDialog.initialize();
+			extractDialog.fixAccessoryHeight();
 			extractDialog.getDialog().setModal(true);
 			extractDialog.getDialog().setAlwaysOnTop(true);
 			extractDialog.setCurrentDirectory(MainFrame.getDefaultDirectory());
 			extractDialog.addActionListener(new FileChooserActionListener2(this));
 		}
-		extractDialog.selectOption(table.getSelectedRowCount()==0 ? labels[39] : labels[37]);
-		extractDialog.setOptionsEnabled(table.getSelectedRowCount()!=0);
-		extractDialog.display(true);
+		extractDialog.selectByCommand(table.getSelectedRowCount()==0 ? labels[39] : labels[37]);
+		extractDialog.setAllEnabled(table.getSelectedRowCount()!=0);
+		extractDialog.setDialogVisible(true);
 	}
 
 	/**
 	 * Extract all entries, or only the selected rows if selected is true.
 	 */
-	private boolean extractSelected(File dir, boolean selected) {
+	boolean extractSelected(File dir, boolean selected) {
 		ZipEntry[] entries = ((ZipEntryTableModel) table.getModel()).getEntries();
 		List list = new ArrayList();
 		for (int i=0; i<entries.length; i++) {
@@ -449,7 +449,7 @@ public class ArchiveFrame extends AutoPositionDialog {
 	/**
 	 * Set the status text.
 	 */
-	private void setStatus(String s) {
+	void setStatus(String s) {
 		if (s.length()>0) {
 			statusTime = System.currentTimeMillis();
 		} else {

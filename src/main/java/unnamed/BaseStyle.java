@@ -46,19 +46,19 @@ class BaseStyle
 		return strings[ 1 ];
 	}
 
-	public TokenMarker getProvider( )
+	public IconFactory getProvider( )
 	{
 		return null;
 	}
 
-	public ParseContext getService( )
+	public BlockDecoder getService( )
 	{
-		if (ApplicationUtil.context == null)
+		if (TokenCategory.context == null)
 		{
-			ApplicationUtil.context = new WordBreakAnalyzer( );
+			TokenCategory.context = new WordBreakAnalyzer( );
 		}
 
-		return ApplicationUtil.context;
+		return TokenCategory.context;
 	}
 
 	public String getDescription( SettingsStore model )
@@ -66,7 +66,7 @@ class BaseStyle
 		return description;
 	}
 
-	BaseStyle( DefaultWordListener listener )
+	BaseStyle( Object listener )
 	{
 		this( );
 	}

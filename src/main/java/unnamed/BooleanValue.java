@@ -8,7 +8,7 @@ public class BooleanValue
   
   public String toString () { return flag ? "1" : "0"; }
   
-  public boolean getFlag () { return flag; }
+  public boolean getValue () { return flag; }
   
   public boolean equals (Object obj)
    {

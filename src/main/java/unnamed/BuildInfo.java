@@ -2,7 +2,7 @@ package unnamed;
 
 public class BuildInfo
 {
-	public static String getKey( )
+	public static String getVersion( )
 	{
 		return strings;
 	}

@@ -36,14 +36,14 @@ class ByteEditActionHandler implements ToggleActionListener {
 
         // walk up to the panel that holds the search settings
         Component comp = (Component) ev.getSource();
-        while (!(comp instanceof SidePanel2)) {
+        while (!(comp instanceof EditorPane)) {
             comp = comp.getParent();
         }
-        SidePanel2 dialog = (SidePanel2) comp;
+        EditorPane dialog = (EditorPane) comp;
 
         // collect the search option flags
         int opts = 0;
-        switch (dialog.getEncoding()) {
+        switch (dialog.getFilterValue()) {
         case 1:
             opts ^= 2;
             break;
@@ -54,7 +54,7 @@ class ByteEditActionHandler implements ToggleActionListener {
             opts ^= 8;
             break;
         }
-        switch (dialog.getByteOrder()) {
+        switch (dialog.getOrderValue()) {
         case 0:
             opts ^= 0x100;
             break;
@@ -62,10 +62,10 @@ class ByteEditActionHandler implements ToggleActionListener {
             opts ^= 0x80;
             break;
         }
-        if (!dialog.isCaseSensitive()) {
+        if (!dialog.isRecursive()) {
             opts ^= 64;
         }
-        int matchMode = dialog.getMatchMode();
+        int matchMode = dialog.getModeValue();
         switch (matchMode) {
         case 2:
         case 1:
@@ -76,7 +76,7 @@ class ByteEditActionHandler implements ToggleActionListener {
             opts ^= 1024;
         }
 
-        byte[] arr = CharMapper.toBytes(dialog.getSearchText());
+        byte[] arr = CharMapper.toBytes(dialog.getFirstText());
 
         if (!command.equals(strings[10]) && arr.length == 0) {
             MessageDialog.showAlert(documentWindow.parentComponent, strings[4]);
@@ -85,7 +85,7 @@ class ByteEditActionHandler implements ToggleActionListener {
         } else if (command.equals(strings[11])) {
             documentWindow.view.find(arr, opts + 1);
         } else if (command.startsWith(strings[10])) {
-            byte[] rep = CharMapper.toBytes(dialog.getReplaceText());
+            byte[] rep = CharMapper.toBytes(dialog.getSecondText());
             if (command.equals(strings[10])) {
                 documentWindow.view.replaceSelection(rep, rep.length);
             } else if (command.equals(strings[1])) {

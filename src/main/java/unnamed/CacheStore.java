@@ -267,7 +267,7 @@ public class CacheStore {
 
     private static String rebuildIndex() {
         if (fileFilter == null) {
-            fileFilter = new LogFileFilter(null);
+            fileFilter = new LogFileFilter();
         }
         final File cacheDir = AppDirs.getCacheDir();
         final File[] listFiles = cacheDir.listFiles(fileFilter);

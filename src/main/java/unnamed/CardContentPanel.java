@@ -4,21 +4,21 @@ import javax.swing.JTabbedPane;
 
 public class CardContentPanel extends JTabbedPane {
 
-    final ListPanel listPanel;
+    final StyleOptionsDialog listPanel;
 
     private static String[] strings = new String[4];
 
-    public CardContentPanel(ListPanel parent, int idx) {
+    public CardContentPanel(StyleOptionsDialog parent, int idx) {
         super();
         listPanel = parent;
-        String caption = (String)parent.owner.panelWidths[idx][52];
+        String caption = (String)parent.settings.entryCurrent[idx][52];
         parent.sliderEditors[idx] = new ItemListPanel(parent, idx);
         addTab(CardContentPanel.strings[2], parent.sliderEditors[idx]);
         addTab(CardContentPanel.strings[0], parent.createGridPanel(idx));
         if (TokenCategory.isOperatorType(idx)) {
             addTab(CardContentPanel.strings[1], parent.createTextPanel(idx));
         }
-        if (parent.owner.hasExtraTab()) {
+        if (parent.settings.isThirdMode()) {
             addTab(CardContentPanel.strings[3], parent.createMiscPanel(idx));
         }
     }

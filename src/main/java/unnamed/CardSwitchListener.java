@@ -14,9 +14,9 @@ import javax.swing.JPanel;
 public class CardSwitchListener implements ItemListener {
 	private CardLayout cardLayout;
 	private JPanel cardPanel;
-	final ListPanel owner;
+	final StyleOptionsDialog owner;
 
-	public CardSwitchListener(ListPanel listPanel, JPanel jPanel, CardLayout cardLayout) {
+	public CardSwitchListener(StyleOptionsDialog listPanel, JPanel jPanel, CardLayout cardLayout) {
 		owner = listPanel;
 		cardPanel = jPanel;
 		this.cardLayout = cardLayout;

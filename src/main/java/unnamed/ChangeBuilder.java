@@ -6,7 +6,7 @@ class ChangeBuilder {
 	private int size;
 	private int count;
 
-	private ChangeBuilder() {
+	ChangeBuilder() {
 	}
 
 	// Entries are written compactly (10 bytes) when values fit, else as ints (25 bytes); the last byte flags the form

@@ -160,7 +160,7 @@ public class ClassFileScanner {
     }
 
     public static int findSourceLine(String filename, String hotspot, int hotspotOffset) {
-        IndexNode i = new IndexNode(null);
+        IndexNode i = new IndexNode();
         i.name = hotspot;
         i.size = hotspotOffset;
 
@@ -458,7 +458,7 @@ public class ClassFileScanner {
                                                String[] dependencies,
                                                int codeLineCount,
                                                boolean[] changed) {
-        IndexNode i = new IndexNode(null);
+        IndexNode i = new IndexNode();
         i.visited = new boolean[codeLineCount];
 
         changed[0] = false;
@@ -565,7 +565,7 @@ public class ClassFileScanner {
                                        boolean[] status,
                                        Set referencedClassNames,
                                        boolean excludePrefixed) {
-        IndexNode i = new IndexNode(null);
+        IndexNode i = new IndexNode();
 
         if (status != null) {
             status[0] = false;
@@ -605,7 +605,7 @@ public class ClassFileScanner {
 
     public static List resolveDependencyOrder(List files,
                                               List rootClasses) {
-        IndexNode i = new IndexNode(null);
+        IndexNode i = new IndexNode();
         List retries = new ArrayList();
         Set closure = new HashSet();
         List ordered = new ArrayList();
@@ -734,7 +734,7 @@ public class ClassFileScanner {
             return false;
         }
 
-        IndexNode i = new IndexNode(null);
+        IndexNode i = new IndexNode();
 
         workPath = ((workPath != null)
                 && (workPath.length() > 0))

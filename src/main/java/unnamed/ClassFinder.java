@@ -29,7 +29,7 @@ public class ClassFinder {
 	// <classpath abs path to class>
 	private Map classIndex;
 
-	private Comparator order = new ClassComparator(this);
+	private Comparator order = new ClassNameComparator(this);
 
 	private static String[] strings = { D(S("")), D(S("")),
 			D(S("")), D(S("")),

@@ -7,8 +7,8 @@ class CloseHandler extends WindowAdapter {
 	
 	@Override
 	public void windowOpened(WindowEvent e) {
-		Grasp.config = new CaretState(3000, new DisposeActionListener(this));
-		Grasp.config.schedule();
-		Grasp.window.removeWindowListener(this);
+		Main.config = new CaretState(3000, new DisposeActionListener(this));
+		Main.config.schedule();
+		Main.window.removeWindowListener(this);
 	}
 }

@@ -6,9 +6,9 @@ import javax.swing.event.ChangeListener;
 public class ColorSliderListener
 implements ChangeListener
 {
-	final ListPanel listPanel;
+	final StyleOptionsDialog listPanel;
 
-	protected ColorSliderListener (ListPanel listPanel) {
+	protected ColorSliderListener (StyleOptionsDialog listPanel) {
 		this.listPanel = listPanel;
 	}
 

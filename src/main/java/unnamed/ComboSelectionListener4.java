@@ -7,7 +7,7 @@ import javax.swing.JComboBox;
 
 class ComboSelectionListener4 implements ItemListener
  {
-  ComboSelectionListener4 (OptionsDialog2 optionsDialog, VariablePanel variablePanel)
+  ComboSelectionListener4 (OptionsDialog2 optionsDialog, EditorCallback variablePanel)
    {
     this.optionsDialog = optionsDialog;
     this.variablePanel = variablePanel;
@@ -22,6 +22,6 @@ class ComboSelectionListener4 implements ItemListener
     optionsDialog.infoArea.setText (docs);
    }
   
- final VariablePanel variablePanel;
+ final EditorCallback variablePanel;
  final OptionsDialog2 optionsDialog;
  }

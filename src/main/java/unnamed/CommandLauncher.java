@@ -57,7 +57,7 @@ public class CommandLauncher {
     int pendingCode;
     int exitValue;
     private ActionListener stopListener;
-    Config outputTimer;
+    CaretState outputTimer;
     private boolean running;
     private boolean active;
     private String sessionName;
@@ -92,7 +92,7 @@ public class CommandLauncher {
     MessageQueue pendingSession;
     private boolean started;
     private ActionListener sessionListener;
-    Config sessionTimer;
+    CaretState sessionTimer;
     private static String[] strings = {decryptString(toCharsXor("")), decryptString(toCharsXor("")), decryptString(toCharsXor("")),
             decryptString(toCharsXor("")), decryptString(toCharsXor("")), decryptString(toCharsXor("")), decryptString(toCharsXor("")),
             decryptString(toCharsXor("")), decryptString(toCharsXor("")), decryptString(toCharsXor("")), decryptString(toCharsXor("")), decryptString(toCharsXor("")),
@@ -185,18 +185,18 @@ public class CommandLauncher {
     private CommandLauncher() {
         this.readBuffer = new byte[2000];
         this.separatorByte = 32;
-        this.stopListener = new ProcessPollListener(this);
-        this.outputTimer = new Config(10, this.stopListener);
+        this.stopListener = new ProcessOutputPoller(this);
+        this.outputTimer = new CaretState(10, this.stopListener);
         this.pendingSession = new MessageQueue();
         this.sessionListener = new SessionPollListener(this);
-        this.sessionTimer = new Config(10, this.sessionListener);
+        this.sessionTimer = new CaretState(10, this.sessionListener);
     }
     
     public void stopIfRunning() {
         if (this.process != null) {
             this.stop();
         }
-        if (!this.pendingSession.done) {
+        if (!this.pendingSession.logEnabled) {
             this.ensureStopped();
         }
     }
@@ -206,7 +206,7 @@ public class CommandLauncher {
     }
     
     public void confirmStop(final Component component) {
-        if (MainFrame.getInstance().isConfirmStopEnabled() && MessageDialog.confirm(component, CommandLauncher.strings[1], CommandLauncher.strings[3], CommandLauncher.strings[2], CommandLauncher.strings[0]).getResult() != 0) {
+        if (MainFrame.getInstance().isConfirmStopEnabled() && MessageDialog.askQuestion(component, CommandLauncher.strings[1], CommandLauncher.strings[3], CommandLauncher.strings[2], CommandLauncher.strings[0]).getOption() != 0) {
             return;
         }
         this.stopProcess(false);
@@ -327,12 +327,12 @@ public class CommandLauncher {
             sessionName = CommandLauncher.strings[135];
         }
         final boolean sameTool = sessionName != null && sessionName.equals(toolName);
-        if (MessageDialog.confirm(component, (((sessionName != null) ? sessionName : CommandLauncher.strings[148]) + CommandLauncher.strings[155] + ((action != null) ? action : "") + CommandLauncher.strings[150] + sessionName + (sameTool ? CommandLauncher.strings[152] : (CommandLauncher.strings[153] + toolName)) + ""), CommandLauncher.strings[151] + sessionName + "", CommandLauncher.strings[154] + ((sessionName != null) ? sessionName : CommandLauncher.strings[149]) + CommandLauncher.strings[156], CommandLauncher.strings[154] + ((sessionName != null) ? sessionName : CommandLauncher.strings[149])).getResult() != 0) {
+        if (MessageDialog.askQuestion(component, (((sessionName != null) ? sessionName : CommandLauncher.strings[148]) + CommandLauncher.strings[155] + ((action != null) ? action : "") + CommandLauncher.strings[150] + sessionName + (sameTool ? CommandLauncher.strings[152] : (CommandLauncher.strings[153] + toolName)) + ""), CommandLauncher.strings[151] + sessionName + "", CommandLauncher.strings[154] + ((sessionName != null) ? sessionName : CommandLauncher.strings[149]) + CommandLauncher.strings[156], CommandLauncher.strings[154] + ((sessionName != null) ? sessionName : CommandLauncher.strings[149])).getOption() != 0) {
             return false;
         }
         this.stopIfRunning();
         if (this.running) {
-            MessageDialog.showError(component, CommandLauncher.strings[134]);
+            MessageDialog.showAlert(component, CommandLauncher.strings[134]);
             return false;
         }
         return true;
@@ -346,7 +346,7 @@ public class CommandLauncher {
         if (sessionName == null) {
             sessionName = CommandLauncher.strings[135];
         }
-        final int choice = MessageDialog.confirm(component, "" + sessionName + CommandLauncher.strings[132] + toolName + CommandLauncher.strings[130], CommandLauncher.strings[129] + toolName + "", CommandLauncher.strings[128] + sessionName + CommandLauncher.strings[133], CommandLauncher.strings[131]).getResult();
+        final int choice = MessageDialog.askQuestion(component, "" + sessionName + CommandLauncher.strings[132] + toolName + CommandLauncher.strings[130], CommandLauncher.strings[129] + toolName + "", CommandLauncher.strings[128] + sessionName + CommandLauncher.strings[133], CommandLauncher.strings[131]).getOption();
         if (choice == 0) {
             return true;
         }
@@ -355,7 +355,7 @@ public class CommandLauncher {
         }
         this.stopIfRunning();
         if (this.running) {
-            MessageDialog.showError(component, CommandLauncher.strings[134]);
+            MessageDialog.showAlert(component, CommandLauncher.strings[134]);
             return false;
         }
         return true;
@@ -368,7 +368,7 @@ public class CommandLauncher {
     public boolean launch(String commandLine, String toolName, final String runTitle, final String inputValue, final String inputDetail, final String extraArgs, final String moreArgs, final String sourcePath, final String targetExpression, final Component component, String workingDir, final String sourceArg, final String targetArg, final String tempFileContent, final String sourceExtraArg, final String workingDirLabel, final String macroValue, final String macroValue2, String inputText, final int options, final FlagCallback exitCallback, final int inputEncoding, final BooleanCallback callback, final String displayCommand, String outputPath, final Project session, final LaunchFeedback feedback) {
         String projectMacro = "";
         if (session != null) {
-            projectMacro = session.getMacroValue();
+            projectMacro = session.getBaseNameWithoutExtension();
         }
         final boolean nested = (options & 0x40) != 0x0;
         if (this.running && !nested) {
@@ -414,7 +414,7 @@ public class CommandLauncher {
                 if (nested) {
                     return false;
                 }
-                MessageDialog.showError(component, CommandLauncher.strings[119] + targetExpression + CommandLauncher.strings[105] + error.message);
+                MessageDialog.showAlert(component, CommandLauncher.strings[119] + targetExpression + CommandLauncher.strings[105] + error.message);
                 this.running = false;
                 this.sessionName = null;
                 this.session = null;
@@ -434,7 +434,7 @@ public class CommandLauncher {
                 if (nested) {
                     return false;
                 }
-                MessageDialog.showError(component, CommandLauncher.strings[125] + workingDir + CommandLauncher.strings[100] + error.message);
+                MessageDialog.showAlert(component, CommandLauncher.strings[125] + workingDir + CommandLauncher.strings[100] + error.message);
                 this.running = false;
                 this.sessionName = null;
                 this.session = null;
@@ -487,7 +487,7 @@ public class CommandLauncher {
                     if (nested) {
                         return false;
                     }
-                    MessageDialog.showError(component, CommandLauncher.strings[96] + argument + CommandLauncher.strings[100] + error.message);
+                    MessageDialog.showAlert(component, CommandLauncher.strings[96] + argument + CommandLauncher.strings[100] + error.message);
                     this.running = false;
                     this.sessionName = null;
                     this.session = null;
@@ -502,7 +502,8 @@ public class CommandLauncher {
         int debugIndex = -1;
         for (int j = 0; j < arguments.size(); ++j) {
             final String argument = (String) arguments.get(j);
-            if (argument.startsWith(CommandLauncher.strings[98]) || argument.startsWith(CommandLauncher.strings[107])) {
+            // an empty (hidden) debug option prefix matches no argument
+            if ((CommandLauncher.strings[98].length() > 0 && argument.startsWith(CommandLauncher.strings[98])) || (CommandLauncher.strings[107].length() > 0 && argument.startsWith(CommandLauncher.strings[107]))) {
                 debugIndex = j;
                 final int addressIndex = argument.indexOf(CommandLauncher.strings[111]);
                 if (addressIndex >= 0) {
@@ -538,7 +539,7 @@ public class CommandLauncher {
         if (debugAddress == null) {
             if ((requiredFlags & 0x8) != 0x0) {
                 try {
-                    debugAddress = DebugViewer.getDefaultAddress();
+                    debugAddress = Globals.getDefaultAddress();
                 }
                 catch (Throwable t) {}
             }
@@ -551,7 +552,7 @@ public class CommandLauncher {
                     if (nested) {
                         return false;
                     }
-                    MessageDialog.showError(component, CommandLauncher.strings[96] + argument + CommandLauncher.strings[100] + error.message);
+                    MessageDialog.showAlert(component, CommandLauncher.strings[96] + argument + CommandLauncher.strings[100] + error.message);
                     this.running = false;
                     this.sessionName = null;
                     this.session = null;
@@ -575,7 +576,7 @@ public class CommandLauncher {
             }
         }
         final List command = list;
-        if (Platform.requiresArgumentQuoting()) {
+        if (Platform.isWindows()) {
             for (int m = 0; m < command.size(); ++m) {
                 command.set(m, escapeQuotes((String) command.get(m)));
             }
@@ -617,7 +618,7 @@ public class CommandLauncher {
                     if (nested) {
                         return false;
                     }
-                    MessageDialog.showError(component, CommandLauncher.strings[89] + line + CommandLauncher.strings[100] + error.message);
+                    MessageDialog.showAlert(component, CommandLauncher.strings[89] + line + CommandLauncher.strings[100] + error.message);
                     this.running = false;
                     this.sessionName = null;
                     this.session = null;
@@ -635,7 +636,7 @@ public class CommandLauncher {
             inputText = SettingsStore.convert(new String(sb), inputEncoding);
         }
         if ((requiredFlags & 0x80) != 0x0 && session == null) {
-            MessageDialog.showError(component, CommandLauncher.strings[124]);
+            MessageDialog.showAlert(component, CommandLauncher.strings[124]);
             this.running = false;
             this.sessionName = null;
             this.session = null;
@@ -644,8 +645,8 @@ public class CommandLauncher {
             }
             return false;
         }
-        if ((requiredFlags & 0x20) != 0x0 && ProfileStore.getProfileName().length() == 0) {
-            MessageDialog.showError(component, CommandLauncher.strings[112]);
+        if ((requiredFlags & 0x20) != 0x0 && ProfileStore.getCurrentName().length() == 0) {
+            MessageDialog.showAlert(component, CommandLauncher.strings[112]);
             this.running = false;
             this.sessionName = null;
             this.session = null;
@@ -654,8 +655,8 @@ public class CommandLauncher {
             }
             return false;
         }
-        if ((requiredFlags & 0x40) != 0x0 && ProfileStore.getProfilePath().length() == 0) {
-            MessageDialog.showError(component, CommandLauncher.strings[94]);
+        if ((requiredFlags & 0x40) != 0x0 && ProfileStore.getSearchPath().length() == 0) {
+            MessageDialog.showAlert(component, CommandLauncher.strings[94]);
             this.running = false;
             this.sessionName = null;
             this.session = null;
@@ -670,23 +671,23 @@ public class CommandLauncher {
             }
             if ((requiredFlags & 0x1) != 0x0) {
                 if (expandAlt) {
-                    MessageDialog.showError(component, CommandLauncher.strings[103]);
+                    MessageDialog.showAlert(component, CommandLauncher.strings[103]);
                 }
                 else if (feedback != null) {
                     feedback.showSourceMissing(CommandLauncher.strings[118]);
                 }
                 else {
-                    MessageDialog.showError(component, CommandLauncher.strings[88]);
+                    MessageDialog.showAlert(component, CommandLauncher.strings[88]);
                 }
             }
             else if (expandAlt) {
-                MessageDialog.showError(component, CommandLauncher.strings[127]);
+                MessageDialog.showAlert(component, CommandLauncher.strings[127]);
             }
             else if (feedback != null) {
                 feedback.showTargetMissing(CommandLauncher.strings[117]);
             }
             else {
-                MessageDialog.showError(component, CommandLauncher.strings[126]);
+                MessageDialog.showAlert(component, CommandLauncher.strings[126]);
             }
             this.running = false;
             this.sessionName = null;
@@ -696,17 +697,17 @@ public class CommandLauncher {
             }
             return false;
         }
-        if (!nested && this.watchEnabled && (requiredFlags & 0x8) != 0x0 && (debugAddress == null || DebugViewer.isAddressInUse(debugAddress))) {
+        if (!nested && this.watchEnabled && (requiredFlags & 0x8) != 0x0 && (debugAddress == null || Globals.isAddressInUse(debugAddress))) {
             if (debugAddress == null) {
-                if (Platform.requiresArgumentQuoting()) {
-                    MessageDialog.showError(component, CommandLauncher.strings[86]);
+                if (Platform.isWindows()) {
+                    MessageDialog.showAlert(component, CommandLauncher.strings[86]);
                 }
                 else {
-                    MessageDialog.showError(component, CommandLauncher.strings[122]);
+                    MessageDialog.showAlert(component, CommandLauncher.strings[122]);
                 }
             }
             else {
-                MessageDialog.showError(component, CommandLauncher.strings[109]);
+                MessageDialog.showAlert(component, CommandLauncher.strings[109]);
             }
             this.running = false;
             this.sessionName = null;
@@ -718,7 +719,7 @@ public class CommandLauncher {
         }
         if (!nested && (requiredFlags & 0x4) != 0x0) {
             if (tempFileContent == null) {
-                MessageDialog.showError(component, CommandLauncher.strings[120]);
+                MessageDialog.showAlert(component, CommandLauncher.strings[120]);
                 this.running = false;
                 this.sessionName = null;
                 this.session = null;
@@ -729,7 +730,7 @@ public class CommandLauncher {
             }
             final String expandedContent = expandString(expandMacros(tempFileContent, expandAlt), source, target, "", "", "", "", macroValue, macroValue2, false, null, error, projectMacro, session);
             if (error.message != null) {
-                MessageDialog.showError(component, CommandLauncher.strings[110] + tempFileContent + CommandLauncher.strings[100] + error.message);
+                MessageDialog.showAlert(component, CommandLauncher.strings[110] + tempFileContent + CommandLauncher.strings[100] + error.message);
                 this.running = false;
                 this.sessionName = null;
                 this.session = null;
@@ -741,7 +742,7 @@ public class CommandLauncher {
             final String content = expandedContent;
             this.outputFile = outputFile;
             if (this.outputFile.exists()) {
-                MessageDialog.showError(component, CommandLauncher.strings[115] + this.outputFile.getAbsolutePath() + CommandLauncher.strings[93] + CommandLauncher.strings[92] + CommandLauncher.strings[91] + CommandLauncher.strings[102]);
+                MessageDialog.showAlert(component, CommandLauncher.strings[115] + this.outputFile.getAbsolutePath() + CommandLauncher.strings[93] + CommandLauncher.strings[92] + CommandLauncher.strings[91] + CommandLauncher.strings[102]);
                 this.running = false;
                 this.sessionName = null;
                 this.session = null;
@@ -755,7 +756,7 @@ public class CommandLauncher {
                 fileOutputStream = new FileOutputStream(this.outputFile);
             }
             catch (IOException ex) {
-                MessageDialog.showError(component, FileIo.describeFileFailure(ex, this.outputFile));
+                MessageDialog.showAlert(component, FileIo.describeFileFailure(ex, this.outputFile));
                 this.running = false;
                 this.sessionName = null;
                 this.session = null;
@@ -765,10 +766,10 @@ public class CommandLauncher {
                 return false;
             }
             try {
-                fileOutputStream.write(StringUtil.toBytes(content));
+                fileOutputStream.write(CharMapper.toBytes(content));
             }
             catch (IOException ex2) {
-                MessageDialog.showError(component, FileIo.describeStreamFailure(ex2, this.outputFile, CommandLauncher.strings[113]));
+                MessageDialog.showAlert(component, FileIo.describeStreamFailure(ex2, this.outputFile, CommandLauncher.strings[113]));
                 this.running = false;
                 this.sessionName = null;
                 this.session = null;
@@ -784,7 +785,7 @@ public class CommandLauncher {
             final String renameForRevert = DocumentWindow.renameForRevert();
             if (renameForRevert != null) {
                 DocumentWindow.restoreRenamed();
-                MessageDialog.showError(component, renameForRevert);
+                MessageDialog.showAlert(component, renameForRevert);
                 this.running = false;
                 this.sessionName = null;
                 this.session = null;
@@ -890,13 +891,13 @@ public class CommandLauncher {
                 MainFrame.getInstance().setDebugging(true);
             }
             this.outputCount = 0;
-            this.outputTimer.start();
+            this.outputTimer.schedule();
             return true;
         }
     }
 
     private static void copyNativeLibs(final Project project, final File file) {
-        final Iterator<File> iterator = ((Set<File>) project.getFiles(2)).iterator();
+        final Iterator<File> iterator = ((Set<File>) project.getFilesByMask(2)).iterator();
         while (iterator.hasNext()) {
             final File classFile = iterator.next();
             final String className = ClassFileScanner.readClassName(classFile, null, null, true);
@@ -917,7 +918,7 @@ public class CommandLauncher {
         for (int i = 0; i < paths.size(); ++i) {
             classPath.add(new File((String)paths.get(i)));
         }
-        final List<File> sourceFiles = new ArrayList<File>(project.getFiles(8));
+        final List<File> sourceFiles = new ArrayList<File>(project.getFilesByMask(8));
         final Set<File> classPathSet = new HashSet<File>(classPath);
         final Set<String> copied = new HashSet<String>();
         new HashSet<>();
@@ -1074,7 +1075,7 @@ public class CommandLauncher {
         return parts;
     }
     
-    private void cleanupProcess(final boolean aborted, final boolean quiet) {
+    void cleanupProcess(final boolean aborted, final boolean quiet) {
         if (this.terminating) {
             return;
         }
@@ -1284,7 +1285,7 @@ public class CommandLauncher {
             boolean isPath = false;
             boolean consumed = true;
             if (bracketed && text.regionMatches(percent + 1, CommandLauncher.strings[66], 0, 4)) {
-                if (Platform.requiresArgumentQuoting()) {
+                if (Platform.isWindows()) {
                     error.message = CommandLauncher.strings[39];
                     return null;
                 }
@@ -1357,7 +1358,7 @@ public class CommandLauncher {
                 pos = percent + 3;
             }
             else if ((!bracketed || nameLength == 2) && text.regionMatches(percent + 1, CommandLauncher.strings[63], 0, 2)) {
-                if (launchMode != null && Platform.supportsConsoleMode()) {
+                if (launchMode != null && Platform.isWindows()) {
                     launchMode.value = 12;
                 }
                 pos = percent + 3;
@@ -1457,7 +1458,7 @@ public class CommandLauncher {
             }
             else if (bracketed && nameLength == 8 && text.regionMatches(percent + 1, CommandLauncher.strings[43], 0, 8)) {
                 if (!scanOnly) {
-                    value = macros.root;
+                    value = macros.fileName;
                 }
                 isPath = true;
                 pos = percent + 9;
@@ -1494,14 +1495,14 @@ public class CommandLauncher {
             }
             else if ((!bracketed || nameLength == 17) && text.regionMatches(percent + 1, CommandLauncher.strings[53], 0, 17)) {
                 if (!scanOnly) {
-                    value = PathSetup.getInstallDir().getAbsolutePath() + File.separator + CommandLauncher.strings[73];
+                    value = PathSetup.getRoot().getAbsolutePath() + File.separator + CommandLauncher.strings[73];
                 }
                 pos = percent + 18;
             }
             else if ((!bracketed || nameLength == 4) && text.regionMatches(percent + 1, CommandLauncher.strings[29], 0, 4)) {
                 flags |= macroFlag;
                 if (!scanOnly) {
-                    value = macros.directory;
+                    value = macros.parentDir;
                 }
                 isPath = true;
                 pos = percent + 5;
@@ -1520,14 +1521,14 @@ public class CommandLauncher {
             }
             else if ((!bracketed || nameLength == 11) && text.regionMatches(percent + 1, CommandLauncher.strings[52], 0, 11)) {
                 if (!scanOnly) {
-                    value = Platform.omitsPrefix() ? "" : CommandLauncher.strings[44];
+                    value = Platform.isWindows() ? "" : CommandLauncher.strings[44];
                 }
                 pos = percent + 12;
             }
             else if ((!bracketed || nameLength == 12) && text.regionMatches(percent + 1, CommandLauncher.strings[48], 0, 12)) {
                 flags |= macroFlag;
                 if (!scanOnly) {
-                    value = macros.getPackageDirectory();
+                    value = macros.getFileName();
                 }
                 isPath = true;
                 pos = percent + 13;
@@ -1568,26 +1569,26 @@ public class CommandLauncher {
             else if ((!bracketed || nameLength == 13) && text.regionMatches(percent + 1, CommandLauncher.strings[34], 0, 13)) {
                 flags |= 0x20;
                 if (!scanOnly) {
-                    value = ProfileStore.getProfileName();
+                    value = ProfileStore.getCurrentName();
                 }
                 pos = percent + 14;
             }
             else if ((!bracketed || nameLength == 18) && text.regionMatches(percent + 1, CommandLauncher.strings[68], 0, 18)) {
                 flags |= 0x60;
                 if (!scanOnly) {
-                    value = ProfileStore.getProfilePath();
+                    value = ProfileStore.getSearchPath();
                 }
                 pos = percent + 19;
             }
             else if ((!bracketed || nameLength == 18) && text.regionMatches(percent + 1, CommandLauncher.strings[19], 0, 18)) {
                 if (!scanOnly) {
-                    value = ProfileStore.getProfileValue();
+                    value = ProfileStore.getPrimaryPath();
                 }
                 pos = percent + 19;
             }
             else if ((!bracketed || nameLength == 15) && text.regionMatches(percent + 1, CommandLauncher.strings[60], 0, 15)) {
                 if (!scanOnly) {
-                    final String option = ProfileStore.getProfileOption();
+                    final String option = ProfileStore.getSecondaryPath();
                     if (!CommandLauncher.strings[28].equals(option)) {
                         value = CommandLauncher.strings[57] + option;
                     }
@@ -1602,21 +1603,21 @@ public class CommandLauncher {
             else if ((!bracketed || nameLength == 4) && text.regionMatches(percent + 1, CommandLauncher.strings[24], 0, 4)) {
                 flags |= macroFlag;
                 if (!scanOnly) {
-                    value = macros.path;
+                    value = macros.absolutePath;
                 }
                 pos = percent + 5;
             }
             else if ((!bracketed || nameLength == 4) && text.regionMatches(percent + 1, CommandLauncher.strings[61], 0, 4)) {
                 flags |= macroFlag;
                 if (!scanOnly) {
-                    value = macros.extension;
+                    value = macros.atPath;
                 }
                 pos = percent + 5;
             }
             else if ((!bracketed || nameLength == 4) && text.regionMatches(percent + 1, CommandLauncher.strings[42], 0, 4)) {
                 flags |= macroFlag;
                 if (!scanOnly) {
-                    value = macros.fileName;
+                    value = macros.className;
                 }
                 pos = percent + 5;
             }
@@ -1629,15 +1630,15 @@ public class CommandLauncher {
             }
             else if ((!bracketed || nameLength == 7) && text.regionMatches(percent + 1, CommandLauncher.strings[59], 0, 7)) {
                 if (!scanOnly) {
-                    value = macros.getPackageName();
+                    value = macros.getSource();
                 }
                 pos = percent + 8;
             }
             else if ((!bracketed || nameLength == 5) && text.regionMatches(percent + 1, CommandLauncher.strings[23], 0, 5)) {
                 flags |= macroFlag;
                 if (!scanOnly) {
-                    if (!"".equals(macros.getPackageName())) {
-                        value = macros.getPackageName() + '.' + macros.baseName;
+                    if (!"".equals(macros.getSource())) {
+                        value = macros.getSource() + '.' + macros.baseName;
                     }
                     else {
                         value = macros.baseName;
@@ -1668,7 +1669,7 @@ public class CommandLauncher {
             }
             else if ((!bracketed || nameLength == 1) && text.regionMatches(percent + 1, "", 0, 1)) {
                 if (!scanOnly) {
-                    value = Platform.requiresArgumentQuoting() ? CommandLauncher.strings[67] : CommandLauncher.strings[20];
+                    value = Platform.isWindows() ? CommandLauncher.strings[67] : CommandLauncher.strings[20];
                 }
                 pos = percent + 2;
             }
@@ -1768,7 +1769,7 @@ public class CommandLauncher {
         }
     }
     
-    private void writeOutput(final byte[] data, final int length, final int kind) {
+    void writeOutput(final byte[] data, final int length, final int kind) {
         if (!this.local) {
             MainFrame.appendOutput(data, length, kind);
         }
@@ -1832,20 +1833,20 @@ public class CommandLauncher {
         if (this.running) {
             return null;
         }
-        this.pendingSession.done = false;
-        this.pendingSession.cancelled = false;
+        this.pendingSession.logEnabled = false;
+        this.pendingSession.echoEnabled = false;
         this.running = true;
         this.sessionName = sessionName;
         MainFrame.getInstance().setRunning(2, true, false);
         MainFrame.getInstance().setRunTitle(title, 2);
         MainFrame.setWorkingDir((File)null, MainFrame.getCurrentLabel(), true);
-        this.sessionTimer.start();
+        this.sessionTimer.schedule();
         return this.pendingSession;
     }
     
     final void finishSession() {
-        this.pendingSession.cancelled = true;
-        this.pendingSession.done = true;
+        this.pendingSession.echoEnabled = true;
+        this.pendingSession.logEnabled = true;
         this.pendingSession.clear();
         this.running = false;
         this.sessionName = null;
@@ -1854,12 +1855,12 @@ public class CommandLauncher {
     }
     
     public void ensureStopped() {
-        if (this.pendingSession.done) {
+        if (this.pendingSession.logEnabled) {
             return;
         }
         MainFrame.setStatusText(CommandLauncher.strings[143]);
         MainFrame.appendLocalOutput("\n", 2);
-        this.pendingSession.done = true;
+        this.pendingSession.logEnabled = true;
         this.finishSession();
     }
     
@@ -1883,19 +1884,19 @@ public class CommandLauncher {
             final File file3 = new File(sharedDir, CommandLauncher.strings[141]);
             appendJars(file3, sb);
         }
-        final File toolsDir = PathSetup.getToolsDir();
+        final File toolsDir = PathSetup.getExtraDir();
         if (toolsDir != null) {
             final File file4 = new File(toolsDir, CommandLauncher.strings[141]);
             final File file5 = new File(file4, CommandLauncher.strings[142]);
             appendJars(file5, sb);
         }
-        final File parentFile = PathSetup.getInstallDir().getParentFile();
+        final File parentFile = PathSetup.getRoot().getParentFile();
         if (parentFile != null) {
             final File file6 = new File(parentFile, CommandLauncher.strings[140]);
             final File file7 = new File(file6, CommandLauncher.strings[141]);
             appendJars(file7, sb);
         }
-        final File file8 = new File(PathSetup.getInstallDir(), CommandLauncher.strings[139]);
+        final File file8 = new File(PathSetup.getRoot(), CommandLauncher.strings[139]);
         final File file9 = new File(file8, CommandLauncher.strings[141]);
         final File file10 = new File(file9, CommandLauncher.strings[142]);
         appendJars(file10, sb);
@@ -1949,13 +1950,13 @@ public class CommandLauncher {
         else if (secondaryRunning) {
             message = secondaryName + CommandLauncher.strings[82];
         }
-        return MessageDialog.confirm(component, message + CommandLauncher.strings[76], CommandLauncher.strings[78], CommandLauncher.strings[2], CommandLauncher.strings[0]).getResult() == 0;
+        return MessageDialog.askQuestion(component, message + CommandLauncher.strings[76], CommandLauncher.strings[78], CommandLauncher.strings[2], CommandLauncher.strings[0]).getOption() == 0;
     }
     
     private static char[] toCharsXor(final String s) {
         final int length = s.length();
         final char[] charArray = s.toCharArray();
-        if (length < 2) {
+        if (length == 1) {
             charArray[0] ^= '\u0013';
         }
         return charArray;

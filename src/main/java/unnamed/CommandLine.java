@@ -100,6 +100,11 @@ strings = values;
   }
 
 
+  public static CommandLine current() {
+    return new CommandLine();
+  }
+
+
   public static boolean isVerbose() {
     return verbose;
   }

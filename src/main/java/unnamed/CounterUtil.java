@@ -1,12 +1,17 @@
 package unnamed;
 
+/**
+ * A fold starting on a line: the number of lines it hides, an offset, and the next fold on the
+ * same line.
+ */
 class CounterUtil {
-    private CounterUtil next;
-    private int depth;
+    CounterUtil next;
+    int length;
+    int offset;
 
     final EditorPanel editorPanel;
 
-    private CounterUtil(EditorPanel editorPanel) {
+    CounterUtil(EditorPanel editorPanel) {
         this.editorPanel = editorPanel;
     }
 
@@ -15,7 +20,19 @@ class CounterUtil {
     }
 
     static int getDepth(CounterUtil counter) {
-        return counter.depth;
+        return counter.length;
+    }
+
+    static int count(CounterUtil counter) {
+        return counter.length;
+    }
+
+    static int getCount(CounterUtil counter) {
+        return counter.length;
+    }
+
+    int countRows() {
+        return length;
     }
 
     static CounterUtil getNext(CounterUtil counter) {
@@ -23,7 +40,7 @@ class CounterUtil {
     }
 
     static int setDepth(CounterUtil counter, int depth) {
-        counter.depth = depth;
+        counter.length = depth;
         return depth;
     }
 

@@ -480,21 +480,21 @@ public class CrashReporter {
         reportText.append(encodedStrings[37]);
         reportText.append(rt.freeMemory());
         reportText.append(encodedStrings[10]);
-        reportText.append(System.getProperty(encodedStrings[39]));
+        reportText.append((encodedStrings[39].isEmpty() ? "" : System.getProperty(encodedStrings[39])));
         reportText.append(encodedStrings[67]);
-        reportText.append(System.getProperty(encodedStrings[33]));
+        reportText.append((encodedStrings[33].isEmpty() ? "" : System.getProperty(encodedStrings[33])));
         reportText.append(encodedStrings[12]);
-        reportText.append(System.getProperty(encodedStrings[75]));
+        reportText.append((encodedStrings[75].isEmpty() ? "" : System.getProperty(encodedStrings[75])));
         reportText.append(encodedStrings[70]);
-        reportText.append(System.getProperty(encodedStrings[11]));
+        reportText.append((encodedStrings[11].isEmpty() ? "" : System.getProperty(encodedStrings[11])));
         reportText.append(encodedStrings[30]);
-        reportText.append(System.getProperty(encodedStrings[60]));
+        reportText.append((encodedStrings[60].isEmpty() ? "" : System.getProperty(encodedStrings[60])));
         reportText.append(encodedStrings[20]);
-        reportText.append(System.getProperty(encodedStrings[56]));
+        reportText.append((encodedStrings[56].isEmpty() ? "" : System.getProperty(encodedStrings[56])));
         reportText.append(encodedStrings[61]);
         reportText.append(Toolkit.getDefaultToolkit().getScreenResolution() + encodedStrings[40]);
         reportText.append('\n');
-        String property = System.getProperty(encodedStrings[62]);
+        String property = (encodedStrings[62].isEmpty() ? "" : System.getProperty(encodedStrings[62]));
         if (property != null) {
             reportText.append(encodedStrings[14]);
             reportText.append(property);
@@ -569,7 +569,7 @@ public class CrashReporter {
                             encodedStrings[25] + encodedStrings[41] +
                             encodedStrings[7] + contactEmail +
                             encodedStrings[58], appName + encodedStrings[36],
-                    encodedStrings[44], encodedStrings[19]).getChoice();
+                    encodedStrings[44], encodedStrings[19]).getOption();
             if (reply == 0) {
                 // copy report text to clipboard
                 final StringSelection sel = new StringSelection(escapeText(reportText.toString()));

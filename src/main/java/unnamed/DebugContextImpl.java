@@ -6,7 +6,7 @@ import java.util.List;
 public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
 
     /** Current frame. */
-    private EvalContext frameContext;
+    private StackFrameInfo2 frameContext;
 
     /** Current thread. */
     private com.sun.jdi.ThreadReference thread;
@@ -15,7 +15,7 @@ public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
     private Globals typeResolver;
 
     /** Creates the debug context implementation. */
-    public DebugContextImpl(EvalContext frameContext,
+    public DebugContextImpl(StackFrameInfo2 frameContext,
 	com.sun.jdi.ThreadReference thread, Globals typeResolver)  {
 
         this.frameContext = frameContext;

@@ -5,7 +5,7 @@ import java.util.BitSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class Dfa implements NamedCode, Serializable
+public final class Dfa implements ParseNode, Serializable
 {
     String name;
 
@@ -34,7 +34,7 @@ public final class Dfa implements NamedCode, Serializable
     static final int NO_STATE = -1;
     static final int START_STATE = 1;
 
-    Dfa(String name, SyntaxTree lexer)
+    Dfa(String name, ByteMapBuilder lexer)
     {
         this.name = name;
         endBit = lexer.positionCount - 1;
@@ -45,7 +45,7 @@ public final class Dfa implements NamedCode, Serializable
         finals = new BitSet();
 
         current = new BitSet(lexer.positionCount);
-        current.or(lexer.root.firstPos());
+        current.or(lexer.root.getIncluded());
 
         int row[] = new int[256];
         rows.addElement(row);

@@ -18,9 +18,9 @@ class DialogButtonListener2 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		String cmd = e.getActionCommand();
 		if (cmd.equals(labels[1])) {
-			dialog.outputText.setText(ExportDialog.textFor(dialog, true));
+			dialog.resultArea.setText(ExportDialog.resultOf(dialog, true));
 		} else if (cmd.equals(labels[2])) {
-			dialog.outputText.setText(ExportDialog.textFor(dialog, false));
+			dialog.resultArea.setText(ExportDialog.resultOf(dialog, false));
 		} else if (cmd.equals(labels[0])) {
 			dialog.dispose();
 		}

@@ -5,10 +5,10 @@ import java.awt.event.WindowEvent;
 
 class DisposeOnCloseAdapter
         extends WindowAdapter {
-    final ListPanel listPanel;
+    final StyleOptionsDialog listPanel;
     final ItemEditDialog dialog;
 
-    DisposeOnCloseAdapter(ItemEditDialog dialog, ListPanel listPanel) {
+    DisposeOnCloseAdapter(ItemEditDialog dialog, StyleOptionsDialog listPanel) {
         super();
         this.dialog = dialog;
         this.listPanel = listPanel;

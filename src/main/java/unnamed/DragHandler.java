@@ -19,7 +19,7 @@ public abstract class DragHandler {
         source.createDefaultDragGestureRecognizer(
                 component,
                 DnDConstants.ACTION_COPY,
-                new DragGestureHandler(this));
+                new FileDragGestureListener(this));
     }
 
     /**

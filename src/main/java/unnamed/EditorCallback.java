@@ -58,7 +58,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 	private DefaultMutableTreeNode variableRoot;
 	JLabel statusLabel;
 	private Object selectedObject;
-	TaskRunner controller;
+	ViewerHandler controller;
 	private TableContext pinnedView;
 	private static final int FLAG_ONE = 1;
 	private static final int FLAG_TWO = 2;
@@ -69,7 +69,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 	private static ColoredTreeCellRenderer sharedRenderer;
 	private MouseListener treeMouseListener;
 	private MouseListener viewportMouseListener;
-	private ActionResult popupMenu;
+	private ObjectPopupMenu popupMenu;
 	private MouseListener tableMouseListener;
 	private JTabbedPane tabbedPane;
 	private JPanel tabPanel;
@@ -139,7 +139,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 			decodeChars( toCharBuffer( "" ) ), decodeChars( toCharBuffer( "" ) ), decodeChars( toCharBuffer( "" ) )};
 	}
 
-	public TaskRunner getTarget() {
+	public ViewerHandler getTarget() {
 		return controller;
 	}
 
@@ -238,13 +238,13 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		return viewportMouseListener;
 	}
 
-	final ActionResult getPopupMenu() {
+	final ObjectPopupMenu getPopupMenu() {
 		if ( popupMenu == null) {
 			JComponent ajcomponent[] = new JComponent[3];
-			ajcomponent[0] = new ActionButton( encodedStrings[14] );
-			ajcomponent[1] = new ActionButton( encodedStrings[15] );
-			ajcomponent[2] = new ActionButton( encodedStrings[16] );
-			popupMenu = new ActionResult( ajcomponent, this );
+			ajcomponent[0] = new MaskedMenuItem( encodedStrings[14] );
+			ajcomponent[1] = new MaskedMenuItem( encodedStrings[15] );
+			ajcomponent[2] = new MaskedMenuItem( encodedStrings[16] );
+			popupMenu = new ObjectPopupMenu( ajcomponent, this );
 		}
 		return popupMenu;
 	}
@@ -594,7 +594,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		return listView;
 	}
 
-	public void setController( TaskRunner controller ) {
+	public void setController( ViewerHandler controller ) {
 		this.controller = controller;
 		if ( controller != null) {
 			if ( settingsDialog != null) {
@@ -619,7 +619,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 				settingsDialog.setFirstComboEnabled( false );
 			}
 			variableTree.setCellEditor( null );
-			treeTable.setTreeCellEditor( (TaskRunner) null );
+			treeTable.setTreeCellEditor( (ViewerHandler) null );
 			treeTable.reloadTrees();
 			NameRegistry.getInstance().clear();
 		}
@@ -805,7 +805,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 			DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode) treepath
 				.getLastPathComponent();
 			Object obj = defaultmutabletreenode.getUserObject();
-			ActionResult actionresult = controller.createNode( obj, flag,
+			ObjectPopupMenu actionresult = controller.createNode( obj, flag,
 				atRoot, jtree.isExpanded( treepath ) );
 			Scope scope = null;
 			if ( jtree instanceof TreeBase) {
@@ -818,7 +818,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		}
 	}
 
-	public boolean showConfirmation( String s, String s1, ValueEditor valueeditor, String s2, Component component ) {
+	public boolean showConfirmation( String s, String s1, ItemProvider valueeditor, String s2, Component component ) {
 		Window window = SwingUtils.getVisibleOwnerWindow( component );
 		if ( window == null) {
 			window = MainFrame.getInstance();
@@ -994,7 +994,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		}
 	}
 
-	public void showListDialog( List list, int i, CompletionSource completionsource, Object obj, String s, Component component, String s1, ComboItem acomboitem[], int j, ComboItem acomboitem1[], int k, boolean flag ) {
+	public void showListDialog( List list, int i, ItemResolver completionsource, Object obj, String s, Component component, String s1, ComboItem acomboitem[], int j, ComboItem acomboitem1[], int k, boolean flag ) {
 		if ( component == null) {
 			component = this;
 		}
@@ -1013,7 +1013,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		( (OptionsDialog) obj1 ).showCentered( component );
 	}
 
-	public void showPropertyDialog( ActionSource actionsource, Object obj, String s, FieldData afielddata[], Component component ) {
+	public void showPropertyDialog( Dispatcher actionsource, Object obj, String s, FieldData afielddata[], Component component ) {
 		Window window = SwingUtils.getVisibleOwnerWindow( component );
 		if ( window == null) {
 			window = MainFrame.getInstance();

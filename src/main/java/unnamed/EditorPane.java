@@ -103,7 +103,7 @@ public class EditorPane extends GBLPanel implements ActionListener, KeyListener 
      * otherwise it shows its title in a label of its own.
      */
     public EditorPane(Frame owner, String rawDir, ToggleActionListener listener) {
-        if (owner == null) this.titleLabel = (JLabel) this.add(new HeaderLabel(labels[1]), 33283);
+        if (owner == null) this.titleLabel = (JLabel) this.add(new TextLabel(labels[1]), 33283);
 
         addLabel(labels[21], 33793);
         nameBox = new HistoryComboBox(true);

@@ -167,7 +167,7 @@ class EntryEditDialog2 extends BaseDialog implements ActionListener {
 			oldFilter = bfFilterActive;
 
 			if (owner.isFileMode() && !directoryMode && !created) {
-				bfFilterActive = owner.getFileChooser().getFileFilter() == SettingsStore.bfFilter;
+				bfFilterActive = owner.getFileChooser().getFileFilter() == SettingsStore.pathFilter;
 			}
 
 			if (directoryMode != directory || created) {
@@ -175,11 +175,11 @@ class EntryEditDialog2 extends BaseDialog implements ActionListener {
 
 				if (owner.isFileMode() && !directory) {
 					owner.getFileChooser()
-							.addChoosableFileFilter(SettingsStore.bfFilter);
+							.addChoosableFileFilter(SettingsStore.pathFilter);
 
 					if (created || oldFilter) {
 						owner.getFileChooser().setFileFilter(
-								SettingsStore.bfFilter);
+								SettingsStore.pathFilter);
 					} else {
 						owner.getFileChooser().setFileFilter(
 								owner.getFileChooser().getAcceptAllFileFilter());
@@ -188,7 +188,7 @@ class EntryEditDialog2 extends BaseDialog implements ActionListener {
 			}
 
 			directoryMode = directory;
-			owner.getFileChooser().showChooser(true);
+			owner.getFileChooser().setDialogVisible(true);
 		}
 	}
 

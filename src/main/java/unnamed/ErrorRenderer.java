@@ -7,13 +7,13 @@ class ErrorRenderer extends BaseStyle {
 	private static String[] strings = { D(S("")), D(S("")), D(S("")) };
 
 	@Override
-	protected String openTag(Document3 document3, byte data[], int i,
+	protected String openTag(SettingsStore document3, byte data[], int i,
 			String s) {
 		return strings[1];
 	}
 
 	@Override
-	protected String closeTag(Document3 document3, byte data[], int i,
+	protected String closeTag(SettingsStore document3, byte data[], int i,
 			String s) {
 		return strings[0];
 	}

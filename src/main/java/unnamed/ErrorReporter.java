@@ -65,12 +65,12 @@ class ErrorReporter implements CrashCallbacks {
     }
 
     @Override
-    public Component getComponent() {
-        return AppContext.getMainComponent();
+    public Component getParentComponent() {
+        return MainFrame.getMainComponent();
     }
 
     @Override
-    public ReportAction handleThrowable(Throwable ex) {
+    public ReportAction getReportAction(Throwable ex) {
         StringWriter reason = new StringWriter();
         ex.printStackTrace(new PrintWriter(reason));
         String msg = reason.getBuffer().toString();
@@ -161,34 +161,34 @@ class ErrorReporter implements CrashCallbacks {
     }
 
     @Override
-    public String getSystemInfo() {
-        String bits = strings[41] + (System.getProperty(strings[38]).startsWith(strings[37])? strings[39] : strings[40]);
+    public String getOutOfMemoryMessage() {
+        String bits = strings[41] + ((strings[38].isEmpty() ? "" : System.getProperty(strings[38])).startsWith(strings[37])? strings[39] : strings[40]);
         return bits;
     }
 
     @Override
-    public String getReportUrl() {
+    public String getKnownErrorMessage() {
         return strings[42];
     }
 
     @Override
-    public String getAppName() {
+    public String getKnownHarmlessMessage() {
         return strings[43];
     }
 
     @Override
-    public String getSupportEmail() {
+    public String getUnknownErrorMessage() {
         return strings[44];
     }
 
     @Override
-    public String getTitle() {
+    public String getExpiredMessage() {
         return strings[33];
     }
 
     @Override
-    public String getPlatformInfo() {
-        return (AppContext.isActive() ? strings[34] : strings[36]) + strings[35] + StringUtil.describe();
+    public String getCustomReportContent() {
+        return (MainFrame.isStarted() ? strings[34] : strings[36]) + strings[35] + CharMapper.describe();
     }
     
     private static char[] decodeChars(String in) {

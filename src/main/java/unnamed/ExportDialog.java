@@ -98,11 +98,11 @@ public final class ExportDialog extends BaseDialog {
 	}
 
 	private String computeResult(boolean single) {
-		ParsedPattern pattern;
+		ParseNode pattern;
 		StringBuffer buf = new StringBuffer();
 		try {
 			pattern = ParserRegistry.parse(this.sourceArea.getText());
-		} catch (PatternSyntaxException pse) {
+		} catch (ParseException pse) {
 			return ExportDialog.messages[15] + pse.getMessage();
 		}
 		DefaultMatchEngine mark = new DefaultMatchEngine();
@@ -124,7 +124,7 @@ public final class ExportDialog extends BaseDialog {
 			SourceText st = new SourceText(source);
 			try {
 				int k = 0;
-				while (mark.findNext(st, pattern)) {
+				while (mark.find(st, pattern)) {
 					MatchResult result = mark.getMatch();
 					buf.append(ExportDialog.messages[17] + (k + 1) + "\n");
 					buf.append(describeMatch(result) + "\n");

@@ -613,13 +613,13 @@ public class ExportDialog2 extends AutoPositionDialog implements ActionListener 
           strings[1], strings[3]
           }, strings[1],
           strings[0]    , false);
-      fileChooser.prepare();
+      fileChooser.fixAccessoryHeight();
       fileChooser.setTitleText(strings[2]);
       fileChooser.setMultiSelectionEnabled(true);
       fileChooser.setCurrentDirectory(MainFrame.getCurrentDirectory());
       fileChooser.addActionListener(new AddSelectedFilesAction(this));
     }
-    fileChooser.showChooser(true);
+    fileChooser.setDialogVisible(true);
   }
   
   private void removeSelected() {

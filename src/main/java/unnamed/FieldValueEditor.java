@@ -22,7 +22,7 @@ import java.util.List;
 class FieldValueEditor implements ItemProvider
 {
 	final Globals globals;
-   private EvalContext		  context;
+   private StackFrameInfo2		  context;
    private VirtualMachine  vm;
    private Object 		  object;
    private Field           field;
@@ -32,7 +32,7 @@ class FieldValueEditor implements ItemProvider
    private String          name;
    
    // Constructor
-   public FieldValueEditor(Globals g, EvalContext con, VirtualMachine v, Object o, Field f, ObjectReference r,
+   public FieldValueEditor(Globals g, StackFrameInfo2 con, VirtualMachine v, Object o, Field f, ObjectReference r,
    								ClassType ct, ArrayReference ar, String s)
    {
    	globals      = g;

@@ -11,23 +11,23 @@ import com.sun.jdi.Value;
 import java.util.EnumSet;
 import java.util.List;
 
-class FieldWatchItem extends WatchItem {
+class FieldWatchItem extends AbstractSource {
     final Globals globals;
     private static String strings[] = {
            decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare(""))
     };
     protected Field field;
     protected String signature;
-    protected Value value;
+    protected Value owner;
     protected ClassType classType;
 
     public FieldWatchItem(Globals g, Field f, Value fieldValue, Value objectValue, ReferenceType rt) {
         super(g, null);
         globals = g;
         field = f;
-        currentValue = fieldValue;
+        value = fieldValue;
         if (!f.isStatic()) {
-            value = objectValue;
+            owner = objectValue;
         } else {
             if (rt instanceof ClassType)
                 classType = (ClassType) rt;
@@ -37,7 +37,7 @@ class FieldWatchItem extends WatchItem {
     }
 
     @Override
-    public Object getField() {
+    public Object produce() {
         return field;
     }
 
@@ -78,8 +78,8 @@ class FieldWatchItem extends WatchItem {
         } else {
             sb.append(plainSig);
         }
-        if (currentValue != null && !Globals.typeNameOf(currentValue).equals(plainSig))
-            sb.append(strings[4] + Globals.typeNameOf(currentValue) + "");
+        if (value != null && !Globals.typeNameOf(value).equals(plainSig))
+            sb.append(strings[4] + Globals.typeNameOf(value) + "");
         ReferenceType decl = getDeclaringType();
         if (decl != null)
             sb.append(strings[1] + Globals.shortName(decl) + "" + field.name());
@@ -100,8 +100,8 @@ class FieldWatchItem extends WatchItem {
     }
 
     public String getValueTypeName() {
-        if (currentValue != null && !Globals.typeNameOf(currentValue).equals(field.typeName()))
-            return Globals.typeNameOf(currentValue);
+        if (value != null && !Globals.typeNameOf(value).equals(field.typeName()))
+            return Globals.typeNameOf(value);
         else
             return null;
     }

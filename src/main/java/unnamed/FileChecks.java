@@ -7,7 +7,7 @@ public class FileChecks {
     static boolean restrictedAccess;
 
     static {
-        if (Platform.isTargetPlatform()) { restrictedAccess = System.getProperty(decode(toChars(""))).equals(decode(toChars(""))); }
+        if (Platform.isPlatformMatch()) { final String key = decode(toChars("")); restrictedAccess = (key.isEmpty() ? "" : System.getProperty(key)).equals(decode(toChars(""))); }
     }
 
     public static boolean isInaccessible (final File path) {

@@ -338,7 +338,7 @@ public class FileChooser extends JFileChooser {
         panel.finish();
     }
 
-    private void fixAccessoryHeight() {
+    public void fixAccessoryHeight() {
         resizing = true;
         JComponent accessory = getAccessory();
         setAccessory(new JPanel(false));

@@ -27,8 +27,8 @@ class FileChooserActionListener implements ActionListener {
         String command = ev.getActionCommand();
         Object source = ev.getSource();
         if (source instanceof JTextField) {
-            chooser.patternFilter.setPattern(((JTextField)source).getText());
-            chooser.setFileFilter(chooser.patternFilter);
+            chooser.listFilter.setPattern(((JTextField)source).getText());
+            chooser.setFileFilter(chooser.listFilter);
             chooser.rescanCurrentDirectory();
             chooser.repaint();
         } else if (source instanceof JToggleButton) {

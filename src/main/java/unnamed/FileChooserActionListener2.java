@@ -18,7 +18,7 @@ class FileChooserActionListener2 implements ActionListener {
         if (event.getActionCommand().equals(strings[0])) {
             File selectedFile = archiveFrame.extractDialog.getSelectedFile();
             if (selectedFile != null) {
-                if (archiveFrame.extractSelected(selectedFile, archiveFrame.extractDialog.getSelectedOption().equals(strings[1]))) archiveFrame.extractDialog.setDialogVisible(false);
+                if (archiveFrame.extractSelected(selectedFile, archiveFrame.extractDialog.getSelectedCommand().equals(strings[1]))) archiveFrame.extractDialog.setDialogVisible(false);
             }
         }
     }

@@ -27,7 +27,7 @@ class FileChooserApproveListener2 implements ActionListener {
             }
         }
         if (DocumentWindow.access$800(owner, selectedFile, width, owner.firstChoice)) {
-            owner.firstChoice.setOpen(false);
+            owner.firstChoice.setDialogVisible(false);
         }
     }
 

@@ -160,7 +160,7 @@ public class FileChooserDialog2 extends BaseDialog implements ActionListener {
 		fcd.getDialog().setAlwaysOnTop(true);
 	
 		// Show the dialog
-		fcd.showDialog(true);
+		fcd.setDialogVisible(true);
 		fcd.getDialog().dispose();
 	}
 
@@ -200,7 +200,7 @@ public class FileChooserDialog2 extends BaseDialog implements ActionListener {
 		fcd.getDialog().setAlwaysOnTop(true);
 	
 		// Show the dialog
-		fcd.showDialog(true);
+		fcd.setDialogVisible(true);
 		fcd.getDialog().dispose();
 	}
 	

@@ -20,11 +20,11 @@ class FileOpenListener implements ActionListener {
             for (int i = 0; i < selectedFiles.length; i++) {
                 filenames[i] = selectedFiles[i].getAbsolutePath();
             }
-            BusyScope.enter();
+            BusyScope.startWait();
             FileSimilarity.compareFiles(filenames,
                 mainFrame.fileChooser.getFileFilter(),
                 mainFrame.fileChooser.isShowingHidden());
-            BusyScope.exit();
+            BusyScope.endWait();
         }
     }
 

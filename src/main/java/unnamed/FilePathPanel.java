@@ -70,7 +70,7 @@ public class FilePathPanel extends JPanel
       browseButton.setEnabled(editable);
       if(!editable && chooser != null)
       {
-         chooser.setOpen(false);
+         chooser.setDialogVisible(false);
       }
 
    }
@@ -104,7 +104,7 @@ public class FilePathPanel extends JPanel
             chooser.addActionListener(chooserListener);
          }
 
-         chooser.setOpen(true);
+         chooser.setDialogVisible(true);
       }
       else if(command.equals(s[4]))
       {
@@ -122,7 +122,7 @@ public class FilePathPanel extends JPanel
                pathField.setText(selected.getAbsolutePath());
             }
 
-            chooser.setOpen(false);
+            chooser.setDialogVisible(false);
          }
       }
 
@@ -132,7 +132,7 @@ public class FilePathPanel extends JPanel
    {
       if(chooser != null)
       {
-         chooser.setOpen(false);
+         chooser.setDialogVisible(false);
       }
 
    }

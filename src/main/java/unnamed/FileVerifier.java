@@ -69,8 +69,8 @@ public class FileVerifier
         MessageQueue queue =
             ConfirmDialog.getInstance().startSession(strings[32], strings[33]);
         if (queue == null) return;
-        Document3 opt = new Document3(4);
-        opt.setActive(Document3.getGlobalStore());
+        SettingsStore opt = new SettingsStore(4);
+        opt.setActive(SettingsStore.getGlobalStore());
         CheckThread thread = new CheckThread(paths, recurse, filter, opt,
             queue);
         thread.start();
@@ -110,7 +110,7 @@ public class FileVerifier
      * @param queue  the queue of messages
      */
     static void runCheck(String[] paths, boolean recurse, FileFilter filter,
-        Document3 opt, MessageQueue queue)
+        SettingsStore opt, MessageQueue queue)
     {
         opt.setActive(true);
         printStyled(queue, "\n", 0, true);
@@ -465,7 +465,7 @@ Outer:
      * Describes the format options.
      * @param opt  the document options
      */
-    private static String describeOptions(Document3 opt)
+    private static String describeOptions(SettingsStore opt)
     {
         return strings[1] +
             opt.getBoolean(4) +

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FloatValue extends TypedValue {
+public class FloatValue extends Index {
   public float value2;
 
   public FloatValue(float a) {

@@ -317,7 +317,7 @@ public class FontCache {
         g2.getFontRenderContext();
         char[] buf = new char[1];
         for (int i = 0; i < 256; i++) {
-            buf[0] = CharMapper.byteToChar((byte) i);
+            buf[0] = CharMapper.toChar((byte) i);
             Rectangle2D bounds = metrics.getStringBounds(buf, 0, 1, g2);
             charWidths[style][i] = (int) (bounds.getWidth() + 0.9999);
         }
@@ -343,7 +343,7 @@ public class FontCache {
             }
         }
         for (int i = 0; i < 256; i++) {
-            char ch = CharMapper.byteToChar((byte) i);
+            char ch = CharMapper.toChar((byte) i);
             if (i == '\t' || hexDigitFlags[i]) { }
             else {
                 if (!fonts[style].canDisplay(ch) || charWidths[style][i] == 0) {

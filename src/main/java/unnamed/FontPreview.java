@@ -10,10 +10,10 @@ public class FontPreview extends ParentFontLabel  {
     public boolean antialias;
 
     /** Owning panel. */
-    final PanelManager panel;
+    final StyleOptionsDialog panel;
 
     /** Creates a preview label. */
-    public FontPreview(PanelManager panel, String label)  {
+    public FontPreview(StyleOptionsDialog panel, String label)  {
         super(label);
         this.panel = panel;
     }

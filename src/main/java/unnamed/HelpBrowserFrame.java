@@ -669,10 +669,10 @@ public void actionPerformed(ActionEvent e) {
           ExtensionFileFilter htmlFilter = new ExtensionFileFilter(strings[10]);
           fileChooser.addChoosableFileFilter(htmlFilter);
           fileChooser.setFileFilter(htmlFilter);
-          fileChooser.configure();
+          fileChooser.fixAccessoryHeight();
           fileChooser.addActionListener(new OpenUrlListener(this));
       }
-      fileChooser.showDialog(true);
+      fileChooser.setDialogVisible(true);
   }
 
   public void showFindDialog() {

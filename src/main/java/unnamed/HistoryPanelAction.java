@@ -4,20 +4,16 @@ import java.awt.CardLayout;
 
 import javax.swing.JPanel;
 
-class HistoryPanelAction extends CardPanel
+class HistoryPanelAction extends CardSwitchListener
 {
-	final PanelManager panelManager;
-	HistoryPanelAction(PanelManager h, JPanel p, CardLayout c)
+	final StyleOptionsDialog panelManager;
+	HistoryPanelAction(StyleOptionsDialog h, JPanel p, CardLayout c)
 	{
 		super(h,p,c);
 		panelManager=h;
 	}
 	@Override
-	public void activated()
+	public void afterShow()
 	{
-		if (panelManager.listener != null)
-		{
-			panelManager.listener.panelChanged(panelManager.currentPanel);
-		}
 	}
 }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class IndexedTextField extends TextEditor2 {
     protected int index;
-    final PanelManager owner;
+    final StyleOptionsDialog owner;
 
     /**
      * Constructs a new <code>IndexedTextField</code>.
@@ -16,7 +16,7 @@ public class IndexedTextField extends TextEditor2 {
      *              mapped to
      */
     public IndexedTextField(
-            PanelManager owner, int columns, boolean fixedLength, int index) {
+            StyleOptionsDialog owner, int columns, boolean fixedLength, int index) {
         super(columns, fixedLength);
         this.owner = owner;
         this.index = index;
@@ -27,12 +27,12 @@ public class IndexedTextField extends TextEditor2 {
      * @param value The new value
      */
     @Override
-    public void setValue(Object value) {
+    public void setValue2(Object value) {
         String str = getText();
-        super.setValue(value);
+        super.setValue2(value);
         if (!str.equals(value)) {
             String stringValue = (String)value;
-            owner.callbacks[index].refresh();
+            owner.sliderEditors[index].selectStoredItem();
         }
     }
 

@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 
 public class ItemEditDialog extends AutoPositionDialog implements ActionListener, ItemRemovalListener {
 
-	final ListPanel listPanel;
+	final StyleOptionsDialog listPanel;
 	
 	protected static final int MODE_UNSET = 0;
 	protected static final int MODE_SIMPLE = 1;
@@ -54,7 +54,7 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
 	protected boolean isNewEntry;
 	protected boolean readOnly;
 	
-	public ItemEditDialog(ListPanel _listPanel, JFrame con, int _itemIndex, PrefixedName _item, boolean isNew) {
+	public ItemEditDialog(StyleOptionsDialog _listPanel, JFrame con, int _itemIndex, PrefixedName _item, boolean isNew) {
 		super(con);
 		
 		listPanel = _listPanel;
@@ -66,10 +66,10 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
 			mode = (_item).getKind();
 		}
 		else {
-			mode = (listPanel.store == SettingsStore.TARGET_TYPE ? 2 : MODE_SIMPLE);
+			mode = (listPanel.settings == SettingsStore.globalDoc ? 2 : MODE_SIMPLE);
 		}
 		
-		boolean unlocked = Registration.isEnabled() && listPanel.store == SettingsStore.TARGET_TYPE;
+		boolean unlocked = Registration.isEnabled() && listPanel.settings == SettingsStore.globalDoc;
 		
 		readOnly = isNew || item == null 
 				|| (!unlocked && (item).isFirstPrefix()) 
@@ -149,7 +149,7 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
         
         panel.finish();
         addWindowListener(new DisposeOnCloseAdapter(this, listPanel));
-        SettingsStore.register(this);
+        SettingsStore.addGlobalListener(this);
         reloadFields();
         if(_item != null) {
         	applyItemValue(_item);
@@ -177,10 +177,10 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
 	
 	protected String[][] getOptionTable() {
 		if(isSimpleMode()) {
-			return SettingsStore.SIMPLE_OPTIONS;
+			return SettingsStore.globalNames;
 		}
 		if(isAdvancedMode()) {
-			return SettingsStore.ADVANCED_OPTIONS;
+			return SettingsStore.userNames;
 		}
         
 		return null;
@@ -208,20 +208,20 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
 	}
 	
 	protected void applyItemValue(PrefixedName _item) {
-		String text = SettingsStore.checkItem(_item, itemIndex, this, true);
+		String text = SettingsStore.readEntry(_item, itemIndex, this, true);
 		
 		if(text == null) {
 			return;
 		}
 		
-		listPanel.store.applyText(text, editors);
+		listPanel.settings.parseSettingsInto(text, editors);
 	}
 	
     public void reloadFields() {
     	
     	for(int i = 0; i < editors.length; i++) {
     		if(editors[i] != null) {
-    			editors[i].setOffValue(SettingsStore.FIELDS[i].defaultValue);
+    			editors[i].setOffValue(SettingsStore.entryTypes[i].data);
     		}
     	}
     }
@@ -273,28 +273,28 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
 
         	if (isSimpleMode()) {
         		error = CacheStore.storeEntryFiles(
-                        SettingsStore.PRIMARY_DIRS[itemIndex], 
-                        SettingsStore.PRIMARY_NAMES[itemIndex], strings[ 12 ], 
+                        SettingsStore.globalBackups[itemIndex], 
+                        SettingsStore.globalFiles[itemIndex], strings[ 12 ], 
                         newValue, serializedFields);
         	}
         	else if (isAdvancedMode()) {
         		error = CacheStore.storeEntryFiles(
-                        SettingsStore.SECONDARY_DIRS[itemIndex], 
-                        SettingsStore.SECONDARY_NAMES[itemIndex], strings[ 12 ],
+                        SettingsStore.userBackups[itemIndex], 
+                        SettingsStore.userFiles[itemIndex], strings[ 12 ],
                         newValue, serializedFields);
         	}
 
             if (error == null) {
             	
             	if(isSimpleMode()) {
-                    SettingsStore.setItemValue(itemIndex, strings[ 19 ] + newValue, serializedFields);
+                    SettingsStore.propagateEntry(itemIndex, strings[ 19 ] + newValue, serializedFields);
             	}
             	else {
-                    SettingsStore.setItemValue(itemIndex, strings[ 15 ] + newValue, serializedFields);
+                    SettingsStore.propagateEntry(itemIndex, strings[ 15 ] + newValue, serializedFields);
             	}
             	
                 if (isNewValue) {
-                    SettingsStore.notifyChanged(itemIndex, this);
+                    SettingsStore.reloadEntry(itemIndex, this);
                 }
 
                 if (s.equals(strings[ 18 ])) {
@@ -333,7 +333,7 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
             }
             try {
                 s = (String)text.getTransferData(DataFlavor.stringFlavor);
-                listPanel.store.applyText(TabDelimitedText.unescape(s, 0, s.length()), editors);
+                listPanel.settings.parseSettingsInto(TabDelimitedText.unescape(s, 0, s.length()), editors);
             }
             catch(Exception ex) {}
     	}
@@ -348,9 +348,9 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
     protected void showSaveChooser() {
         if(saveChooser == null) {
         	saveChooser = new FileChooser(1, this, strings[ 3 ], 0);
-        	saveChooser.addChoosableFileFilter(SettingsStore.fileFilter);
+        	saveChooser.addChoosableFileFilter(SettingsStore.extensionFilter);
         	saveChooser.addNameFilterRow();
-        	saveChooser.setFileFilter(SettingsStore.fileFilter);
+        	saveChooser.setFileFilter(SettingsStore.extensionFilter);
         	saveChooser.setCurrentDirectory(MainFrame.getDefaultDirectory());
         	saveChooser.addActionListener(new FileSaveListener(this));
         }
@@ -360,9 +360,9 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
     protected void showOpenChooser() {
         if(openChooser == null) {
         	openChooser = new FileChooser(0, this, strings[ 3 ], 0);
-        	openChooser.addChoosableFileFilter(SettingsStore.fileFilter);
+        	openChooser.addChoosableFileFilter(SettingsStore.extensionFilter);
         	openChooser.addNameFilterRow();
-        	openChooser.setFileFilter(SettingsStore.fileFilter);
+        	openChooser.setFileFilter(SettingsStore.extensionFilter);
         	openChooser.setCurrentDirectory(MainFrame.getDefaultDirectory());
         	openChooser.addActionListener(new FileOpenListener2(this));
         }
@@ -376,28 +376,28 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
         panel2.add(new TextLabel(strings[ 4 ]), 1538);
         panel2.add(new TextLabel(strings[ 6 ]), 1539);
 
-        for(int fieldIndex = 0; fieldIndex < SettingsStore.FIELD_IDS.length; fieldIndex++) {
+        for(int fieldIndex = 0; fieldIndex < SettingsStore.categoryIds.length; fieldIndex++) {
         	
-        	if(!TokenCategory.isOperatorType(itemIndex) && (SettingsStore.FIELD_IDS[fieldIndex] == 28 || SettingsStore.FIELD_IDS[fieldIndex] == 38)) {
+        	if(!TokenCategory.isOperatorType(itemIndex) && (SettingsStore.categoryIds[fieldIndex] == 28 || SettingsStore.categoryIds[fieldIndex] == 38)) {
                 continue;
         	}
         	
-            int colGap = (fieldIndex < SettingsStore.FIELD_IDS.length -1) ? 1024 : 0;
+            int colGap = (fieldIndex < SettingsStore.categoryIds.length -1) ? 1024 : 0;
 
-            panel2.addLabel(SettingsStore.FIELD_LABELS[fieldIndex],
+            panel2.addLabel(SettingsStore.categoryNames[fieldIndex],
                     0x4100 | colGap);
 
-            int fieldIndex2 = SettingsStore.FIELD_IDS[fieldIndex];
+            int fieldIndex2 = SettingsStore.categoryIds[fieldIndex];
             
             for(int itemIndex2 = 0; itemIndex2 < 3; itemIndex2++) {
             	
                 editors[fieldIndex2] = new ValueCheckBox(
-                        new TextEditor2(SettingsStore.FIELD_WEIGHTS[itemIndex2]), readOnly);
+                        new TextEditor2(SettingsStore.defaultSizes[itemIndex2]), readOnly);
                 
                 panel2.add(editors[fieldIndex2++].asComponent(),
                         (itemIndex2 == 2 ? 1 : 0) |
                         0x8000 | 0x180 | 2 | colGap,
-                        SettingsStore.FIELD_WEIGHTS[itemIndex2] * 100.0);
+                        SettingsStore.defaultSizes[itemIndex2] * 100.0);
             }
         }
 
@@ -407,15 +407,15 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
 
             int colGap = (fieldIndex2 < 51) ? 1024 : 0;
 
-            panel2.add(new JLabel(SettingsStore.FIELDS[fieldIndex2].label),
+            panel2.add(new JLabel(SettingsStore.entryTypes[fieldIndex2].label),
                     0x4100 | colGap, 1, 0);
 
-            editors[fieldIndex2] = new ValueCheckBox(new TextEditor2(SettingsStore.FIELD_WEIGHTS[0]), readOnly);
+            editors[fieldIndex2] = new ValueCheckBox(new TextEditor2(SettingsStore.defaultSizes[0]), readOnly);
 
             panel2.add(editors[fieldIndex2].asComponent(), 0x8182 | colGap, 1, 1);
         }
 
-        panel2.add(new JLabel(SettingsStore.FIELDS[53].label),
+        panel2.add(new JLabel(SettingsStore.entryTypes[53].label),
                 33792,
                 2, 0);
 
@@ -431,7 +431,7 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
         panel2.add(new JScrollPane(editors[53].asComponent()),
         		33094, 2, 0);
 
-        panel2.add(new JLabel(SettingsStore.FIELDS[54].label),
+        panel2.add(new JLabel(SettingsStore.entryTypes[54].label),
                 33793,
                 2, 2);
 
@@ -466,7 +466,7 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
             fieldID = 21;
         }
         
-        listPanel.addLabel(SettingsStore.FIELDS[fieldID].label, 34305);
+        listPanel.addLabel(SettingsStore.entryTypes[fieldID].label, 34305);
 
         editors[fieldID] = new ValueCheckBox(new SpinEditor(4, 10), readOnly);
         
@@ -477,7 +477,7 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
         }
 
         GBLPanel panel2 = new GBLPanel();
-        panel2.addLabel(SettingsStore.FIELDS[22].label, 34048);
+        panel2.addLabel(SettingsStore.entryTypes[22].label, 34048);
 
         ListChoice choice = new ListChoice();
         
@@ -504,7 +504,7 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
                 continue;
             }
 
-            BooleanCheckBox cbox = new BooleanCheckBox(SettingsStore.FIELDS[fieldIndex2].label);
+            BooleanCheckBox cbox = new BooleanCheckBox(SettingsStore.entryTypes[fieldIndex2].label);
             cbox.setHorizontalTextPosition(AbstractButton.LEFT);
             editors[fieldIndex2] = new ValueCheckBox(cbox, readOnly);
 
@@ -522,11 +522,11 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
     
     protected JPanel createExtraPanel() {
     	GBLPanel panel = new GBLPanel();
-    	BooleanCheckBox check = new BooleanCheckBox(SettingsStore.FIELDS[64].label);
+    	BooleanCheckBox check = new BooleanCheckBox(SettingsStore.entryTypes[64].label);
         check.setHorizontalTextPosition(AbstractButton.LEFT);
         editors[64] = new ValueCheckBox(check, readOnly);
         panel.add(editors[64].asComponent(), 1539);
-        check = new BooleanCheckBox(SettingsStore.FIELDS[65].label);
+        check = new BooleanCheckBox(SettingsStore.entryTypes[65].label);
         check.setHorizontalTextPosition(AbstractButton.LEFT);
         editors[65] = new ValueCheckBox(check, readOnly);
         panel.add(editors[65].asComponent(), 1539);
@@ -540,8 +540,8 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
         
         for(int i = 56; i <= 58; i++) {
         	int colGap = (i == 56) ? 512 : 0;
-        	panel.add(new JLabel(SettingsStore.FIELDS[i].label), 0x4100 | colGap);
-        	editors[i] = new ValueCheckBox(new TextEditor2(SettingsStore.FIELD_WEIGHTS[0]), readOnly);
+        	panel.add(new JLabel(SettingsStore.entryTypes[i].label), 0x4100 | colGap);
+        	editors[i] = new ValueCheckBox(new TextEditor2(SettingsStore.defaultSizes[0]), readOnly);
             panel.add(editors[i].asComponent(), 0x808b | colGap);
         }
 
@@ -558,9 +558,9 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
         
         for(int i = 0; i < editors.length; i++) {
             if(editors[i] != null) {
-            	stringbuf.append(SettingsStore.FIELDS[i].prefix);
+            	stringbuf.append(SettingsStore.entryTypes[i].startChar);
             	stringbuf.append(key);
-            	stringbuf.append(SettingsStore.FIELDS[i].code);
+            	stringbuf.append(SettingsStore.entryTypes[i].endChar);
             	stringbuf.append('0');
 
                 Object value = editors[i].getValue();
@@ -590,7 +590,7 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
 
         super.dispose();
 
-        SettingsStore.unregister(this);
+        SettingsStore.removeGlobalListener(this);
     }
     
     private static char[] toChars(String s) {

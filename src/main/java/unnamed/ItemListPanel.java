@@ -15,17 +15,17 @@ import javax.swing.event.ListSelectionListener;
 * A panel for managing a list of prefixed name items
  *
  */
-public class ItemListPanel extends GBLPanel implements ListReloadListener, ActionListener {
+public class ItemListPanel extends GBLPanel implements ItemRemovalListener, ActionListener {
 
   int index;
   JList list;
   DefaultListModel model;
   ButtonBox buttons;
-  final PanelManager panelManager;
+  final StyleOptionsDialog panelManager;
   private static String[] strings = {decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode("")), decode(encode(""))};
 
 
-  public ItemListPanel(PanelManager panelManager, int index) {
+  public ItemListPanel(StyleOptionsDialog panelManager, int index) {
     super();
     this.panelManager = panelManager;
     this.index = index;
@@ -34,7 +34,7 @@ public class ItemListPanel extends GBLPanel implements ListReloadListener, Actio
     model = new DefaultListModel();
     list = new FileList(model);
     list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    ListSelectionListener selectionListener = new ItemSelectionHandler(this, panelManager);
+    ListSelectionListener selectionListener = new SelectionIndexListener(this, panelManager);
     list.addListSelectionListener(selectionListener);
 
     // Sort out the buttons
@@ -42,18 +42,18 @@ public class ItemListPanel extends GBLPanel implements ListReloadListener, Actio
     buttons = addButtonBox(strings[13], 1, this, 16401);
 
     // Add the editor row
-    panelManager.initSelector(52, index);
+    panelManager.createTableEditor(52, index);
     GBLPanel b2 = new GBLPanel();
-    b2.addLabel(Messages.settings[52].label, 256);
-    b2.add(panelManager.selectors[index][52].getEditor(), 10);
-    b2.add(panelManager.selectors[index][52], 32897);
+    b2.addLabel(SettingsStore.entryTypes[52].label, 256);
+    b2.add(panelManager.tableControls[index][52].asComponent(), 10);
+    b2.add(panelManager.tableControls[index][52], 32897);
     b2.finish();
     add(b2, 11);
 
     // Fill the list model
     DefaultListModel listModel = (DefaultListModel)list.getModel();
-    Messages.fillListModel(index, listModel);
-    Messages.addReloadListener(this);
+    SettingsStore.fillModel(index, listModel);
+    SettingsStore.addGlobalListener(this);
     updateButtons(-1);
     finish();
   }
@@ -67,7 +67,7 @@ public class ItemListPanel extends GBLPanel implements ListReloadListener, Actio
     if (index < 0) return;
     buttons.getButton(strings[1]).setEnabled(!readOnly);
     boolean isSelectors = AppDirs.hasSelectorSets()
-      && panelManager.owner == Messages.selectorOwner;
+      && panelManager.settings == SettingsStore.globalDoc;
 
     // Removal depends on the item's prefix and on the owning panel
     PrefixedName prefixedName = (PrefixedName)model.getElementAt(index);
@@ -85,10 +85,10 @@ public class ItemListPanel extends GBLPanel implements ListReloadListener, Actio
 
   }
 
-  public void reloadList(int index) {
+  public void closeIfRemoved(int index) {
     if (index != this.index) return;
     DefaultListModel listModel = (DefaultListModel)list.getModel();
-    Messages.fillListModel(index, listModel);
+    SettingsStore.fillModel(index, listModel);
     updateButtons(-1);
   }
 
@@ -106,40 +106,40 @@ public class ItemListPanel extends GBLPanel implements ListReloadListener, Actio
     if (index >= 0) prefixedName = (PrefixedName)model.getElementAt(index);
 
     if (command.equals(strings[8])) {
-      panelManager.selectors[this.index][52].setSelected(false);
-      ((QueryDialog)panelManager.selectors[this.index][52].getEditor()).setValue2(prefixedName.toString());
+      panelManager.tableControls[this.index][52].setSelected(false);
+      ((IndexedTextField)panelManager.tableControls[this.index][52].asComponent()).setValue2(prefixedName.toString());
     } else if (command.equals(strings[12])) {
       if ((prefixedName.isFirstPrefix() || prefixedName.isSecondPrefix())
         && MessageDialog.askQuestion(this,
-          strings[5] + prefixedName + strings[4], strings[11], strings[10], strings[12]).getChoice() != 0) {
+          strings[5] + prefixedName + strings[4], strings[11], strings[10], strings[12]).getOption() != 0) {
         return;
       }
       String errorKey = strings[9];
       if (prefixedName.isFirstPrefix()) {
-        errorKey = CacheStore.storeEntryFiles(Messages.firstSetSources[this.index],
-          Messages.firstSetTargets[this.index], strings[3], prefixedName.getText(), null);
+        errorKey = CacheStore.storeEntryFiles(SettingsStore.globalBackups[this.index],
+          SettingsStore.globalFiles[this.index], strings[3], prefixedName.getText(), null);
       } else if (prefixedName.isSecondPrefix()) {
-        errorKey = CacheStore.storeEntryFiles(Messages.secondSetSources[this.index],
-          Messages.secondSetTargets[this.index], strings[3], prefixedName.getText(), null);
+        errorKey = CacheStore.storeEntryFiles(SettingsStore.userBackups[this.index],
+          SettingsStore.userFiles[this.index], strings[3], prefixedName.getText(), null);
       }
       if (errorKey == null) {
-        Messages.reloadLists(this.index, this);
+        SettingsStore.reloadEntry(this.index, this);
       } else {
         MessageDialog.showAlert(this, strings[6] + errorKey);
       }
     } else if (command.equals(strings[7])) {
-      SetEditDialog dialog = new SetEditDialog(
+      ItemEditDialog dialog = new ItemEditDialog(
         panelManager, MainFrame.getInstance(),
         this.index, null, true);
       dialog.setVisible(true);
     } else if (command.equals(strings[1])) {
-      SetEditDialog dialog = new SetEditDialog(
+      ItemEditDialog dialog = new ItemEditDialog(
         panelManager, MainFrame.getInstance(),
         this.index, prefixedName, true);
       dialog.setVisible(true);
     } else if (command.equals(strings[2])
     || command.equals(strings[0])) {
-      SetEditDialog dialog = new SetEditDialog(
+      ItemEditDialog dialog = new ItemEditDialog(
         panelManager, MainFrame.getInstance(),
         this.index, prefixedName, false);
       dialog.setVisible(true);
@@ -155,12 +155,11 @@ public class ItemListPanel extends GBLPanel implements ListReloadListener, Actio
 
   protected void selectStoredItem() {
     String storedValue = (String)
-      ((QueryDialog)panelManager.selectors[index][52].getEditor()).getValue2();
+      ((IndexedTextField)panelManager.tableControls[index][52].asComponent()).getValue2();
     PrefixedName prefixedName = new PrefixedName(storedValue);
     list.setSelectedValue(prefixedName, false);
     if (prefixedName.equals(list.getSelectedValue()))
       list.ensureIndexIsVisible(list.getSelectedIndex());
-    if (panelManager.changeListener != null) panelManager.changeListener.valueChanged(panelManager.selectionState);
   }
 
   private static char[] encode(String a) {

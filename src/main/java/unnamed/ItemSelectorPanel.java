@@ -44,7 +44,7 @@ import solsavo.viewer.jgrdi.Value;
 
 public class ItemSelectorPanel extends GBLPanel implements LocationListener {
 
-    VariablePanel debugHost;
+    EditorCallback debugHost;
     private Scope scope;
     private TreeBase tree;
     private ViewerHolder[] holders;
@@ -132,7 +132,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         if (!active || failed) {
             return;
         } else {
-            TaskRunner taskrunner = debugHost.getTarget();
+            ViewerHandler taskrunner = debugHost.getTarget();
             if (taskrunner == null) {
                 return;
             } else {
@@ -234,7 +234,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
             debugHost.sendValue(rootValue);
         } else {
             derivedPanels.remove(this);
-            TaskRunner taskrunner = debugHost.getTarget();
+            ViewerHandler taskrunner = debugHost.getTarget();
             if (taskrunner != null) {
                 taskrunner.detachTree(tree);
             }
@@ -248,7 +248,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         if (holders == null) {
             return;
         }
-        TaskRunner taskrunner = debugHost.getTarget();
+        ViewerHandler taskrunner = debugHost.getTarget();
         if (taskrunner == null) {
             return;
         }
@@ -260,15 +260,15 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
 
     }
 
-    public ItemSelectorPanel(VariablePanel variablepanel, ColoredTreeCellRenderer colortreecellrenderer, MouseListener mouselistener, MessageSink messagesink, String s, Scope scope1, StringCallback2 stringcallback2) {
+    public ItemSelectorPanel(EditorCallback variablepanel, ColoredTreeCellRenderer colortreecellrenderer, MouseListener mouselistener, MessageSink messagesink, String s, Scope scope1, StringCallback2 stringcallback2) {
         this(variablepanel, colortreecellrenderer, mouselistener, messagesink, s, scope1, stringcallback2, false);
     }
 
-    public ItemSelectorPanel(VariablePanel variablepanel, ColoredTreeCellRenderer colortreecellrenderer, MouseListener mouselistener) {
+    public ItemSelectorPanel(EditorCallback variablepanel, ColoredTreeCellRenderer colortreecellrenderer, MouseListener mouselistener) {
         this(variablepanel, colortreecellrenderer, mouselistener, null, null, null, null, true);
     }
 
-    private ItemSelectorPanel(VariablePanel variablepanel, ColoredTreeCellRenderer colortreecellrenderer, MouseListener mouselistener, MessageSink messagesink, String s, Scope scope1, StringCallback2 stringcallback2, boolean flag) {
+    private ItemSelectorPanel(EditorCallback variablepanel, ColoredTreeCellRenderer colortreecellrenderer, MouseListener mouselistener, MessageSink messagesink, String s, Scope scope1, StringCallback2 stringcallback2, boolean flag) {
         debugHost = variablepanel;
         nameListener = stringcallback2;
         detached = flag;
@@ -315,7 +315,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         jpanel.add(gblpanel3);
         tree = new Expression(colortreecellrenderer, null, debugHost, false);
         tree.collapseRow(0);
-        TaskRunner taskrunner = debugHost.getTarget();
+        ViewerHandler taskrunner = debugHost.getTarget();
         if (taskrunner != null) {
             tree.setCellEditor(taskrunner.createEditor(tree));
         }
@@ -389,7 +389,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         }
         cardLayout.show(cardPanel, item.id);
         setViewer(item.owner == null ? null : item.owner.viewer);
-        TaskRunner taskrunner = debugHost.getTarget();
+        ViewerHandler taskrunner = debugHost.getTarget();
         if (taskrunner == null) {
             return;
         }
@@ -408,7 +408,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         forceDefaultView = flag;
     }
 
-    private void rebuildViewList(TaskRunner taskrunner) {
+    private void rebuildViewList(ViewerHandler taskrunner) {
         rebuilding = true;
         populating = true;
         Map map = new HashMap();
@@ -533,7 +533,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         }
     }
 
-    private static void invokeViewer(Viewer viewer1, TaskRunner taskrunner, Value value) {
+    private static void invokeViewer(Viewer viewer1, ViewerHandler taskrunner, Value value) {
         try {
             Method method = viewer1.getClass().getMethod(stringTable[23], viewerArgTypes);
             DebugContext debugcontext = taskrunner.getContext();
@@ -563,14 +563,14 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         }
         rootValue = ((DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot()).getUserObject();
         refreshContexts();
-        TaskRunner taskrunner = debugHost.getTarget();
+        ViewerHandler taskrunner = debugHost.getTarget();
         if (flag && taskrunner != null) {
             rebuildViewList(taskrunner);
         }
     }
 
     public void updateValue(Value value, String s, String s1, boolean flag) {
-        TaskRunner taskrunner = debugHost.getTarget();
+        ViewerHandler taskrunner = debugHost.getTarget();
         if (taskrunner == null) {
             return;
         }
@@ -583,7 +583,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         defaultmutabletreenode.setUserObject(rootValue);
         applySelectedContext();
         defaulttreemodel.nodeChanged(defaultmutabletreenode);
-        final TaskRunner taskr = taskrunner;
+        final ViewerHandler taskr = taskrunner;
         final TreeBase treeb = tree;
         final TreePath treep = new TreePath(defaultmutabletreenode);
         SwingUtilities.invokeLater(new TreeRefreshTask(this, taskr, treeb, treep));
@@ -632,7 +632,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
     }
 
     private void refreshContexts() {
-        TaskRunner taskrunner = debugHost.getTarget();
+        ViewerHandler taskrunner = debugHost.getTarget();
         if (taskrunner == null) {
             return;
         }
@@ -684,7 +684,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
 
     private void updateViewer(Viewer viewer1, String s, DebugContext value) {
         try {
-            TaskRunner taskrunner = debugHost.getTarget();
+            ViewerHandler taskrunner = debugHost.getTarget();
             UpdateData updatedata = new UpdateData(refreshFlag);
             rootValue = ((DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot()).getUserObject();
             applySelectedContext();
@@ -695,7 +695,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            TaskRunner taskrunner1 = debugHost.getTarget();
+            ViewerHandler taskrunner1 = debugHost.getTarget();
             if (taskrunner1 != null && !taskrunner1.handleError(throwable)) {
                 return;
             }
@@ -800,7 +800,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
     }
 
     public void showPopup(Component component) {
-        TaskRunner taskrunner = debugHost.getTarget();
+        ViewerHandler taskrunner = debugHost.getTarget();
         if (taskrunner == null) {
             return;
         }
@@ -813,7 +813,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
     }
 
     private void setViewer(Viewer viewer1) {
-        TaskRunner taskrunner = debugHost.getTarget();
+        ViewerHandler taskrunner = debugHost.getTarget();
         if (taskrunner != null && viewer != null) {
             taskrunner.attachViewer(viewer);
         }
@@ -853,7 +853,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         if (rootValue == null) {
             return;
         }
-        TaskRunner taskrunner = debugHost.getTarget();
+        ViewerHandler taskrunner = debugHost.getTarget();
         if (taskrunner == null) {
             return;
         }

@@ -90,7 +90,7 @@ public class JavaVersion implements Comparable {
     
     public static JavaVersion getCurrent() {
         if (current == null) {
-            current = new JavaVersion(System.getProperty(strings[0]));
+            current = new JavaVersion(strings[0].isEmpty() ? "" : System.getProperty(strings[0]));
         }
         return current;
     }

@@ -9,9 +9,9 @@ import javax.swing.event.TableModelListener;
 class KeyValueTableModel extends TreeTableModel
  implements TableModelListener
  {
-  public KeyValueTableModel (VariablePanel owner, JTable handler, MouseListener labelListener)
+  public KeyValueTableModel (EditorCallback owner, JTable handler, MouseListener labelListener)
    {
-    super (handler, VariablePanel.getSharedRenderer (), owner, labelListener, false);
+    super (handler, EditorCallback.getSharedRenderer (), owner, labelListener, false);
     this.panel = owner;
     addTableModelListener (this);
     rows.add (new TreePaneEntry (this));
@@ -63,7 +63,7 @@ class KeyValueTableModel extends TreeTableModel
      }
    }
   
- protected final VariablePanel panel;
+ protected final EditorCallback panel;
   
  private static String[] labels = new String[]
   { xorDecode (toXorChars ("")), xorDecode (toXorChars ("")) };

@@ -19,9 +19,9 @@ class LauncherWindow extends BaseWindow {
     @Override
     public void paint(Graphics gr) {
         super.paint(gr);
-        if(!Grasp.started) {
-            Grasp.started = true;
-            Grasp.invokeRunner(args);
+        if(!Main.started) {
+            Main.started = true;
+            Main.invokeRunner(args);
         }
     }
 

@@ -1,31 +1,76 @@
 package unnamed;
 
+/**
+ * One line of an EditorPanel: its text bytes, the per-character attributes, flags, line and row
+ * numbers, the tokenizer state and the folds that start on it.
+ */
 public class Line {
-    private int start;
-    private int depth;
-    private int count;
-    private int index;
-    private int value;
+    // line number (lines with flag 1 carry none of their own)
+    int start;
+    int depth;
+    int count;
+    // visible row, -1 while hidden in a fold
+    int index;
+    // row number from setIndent
+    int value;
     protected int length;
-    protected byte byteBuffer[];
-    protected char charBuffer[];
-    private int state;
-    private byte bytes[];
-    private char chars[];
-    private int limit;
-    private int mask;
-    private FoldInfo entry;
+    // tokenizer state at the end of the line
+    int state;
+    // text bytes and per-character attributes
+    byte bytes[];
+    char chars[];
+    int limit;
+    // line flags: 1 diagram-only, 2 bookmark, 4 block, 8 continued
+    int mask;
+    // folds starting on this line
+    CounterUtil entry;
+    int width;
+    int kind;
+    int mark;
 
     final EditorPanel editor;
 
     public Line(EditorPanel ep) {
         this.editor = ep;
-        this.byteBuffer = new byte[11];
-        this.charBuffer = new char[11];
+        this.bytes = new byte[11];
+        this.chars = new char[11];
         this.index = -1;
     }
 
     public int getLength() {
         return this.length;
     }
+
+    static int flagsOf(Line l) { return l.mask; }
+    static int getFlags(Line l) { return l.mask; }
+    static int _access$3300(Line l) { return l.mask; }
+    static void setFlags(Line l, int m) { l.mask |= m; }
+    static void clearFlags(Line l, int m) { l.mask &= m; }
+    static int numberOf(Line l) { return l.start; }
+    static int getNumber(Line l) { return l.start; }
+    static int getStart(Line l) { return l.start; }
+    static void setStart(Line l, int v) { l.start = v; }
+    static void addStart(Line l, int v) { l.start += v; }
+    static void subStart(Line l, int v) { l.start -= v; }
+    static int rowOf(Line l) { return l.index; }
+    static int getLineIndex(Line l) { return l.index; }
+    static int getRowIndex(Line l) { return l.index; }
+    static int getState(Line l) { return l.index; }
+    static int _access$2100(Line l) { return l.index; }
+    static void setLineIndex(Line l, int v) { l.index = v; }
+    static void addLineIndex(Line l, int v) { l.index += v; }
+    static void subLineIndex(Line l, int v) { l.index -= v; }
+    static void setIndent(Line l, int v) { l.value = v; }
+    static int stateOf(Line l) { return l.state; }
+    static void setState(Line l, int v) { l.state = v; }
+    static int widthOf(Line l) { return l.width; }
+    static void setWidth(Line l, int v) { l.width = v; }
+    static CounterUtil getCounter(Line l) { return l.entry; }
+    static CounterUtil extraOf(Line l) { return l.entry; }
+    static CounterUtil getFold(Line l) { return l.entry; }
+    static byte[] getBytes(Line l) { return l.bytes; }
+    static char[] getChars(Line l) { return l.chars; }
+    static void setBytes(Line l, byte[] b) { l.bytes = b; }
+    static void setChars(Line l, char[] c) { l.chars = c; }
+    static void setLength(Line l, int v) { l.length = v; }
 }

@@ -79,7 +79,7 @@ public abstract class ManagedWindow {
     protected boolean maximizeOnShow;
     protected Dimension savedSize;
     protected Point savedLocation;
-    public static WindowListener windowCloser = new WindowCloser();
+    public static WindowListener windowCloser = new DeiconifyRelayoutListener();
 
     public static final int DEFAULT_STATE = 1;
 
@@ -129,7 +129,7 @@ public abstract class ManagedWindow {
     private static ButtonGroup layoutGroup;
     private static LayoutConstants styleMenu;
     private static ButtonGroup styleGroup;
-    private DockablePanel listener = new DockableListener(this);
+    private DockablePanel listener = new WindowStateAdapter(this);
     private static String[] labels = {
         decodeChars(encodeChars("")),
         decodeChars(encodeChars("")),
@@ -1570,7 +1570,7 @@ public abstract class ManagedWindow {
 
             if ((bar != null) && bar instanceof OverflowBar) {
                 OverflowBar toolBar = (OverflowBar) bar;
-                toolBar.setIconSize(size);
+                toolBar.setDisplayMode(size);
                 toolBar.revalidate();
             }
         }

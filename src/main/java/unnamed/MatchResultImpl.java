@@ -11,7 +11,7 @@ final class MatchResultImpl implements MatchResult {
 		this.ends = new int[groupCount];
 	}
 
-	public int getStart() {
+	public int length() {
 		int length = this.ends[0] - this.starts[0];
 		return length > 0 ? length : 0;
 	}
@@ -20,7 +20,7 @@ final class MatchResultImpl implements MatchResult {
 		return this.starts.length;
 	}
 
-	public String getGroup(int group) {
+	public String group(int group) {
 		if (group >= this.starts.length) {
 			return null;
 		} else {
@@ -59,7 +59,7 @@ final class MatchResultImpl implements MatchResult {
 		}
 	}
 
-	public int getAbsoluteStart(int group) {
+	public int start(int group) {
 		if (group >= this.starts.length) {
 			return -1;
 		} else {
@@ -69,7 +69,7 @@ final class MatchResultImpl implements MatchResult {
 		}
 	}
 
-	public int getAbsoluteEnd(int group) {
+	public int end(int group) {
 		if (group >= this.ends.length) {
 			return -1;
 		} else {
@@ -80,6 +80,6 @@ final class MatchResultImpl implements MatchResult {
 	}
 
 	public String toString() {
-		return this.getGroup(0);
+		return this.group(0);
 	}
 }

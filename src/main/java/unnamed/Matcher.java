@@ -2,25 +2,25 @@ package unnamed;
 
 public interface Matcher
 {
-	boolean findAt( char[ ] sequence, Pattern pattern, int offset );
+	boolean findAt( char[ ] sequence, ParseNode pattern, int offset );
 
-	boolean find( String sequence, Pattern pattern );
+	boolean find( String sequence, ParseNode pattern );
 
-	boolean findChars( char[ ] sequence, Pattern pattern );
+	boolean findChars( char[ ] sequence, ParseNode pattern );
 
-	boolean findNode( CharSequenceView sequence, Pattern pattern );
+	boolean findNode( SourceText sequence, ParseNode pattern );
 
-	boolean contains( String subsequence, Pattern pattern );
+	boolean contains( String subsequence, ParseNode pattern );
 
-	boolean containsChars( char[ ] subsequence, Pattern pattern );
+	boolean containsChars( char[ ] subsequence, ParseNode pattern );
 
-	boolean containsNode( CharSequenceView subsequence, Pattern pattern );
+	boolean containsNode( SourceText subsequence, ParseNode pattern );
 
-	boolean matches( String subsequence, Pattern pattern );
+	boolean matches( String subsequence, ParseNode pattern );
 
-	boolean matchesChars( char[ ] subsequence, Pattern pattern );
+	boolean matchesChars( char[ ] subsequence, ParseNode pattern );
 
-	boolean matchesNode( CharSequenceView subsequence, Pattern pattern );
+	boolean matchesNode( SourceText subsequence, ParseNode pattern );
 
-	Match createSearcher( );
+	MatchResult createSearcher( );
 }

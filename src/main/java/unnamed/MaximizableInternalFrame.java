@@ -83,14 +83,14 @@ public class MaximizableInternalFrame extends JInternalFrame
                 basicInternalFrameUI.setNorthPane(null);
                 super.setMaximum(maximum);
                 if (ManagedWindow.activeWindow == this.managedWindow) {
-                    MainFrame.getWindowState().updateSelection(this.managedWindow, this.managedWindow.selectedFlag);
+                    MainFrame.getWindowState().updateWindowTitle(this.managedWindow, this.managedWindow.selectedFlag);
                 }
             }
             else {
                 super.setMaximum(maximum);
                 this.managedWindow.selectedFlag = false;
                 if (ManagedWindow.activeWindow == this.managedWindow) {
-                    MainFrame.getWindowState().updateSelection(this.managedWindow, this.managedWindow.selectedFlag);
+                    MainFrame.getWindowState().updateWindowTitle(this.managedWindow, this.managedWindow.selectedFlag);
                 }
                 this.updateUI();
             }
@@ -118,7 +118,7 @@ public class MaximizableInternalFrame extends JInternalFrame
             }
             catch (PropertyVetoException ex) {}
             if (selectedFlag != this.managedWindow.selectedFlag && ManagedWindow.activeWindow == this.managedWindow) {
-                MainFrame.getWindowState().updateSelection(this.managedWindow, this.managedWindow.selectedFlag);
+                MainFrame.getWindowState().updateWindowTitle(this.managedWindow, this.managedWindow.selectedFlag);
             }
         }
     }

@@ -8,5 +8,7 @@ class MemberInfo {
 	public String name;
 	public String descriptor;
 	
-	private MemberInfo() {}
+	MemberInfo() {}
+
+	MemberInfo(Object unused) { this(); }
 }

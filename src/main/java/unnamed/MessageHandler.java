@@ -21,7 +21,7 @@ class MessageHandler implements NodeRenderer {
 		return frame.parseNode;
 	}
 	
-	public String render(TextMatch mr) {
+	public String render(MatchResult mr) {
 		String msg = null;
 
 	    if (mr.groupCount() == 2)

@@ -10,7 +10,7 @@ import java.util.List;
 class MethodItem implements ItemRecord  {
 
     /** Method information. */
-    private Method method;
+    Method method;
 
     /** True if invocation arguments are valid. */
     private boolean argEnabled[];
@@ -28,7 +28,7 @@ class MethodItem implements ItemRecord  {
     private String declaringType;
 
     /** Array of inheritance relationships. */
-    private InheritanceKind argTypes[];
+    private ExpressionKind argTypes[];
 
     /** Inheritance distance. */
     private int depth;
@@ -43,7 +43,7 @@ class MethodItem implements ItemRecord  {
     private String signatureKey;
 
     /** Parameter descriptions. */
-    private ArgumentInfo parameters[];
+    MemberItem parameters[];
 
     /** Generic substitution arguments. */
     private TypeVariable typeArguments[];
@@ -69,7 +69,7 @@ class MethodItem implements ItemRecord  {
     public MethodItem(Method method, boolean types[], ReferenceType declaring, ReferenceType receiver, List casts, List fields, List erasures)  {
 
         // Get the method signature.
-        MethodSignature msig = Globals.methodSignature(method, erasures);
+        MemberInfo msig = Globals.methodSignature(method, erasures);
         this.parameters = msig.members;
         this.ownerSignature = msig.descriptor;
 
@@ -85,11 +85,11 @@ class MethodItem implements ItemRecord  {
         this.declaringType = (declType==null) ? "" : Globals.typeName(declType);
 
         // Qualify parameter types.
-        this.argTypes = new InheritanceKind[casts.size()];
+        this.argTypes = new ExpressionKind[casts.size()];
         for(int i = 0; i < casts.size(); i++)  {
-            CastOption cast = (CastOption)(casts.get(i));
+            TypeEntry cast = (TypeEntry)(casts.get(i));
             this.argTypes[i] = Globals.typeRelation(declType, cast.type);
-            if(types != null && types[i] && this.argTypes[i] == InheritanceKind.SUPER &&
+            if(types != null && types[i] && this.argTypes[i] == ExpressionKind.SUPER &&
                 (declType instanceof ClassType) && (cast.type instanceof ClassType))  {
                 // private methods cannot be used for super conversions
                 if(this.method.isPrivate())
@@ -261,7 +261,7 @@ class MethodItem implements ItemRecord  {
     /** Returns the inheritance relationship for a child.
 	@param index index of target child.
     */
-    public InheritanceKind getChildAt(int index)  {
+    public ExpressionKind getChildAt(int index)  {
         return this.argTypes[index];
     }
 

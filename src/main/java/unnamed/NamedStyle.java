@@ -24,6 +24,6 @@ class NamedStyle implements TypeStyle {
     }
 
     public Color getColor() {
-        return Globals.objectColor;
+        return Globals.background;
     }
 }

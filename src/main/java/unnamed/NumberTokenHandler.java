@@ -2,32 +2,32 @@ package unnamed;
 
 import java.awt.Color;
 
-class NumberTokenHandler extends TokenHandler {
+class NumberTokenHandler extends BaseStyle {
    private static String[] strings;
 
    @Override
-   protected String parse(Document3 delConfig, byte[] text, int resolveContext, String recordId) {
-      return BlockParser.parse(delConfig, text, resolveContext, recordId);
+   protected String formatValue(SettingsStore delConfig, byte[] text, int resolveContext, String recordId) {
+      return BlockParser.formatValue(delConfig, text, resolveContext, recordId);
    }
 
    @Override
-   public ParseContext createContext() {
+   public BlockDecoder getService() {
       return SharedOptions.getInstance();
    }
 
    @Override
-   public TokenMarker createMarker() {
+   public IconFactory getProvider() {
       return SharedOptions.getInstance();
    }
 
    public NumberTokenHandler() {
       super(null);
       this.name = strings[1];
-      this.title = strings[0];
+      this.description = strings[0];
       this.suffix = strings[2];
-      this.typeChar = 'V';
-      this.keyChar = 'V';
-      this.color = new Color(202, 202, 202);
+      this.mnemonic = 'V';
+      this.separator = 'V';
+      this.background = new Color(202, 202, 202);
       this.enabled = true;
    }
 

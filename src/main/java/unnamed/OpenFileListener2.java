@@ -32,7 +32,7 @@ class OpenFileListener2
                     if(mainFrame.openFileChooser.isOpenSelected())
                         project.open((Component) mainFrame);
                 }
-                mainFrame.openFileChooser.setOpen(false);
+                mainFrame.openFileChooser.setDialogVisible(false);
             }
         }
     }

@@ -25,17 +25,17 @@ public abstract class OptionsDialog
 
   protected boolean updating;
 
-  final Document3 document;
+  final SettingsStore document;
 
   {{
-    tableControls = new ValueCheckBox[Document3.rowCount][];
+    tableControls = new ValueCheckBox[SettingsStore.categoryCount][];
   }}
 
   protected void createLabelCell (int index)
   {
     BooleanCheckBox checkbox;
 
-    checkbox = new BooleanCheckBox (Document3.singleOptions[index].label);
+    checkbox = new BooleanCheckBox (SettingsStore.settings[index].label);
     singleControls[index] = new ValueCheckBox (checkbox);
 
     checkbox.setHorizontalTextPosition (SwingConstants.LEFT);
@@ -47,32 +47,32 @@ public abstract class OptionsDialog
   {
     EditableTarget editor = null;
 
-    if (Document3.singleOptions[index].type == 1) {
+    if (SettingsStore.settings[index].type == 1) {
 	SpanToken token;
 
-	token = (SpanToken)Document3.singleOptions[index];
+	token = (SpanToken)SettingsStore.settings[index];
 	editor = new IntSlider (token.startOffset, token.endOffset,
 				token.startOffset);
-    } else if (Document3.singleOptions[index].type == 5)
-      editor = new OptionPanel2 (Document3.primaryChoices, false);
-    else if (Document3.singleOptions[index].type == 6)
-      editor = new OptionPanel2 (Document3.secondaryChoices, true);
-    else if (Document3.singleOptions[index].type == 0)
+    } else if (SettingsStore.settings[index].type == 5)
+      editor = new OptionPanel2 (SettingsStore.unitSymbols, false);
+    else if (SettingsStore.settings[index].type == 6)
+      editor = new OptionPanel2 (SettingsStore.unitNames, true);
+    else if (SettingsStore.settings[index].type == 0)
       editor = new NumberEditor (4);
-    else if (Document3.singleOptions[index].type == 2)
+    else if (SettingsStore.settings[index].type == 2)
       editor = new CheckEditor ();
-    else if (Document3.singleOptions[index].type == 3)
+    else if (SettingsStore.settings[index].type == 3)
       editor = new FieldEditor (5);
-    else if (Document3.singleOptions[index].type == 4)
+    else if (SettingsStore.settings[index].type == 4)
       editor = new FieldEditor (6);
-    else if (Document3.singleOptions[index].type == 7) {
+    else if (SettingsStore.settings[index].type == 7) {
 	ChoiceBox choice;
 	choice = new ChoiceBox ();
 	choice.addItem (strings[13]);
 	choice.addItem (strings[10]);
 	choice.addItem (strings[11]);
 	editor = choice;
-      } else if (Document3.singleOptions[index].type == 8) {
+      } else if (SettingsStore.settings[index].type == 8) {
 	ChoiceBox choice;
 	choice = new ChoiceBox ();
 	choice.addItem (strings[9]);
@@ -89,9 +89,9 @@ public abstract class OptionsDialog
   {
     ButtonEditor editor = null;
 
-    if (Document3.singleOptions[index].type == 1)
+    if (SettingsStore.settings[index].type == 1)
       editor = new IconEditor (4);
-    else if (Document3.singleOptions[index].type == 0)
+    else if (SettingsStore.settings[index].type == 0)
       editor = new ButtonEditor (4);
 
     singleControls[index] = new ValueCheckBox (editor);
@@ -102,53 +102,53 @@ public abstract class OptionsDialog
   {
     EditableTarget editor = null;
 
-    if (Document3.singleOptions[index].type == 1)
+    if (SettingsStore.settings[index].type == 1)
       editor = new TextEditor2 ();
-    else if (Document3.singleOptions[index].type == 4) {
+    else if (SettingsStore.settings[index].type == 4) {
 	ListChoice choice;
 	choice = new ListChoice ();
 
 	// The font list is looked up once and shared
-	if (Document3.fontFamilies == null)
+	if (SettingsStore.fontFamilies == null)
 	  {
 	    try
 	      {
-		Document3.fontFamilies = GraphicsEnvironment.getLocalGraphicsEnvironment ()
+		SettingsStore.fontFamilies = GraphicsEnvironment.getLocalGraphicsEnvironment ()
 		  .getAvailableFontFamilyNames ();
 	      }
 	    catch (Throwable tt)
 	      {
-		Document3.fontFamilies = new String[] { strings[19],
+		SettingsStore.fontFamilies = new String[] { strings[19],
 							strings[18],
 						      };
 	      }
 	  }
 
-	for (int i = 0; i < Document3.fontFamilies.length; i++)
-	  choice.addItem (Document3.fontFamilies[i]);
+	for (int i = 0; i < SettingsStore.fontFamilies.length; i++)
+	  choice.addItem (SettingsStore.fontFamilies[i]);
 
 	editor = choice;
-      } else if (Document3.singleOptions[index].type == 8) {
+      } else if (SettingsStore.settings[index].type == 8) {
 	ListChoice choice;
 	choice = new ListChoice ();
-	choice.setFreeInput (true);
+	choice.applyEditable (true);
 
-	for (int i = 0; i < Document3.presetValues.length; i++)
-	  choice.addItem (Document3.presetValues[i]);
+	for (int i = 0; i < SettingsStore.charsetNames.length; i++)
+	  choice.addItem (SettingsStore.charsetNames[i]);
 
 	editor = choice;
       } else
-    if (Document3.singleOptions[index].type == 5)
+    if (SettingsStore.settings[index].type == 5)
       editor = new SpinEditor (3, 10);
-    else if (Document3.singleOptions[index].type == 9)
+    else if (SettingsStore.settings[index].type == 9)
       editor = new PathListPanel (false, index, isLocked());
-    else if (Document3.singleOptions[index].type == 11)
+    else if (SettingsStore.settings[index].type == 11)
       editor = new PathListPanel (true, index, isLocked());
 
     singleControls[index] = new ValueCheckBox (editor);
     singleControls[index].setHorizontalTextPosition (SwingConstants.LEFT);
 
-    if ((Document3.singleOptions[index].flags & 2) != 0)
+    if ((SettingsStore.settings[index].flags & 2) != 0)
 	editor.setEditable (true);
   }
 
@@ -159,9 +159,9 @@ public abstract class OptionsDialog
   {
     EditableTarget editor = null;
 
-    if (Document3.tableOptions[column].type == 1)
+    if (SettingsStore.entryTypes[column].type == 1)
       editor = new TextEditor2 (size);
-    else if (Document3.tableOptions[column].type == 2) {
+    else if (SettingsStore.entryTypes[column].type == 2) {
 	ListChoice choice;
 	choice = new ListChoice ();
 	choice.addItem (strings[7]);
@@ -169,14 +169,14 @@ public abstract class OptionsDialog
 	choice.addItem (strings[6]);
 	editor = choice;
       } else
-    if (Document3.tableOptions[column].type == 5)
+    if (SettingsStore.entryTypes[column].type == 5)
       editor = new SpinEditor (3, 10);
-    else if (Document3.tableOptions[column].type == 7)
+    else if (SettingsStore.entryTypes[column].type == 7)
       editor = new PathChooserPanel (this);
 
     tableControls[row][column] = new ValueCheckBox (editor);
 
-    if ((Document3.tableOptions[column].flags & 2) != 0)
+    if ((SettingsStore.entryTypes[column].flags & 2) != 0)
 	editor.setEditable (true);
   }
 
@@ -184,7 +184,7 @@ public abstract class OptionsDialog
   {
     BooleanCheckBox checkbox;
 
-    checkbox = new BooleanCheckBox (Document3.tableOptions[column].label);
+    checkbox = new BooleanCheckBox (SettingsStore.entryTypes[column].label);
     tableControls[row][column] = new ValueCheckBox (checkbox);
 
     checkbox.setHorizontalTextPosition (SwingConstants.LEFT);
@@ -224,17 +224,17 @@ public abstract class OptionsDialog
     if (row < rowcount + rowcount % 2 - 2)
       twocol |= 0x400;
 
-    if (Document3.singleOptions[index] instanceof ConfigEntry) {
+    if (SettingsStore.settings[index] instanceof ConfigEntry) {
 	createLabelCell (index);
 	needsLabel = false;
-      } else if (Document3.singleOptions[index] instanceof SpanToken)
+      } else if (SettingsStore.settings[index] instanceof SpanToken)
       createSingleEditor (index);
-    else if (Document3.singleOptions[index] instanceof DoubleItem)
+    else if (SettingsStore.settings[index] instanceof DoubleItem)
       createOptionEditor (index);
 
     subpanel = new GBLPanel ();
     if (needsLabel)
-	subpanel.addLabel (Document3.singleOptions[index].label,
+	subpanel.addLabel (SettingsStore.settings[index].label,
 			   twocol | 0x4022)
 	  .setHorizontalAlignment (SwingConstants.RIGHT);
 
@@ -265,12 +265,12 @@ public abstract class OptionsDialog
       choice.attach ((HtmlView)singleControls[index].asComponent ());
   }
 
-  public OptionsDialog (Document3 document, JFrame owner)
+  public OptionsDialog (SettingsStore document, JFrame owner)
   {
     super (owner, false);
 
     this.document = document;
-    for (int i = 0; i < Document3.rowCount; i++)
+    for (int i = 0; i < SettingsStore.categoryCount; i++)
       tableControls[i] = new ValueCheckBox[66];
 
     setDefaultCloseOperation (JFrame.DO_NOTHING_ON_CLOSE);
@@ -293,8 +293,8 @@ public abstract class OptionsDialog
 	refresh (true);
 	onShow ();
       } else {
-	if (document.linkedView != null)
-	  document.linkedView.setActive (false);
+	if (document.chooser != null)
+	  document.chooser.getDialog ().setVisible (false);
       }
   }
 
@@ -348,13 +348,13 @@ public abstract class OptionsDialog
 
   protected void saveValues ()
   {
-    for (int row = 0; row < Document3.rowCount; row++)
+    for (int row = 0; row < SettingsStore.categoryCount; row++)
       for (int column = 0; column < 66; column++) {
 	  if (tableControls[row][column] != null) {
 
-	      document.tableValues[row][column] =
+	      document.entryValues[row][column] =
 		tableControls[row][column].getValue ();
-	      document.tableEnabled[row][column] =
+	      document.entrySet[row][column] =
 		tableControls[row][column].isSelected ();
 	    }
 	}
@@ -362,8 +362,8 @@ public abstract class OptionsDialog
     for (int i = 0; i < 90; i++) {
 	if (singleControls[i] != null) {
 
-	    document.singleValues[i] = singleControls[i].getValue ();
-	    document.singleEnabled[i] = singleControls[i].isSelected ();
+	    document.defaults[i] = singleControls[i].getValue ();
+	    document.defaultSet[i] = singleControls[i].isSelected ();
 	  }
       }
 
@@ -381,21 +381,21 @@ public abstract class OptionsDialog
     updating = true;
 
     for (int row = (single >= 0)? single : 0;
-	 row < Document3.rowCount; row++) {
+	 row < SettingsStore.categoryCount; row++) {
 
       for (int column = 0; column < 66; column++) {
 	  if (tableControls[row][column] != null) {
 	      Object value;
 
 	      tableControls[row][column]
-		.setSelected (document.tableEnabled[row][column]);
+		.setSelected (document.entrySet[row][column]);
 	      tableControls[row][column]
-		.setOffValue (document.tableValues[row][column]);
+		.setOffValue (document.entryValues[row][column]);
 
-	      value = Document3.tableOptions[column].defaultValue;
+	      value = SettingsStore.entryTypes[column].data;
 
-	      if (document.defaults != null)
-		value = document.defaults.tableDefaults[row][column];
+	      if (document.parentStore != null)
+		value = document.parentStore.entryCurrent[row][column];
 
 	      tableControls[row][column].setOnValue (value);
 	    }
@@ -409,12 +409,12 @@ public abstract class OptionsDialog
 	if (singleControls[i] != null) {
 	    Object value;
 
-	    singleControls[i].setOffValue (document.singleValues[i]);
-	    singleControls[i].setSelected (document.singleEnabled[i]);
+	    singleControls[i].setOffValue (document.defaults[i]);
+	    singleControls[i].setSelected (document.defaultSet[i]);
 
-	    value = Document3.singleOptions[i].defaultValue;
-	    if (document.defaults != null)
-	      value = document.defaults.singleDefaults[i];
+	    value = SettingsStore.settings[i].data;
+	    if (document.parentStore != null)
+	      value = document.parentStore.values[i];
 
 	    singleControls[i].setOnValue (value);
 	  }
@@ -425,17 +425,17 @@ public abstract class OptionsDialog
 
   protected boolean hasChanges ()
   {
-    for (int row = 0; row < Document3.rowCount; row++)
+    for (int row = 0; row < SettingsStore.categoryCount; row++)
       for (int column = 0; column < 66; column++) {
 	  if (tableControls[row][column] != null) {
 	      Object value;
 
 	      value = tableControls[row][column].getValue ();
-	      if (!value.equals (document.tableValues[row][column]))
+	      if (!value.equals (document.entryValues[row][column]))
 		return true;
 
 	      if (tableControls[row][column].isSelected () !=
-		  document.tableEnabled[row][column])
+		  document.entrySet[row][column])
 		return true;
 	    }
 	}
@@ -445,10 +445,10 @@ public abstract class OptionsDialog
 	    Object value;
 
 	    value = singleControls[i].getValue ();
-	    if (!value.equals (document.singleValues[i]))
+	    if (!value.equals (document.defaults[i]))
 		return true;
 	    if (singleControls[i].isSelected () !=
-		document.singleEnabled[i])
+		document.defaultSet[i])
 	      return true;
 	  }
       }
@@ -462,22 +462,22 @@ public abstract class OptionsDialog
 	if (singleControls[i] != null) {
 	    Object value;
 
-	    value = Document3.singleOptions[i].defaultValue;
-	    if (document.defaults != null)
-	      value = document.defaults.singleDefaults[i];
+	    value = SettingsStore.settings[i].data;
+	    if (document.parentStore != null)
+	      value = document.parentStore.values[i];
 
 	    singleControls[i].setOnValue (value);
 	  }
       }
 
-    for (int row = 0; row < Document3.rowCount; row++)
+    for (int row = 0; row < SettingsStore.categoryCount; row++)
       for (int column = 0; column < 66; column++) {
 	  if (tableControls[row][column] != null) {
 	      Object value;
 
-	      value = Document3.tableOptions[column].defaultValue;
-	      if (document.defaults != null)
-		value = document.defaults.tableDefaults[row][column];
+	      value = SettingsStore.entryTypes[column].data;
+	      if (document.parentStore != null)
+		value = document.parentStore.entryCurrent[row][column];
 
 	      tableControls[row][column].setOnValue (value);
 	    }

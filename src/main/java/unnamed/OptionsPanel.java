@@ -53,7 +53,7 @@ public class OptionsPanel extends OptionsDialog {
         this.tabs.setSelectedComponent(this.extraTab);
     }
 
-    public void isLocked() {
+    public void showMainTab() {
         this.tabs.setSelectedComponent(this.mainTab);
     }
 
@@ -68,12 +68,12 @@ public class OptionsPanel extends OptionsDialog {
         legendPanel.add(new JLabel(labels[9]));
         panel.add(legendPanel, 33433);
         panel.addLabel(labels[19], 32784);
-        this.dataView = new GridChoice(SettingsStore.gridData);
+        this.dataView = new GridChoice(SettingsStore.columns);
         panel.add(this.dataView, 32921);
         this.tabs = new JTabbedPane();
         this.tabs.addTab(labels[15], this.createMenuPanel());
-        if (!settings.isExtendedMode() && !settings.isAlternateMode()) {
-            if (settings.useAlternateTitle) {
+        if (!settings.isAnyMode() && !settings.isThirdMode()) {
+            if (settings.customTitle) {
                 this.tabs.addTab(labels[8], this.mainTab = this.createMainPanel());
             } else {
                 this.tabs.addTab(labels[16], this.mainTab = this.createMainPanel());
@@ -81,7 +81,7 @@ public class OptionsPanel extends OptionsDialog {
         } else {
             this.tabs.addTab(labels[13], this.mainTab = this.createMainPanel());
         }
-        if (settings.isExtendedMode() || settings.isAlternateMode())
+        if (settings.isAnyMode() || settings.isThirdMode())
             this.tabs.addTab(labels[14], this.extraTab = this.createExtraPanel());
         if (Platform.isNotWindows())
             this.tabs.addTab(labels[18], this.createAdvancedPanel());
@@ -93,8 +93,8 @@ public class OptionsPanel extends OptionsDialog {
     }
 
     protected void applyFont() {
-        if (!this.fontUpdating && this.editors[82] != null) {
-            String fontName = (String) ((EditableTarget) this.editors[82].getEditorComponent()).getValue2();
+        if (!this.fontUpdating && this.singleControls[82] != null) {
+            String fontName = (String) ((EditableTarget) this.singleControls[82].asComponent()).getValue2();
             for (int i = 0; i < 4; ++i) {
                 this.fontLabels[i].setFont(new Font(fontName, ((i & 0x1) != 0 ? 1 : 0) | ((i & 0x2) != 0 ? 2 : 0), this.fontLabels[i].getFont().getSize()));
                 this.fontLabels[i].repaint();
@@ -135,18 +135,18 @@ public class OptionsPanel extends OptionsDialog {
         int flags;
         for (i = 81; i < 83; ++i) {
             flags = i == 82 ? 1024 : 0;
-            fontPanel.addLabel(SettingsStore.settingDefs[i].label, 0x4000 | flags);
+            fontPanel.addLabel(SettingsStore.settings[i].label, 0x4000 | flags);
             this.createEditor(i);
-            fontPanel.add(this.editors[i].getEditorComponent(), 0x418A | flags);
-            fontPanel.add(this.editors[i], 0x81 | flags);
+            fontPanel.add(this.singleControls[i].asComponent(), 0x418A | flags);
+            fontPanel.add(this.singleControls[i], 0x81 | flags);
         }
         GBLPanel samplePanel = new GBLPanel();
         samplePanel.addLabel(labels[0], 1536);
         for (i = 0; i < 4; ++i)
-            this.fontLabels[i] = (ParentFontLabel) samplePanel.add(new ParentFontLabel(this.fontSamples[i]), (i == 3 ? 1 : 0) | 8 | 2 | 0x400 | 0x80 | 0x200);
+            this.fontLabels[i] = (ParentFontLabel) samplePanel.add(new ParentFontLabel(this.buttonLabels[i]), (i == 3 ? 1 : 0) | 8 | 2 | 0x400 | 0x80 | 0x200);
         samplePanel.finish();
         fontPanel.add(samplePanel, 387);
-        ((ListChoice) this.editors[82].getEditorComponent()).addItemListener(this.fontListener);
+        ((ListChoice) this.singleControls[82].asComponent()).addItemListener(this.fontListener);
         fontPanel.finish();
         panel.add(fontPanel, 1923);
         panel.add(new JPanel(false), 1439);
@@ -169,10 +169,10 @@ public class OptionsPanel extends OptionsDialog {
     protected JPanel createAdvancedPanel() {
         GBLPanel panel = new GBLPanel();
         panel.addLabel(labels[2], 33281);
-        panel.addLabel(SettingsStore.settingDefs[85].label, 17408);
+        panel.addLabel(SettingsStore.settings[85].label, 17408);
         this.createEditor(85);
-        panel.add(this.editors[85].getEditorComponent(), 34186);
-        panel.add(this.editors[85], 1153);
+        panel.add(this.singleControls[85].asComponent(), 34186);
+        panel.add(this.singleControls[85], 1153);
         panel.add(new JPanel(false), 1439);
         panel.finish();
         return panel;
@@ -188,7 +188,7 @@ public class OptionsPanel extends OptionsDialog {
 
     @Override
     protected void applyValues() {
-        this.store.applyOptions(SettingsStore.optionSet);
+        this.store.applyChanges(SettingsStore.refreshUserFlag);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class OverflowBar extends JToolBar {
     JPopupMenu popupMenu;
     OverflowLayout layout;
     Icon horizontalIcon, verticalIcon;
-    IconMode displayMode = IconMode.ICON;
+    IconSize displayMode = IconSize.ICON;
 
     private static Font baseFont;      // last font passed to deriveSmallFont
     private static Font derivedFont;
@@ -152,7 +152,7 @@ public class OverflowBar extends JToolBar {
         } while (true);
     }
 
-    public void setDisplayMode(IconMode evdFace) {
+    public void setDisplayMode(IconSize evdFace) {
         if (displayMode == evdFace) {
             return;
         }
@@ -160,7 +160,7 @@ public class OverflowBar extends JToolBar {
         displayMode = evdFace;
     }
 
-    public IconMode getDisplayMode() {
+    public IconSize getDisplayMode() {
         return displayMode;
     }
 

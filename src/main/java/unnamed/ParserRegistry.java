@@ -28,7 +28,7 @@ public class ParserRegistry {
 	}
 
 	public static ParseNode parseWith(String pattern, int offset) throws ParseException {
-		return getSecondaryParser().parse(pattern, offset);
+		return getSecondaryParser().parseAt(pattern, offset);
 	}
 
 	public static boolean matches(String text, String pattern) {

@@ -30,6 +30,10 @@ class PathEntry implements Toggleable2 {
         this.alias = alias;
     }
 
+    static void setRawName (final PathEntry entry, final String raw) {
+        entry.raw = raw;
+    }
+
     public boolean isMarked () {
         return this.marked;
     }

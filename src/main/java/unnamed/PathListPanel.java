@@ -72,7 +72,7 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
         tableModel.clearRows();
         String[] t = TextUtil.splitLines((String)obj);
         boolean[] used = null;
-        if (mode == 89 || SettingsStore.folders != null) used = new boolean[SettingsStore.folders.length];
+        if (mode == 89 || SettingsStore.searchDirs != null) used = new boolean[SettingsStore.searchDirs.length];
         for (int i = 0; i < t.length; i++) {
             if (!t[i].startsWith(encodedStrings[0]) && !t[i].startsWith("\t")) {
                 tableModel.addRow(new PathEntry(this,t[i],true,null));
@@ -81,9 +81,9 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
                     boolean old = t[i].startsWith("");
                     if (t[i].length() >= (old ? 3 : 2)) {
                         int x = t[i].charAt(old ? 2 : 1) - '0';
-                        if ((x >= 0) && (x < SettingsStore.folders.length) && (SettingsStore.folders[x] != null) && (!used[x])) {
+                        if ((x >= 0) && (x < SettingsStore.searchDirs.length) && (SettingsStore.searchDirs[x] != null) && (!used[x])) {
                             used[x] = true;
-                            tableModel.addRow(new PathEntry(this, (old ? "" : "") + "" + SettingsStore.folders[x].getAbsolutePath() + "", false,"\t" + x));
+                            tableModel.addRow(new PathEntry(this, (old ? "" : "") + "" + SettingsStore.searchDirs[x].getAbsolutePath() + "", false,"\t" + x));
                         }
                     }
                 }
@@ -102,13 +102,33 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
         return sb.toString();
     }
     
+    boolean isFileMode() {
+        return editable;
+    }
+
+    boolean isDetailed() {
+        return detailed;
+    }
+
+    CheckedRowTableModel tableModel() {
+        return tableModel;
+    }
+
+    FileChooser getFileChooser() {
+        return selection;
+    }
+
+    void setFileChooser(FileChooser chooser) {
+        selection = chooser;
+    }
+
     public void setEditable( boolean edit ) {
         // Do nothing.
     }
     
     private void updateButtons( PathEntry e ) {
-        buttonBox.getButton(encodedStrings[9]).setEnabled(e != null && e.isFolder());
-        buttonBox.getButton(encodedStrings[11]).setEnabled(e != null && e.isFolder());
+        buttonBox.getButton(encodedStrings[9]).setEnabled(e != null && e.isMarked());
+        buttonBox.getButton(encodedStrings[11]).setEnabled(e != null && e.isMarked());
     }
     
     public void actionPerformed( ActionEvent e ) {
@@ -117,8 +137,8 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
             int d = table.getSelectedRow();
             if (d < 0) return;
             PathEntry p = (PathEntry)tableModel.getRow(d);
-            if (!p.isFolder()) return;
-            if (MessageDialog.askQuestion(this,encodedStrings[7] +(editable ? encodedStrings[4] : encodedStrings[2]) + encodedStrings[8] + p + encodedStrings[6],encodedStrings[3],encodedStrings[10],encodedStrings[5]).getResult() != 0) return;
+            if (!p.isMarked()) return;
+            if (MessageDialog.askQuestion(this,encodedStrings[7] +(editable ? encodedStrings[4] : encodedStrings[2]) + encodedStrings[8] + p + encodedStrings[6],encodedStrings[3],encodedStrings[10],encodedStrings[5]).getOption() != 0) return;
             tableModel.removeRow(d);
         } else if (cmd.equals(encodedStrings[1])) {
             if (editDialog == null) {
@@ -132,7 +152,7 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
             int d = table.getSelectedRow();
             if (d < 0) return;
             PathEntry p = (PathEntry)tableModel.getRow(d);
-            if (!p.isFolder()) return;
+            if (!p.isMarked()) return;
             if (editDialog == null) {
                 Window w = SwingUtilities.getWindowAncestor(this);
                 editDialog = new EntryEditDialog2(this, (Dialog)w);

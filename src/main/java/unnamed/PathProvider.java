@@ -10,7 +10,7 @@ class PathProvider implements ValueList {
 	}
 
 	public List getItems() {
-		return Document3.getGlobalStore().getList(89, false);
+		return SettingsStore.getGlobalStore().getList(89, false);
 	}
 
 	public void setItems(String messages[]) {

@@ -547,7 +547,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
             }
         }
         fileChooser.setDialogTitle(encodedStrings[0] + fileName + encodedStrings[1]);
-        fileChooser.display(true);
+        fileChooser.setDialogVisible(true);
     }
 
     private boolean saveToFile(File file, Component component) {

@@ -79,7 +79,8 @@ public class Platform
     }
     
     static {
-        final String property = System.getProperty(decodeString(toXorChars("")));
+        final String key = decodeString(toXorChars(""));
+        final String property = key.isEmpty() ? "" : System.getProperty(key);
         if (property.startsWith(decodeString(toXorChars("")))) {
             Platform.osType = OperatingSystem.MAC;
         }

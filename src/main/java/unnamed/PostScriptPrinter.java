@@ -74,7 +74,7 @@ public class PostScriptPrinter implements Printable {
 
     private boolean stopAtFormFeed;
     private Font[] fonts;
-    private ChartParams glyphRaster;
+    private CharClasses glyphRaster;
     private int cachedCharWidth;
     private int cachedLineHeight;
     // Offset in 'textBytes' at which each laid-out page ended, and the value
@@ -2075,7 +2075,7 @@ public class PostScriptPrinter implements Printable {
                 headerLength = headerChars.length;
             }
             else {
-                headerBytes = CharMapper.encodeText (header);
+                headerBytes = CharMapper.toBytes (header);
                 headerLength = headerBytes.length;
             }
         }
@@ -2087,7 +2087,7 @@ public class PostScriptPrinter implements Printable {
                 footerLength = footerChars.length;
             }
             else {
-                footerBytes = CharMapper.encodeText (footer);
+                footerBytes = CharMapper.toBytes (footer);
                 footerLength = footer.length();
             }
         }
@@ -2124,7 +2124,7 @@ public class PostScriptPrinter implements Printable {
         output:
         if (errorMessage == null || target == MODE_SAVE_ENCODED) {
             if (target == MODE_PRINT) {
-                BusyScope.begin ();
+                BusyScope.startWait ();
                 if (printerJob.printDialog()) {
                     try {
                         printerJob.print();
@@ -2133,7 +2133,7 @@ public class PostScriptPrinter implements Printable {
                         errorMessage = stringTable[29] + e.getMessage();
                     }
                 }
-                BusyScope.end ();
+                BusyScope.endWait ();
             }
             else if (target == MODE_VIEW) {
 
@@ -2253,7 +2253,7 @@ public class PostScriptPrinter implements Printable {
                     errorMessage = FileIo.describeStreamFailure(e, file, stringTable[5]);
                 }
 
-                MainFrame.noteFile(file);
+                MainFrame.recordRecent(file);
                 FileIo.closeWriter (fileWriter);
             }
         }
@@ -2390,13 +2390,13 @@ public class PostScriptPrinter implements Printable {
             }
         }
         catch (IOException e) {
-            FileIo.closeStream (stream);
+            FileIo.closeOutputStream (stream);
             tempFile.delete();
             return FileIo.describeStreamFailure(e, tempFile, stringTable[5]);
         }
-        FileIo.closeStream (stream);
+        FileIo.closeOutputStream (stream);
 
-        File viewer = new File (PathSetup.getProgramDir(), stringTable[140]);
+        File viewer = new File (PathSetup.getRoot(), stringTable[140]);
         if (!viewer.exists()) {
             tempFile.delete();
             return stringTable[144] + viewer.getAbsolutePath() + stringTable[146];
@@ -2409,17 +2409,17 @@ public class PostScriptPrinter implements Printable {
         }
         catch (Exception e) {}
         String commandLine = command[0] + " " + command[1];
-        MainFrame.log ("\n", 0);
-        MainFrame.log (stringTable[141] + commandLine + "\n", 1);
+        MainFrame.printToConsole ("\n", 0);
+        MainFrame.printToConsole (stringTable[141] + commandLine + "\n", 1);
         try {
             Runtime.getRuntime().exec (command);
         }
         catch (IOException e) {
             tempFile.delete();
-            MainFrame.log (stringTable[139], 2);
+            MainFrame.printToConsole (stringTable[139], 2);
             return stringTable[79] + commandLine + stringTable[76] + e.getMessage();
         }
-        MainFrame.log (stringTable[139], 2);
+        MainFrame.printToConsole (stringTable[139], 2);
         return null;
     }
 
@@ -2625,7 +2625,7 @@ public class PostScriptPrinter implements Printable {
             MessageDialog.showAlert (parent, FileIo.describeFileFailure(e, psFile));
             return;
         }
-        BusyScope.begin ();
+        BusyScope.startWait ();
 
         boolean result = exportToFile(MODE_SAVE_PS, psFile, parent, false, prop, editor, documentName);
 
@@ -2642,18 +2642,18 @@ public class PostScriptPrinter implements Printable {
 
                 String expanded = CommandLauncher.expandString((String) arguments.get(i), file, null,
                         homeDir, workingDir, "", "", "", "", false, null, expandError, null, null);
-                if (expandError.message != null) {
+                if (expandError.text != null) {
                     MessageDialog.showAlert (parent, stringTable[78] + (String) arguments.get(i) +
-                            stringTable[81] + expandError.message);
+                            stringTable[81] + expandError.text);
                     psFile.delete();
-                    BusyScope.end ();
+                    BusyScope.endWait ();
                     return;
                 }
                 arguments.set (i, expanded);
             }
 
             String fullCommand = TextUtil.join(arguments, " ");
-            MainFrame.log(stringTable[68] + fullCommand + "\n", 3);
+            MainFrame.printToConsole(stringTable[68] + fullCommand + "\n", 3);
 
             try {
                 IntBox exitCode = new IntBox();
@@ -2678,7 +2678,7 @@ public class PostScriptPrinter implements Printable {
         }
 
         psFile.delete();
-        BusyScope.end ();
+        BusyScope.endWait ();
     }
 
     public FileChooser getFileDialog (FileChooser fileDialog, JFrame parent,
@@ -2690,7 +2690,7 @@ public class PostScriptPrinter implements Printable {
             FileFilter fileFilter = (target ==
                     MODE_SAVE_ENCODED ? textFilter : postScriptFilter);
             fileDialog.addChoosableFileFilter (fileFilter);
-            fileDialog.prepare();
+            fileDialog.fixAccessoryHeight();
             fileDialog.setFileFilter (fileFilter);
 
             fileDialog.setCurrentDirectory (selectedFile);
@@ -2711,10 +2711,10 @@ public class PostScriptPrinter implements Printable {
             return false;
         }
 
-        BusyScope.begin ();
+        BusyScope.startWait ();
         ByteSequence layout = editor.layoutForComponent(parent);
         String error = renderDocument (layout.bytes, layout.chars, layout.length, prop, documentName, target, file, parent);
-        BusyScope.end ();
+        BusyScope.endWait ();
 
         if (error != null) {
             if (!error.equals(stringTable[119])) {

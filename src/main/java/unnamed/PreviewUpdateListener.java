@@ -9,12 +9,12 @@ import javax.swing.JCheckBox;
 public class PreviewUpdateListener implements ItemListener  {
 
     /** Owning panel. */
-    final PanelManager panel;
+    final StyleOptionsDialog panel;
 
     /** Creates a preview update listener.
 	@param panel owning panel.
     */
-    protected PreviewUpdateListener(PanelManager panel)  {
+    protected PreviewUpdateListener(StyleOptionsDialog panel)  {
         this.panel = panel;
     }
 

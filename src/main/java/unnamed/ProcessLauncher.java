@@ -49,9 +49,9 @@ public class ProcessLauncher {
     static {
         executable=strings[21];
         
-        String arch = System.getProperty(decryptString(decryptChars("")));
-        String os = System.getProperty(decryptString(decryptChars("")));
-        String osVersion = System.getProperty(decryptString(decryptChars(""))); 
+        String arch = readProperty(decryptString(decryptChars("")));
+        String os = readProperty(decryptString(decryptChars("")));
+        String osVersion = readProperty(decryptString(decryptChars(""))); 
         if (!os.endsWith(decryptString(decryptChars("")))
                 && !os.startsWith(decryptString(decryptChars("")))
                 && !os.equals(decryptString(decryptChars("")))
@@ -83,6 +83,14 @@ public class ProcessLauncher {
         else if (arch.equals(decryptString(decryptChars("")))) {
             executable=decryptString(decryptChars(""));
         }
+        // the hidden launcher name is empty: the stand-in from stubs/ is looked for under this name
+        if (executable.length() == 0)
+            executable = "launcher";
+    }
+    
+    // an empty (hidden) property key reads as an empty value
+    private static String readProperty(String key) {
+        return key.isEmpty() ? "" : System.getProperty(key);
     }
     
     static boolean needsEncoding;
@@ -200,7 +208,7 @@ public class ProcessLauncher {
         Runtime runtime = Runtime.getRuntime();
         String[] argv = new String[arguments.size()+4];
         if (directory == null)
-            directory = System.getProperty(strings[23]);
+            directory = readProperty(strings[23]);
         argv[1] = encodeArgument(file);
         argv[2] = Integer.toString(lines);
         argv[3] = encodeArgument(directory);

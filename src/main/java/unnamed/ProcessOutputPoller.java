@@ -140,7 +140,7 @@ class ProcessOutputPoller implements ActionListener {
 
                 this.launcher.cleanupProcess(false, false);
             } else {
-                this.launcher.outputTimer.restart();
+                this.launcher.outputTimer.schedule();
             }
 
         }

@@ -12,7 +12,7 @@ public class ProcessRunner {
       strings = new String[]{decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars(""))};
    }
 
-   public static boolean[] runChecks(Component window, List files, Document3 delConfig, Document2 treeOps,
+   public static boolean[] runChecks(Component window, List files, SettingsStore delConfig, Document2 treeOps,
                                      List checkResources, boolean allMode)
    {
       boolean[] results = new boolean[checkResources.size()];
@@ -83,9 +83,9 @@ public class ProcessRunner {
       String actionLabel = delConfig.getText(87);
       String actionLabel2 = delConfig.getText(88);
       String primaryTag = delConfig.getString(56);
-      boolean cancelled = !ConfirmDialog.getSecondaryInstance()
+      boolean cancelled = !CommandLauncher.getSecondaryInstance()
          .launch(classpath, strings[3], strings[9], actionLabel, actionLabel2, code, argument, tempDir
-            .getAbsolutePath(), mainClass, window, main, "", OpenedFile.readFileText(mainClass), vmExtra, "", disc, jrePath, jreExtra, vmOptions,
+            .getAbsolutePath(), mainClass, window, main, "", SourcePaths.readPackageName(mainClass), vmExtra, "", disc, jrePath, jreExtra, vmOptions,
             213, null, 23, null, null, primaryTag, treeOps, null);
       if (cancelled) {
          AppContext.getInstance().updateAllUI();

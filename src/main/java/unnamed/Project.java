@@ -1130,14 +1130,14 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       openChooser = new SelectionDialog(this, owner, 3);
       openChooser.setFileSelectionMode(2);
       openChooser.setFileFilter(ExtensionFilter.forKind(-2));
-      openChooser.setupChooser();
+      openChooser.fixAccessoryHeight();
       openChooser.setApproveText(strings[48]);
       openChooser.setMultiSelectionEnabled(true);
       openChooser.setCurrentDirectory((file == null) ? MainFrame.getStartDirectory() : file);
       openChooser.addActionListener(new FileSelectionListener(this));
     }
     openChooser.getDialog().setTitle(strings[69] + displayName);
-    openChooser.showChooser(true);
+    openChooser.setDialogVisible(true);
   }
 
   public void showImport(Component owner)
@@ -1158,14 +1158,14 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     {
       importChooser = new SelectionDialog(this, owner, 9);
       importChooser.setFileSelectionMode(2);
-      importChooser.setupChooser();
+      importChooser.fixAccessoryHeight();
       importChooser.setApproveText(strings[48]);
       importChooser.setMultiSelectionEnabled(true);
       importChooser.setCurrentDirectory((file == null) ? MainFrame.getStartDirectory() : file);
       importChooser.addActionListener(new FileMoveActionListener(this));
     }
     importChooser.getDialog().setTitle(strings[52] + displayName);
-    importChooser.showChooser(true);
+    importChooser.setDialogVisible(true);
   }
 
   public void showSaveChooser(Component owner)
@@ -1173,7 +1173,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     if (saveChooser == null)
     {
       saveChooser = new FileChooserDialog(1, owner);
-      saveChooser.setupChooser();
+      saveChooser.fixAccessoryHeight();
       saveChooser.setCurrentDirectory(MainFrame.getStartDirectory());
       saveChooser.addActionListener(new SaveActionListener(this));
     }
@@ -1184,7 +1184,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     }
     else
       saveChooser.setDialogTitle(strings[64]);
-    saveChooser.showChooser(true);
+    saveChooser.setDialogVisible(true);
   }
 
   public void openGraphView(int flags, String var, int varCaret)
@@ -1242,10 +1242,10 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       chooser.setDialogTitle(strings[64]);
       chooser.getDialog().setModal(true);
       chooser.getDialog().setAlwaysOnTop(true);
-      chooser.setupChooser();
+      chooser.fixAccessoryHeight();
       chooser.setCurrentDirectory(MainFrame.getStartDirectory());
       chooser.addActionListener(new RecoverySaveListener(chooser, project, frame));
-      chooser.showChooser(true);
+      chooser.setDialogVisible(true);
       if ((pendingFile != null) && (!cacheFile.delete()))
         MessageDialog.showAlert(frame, strings[67] + cacheFile.getAbsolutePath() + strings[68] + strings[66]);
       return pendingFile;

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class ResultLimitListener implements ActionListener {
 
-	final VariablePanel variablePanel;
+	final EditorCallback variablePanel;
 
 	/** Package access only */
-	ResultLimitListener(VariablePanel variablePanel) {
+	ResultLimitListener(EditorCallback variablePanel) {
 		this.variablePanel = variablePanel;
 	}
 

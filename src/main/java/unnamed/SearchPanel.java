@@ -55,7 +55,7 @@ public class SearchPanel extends JPanel {
     // Add search panel
     searchField = new InputField();
     Document doc = searchField.getDocument();
-    doc.addDocumentListener(new SearchFieldListener(this));
+    doc.addDocumentListener(new DocumentChangeListener(this));
     JPanel searchPanel = new JPanel(false);
     searchPanel.setLayout(new BorderLayout());
     searchPanel.setBorder(border);

@@ -24,11 +24,11 @@ class SelectFileListener
             {
                 if(!ProjectFileGuard.confirmInsideRoot(filechooser, file))
                     return;
-                BusyScope.begin();
+                BusyScope.startWait();
                 ExportSession session = printer.dialogHandler;
-                if(printer.exportToFile(session.content, file, filechooser.getSelectedFormat(), true, session.pageFormat, session.scaling, session.colorMode))
-                    filechooser.setOpen(false);
-                BusyScope.end();
+                if(printer.exportToFile(session.target, file, filechooser, true, session.settings, session.editor, session.documentName))
+                    filechooser.setDialogVisible(false);
+                BusyScope.endWait();
             }
         }
     }

@@ -14,7 +14,7 @@ class SelectedZipEntries
     outer = aFrame;
   }
   
-  public List getSelectedEntries() {
+  public List getItems() {
     ZipEntryTableModel tableModel = (ZipEntryTableModel)outer.table
       .getModel();
     

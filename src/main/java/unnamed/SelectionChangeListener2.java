@@ -7,9 +7,9 @@ import javax.swing.event.ListSelectionListener;
 class SelectionChangeListener2 implements ListSelectionListener  {
 
     /** Containing panel. */
-    final VariablePanel variablePanel;
+    final EditorCallback variablePanel;
 
-    SelectionChangeListener2(VariablePanel panel)  {
+    SelectionChangeListener2(EditorCallback panel)  {
         this.variablePanel = panel;
     }
 

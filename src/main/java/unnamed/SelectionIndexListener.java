@@ -5,12 +5,12 @@ import javax.swing.event.ListSelectionListener;
 
 class SelectionIndexListener implements ListSelectionListener {
 
-	final ListPanel listPanel;
+	final StyleOptionsDialog listPanel;
 
 	final ItemListPanel itemListPanel;
 
 	/** Package access only */
-	SelectionIndexListener(final ItemListPanel itemListPanel, final ListPanel listPanel) {
+	SelectionIndexListener(final ItemListPanel itemListPanel, final StyleOptionsDialog listPanel) {
 
 		this.itemListPanel = itemListPanel;
 

@@ -43,7 +43,7 @@ public class SourceFile
     if (source == null)
      {
       if ("".equals (absolutePath)) source = "";
-      else source = DocumentWindow.readFileText (absolutePath);
+      else source = SourcePaths.readPackageName (absolutePath);
      }
     return source;
    }
@@ -54,7 +54,7 @@ public class SourceFile
      {
       String src = getSource ();
       if ("".equals (src)) resolvedName = parentDir;
-      else resolvedName = InputSink.stripPackagePath (parentDir, src);
+      else resolvedName = SourcePaths.stripPackagePath (parentDir, src);
      }
     return resolvedName;
    }

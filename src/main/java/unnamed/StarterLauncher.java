@@ -12,6 +12,6 @@ class StarterLauncher implements Runnable {
    }
 
    public void run() {
-      new AppContext(this.starter, CommandLine.current(), this.dummyFrame);
+      new MainFrame(this.starter, CommandLine.current(), this.dummyFrame);
    }
 }

@@ -5,7 +5,7 @@ import java.awt.Toolkit;
 class StartupTask implements Runnable {
 
     public void run() {
-        Grasp.window.setVisible(true);
+        Main.window.setVisible(true);
         Toolkit.getDefaultToolkit().sync();
     }
 

@@ -91,7 +91,7 @@ class StaticFieldsNode extends ValueTreeNode {
 
   @Override
   public Color getColor() {
-    return Globals.staticFieldColor;
+    return Globals.background;
   }
 
   @Override

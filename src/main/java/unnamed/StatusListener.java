@@ -1,9 +1,9 @@
 package unnamed;
 
 class StatusListener implements MenuListener {
-	final TaskRunner owner;
+	final ViewerHandler owner;
 
-	StatusListener(TaskRunner ctx) {
+	StatusListener(ViewerHandler ctx) {
 		owner = ctx;
 	}
 

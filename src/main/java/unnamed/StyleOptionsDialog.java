@@ -32,8 +32,8 @@ public class StyleOptionsDialog extends OptionsDialog {
 
   protected CardLayout cardLayout;
   protected JPanel cardPanel;
-  protected CardContentPanel[] cardPanels=new CardContentPanel[SettingsStore.modeCount];
-  protected ItemListPanel[] sliderEditors = new ItemListPanel[SettingsStore.modeCount];
+  protected CardContentPanel[] cardPanels=new CardContentPanel[SettingsStore.categoryCount];
+  protected ItemListPanel[] sliderEditors = new ItemListPanel[SettingsStore.categoryCount];
 
   protected FontPreview[] fontPreviews=new FontPreview[4];
   protected boolean fontUpdatesPaused;
@@ -76,7 +76,7 @@ public void showTypographyTab() {
     super(store, parent);
     this.settings=store;
 
-    setUpdating(true);
+    updating = true;
 
     GBLPanel p=new GBLPanel();
 
@@ -90,7 +90,7 @@ public void showTypographyTab() {
 
     mainTabs.addTab(encodedLabels[7], textTab=createSizePanel());
 
-    if (store.isExtendedMode()) {
+    if (store.isAnyMode()) {
       mainTabs.addTab(encodedLabels[6], colorTab=createColorPanel());
     }
     if (store.isSecondMode()) {
@@ -101,7 +101,7 @@ public void showTypographyTab() {
       mainTabs.addTab(encodedLabels[17],extraTab);
     }
 
-    if (store.isExtendedMode() || store.isThirdMode()) {
+    if (store.isAnyMode() || store.isThirdMode()) {
       mainTabs.addTab(encodedLabels[11],
           createStylePanel());
       mainTabs.addTab(encodedLabels[14], sizeTab=createSubTabs(store.isThirdMode()));
@@ -117,7 +117,7 @@ public void showTypographyTab() {
   @Override
   protected void createTableEditorSized(int row, int layout, int columns) {
     IndexedTextField editor=null;
-    if (SettingsStore.entries[row].type==3) {
+    if (SettingsStore.entryTypes[row].type==3) {
       editor=new IndexedTextField(this, columns, false, layout);
       tableControls[layout][row]=new ValueCheckBox(editor);
     } else {
@@ -127,7 +127,7 @@ public void showTypographyTab() {
 
   @Override
   protected void applyValues() {
-    super.applyValues();
+    applyAction();
 
     updateFontPreview();
   }
@@ -137,8 +137,8 @@ public void showTypographyTab() {
     p.addLabel(encodedLabels[4], 33296);
 
     layoutChooser=new ChoiceBox();
-    for (int i=0; i < SettingsStore.modeCount; i++) {
-      layoutChooser.addItem(ApplicationUtil.getLayoutName(i));
+    for (int i=0; i < SettingsStore.categoryCount; i++) {
+      layoutChooser.addItem(TokenCategory.getLabel(i));
     }
 
     p.add(layoutChooser, 33433);
@@ -150,7 +150,7 @@ public void showTypographyTab() {
   }
 
   protected void applyValue(String key, int mode) {
-    settings.storeControls(key, tableControls[mode]);
+    settings.parseSettingsInto(key, tableControls[mode]);
   }
 
   protected JPanel createCardPanel(JComboBox layoutChooser) {
@@ -160,9 +160,9 @@ public void showTypographyTab() {
     layoutChooser.addItemListener(new HistoryPanelAction(this, cardPanel,
         cardLayout));
 
-    for (int i=0; i < SettingsStore.modeCount; i++) {
+    for (int i=0; i < SettingsStore.categoryCount; i++) {
       cardPanels[i] = new CardContentPanel(this, i);
-      cardPanel.add(cardPanels[i], ApplicationUtil.getLayoutName(i));
+      cardPanel.add(cardPanels[i], TokenCategory.getLabel(i));
     }
 
     return cardPanel;
@@ -189,7 +189,7 @@ public void showTypographyTab() {
     GBLPanel p=new GBLPanel();
 
     p.addLabel(encodedLabels[18], 523);
-    p.addLabel(SettingsStore.entries[48].label,
+    p.addLabel(SettingsStore.entryTypes[48].label,
         34048);
     createTableEditor(48, mode);
     p.add(tableControls[mode][48],
@@ -205,12 +205,12 @@ public void showTypographyTab() {
 
   protected JPanel createStylePanel() {
     GBLPanel p = new GBLPanel();
-    p.add(new TextField(encodedLabels[32]),
+    p.add(new TextLabel(encodedLabels[32]),
       523);
-    p.add(new TextField(encodedLabels[33]),
+    p.add(new TextLabel(encodedLabels[33]),
     11);
 
-    p.addLabel(SettingsStore.spanTokens[86].label,
+    p.addLabel(SettingsStore.settings[86].label,
              34048);
   createEditor(86);
   p.add(singleControls[86],
@@ -236,7 +236,7 @@ public void showTypographyTab() {
     String header = third
          ? encodedLabels[26]
          : encodedLabels[20];
-    p.add(new TextField(header), 523);
+    p.add(new TextLabel(header), 523);
     createEditor(87);
     p.add(singleControls[87].asComponent(),
         32799);
@@ -248,7 +248,7 @@ public void showTypographyTab() {
         ? encodedLabels[24]
         : encodedLabels[22];
 
-    p.add(new TextField(header), 523);
+    p.add(new TextLabel(header), 523);
     createEditor(88);
     fontChooser=(PathListPanel)singleControls[88].asComponent();
     p.add(singleControls[88].asComponent(),
@@ -262,7 +262,7 @@ public void showTypographyTab() {
 
       header = encodedLabels[25];
 
-      p.add(new TextField(header), 523);
+      p.add(new TextLabel(header), 523);
       createEditor(89);
       p.add(singleControls[89].asComponent(),
             32799);
@@ -287,15 +287,15 @@ public void showTypographyTab() {
   @Override
   public void dispose() {
     super.dispose();
-    for (int i=0; i < SettingsStore.modeCount; i++) {
-      SettingsStore.disposeEditor(sliderEditors[i]);
+    for (int i=0; i < SettingsStore.categoryCount; i++) {
+      SettingsStore.removeGlobalListener(sliderEditors[i]);
     }
   }
 
   protected JComponent createGridPanel(int mode) {
     GBLPanel p = new GBLPanel();
 
-    p.addLabel(SettingsStore.entries[55].label,
+    p.addLabel(SettingsStore.entryTypes[55].label,
         17152);
     createTableEditorSized(55, mode, 10);
     p.add(tableControls[mode][55].asComponent(),
@@ -309,13 +309,13 @@ public void showTypographyTab() {
     p.addLabel(encodedLabels[35],
                 1153);
 
-    for (int i=0; i < SettingsStore.columnIds.length; i++) {
-      if (ApplicationUtil.isExcluded(mode) ||
-          SettingsStore.columnIds[i]!=28 && SettingsStore.columnIds[i]!=38) {
-        int flags=(i < SettingsStore.columnIds.length - 1 ? 1024 : 0);
-        p.addLabel(SettingsStore.columnLabels[i],
+    for (int i=0; i < SettingsStore.categoryIds.length; i++) {
+      if (TokenCategory.isOperatorType(mode) ||
+          SettingsStore.categoryIds[i]!=28 && SettingsStore.categoryIds[i]!=38) {
+        int flags=(i < SettingsStore.categoryIds.length - 1 ? 1024 : 0);
+        p.addLabel(SettingsStore.categoryNames[i],
             0x4100|flags);
-        int key = SettingsStore.columnIds[i];
+        int key = SettingsStore.categoryIds[i];
         createTableEditorSized(key+3, mode, 10);
         p.add(tableControls[mode][key+3].asComponent(),
             0x818a|flags);
@@ -343,13 +343,13 @@ public void showTypographyTab() {
     addRange(p, 0, 9, true, null);
 
     GBLPanel q = new GBLPanel();
-    q.addLabel(SettingsStore.spanTokens[37].label,
+    q.addLabel(SettingsStore.settings[37].label,
         34048);
     createSingleEditor(37);
     q.add(singleControls[37].asComponent(),
         34058);
     JLabel labelValue=new JLabel(String.valueOf(
-        ((SpanToken)SettingsStore.spanTokens[37]).startOffset));
+        ((SpanToken)SettingsStore.settings[37]).startOffset));
     q.add(labelValue, 33921);
     ((JSlider)singleControls[37].asComponent()).addChangeListener(
       new ValueLabelListener(this, labelValue));
@@ -374,9 +374,9 @@ public void showTypographyTab() {
                    asComponent()).getValue2();
     boolean state=((BooleanValue)((BooleanCheckBox)
                    singleControls[18].
-                   asComponent()).getValue2()).value;
+                   asComponent()).getValue2()).getValue();
     for (int i=0; i < 4; i++) {
-      fontPreviews[i].enabled=state;
+      fontPreviews[i].antialias=state;
       fontPreviews[i].setFont(
           new Font(newName,
                    ((i&1)==0 ? Font.PLAIN : Font.BOLD) |
@@ -419,13 +419,13 @@ public void showTypographyTab() {
 
     GBLPanel q = new GBLPanel();
 
-    q.addLabel(SettingsStore.spanTokens[60].label,
+    q.addLabel(SettingsStore.settings[60].label,
         34048);
     createSingleEditor(60);
     q.add(singleControls[60].asComponent(),
         34058);
     JLabel label=new JLabel(String.valueOf(
-        ((SpanToken)SettingsStore.spanTokens[60]).
+        ((SpanToken)SettingsStore.settings[60]).
       startOffset));
 
     q.add(label, 33921);
@@ -476,7 +476,7 @@ public void showTypographyTab() {
     GBLPanel r = new GBLPanel();
 
     //create FontName
-    r.addLabel(SettingsStore.spanTokens[83].label,
+    r.addLabel(SettingsStore.settings[83].label,
                      17936);
     createEditor(83);
 
@@ -504,7 +504,7 @@ public void showTypographyTab() {
     sub.finish();
     r.add(sub, 395);
 
-    r.addLabel(SettingsStore.spanTokens[84].label,
+    r.addLabel(SettingsStore.settings[84].label,
                            17936);
     createEditor(84);
     r.add(singleControls[84].asComponent(),
@@ -536,7 +536,7 @@ public void showTypographyTab() {
   protected JPanel createSimplePanel() {
     GBLPanel p = new GBLPanel();
 
-    p.add(new TextField(encodedLabels[31]),
+    p.add(new TextLabel(encodedLabels[31]),
         523);
     addSliderRow(35, p, false, true);
     p.add(new JPanel(false), 31);
@@ -547,13 +547,13 @@ public void showTypographyTab() {
   protected void addSliderRow(int key, GBLPanel contentPanel, boolean reversed, boolean last) {
     GBLPanel sub = new GBLPanel();
 
-    sub.addLabel(SettingsStore.spanTokens[key].label,
+    sub.addLabel(SettingsStore.settings[key].label,
                34048);
     createSingleEditor(key);
     sub.add(singleControls[key].asComponent(),
            34058);
     JLabel label=new JLabel(String.valueOf(
-        ((SpanToken)SettingsStore.spanTokens[key]).startOffset));
+        ((SpanToken)SettingsStore.settings[key]).startOffset));
     sub.add(label, 33921);
     ((JSlider)singleControls[key].asComponent()).addChangeListener(
       new ValueLabelListener(this, label, reversed));
@@ -573,7 +573,7 @@ public void showTypographyTab() {
   @Override
   protected boolean hasChanges() {
     if(super.hasChanges()) return true;
-    if(settings.isExtendedMode() || settings.isThirdMode())
+    if(settings.isAnyMode() || settings.isThirdMode())
        return false;
     return layoutChooser.getSelectedIndex() != settings.tabIndex;
   }
@@ -582,7 +582,7 @@ public void showTypographyTab() {
   protected void refresh(boolean first) {
     if (first && layoutChooser!=null) {
       layoutChooser.setSelectedIndex(settings.tabIndex);
-      cardLayout.show(cardPanel, ApplicationUtil.getLayoutName(settings.tabIndex));
+      cardLayout.show(cardPanel, TokenCategory.getLabel(settings.tabIndex));
     }
     fontUpdatesPaused=true;
     colorUpdatesPaused=true;
@@ -596,18 +596,17 @@ public void showTypographyTab() {
     updateColorPreview();
   }
 
-  @Override
   protected void applyAction() {
-    settings.applyCode(SettingsStore.actionCode);
+    settings.applyChanges(SettingsStore.refreshGlobalFlag);
   }
 
   @Override
   protected void save() {
-    AppContext.initialize();
-    AppContext.register(encodedLabels[19], this);
+    MainFrame.getInstance();
+    MainFrame.showHelpPage(encodedLabels[19], this);
   }
 
-  private boolean isSpecialLayout() {
+  boolean isSpecialLayout() {
     if(!settings.isThirdMode()) return false;
     int mode = layoutChooser.getSelectedIndex();
     EditableTarget target = (EditableTarget) tableControls[mode][52].asComponent();

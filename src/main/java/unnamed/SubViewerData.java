@@ -56,7 +56,7 @@ class SubViewerData implements ViewerCreateData {
     /**
      * Drops the references to the value and the debug context.
      */
-    private void clearReferences() {
+    void clearReferences() {
         value        = null;
         debugContext = null;
     }

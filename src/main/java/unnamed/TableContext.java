@@ -156,7 +156,7 @@ public class TableContext
             ((TableSortHandler)model).resort();
     }
 
-    public void setEditorFactory(TaskRunner editor)
+    public void setEditorFactory(ViewerHandler editor)
     {
         // Install editors on every row's tree
         for (int i = 0; i < getRowCount(); ++i)

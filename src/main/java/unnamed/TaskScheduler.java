@@ -53,14 +53,14 @@ class TaskScheduler {
         if(tasks != null) {
             for(int i = 0; i < tasks.size(); ++ i) {
                 CaretState state = (CaretState)tasks.get(i);
-                if(state.isActive())
+                if(state.isPending())
                 {
-                    long delta = state.getDueTime() - System.currentTimeMillis();
+                    long delta = state.getDeadline() - System.currentTimeMillis();
                     if (delta <= 0)
                     {
                         state.fire();
-                    } else if(state.getDueTime() < nextExpires) {
-                        nextExpires = state.getDueTime();
+                    } else if(state.getDeadline() < nextExpires) {
+                        nextExpires = state.getDeadline();
                     }
                 }
             }

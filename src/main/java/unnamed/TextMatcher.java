@@ -54,8 +54,8 @@ public final class TextMatcher implements MatchEngine {
 		this.matchSource = (Dfa) node;
 		this.forwardNode.chars = text.getChars();
 		this.forwardNode.offset = this.startOffset = text.getStart();
-		this.offsets[0] = text.getPosition();
-		this.forwardNode.length = text.getLength();
+		this.offsets[0] = text.getPos();
+		this.forwardNode.length = text.length();
 		this.forwardNode.last = true;
 		this.currentNode = this.forwardNode;
 
@@ -109,7 +109,7 @@ public final class TextMatcher implements MatchEngine {
 		int length = -1;
 		this.matchSource = (Dfa) node;
 		this.forwardNode.chars = text.getChars();
-		this.forwardNode.length = text.getLength();
+		this.forwardNode.length = text.length();
 		this.forwardNode.offset = this.startOffset = text.getStart();
 		this.offsets[0] = text.getStart();
 		this.forwardNode.last = true;
@@ -132,7 +132,7 @@ public final class TextMatcher implements MatchEngine {
 		}
 	}
 
-	public boolean search(char[] chars, ParseNode node) {
+	public boolean find(char[] chars, ParseNode node) {
 		this.matchSource = (Dfa) node;
 		if (this.matchSource.inverted && !this.matchSource.skip[chars[0]]) {
 			this.result = null;
@@ -155,21 +155,21 @@ public final class TextMatcher implements MatchEngine {
 		}
 	}
 
-	public boolean search(String text, ParseNode node) {
-		return this.search(text.toCharArray(), node);
+	public boolean find(String text, ParseNode node) {
+		return this.find(text.toCharArray(), node);
 	}
 
-	public boolean search(SourceText text, ParseNode node) {
+	public boolean find(SourceText text, ParseNode node) {
 		this.matchSource = (Dfa) node;
 		this.forwardNode.chars = text.getChars();
 		this.forwardNode.offset = this.startOffset = text.getStart();
-		this.state = text.getPosition();
+		this.state = text.getPos();
 		if (this.matchSource.inverted && (this.startOffset != this.state
 				|| !this.matchSource.skip[this.forwardNode.chars[this.startOffset]])) {
 			this.result = null;
 			return false;
 		} else {
-			this.forwardNode.length = text.getLength();
+			this.forwardNode.length = text.length();
 			this.forwardNode.last = true;
 			this.currentNode = this.forwardNode;
 
@@ -179,12 +179,12 @@ public final class TextMatcher implements MatchEngine {
 				;
 			}
 
-			text.setPosition(this.state);
+			text.setPos(this.state);
 			if (this.result == null) {
 				return false;
 			} else {
-				text.setMatch(this.result.getOffsetAt(0),
-						this.result.getEndAt(0));
+				text.setMark(this.result.start(0),
+						this.result.end(0));
 				return true;
 			}
 		}
@@ -319,7 +319,7 @@ public final class TextMatcher implements MatchEngine {
 		}
 	}
 
-	public MatchResult getResult() {
+	public MatchResult getMatch() {
 		return this.result;
 	}
 }

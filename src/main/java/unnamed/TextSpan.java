@@ -15,15 +15,15 @@ final class TextSpan implements MatchResult {
 		start += inc;
 	}
 
-	public int getLength() {
+	public int length() {
 		return length;
 	}
 
-	public int getCount() {
+	public int groupCount() {
 		return 1;
 	}
 
-	public String getTextAt(int index) {
+	public String group(int index) {
 		if (index == 0) return text;
 		return null;
 	}
@@ -38,18 +38,18 @@ final class TextSpan implements MatchResult {
 		return -1;
 	}
 
-	public int getOffsetAt(int index) {
+	public int start(int index) {
 		if (index == 0) return start;
 		return -1;
 	}
 
-	public int getEndAt(int index) {
+	public int end(int index) {
 		if (index == 0) return start + length;
 		return -1;
 	}
 
 	@Override
 	public String toString() {
-		return getTextAt(0);
+		return group(0);
 	}
 }

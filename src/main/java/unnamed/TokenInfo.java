@@ -22,6 +22,7 @@ public final class TokenInfo
 	int type;
 	char[] prefix;
 	char[] suffix;
+	org.apache.oro.text.regex.Pattern pattern;
 
 	TokenInfo() {
 	}

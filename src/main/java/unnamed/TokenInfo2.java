@@ -9,16 +9,16 @@ public class TokenInfo2 {
             Object data)
     {
         this.startChar = startChar;
-        this.name = name;
+        this.label = name;
         this.endChar = endChar;
-        this.startIndex = startIndex;
-        this.endIndex = endIndex;
+        this.type = startIndex;
+        this.flags = endIndex;
         this.data = data;
     }
 
     public char startChar, endChar;
-    public int startIndex, endIndex;
-    public String name;
+    public int type, flags;
+    public String label;
     public Object data;
 
 }

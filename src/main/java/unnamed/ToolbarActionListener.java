@@ -4,34 +4,34 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ToolbarActionListener implements ActionListener {
-    final ToolPanel owner;
+    final LogPanel owner;
     private static String commands[] = {
             decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
             decode(prepare("")), decode(prepare("")), decode(prepare(""))
     };
 
-    ToolbarActionListener(ToolPanel panel) {
+    ToolbarActionListener(LogPanel panel) {
         owner = panel;
     }
 
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
         if (command.equals(commands[6]))
-            owner.close();
+            owner.start();
         else if (command.equals(commands[5]))
-            owner.view.setExpanded(false);
+            owner.setLocked(false);
         else if (command.equals(commands[3]))
-            owner.view.setExpanded(true);
+            owner.setLocked(true);
         else if (command.equals(commands[1]))
             owner.reset();
-        else if (command.equals(commands[4]) && owner.launcherActive)
+        else if (command.equals(commands[4]) && owner.enabled)
             CommandLauncher.getInstance().stopIfRunning();
         else if (command.equals(commands[0]))
-            AppContext.getInstance().showOptions();
+            MainFrame.getInstance().showOptions();
         else if (command.equals(commands[2]))
-            owner.runSelected();
+            owner.stop();
         else
-            AppContext.getInstance().actionPerformed(e);
+            MainFrame.getInstance().actionPerformed(e);
     }
 
     private static char[] prepare(String s) {

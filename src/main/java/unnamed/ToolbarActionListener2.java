@@ -20,19 +20,19 @@ class ToolbarActionListener2
             frame.setVisible(false);
         else
         if(s.equals(buttonTexts[4]))
-            ArchiveFrame.setViewMode(frame, 0);
+            frame.setViewMode(0);
         else
         if(s.equals(buttonTexts[6]))
-            ArchiveFrame.setViewMode(frame, 1);
+            frame.setViewMode(1);
         else
         if(s.equals(buttonTexts[5]))
-            ArchiveFrame.setViewMode(frame, 2);
+            frame.setViewMode(2);
         else
         if(s.equals(buttonTexts[7]))
-            ArchiveFrame.setViewMode(frame, 3);
+            frame.setViewMode(3);
         else
         if(s.equals(buttonTexts[0]))
-            ArchiveFrame.setViewMode(frame, 4);
+            frame.setViewMode(4);
         else
         if(s.startsWith(buttonTexts[3]))
             frame.showOpenDialog();

@@ -12,7 +12,7 @@ class TreeExpansionHandler implements TreeExpansionListener {
 
     @Override
     public void treeExpanded (final TreeExpansionEvent event) {
-        final TaskRunner taskRunner = owner.controller.getTaskRunner();
+        final ViewerHandler taskRunner = owner.controller.getTaskRunner();
         if (taskRunner == null || !owner.controller.isExpansionEnabled()) {
             return;
         }

@@ -139,7 +139,7 @@ public final class TreeParser implements StringParser
             }
             case '+': {
                 this.expect('+');
-                return new PlusNode(n);
+                return new FalseCondition(n);
             }
             case '{': {
                 return this.parseBraces(n);
@@ -205,7 +205,7 @@ public final class TreeParser implements StringParser
                     return new InvertedBitSetNode(node);
                 }
                 if (minCount == 1) {
-                    return new PlusNode(node);
+                    return new FalseCondition(node);
                 }
                 AndSetNode tail;
                 and = tail = new AndSetNode();
@@ -355,13 +355,13 @@ public final class TreeParser implements StringParser
         }
         switch (c) {
             case 'd': {
-                final CharSetNode set = new CharSetNode(this.nodeCount++);
+                final CharSetNode2 set = new CharSetNode2(this.nodeCount++);
                 set.addRange(48, 57);
                 node = set;
                 break;
             }
             case 'w': {
-                final CharSetNode set = new CharSetNode(this.nodeCount++);
+                final CharSetNode2 set = new CharSetNode2(this.nodeCount++);
                 set.addRange(48, 57);
                 set.addRange(97, 122);
                 set.addRange(65, 90);
@@ -370,7 +370,7 @@ public final class TreeParser implements StringParser
                 break;
             }
             case 's': {
-                final CharSetNode set = new CharSetNode(this.nodeCount++);
+                final CharSetNode2 set = new CharSetNode2(this.nodeCount++);
                 set.add(32);
                 set.add(12);
                 set.add(10);
@@ -380,13 +380,13 @@ public final class TreeParser implements StringParser
                 break;
             }
             case 'D': {
-                final CharSetNode set = new NegatedSetNode(this.nodeCount++);
+                final CharSetNode2 set = new NegatedSetNode(this.nodeCount++);
                 set.addRange(48, 57);
                 node = set;
                 break;
             }
             case 'W': {
-                final CharSetNode set = new NegatedSetNode(this.nodeCount++);
+                final CharSetNode2 set = new NegatedSetNode(this.nodeCount++);
                 set.addRange(48, 57);
                 set.addRange(97, 122);
                 set.addRange(65, 90);
@@ -395,7 +395,7 @@ public final class TreeParser implements StringParser
                 break;
             }
             case 'S': {
-                final CharSetNode set = new NegatedSetNode(this.nodeCount++);
+                final CharSetNode2 set = new NegatedSetNode(this.nodeCount++);
                 set.add(32);
                 set.add(12);
                 set.add(10);
@@ -428,7 +428,7 @@ public final class TreeParser implements StringParser
         }
         else if (this.current == '.') {
             this.expect('.');
-            final CharSetNode n = new NegatedSetNode(this.nodeCount++);
+            final CharSetNode2 n = new NegatedSetNode(this.nodeCount++);
             if (this.multiline) {
                 n.add(10);
             }
@@ -450,13 +450,13 @@ public final class TreeParser implements StringParser
     private BitSetNode parseCharClass() throws ParseException {
         this.expect('[');
         this.inCharClass = true;
-        CharSetNode set;
+        CharSetNode2 set;
         if (this.current == '^') {
             this.expect('^');
             set = new NegatedSetNode(this.nodeCount++);
         }
         else {
-            set = new CharSetNode(this.nodeCount++);
+            set = new CharSetNode2(this.nodeCount++);
         }
         while (this.current != ']' && this.current != '\uffff') {
             char c;
@@ -523,7 +523,7 @@ public final class TreeParser implements StringParser
     
     BitSetNode literal(final char c, final int n) {
         if (!this.inCharClass && !this.caseSensitive && (isUpperCase(c) || isLowerCase(c))) {
-            final CharSetNode s = new CharSetNode(n);
+            final CharSetNode2 s = new CharSetNode2(n);
             s.add(c);
             s.add(swapCase(c));
             return s;

@@ -27,7 +27,7 @@ class TreeTable extends ScrollingTable
             ((TreeTableRowModel)tablemodel).updateTreeUI();
     }
 
-    public void setTreeCellEditor(TaskRunner taskrunner)
+    public void setTreeCellEditor(ViewerHandler taskrunner)
     {
         for(int i = 0; i < getRowCount(); i++)
         {

@@ -10,13 +10,13 @@ public class ValueLabelListener implements ChangeListener {
 
 	protected boolean decimal;
 
-	final PanelManager this$0;
+	final StyleOptionsDialog this$0;
 
-	public ValueLabelListener(PanelManager panelmanager, JLabel jlabel) {
+	public ValueLabelListener(StyleOptionsDialog panelmanager, JLabel jlabel) {
 		this(panelmanager, jlabel, false);
 	}
 
-	public ValueLabelListener(PanelManager panelmanager, JLabel jlabel,
+	public ValueLabelListener(StyleOptionsDialog panelmanager, JLabel jlabel,
 			boolean flag) {
 		this$0 = panelmanager;
 		label = jlabel;

@@ -49,7 +49,7 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 	protected List children;
 	protected List fields;
 	
-	final DebugViewer viewer;
+	final Globals viewer;
 	private static String[] strings = {
 			/* 0 */	decode(toChars("")),
 			/* 1 */	decode(toChars("")),
@@ -74,7 +74,7 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 			/* 20 */	decode(toChars("")),
 	};
 
-	protected ValueTreeNode(DebugViewer viewer) {
+	protected ValueTreeNode(Globals viewer) {
 		this.viewer = viewer;
 		this.maxChildren = 10;
 		this.visible = true;
@@ -98,7 +98,7 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 					ReferenceType mirror = viewer.typeOf(st);
 					try {
 						Value content = st.getValue(mirror.fieldByName(strings[10]));
-						if (content!=null) s = DebugViewer.readString(st);
+						if (content!=null) s = Globals.readString(st);
 					}
 					catch (Throwable th) {
 						// String is niet initialized
@@ -112,13 +112,13 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 					sb.append(strings[15]);
 				} else if (value instanceof ArrayReference) {
 					ArrayReference ar = (ArrayReference)value;
-					int len = DebugViewer.arrayLength(ar);
+					int len = Globals.arrayLength(ar);
 					sb.append(""+len+strings[18]);
 				} else {
 					ObjectReference or = (ObjectReference)value;
 					ReferenceType mirror = viewer.typeOf(or);
 					if (mirror!=null) {
-						String nm = DebugViewer.typeNameOf(value);
+						String nm = Globals.typeNameOf(value);
 						boolean numerical = (nm.startsWith(strings[7]) && (
 								nm.equals( strings[3] ) ||
 								nm.equals( strings[13] ) ||
@@ -132,19 +132,19 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 							try {content = or.getValue(mirror.fieldByName(strings[10]));} catch (Throwable th) {}
 							if (content!=null && content instanceof PrimitiveValue ) {
 								if (withPrefix) sb.append(strings[5]);
-								sb.append(DebugViewer.valueText(content));
+								sb.append(Globals.valueText(content));
 								if (content instanceof CharValue) {
-									sb.append(strings[1]+TextUtil.escape(DebugViewer.valueText(content),true)+"");
+									sb.append(strings[1]+TextUtil.escape(Globals.valueText(content),true)+"");
 									sb.append(strings[5]+((CharValue)content).intValue());
 								}
 								sb.append(strings[15]);
 							}
-						} else if (mirror instanceof ClassType && DebugViewer.isStringHolder((ClassType)mirror)) {
+						} else if (mirror instanceof ClassType && Globals.isStringHolder((ClassType)mirror)) {
 							Value content = null;
 							try {content = or.getValue(mirror.fieldByName(strings[2]));} catch (Throwable th) {}
 							if (content!=null && content instanceof StringReference) {
 								if (withPrefix) sb.append(strings[5]);
-								sb.append(DebugViewer.readString((StringReference)content));
+								sb.append(Globals.readString((StringReference)content));
 								sb.append(strings[15]);
 							}
 						}
@@ -155,9 +155,9 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 			} else {
 				StringBuffer sb = new StringBuffer();
 				if (withPrefix) sb.append(strings[5]);
-				sb.append(DebugViewer.valueText(value));
+				sb.append(Globals.valueText(value));
 				if (value instanceof CharValue) {
-					sb.append(strings[1]+TextUtil.escape(DebugViewer.valueText(value),true)+"");
+					sb.append(strings[1]+TextUtil.escape(Globals.valueText(value),true)+"");
 					sb.append(strings[5]+((CharValue)value).intValue());
 				}
 				return new String(sb);
@@ -190,17 +190,17 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 			try {
 				ReferenceType mirrorOr = o.referenceType();
 				if (mirrorOr instanceof ArrayType)
-					viewer.addArrayChildren(tree, treeModel, treePath, (ReferenceType) getType2(), (ArrayType) mirrorOr, canSortCollection, showArrayAsList, suppressFlavors,
+					viewer.syncArrayChildren(tree, treeModel, treePath, (ReferenceType) getType2(), (ArrayType) mirrorOr, canSortCollection, showArrayAsList, suppressFlavors,
 							children, getSignature(), fields, visible, hasFieldValues, sortOrder, type, typeRank);
 				else {
 					List tempSupport = mirrorOr.allFields();
 					if (sortOrder!=null)
 						Collections.sort(tempSupport,sortOrder);
 					else // Anders default gebruiken
-						Collections.sort(tempSupport,DebugViewer.defaultOrder);
+						Collections.sort(tempSupport,Globals.defaultOrder);
 					List vis = getVisibleFields();
 					Map tm = o.getValues(tempSupport);
-					viewer.addObjectChildren(tree, treeModel, treePath, tempSupport, vis, (ReferenceType) getType2(), tm, canSortCollection, showArrayAsList, o, suppressFlavors,
+					viewer.syncChildren(tree, treeModel, treePath, tempSupport, vis, (ReferenceType) getType2(), tm, canSortCollection, showArrayAsList, o, suppressFlavors,
 							children, fields, visible, hasFieldValues, sortOrder, type, typeRank);
 				}
 			} catch ( ObjectCollectedException oce ) {
@@ -208,7 +208,7 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 			catch ( VMDisconnectedException oce ) { }
 			catch ( VMOutOfMemoryException oce ) { }
 		} else {
-			viewer.addPlaceholder(tree, treeModel, treePath);
+			viewer.clearChildren(tree, treeModel, treePath);
 		}
 	}
 
@@ -225,7 +225,7 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 	public boolean isVisible() {return visible;}
 
 	public String getTitle() {
-		return DebugViewer.titleOf(value);
+		return Globals.titleOf(value);
 	}
 
 	public EnumSet getFlags() {
@@ -261,7 +261,7 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 
 	protected ReferenceType getDeclaringType() {return null;}
 	
-	public void initialize(ColorSource cs, boolean flag, boolean f1, boolean f2, List l,
+	public void initialize(ExpressionKind cs, boolean flag, boolean f1, boolean f2, List l,
 			String s, ReferenceType field, ReferenceType b, List vis,
 			boolean present, Comparator comparator, Type t, int i ) {
 		List filtered = viewer.filterFields(l, field, getDeclaringType());

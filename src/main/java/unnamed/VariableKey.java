@@ -4,9 +4,9 @@ import com.sun.jdi.Type;
 
 class VariableKey implements Condition {
 
-    private String name;
-    private Type type;
-    private int slot;
+    String name;
+    Type type;
+    int slot;
     private boolean synthetic;
 
     public VariableKey(String name, Type type, int slot, boolean synthetic) {
@@ -38,7 +38,7 @@ class VariableKey implements Condition {
             return true;
         }
         if (type != null && variableKey.type != null) {
-            return Globals.buildTypeChain(type, variableKey.type);
+            return Globals.findSubtypes(type, variableKey.type);
         }
         return false;
     }

@@ -13,7 +13,7 @@ class VariableRef extends DebugVariable
     }
 
     @Override
-    public void assignValue(Value value1, EvalContext context)
+    public void assignValue(Value value1, StackFrameInfo2 context)
     {
         JdiHelper.variables.setValue(variableName, value1);
     }
@@ -39,7 +39,7 @@ class VariableRef extends DebugVariable
     }
 
     @Override
-    public Value fetchValue(EvalContext context)
+    public Value fetchValue(StackFrameInfo2 context)
     {
         VariableValue variablevalue = JdiHelper.variables.find(variableName);
         if(variablevalue != null)

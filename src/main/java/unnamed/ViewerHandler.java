@@ -51,7 +51,7 @@ public interface ViewerHandler {
     public void selectValue(Object value);
     public int getSelectedIndex2();
     public boolean hasSelection();
-    public void setValueOf(Object user, NodeUpdate nodeUpdate);
+    public void setValueOf(Object user, TypeEntry nodeUpdate);
     public Value fetchValue(Object node, String path);
     public Object convertValue(Value node, String path);
     public boolean isBusy2();

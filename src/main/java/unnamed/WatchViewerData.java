@@ -12,13 +12,13 @@ import solsavo.viewer.jgrdi.Scope;
 class WatchViewerData implements ViewerInitData {
     private String expression;
     private String name;
-    private dg context;
-    private Viewer viewer;
+    LocationListener context;
+    Viewer viewer;
     private Scope scope;
     
     final Globals globals;
     
-    public WatchViewerData(Globals globals, String expression, String name, dg context, Scope scope) {
+    public WatchViewerData(Globals globals, String expression, String name, LocationListener context, Scope scope) {
         this.globals = globals;
         this.expression = expression;
         this.name = name;

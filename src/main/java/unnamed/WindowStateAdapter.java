@@ -5,7 +5,7 @@ import java.util.EnumSet;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-class WindowStateAdapter implements EntryListener
+class WindowStateAdapter implements DockablePanel
 {
 	final ManagedWindow owner;
 	private int stateCode;

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipEntry;
 
-public class ZipExtractTask extends FileDragSupport {
+public class ZipExtractTask extends DragHandler {
   final ArchiveFrame frame;
 
   public ZipExtractTask(ArchiveFrame arc1,

@@ -19,7 +19,7 @@ class AnimateSliderListener
 	{
 		int delay = animateSlider.getValue() * 50;
 		if (view.getSettings().animateDelay != delay) view.getSettings().animateDelay = delay;
-		view.getDefaultSettings().animateDelay = delay;
+		view.getGlobalSettings().animateDelay = delay;
 		animateLabel.setText(String.valueOf(delay / 100 / 10.0) + suffix);
 	}
 	final PresentationView view;

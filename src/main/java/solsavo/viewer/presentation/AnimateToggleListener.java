@@ -14,10 +14,10 @@ class AnimateToggleListener implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		if (view.getCurrentSettings().animate == view.animateToggle.isSelected())
+		if (view.getSettings().animate == view.animateToggle.isSelected())
 			return;
-		view.getStoredSettings().animate = view.getCurrentSettings().animate = view.animateToggle.isSelected();
-		view.animationControls.setVisible(view.getCurrentSettings().animate);
+		view.getGlobalSettings().animate = view.getSettings().animate = view.animateToggle.isSelected();
+		view.animateBar.setVisible(view.getSettings().animate);
 		view.configure();
 	}
 }

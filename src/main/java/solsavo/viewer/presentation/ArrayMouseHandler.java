@@ -14,35 +14,35 @@ class ArrayMouseHandler extends MouseAdapter {
 	@Override
 	public void mousePressed(MouseEvent event) {
 		int previousIndex = this.view.selectedIndex;
-		int previousType = this.view.selectionType;
+		int previousType = this.view.selectionMode;
 		this.view.selectedIndex = -1;
 		int y = event.getY();
 		int x = event.getX();
 		int index;
 		if (this.view.showVertical()) {
-			index = (y - this.view.layout.getMargin() * 2 - this.view.layout.getFieldsAreaHeight() - this.view.layout.getEdge() / 2) / this.view.layout.getElementHeight();
+			index = (y - this.view.element.getMargin() * 2 - this.view.element.getFieldsAreaHeight() - this.view.element.getEdge() / 2) / this.view.element.getElementHeight();
 		} else {
-			index = (x - this.view.layout.getMargin() - this.view.layout.getEdge() / 2) / this.view.layout.getElementWidth();
+			index = (x - this.view.element.getMargin() - this.view.element.getEdge() / 2) / this.view.element.getElementWidth();
 		}
 
 		if (index >= 0 && index < this.view.elementCount) {
-			Rectangle bounds = SimplePresentationArrayView.elementBounds(this.view, index);
-			int item = this.view.layout.getItemContainingPoint(bounds, this.view.elements[index].value.isNull(), x, y);
+			Rectangle bounds = this.view.elementBounds(index);
+			int item = this.view.element.getItemContainingPoint(bounds, this.view.elements[index].value.isNull(), x, y);
 			if (item != -2) {
 				this.view.selectedIndex = index;
-				this.view.selectionType = 0;
+				this.view.selectionMode = 0;
 			}
 		}
 
 		if (this.view.selectedIndex == -1) {
-			index = this.view.layout.getFieldContainingPoint(x, y);
+			index = this.view.element.getFieldContainingPoint(x, y);
 			if (index >= 0) {
-				this.view.selectionType = 1;
+				this.view.selectionMode = 1;
 				this.view.selectedIndex = index;
 			}
 		}
 
-		if (this.view.selectedIndex != previousIndex || this.view.selectionType != previousType) {
+		if (this.view.selectedIndex != previousIndex || this.view.selectionMode != previousType) {
 			this.view.updateSelection(false);
 			this.view.getPaintPanel().repaint();
 			this.view.initData.updateChildren();

@@ -22,12 +22,12 @@ class ColumnsSliderListener2 implements ChangeListener
 	public void stateChanged(ChangeEvent e)
 	{
 		int value = slider.getValue();
-		if (view.getCurrentSettings().elementChars != value)
+		if (view.getSettings().elementChars != value)
 		{
-			view.getCurrentSettings().elementChars = value;
+			view.getSettings().elementChars = value;
 			widthLabel.setValue(value / 10.0);
 			view.configure();
 		}
-		view.getStoredSettings().elementChars = value;
+		view.getGlobalSettings().elementChars = value;
 	}
 }

@@ -26,11 +26,11 @@ class EmbeddedToggleListener implements ActionListener
 	From interface: java.awt.event.ActionListener*/
 	public void actionPerformed(ActionEvent e)
 	{
-		if(view.getViewOptions().showEmbedded==view.embeddedCheckBox.isSelected())
+		if(view.getSettings().showEmbedded==view.embeddedToggle.isSelected())
 			return;
 
-		view.getGlobalOptions().showEmbedded =
-		view.getViewOptions().showEmbedded = view.embeddedCheckBox.isSelected();
+		view.getGlobalSettings().showEmbedded =
+		view.getSettings().showEmbedded = view.embeddedToggle.isSelected();
 
 		//Re-configure the layout.
 		view.configure();

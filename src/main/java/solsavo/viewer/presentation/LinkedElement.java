@@ -28,7 +28,7 @@ class LinkedElement {
       this.changed = changed;
       this.position = position;
       this.previousPosition = previousPosition;
-      this.flags = new boolean[view.fieldCount];
+      this.flags = new boolean[view.valueCount];
       if (previous != null) {
          this.previousNames = previous.names;
          this.previousSelected = previous.selected;
@@ -41,7 +41,7 @@ class LinkedElement {
    }
 
    public boolean isSelected(int index) {
-      if (this.view.animationStep > 0) {
+      if (this.view.animationFrame > 0) {
          return this.previousSelected[index];
       } else {
          return this.selected[index];
@@ -49,7 +49,7 @@ class LinkedElement {
    }
 
    public String getName(int index) {
-      if (this.view.animationStep > 0) {
+      if (this.view.animationFrame > 0) {
          return this.previousNames[index];
       } else {
          return this.names[index];

@@ -14,8 +14,8 @@ class LinkedHashDragSource implements ValueDraggerDataSource {
 	}
 
 	public String getDragExpression(Point point) {
-		return this.view.initData.getName() == null && this.view.selectionKind == 2 &&
-		  this.view.selectedIndex < this.view.fieldDisplays.length ? this.view.initData.getExpression() + "." + this.view.fieldDisplays[this.view.selectedIndex].getName() : null;
+		return this.view.initData.getName() == null && this.view.selectionType == 2 &&
+		  this.view.selectedIndex < this.view.fieldData.length ? this.view.initData.getExpression() + "." + this.view.fieldData[this.view.selectedIndex].getName() : null;
 	}
 
 	public Value getDragValue(Point point) {

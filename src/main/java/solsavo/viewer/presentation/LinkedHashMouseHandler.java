@@ -14,19 +14,19 @@ class LinkedHashMouseHandler extends MouseAdapter {
 
    @Override
    public void mousePressed(MouseEvent event) {
-      if (this.view.animationStep <= 0) {
-         int previousGroup = this.view.selectedGroup;
+      if (this.view.animationFrame <= 0) {
+         int previousGroup = this.view.selectedList;
          int previousIndex = this.view.selectedIndex;
-         int previousSubIndex = this.view.selectedSubIndex;
+         int previousSubIndex = this.view.selectedSub;
          int previousValueIndex = this.view.selectedValueIndex;
-         LinkedEdge previousEdge = this.view.selectedEdge;
-         int previousKind = this.view.selectionKind;
-         this.view.selectionKind = 3;
-         this.view.selectedGroup = -1;
-         this.view.selectedEdge = null;
+         LinkedEdge previousEdge = this.view.selectedLink;
+         int previousKind = this.view.selectionType;
+         this.view.selectionType = 3;
+         this.view.selectedList = -1;
+         this.view.selectedLink = null;
          int x = event.getX();
          int y = event.getY();
-         ElementPosition position = this.view.positionAt(x, y);
+         ElementPosition position = this.view.findNodeAt(x, y);
          LinkedElement element = null;
          if (position != null) {
             List row;
@@ -47,49 +47,49 @@ class LinkedHashMouseHandler extends MouseAdapter {
          }
 
          if (element != null) {
-            Rectangle bounds = this.view.elementBounds(position.group, position.index, position.subIndex);
+            Rectangle bounds = this.view.getStaticNodeRect(position.group, position.index, position.subIndex);
             int item;
-            if (this.view.headerEnabled && position.group == 0 && position.subIndex == 0) {
-               item = this.view.headerView.getItemContainingPoint(bounds, element.selected, x, y);
+            if (this.view.hasFirstNode && position.group == 0 && position.subIndex == 0) {
+               item = this.view.firstElement.getItemContainingPoint(bounds, element.selected, x, y);
             } else {
-               item = this.view.nodeView.getItemContainingPoint(bounds, element.selected, x, y);
+               item = this.view.mainElement.getItemContainingPoint(bounds, element.selected, x, y);
             }
 
             if (item != -2) {
-               this.view.selectedGroup = position.group;
+               this.view.selectedList = position.group;
                this.view.selectedIndex = position.index;
-               this.view.selectedSubIndex = position.subIndex;
+               this.view.selectedSub = position.subIndex;
                if (item == -1) {
-                  this.view.selectionKind = 1;
+                  this.view.selectionType = 1;
                } else {
-                  this.view.selectionKind = 0;
+                  this.view.selectionType = 0;
                   this.view.selectedValueIndex = item;
                }
             }
          }
 
          int field;
-         if (this.view.selectedGroup == -1) {
-            field = this.view.nodeView.getFieldContainingPoint(x, y);
+         if (this.view.selectedList == -1) {
+            field = this.view.mainElement.getFieldContainingPoint(x, y);
             if (field >= 0) {
-               this.view.selectionKind = 2;
-               this.view.selectedGroup = -1;
+               this.view.selectionType = 2;
+               this.view.selectedList = -1;
                this.view.selectedIndex = field;
             }
          }
 
-         if (this.view.selectedGroup == -1) {
-            this.view.selectedEdge = SimpleLinkedHashView.findEdgeAt(this.view, x, y);
-            if (this.view.selectedEdge != null) {
-               this.view.selectedGroup = this.view.selectedEdge.end.group;
-               this.view.selectedIndex = this.view.selectedEdge.end.index;
-               this.view.selectedSubIndex = this.view.selectedEdge.end.subIndex;
-               this.view.selectionKind = 1;
+         if (this.view.selectedList == -1) {
+            this.view.selectedLink = this.view.findLinkAt(x, y);
+            if (this.view.selectedLink != null) {
+               this.view.selectedList = this.view.selectedLink.end.group;
+               this.view.selectedIndex = this.view.selectedLink.end.index;
+               this.view.selectedSub = this.view.selectedLink.end.subIndex;
+               this.view.selectionType = 1;
             }
          }
 
-         if (this.view.selectedGroup != previousGroup || this.view.selectedIndex != previousIndex || this.view.selectedSubIndex != previousSubIndex || this.view.selectionKind != previousKind || this.view.selectedValueIndex != previousValueIndex || (this.view.selectedEdge == null) != (previousEdge == null) || this.view.selectedEdge != null && !this.view.selectedEdge.equals(previousEdge)) {
-            SimpleLinkedHashView.updateSelection(this.view, false);
+         if (this.view.selectedList != previousGroup || this.view.selectedIndex != previousIndex || this.view.selectedSub != previousSubIndex || this.view.selectionType != previousKind || this.view.selectedValueIndex != previousValueIndex || (this.view.selectedLink == null) != (previousEdge == null) || this.view.selectedLink != null && !this.view.selectedLink.equals(previousEdge)) {
+            this.view.updateSelection(false);
             this.view.getPaintPanel().repaint();
             this.view.initData.updateChildren();
             return;

@@ -24,19 +24,19 @@ class LinkedListMouseHandler extends MouseAdapter {
          this.view.selectedLink = null;
          int x = event.getX();
          int y = event.getY();
-         ListPosition position = this.view.findElementAt(x, y);
-         if (this.view.nodeLists != null && position.list >= 0 && position.list < this.view.nodeLists.length && position.index >= 0 && position.index < this.view.nodeLists[position.list].size()) {
+         NodeLocation position = this.view.findElementAt(x, y);
+         if (this.view.nodeLists != null && position.listIndex >= 0 && position.listIndex < this.view.nodeLists.length && position.itemIndex >= 0 && position.itemIndex < this.view.nodeLists[position.listIndex].size()) {
             boolean[] nullFlags = new boolean[this.view.valueCount];
 
             for(int i = 0; i < this.view.valueCount; ++i) {
-               nullFlags[i] = ((Node2)this.view.nodeLists[position.list].get(position.index)).nullFlags[i];
+               nullFlags[i] = ((Node2)this.view.nodeLists[position.listIndex].get(position.itemIndex)).nullFlags[i];
             }
 
-            Rectangle bounds = this.view.getElementRect(position.list, position.index);
+            Rectangle bounds = this.view.getElementRect(position.listIndex, position.itemIndex);
             int item = this.view.element.getItemContainingPoint(bounds, nullFlags, x, y);
             if (item != -2) {
-               this.view.selectedList = position.list;
-               this.view.selectedIndex = position.index;
+               this.view.selectedList = position.listIndex;
+               this.view.selectedIndex = position.itemIndex;
                if (item == -1) {
                   this.view.selectionType = 1;
                } else {
@@ -56,16 +56,16 @@ class LinkedListMouseHandler extends MouseAdapter {
          }
 
          if (this.view.selectedList == -1) {
-            this.view.selectedLink = SimpleLinkedListView.findLinkAt(this.view, x, y);
+            this.view.selectedLink = this.view.findLinkAt(x, y);
             if (this.view.selectedLink != null) {
-               this.view.selectedList = this.view.selectedLink.end.list;
-               this.view.selectedIndex = this.view.selectedLink.end.index;
+               this.view.selectedList = this.view.selectedLink.to.listIndex;
+               this.view.selectedIndex = this.view.selectedLink.to.itemIndex;
                this.view.selectionType = 1;
             }
          }
 
          if (this.view.selectedList != previousList || this.view.selectedIndex != previousIndex || this.view.selectionType != previousType || this.view.selectedValueIndex != previousValueIndex || (this.view.selectedLink == null) != (previousLink == null) || this.view.selectedLink != null && !this.view.selectedLink.equals(previousLink)) {
-            SimpleLinkedListView.updateSelection(this.view, false);
+            this.view.updateSelection(false);
             this.view.getPaintPanel().repaint();
             this.view.initData.updateChildren();
             return;

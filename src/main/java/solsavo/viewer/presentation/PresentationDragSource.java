@@ -13,17 +13,17 @@ class PresentationDragSource
 
 	public String getDragExpression(Point point)
 	{
-		if (view.valueInfo.getName() == null && view.displayMode == 1 && view.selectedIndex >= 0 && view.selectedIndex < view.fieldEntries.length) return view.valueInfo.getExpression() + "." + view.fieldEntries[view.selectedIndex].getName();
+		if (view.initData.getName() == null && view.selectionMode == 1 && view.selectedIndex >= 0 && view.selectedIndex < view.fieldData.length) return view.initData.getExpression() + "." + view.fieldData[view.selectedIndex].getName();
 		else return null;
 	}
 
 	public Value getDragValue(Point point)
 	{
-		if (view.displayMode == 1 && view.selectedIndex >= 0 && view.selectedIndex < view.fieldEntries.length) return view.fieldEntries[view.selectedIndex].getValue();
-		else if (view.displayMode == 0 && view.selectedIndex >= 0 && view.selectedIndex < view.entryCount) return view.entries[view.selectedIndex].value;
+		if (view.selectionMode == 1 && view.selectedIndex >= 0 && view.selectedIndex < view.fieldData.length) return view.fieldData[view.selectedIndex].getValue();
+		else if (view.selectionMode == 0 && view.selectedIndex >= 0 && view.selectedIndex < view.elementCount) return view.elements[view.selectedIndex].value;
 		else return null;
 	}
 
-	public Scope getDragScope(Point point) { return view.valueInfo.getScope(); }
+	public Scope getDragScope(Point point) { return view.initData.getScope(); }
 	final SimplePresentationArrayView view;
 }

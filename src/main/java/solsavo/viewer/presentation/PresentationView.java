@@ -751,7 +751,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 			pack();
 		}
 
-		private void handleAction(ActionEvent e)
+		void handleAction(ActionEvent e)
 		{
 			String action = e.getActionCommand();
 			if (action.equals(strings[3]))

@@ -1151,7 +1151,7 @@ public abstract class SimpleBinaryTreeView extends PresentationView {
       Graphics graphics = getGraphics();
       if (graphics == null)
          return;
-      graphics.setFont(adjustFont(getPaintPanel().getFont()));
+      graphics.setFont(scaleFont(getPaintPanel().getFont()));
       layout = new PresentationElement();
       String[] laidOutLabels = animationStep > 0 ? oldLabels : labels;
       ArrayData laidOutArray = animationStep > 0 ? oldArrayData : arrayData;
@@ -1258,7 +1258,7 @@ public abstract class SimpleBinaryTreeView extends PresentationView {
          dummy2 = (BinaryTreeHit) pointerMap.get(rootDummy2.getNativeValue());
       }
       
-      g2.setFont(adjustFont(getFont()));
+      g2.setFont(scaleFont(getFont()));
       FontMetrics fontMetrics = g2.getFontMetrics();
       ArrayData laidOutArray = animationStep > 0 ? oldArrayData : arrayData;
       Value selectedArrayValue = null;

@@ -196,7 +196,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
         return result;
     }
 
-    private LinkedEdge findLinkAt(int x, int y) {
+    LinkedEdge findLinkAt(int x, int y) {
         LinkedEdge result = null;
         double minDist = 100, dist = 3;   // how close to line
         if (links == null) return null;
@@ -633,7 +633,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
         savedMaxRowSize = 0;
     }
 
-    private void updateSelection(boolean reset) {
+    void updateSelection(boolean reset) {
         boolean linkExists = false;
         if (selectedLink != null) {
             for (int i = 0; i < links.size(); i++) {

@@ -241,7 +241,7 @@ public abstract class SimpleLinkedListView extends PresentationView
       	label = "";
 
       getPaintPanel().addMouseListener(new LinkedListMouseHandler(this));
-      ValueDragger.createValueDragger(getPaintPanel(), new ValueDragListener(this));
+      ValueDragger.createValueDragger(getPaintPanel(), new LinkedListDragSource(this));
    }
 
    /**
@@ -250,7 +250,7 @@ public abstract class SimpleLinkedListView extends PresentationView
     * @param y Y coordinate.
     * @return The link, or null if not found.
     */
-   private Link findLinkAt(int x, int y)
+   Link findLinkAt(int x, int y)
    {
       if (links == null)
          return null;
@@ -799,7 +799,7 @@ public abstract class SimpleLinkedListView extends PresentationView
     * @param fromReset True if the update resulted from a reset, which
     * forces the selection view to update.
     */
-   private void updateSelection(boolean fromReset)
+   void updateSelection(boolean fromReset)
    {
       // Validate selected link
       boolean found = false;
@@ -1175,7 +1175,7 @@ public abstract class SimpleLinkedListView extends PresentationView
       if (g == null)
          return;
 
-      g.setFont(adjustFont(getPaintPanel().getFont()));
+      g.setFont(scaleFont(getPaintPanel().getFont()));
 
       element = new PresentationElement();
 
@@ -1302,7 +1302,7 @@ public abstract class SimpleLinkedListView extends PresentationView
       if (nodeLists == null)
          return;
 
-      g2.setFont(adjustFont(getFont()));
+      g2.setFont(scaleFont(getFont()));
       FontMetrics fm = g2.getFontMetrics();
 
       // Draw instance fields.

@@ -56,7 +56,7 @@ abstract class SimplePresentationArrayView extends solsavo.viewer.presentation.P
 	PresentationElement element;
 
 	/** The elements to be displayed. */
-	ChangeContext[] elements;
+	ArrayEntry[] elements;
 
 	/** The currently selected index, -1 for none */
 	int selectedIndex;
@@ -156,7 +156,7 @@ abstract class SimplePresentationArrayView extends solsavo.viewer.presentation.P
 				numElements = elementCount-1;
 			}
 			int digits = (int)(Math.log(numElements)/2.30258509299) + 1;
-			indexWidth = g.getFontMetrics().stringWidth(strings[0].substring(0, Math.min(digits, 12)));
+			indexWidth = g.getFontMetrics().stringWidth(strings[0].substring(0, Math.min(digits, strings[0].length())));
 		}
 		else {
 			indexWidth = g.getFontMetrics().getHeight();
@@ -217,8 +217,8 @@ abstract class SimplePresentationArrayView extends solsavo.viewer.presentation.P
 		// Get the array size
 		elementCount = getSize(value, debugContext);
 
-		ChangeContext[] oldElements = elements;
-		elements = new ChangeContext[elementCount];
+		ArrayEntry[] oldElements = elements;
+		elements = new ArrayEntry[elementCount];
 
 		int objectValues = 0;    // count # objects and primitives for consistency check
 		int primitiveValues = 0;
@@ -255,7 +255,7 @@ abstract class SimplePresentationArrayView extends solsavo.viewer.presentation.P
 
 			boolean isUsed = elementUsed(value, element, i, debugContext);
 
-			ChangeContext context = new ChangeContext(this, text, element, isUsed, isChanged);
+			ArrayEntry context = new ArrayEntry(this, text, element, isUsed, isChanged);
 			elements[i] = context;
 		}
 
@@ -395,7 +395,7 @@ abstract class SimplePresentationArrayView extends solsavo.viewer.presentation.P
 		for (int i = 0; i < elementCount; i++) {
 			boolean selected = (i == selectedIndex && selectionMode == MODE_NONE);  // element is selected
 
-			ChangeContext context = elements[i];
+			ArrayEntry context = elements[i];
 			Color changedColor = (context.selected ? Color.red : Color.black);
 
 			// The bounds includes the label and edge
@@ -434,7 +434,7 @@ abstract class SimplePresentationArrayView extends solsavo.viewer.presentation.P
 
 
     /** Get the bounds for the indexed element */
-	private Rectangle elementBounds(int index) {
+	Rectangle elementBounds(int index) {
 		int edge = element.getMargin(); // margin=edge of drawn panel
 		int elementWidth = element.getElementWidth();
 		int elementHeight = element.getElementHeight();

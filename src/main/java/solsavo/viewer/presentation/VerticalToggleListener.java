@@ -26,11 +26,11 @@ class VerticalToggleListener implements ActionListener
 	From interface: java.awt.event.ActionListener*/
 	public void actionPerformed(ActionEvent e)
 	{
-		if(view.getViewOptions().showVertical==view.verticalCheckBox.isSelected())
+		if(view.getSettings().showVertical==view.verticalToggle.isSelected())
 			return;
 
-		view.getGlobalOptions().showVertical =
-		view.getViewOptions().showVertical = view.verticalCheckBox.isSelected();
+		view.getGlobalSettings().showVertical =
+		view.getSettings().showVertical = view.verticalToggle.isSelected();
 
 		//Re-configure the layout.
 		view.configure();

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kind of operating system the program runs on. */
+enum OperatingSystem {
+    WIN, MAC, NOT_WIN_OR_MAC
+}
