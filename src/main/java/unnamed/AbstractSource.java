@@ -50,12 +50,6 @@ abstract class AbstractSource extends ValueTreeNode {
         return describe(temp, vis, type);
     }
 
-    public abstract Type getType();
-
-    public Type computeType() {
-        return getType();
-    }
-
     protected String nameSuffix() {
         return "";
     }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ActionCommandListener implements ActionListener {
-   final AppContext appContext;
+   final MainFrame appContext;
 
-   ActionCommandListener(AppContext appContext) {
+   ActionCommandListener(MainFrame appContext) {
       this.appContext = appContext;
    }
 
    public void actionPerformed(ActionEvent event) {
-      AppContext.dispatchCommand(event.getActionCommand(), this.appContext);
+      MainFrame.dispatchCommand(event.getActionCommand(), this.appContext);
    }
 }

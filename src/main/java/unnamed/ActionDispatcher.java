@@ -8,11 +8,11 @@ class ActionDispatcher implements ActionListener {
 	public void actionPerformed(ActionEvent actionevent) {
 		String s = actionevent.getActionCommand();
 		if (s.endsWith(strings[0]))
-			ManagedWindow.setToolMode(ManagedWindow.access$400(s));
+			ManagedWindow.setToolMode(ManagedWindow.labelToMode(s));
 		else if (s.endsWith(strings[2]))
-			ManagedWindow.setMenuMode(ManagedWindow.access$400(s));
+			ManagedWindow.setMenuMode(ManagedWindow.labelToMode(s));
 		else if (s.endsWith(strings[1]))
-			ManagedWindow.setWindowMode(ManagedWindow.access$400(s));
+			ManagedWindow.setWindowMode(ManagedWindow.labelToMode(s));
 		else
 			ManagedWindow.setIconSize(IconSize.forLabel(s));
 	}

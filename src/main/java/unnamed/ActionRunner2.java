@@ -13,7 +13,7 @@ class ActionRunner2 implements Runnable {
     }
 
     public void run() {
-        ViewerHandler handler = selectorPanel.debugHost.getViewerHandler();
+        ViewerHandler handler = selectorPanel.debugHost.getTarget();
 
         if (handler != null) {
             handler.showValue(label, target, selectorPanel, 0, 0, 0);

@@ -10,36 +10,36 @@ class AmberTheme extends BaseStyle {
 	}
 
 	@Override
-	protected String parseClass(SettingsStore settings, byte[] data, int offset,
+	protected String formatValue(SettingsStore settings, byte[] data, int offset,
 			String name) {
 		return ParseUtil.parseClass(settings, data, offset, name);
 	}
 
 	@Override
-	public ParseContext getParseContext() {
+	public BlockDecoder getService() {
 		return DefaultSingleton.getInstance();
 	}
 
 	@Override
-	public TokenMarker getTokenMarker() {
+	public IconFactory getProvider() {
 		return DefaultSingleton.getInstance();
 	}
 
 	public AmberTheme() {
 		super(null);
-		this.title = "";
+		this.name = "";
 		this.enabled = true;
 		this.visible = true;
-		this.labelText = label;
-		this.hint = "";
-		this.keyChar = 67;
-		this.altKeyChar = 99;
-		this.color = new Color(235, 180, 90);
+		this.description = label;
+		this.suffix = "";
+		this.mnemonic = 67;
+		this.separator = 99;
+		this.background = new Color(235, 180, 90);
 	}
 
 	@Override
-	public String resolveLabel(SettingsStore settings) {
-		return !settings.hasOption(63) ? null : this.labelText;
+	public String getDescription(SettingsStore settings) {
+		return !settings.hasOption(63) ? null : this.description;
 	}
 
 	private static char[] decodeChars(String text) {

@@ -35,7 +35,7 @@ class ApproveFileListener implements ActionListener {
             if (loaded != null) {
                this.window.secondChoice.setApproved(false);
                this.window.saveToFile(false, selected, selected.getAbsolutePath());
-               AppContext.addRecentFile(selected);
+               MainFrame.addRecentFile(selected);
             }
          }
       }

@@ -163,8 +163,8 @@ public class ArchiveFrame extends AutoPositionDialog {
 		getContentPane().setLayout(new BorderLayout());
 		JPanel pane = new JPanel(false);
 		pane.setLayout(new BorderLayout());
-		getContentPane().add(pane, labels[13]);
-		pane.add(scrollPane, labels[13]);
+		getContentPane().add(pane, place(labels[13]));
+		pane.add(scrollPane, place(labels[13]));
 
 		OverflowBar toolbar = ButtonFactory.createIcons();
 		toolbar.addButtons(new AbstractButton[] {
@@ -172,10 +172,10 @@ public class ArchiveFrame extends AutoPositionDialog {
 			extractButton = new ToolbarButton(labels[10], labels[21], ButtonFactory.loadIcon(labels[4])),
 			}, actionListener);
 		extractButton.setEnabled(false);
-		pane.add(toolbar, labels[16]);
+		pane.add(toolbar, place(labels[16]));
 
 		statusLabel = new JLabel(" ");
-		getContentPane().add(statusLabel, labels[19]);
+		getContentPane().add(statusLabel, place(labels[19]));
 
 		JMenuBar menuBar = new JMenuBar();
 		setJMenuBar(menuBar);
@@ -219,7 +219,7 @@ public class ArchiveFrame extends AutoPositionDialog {
 			openDialog.addChoosableFileFilter(defaultFilter);
 			openDialog.addChoosableFileFilter(archiveFilter);
 			openDialog.setFileFilter(defaultFilter);
-			openDialog.fixAccessoryHeight();
+			openDialog.setupChooser();
 			openDialog.setCurrentDirectory(MainFrame.getDefaultDirectory());
 			openDialog.addActionListener(new OpenHandler(this));
 		}
@@ -298,7 +298,7 @@ public class ArchiveFrame extends AutoPositionDialog {
 			extractDialog.setApproveButtonText(labels[10]);
 			extractDialog.setApproveButtonMnemonic('E');
 			extractDialog.setApproveButtonToolTipText(labels[38]);
-			extractDialog.fixAccessoryHeight();
+			extractDialog.setupChooser();
 			extractDialog.getDialog().setModal(true);
 			extractDialog.getDialog().setAlwaysOnTop(true);
 			extractDialog.setCurrentDirectory(MainFrame.getDefaultDirectory());
@@ -428,7 +428,7 @@ public class ArchiveFrame extends AutoPositionDialog {
 				}
 			}
 		}
-		MainFrame.refreshView();
+		MainFrame.refreshAfterRun();
 		return true;
 	}
 
@@ -456,6 +456,11 @@ public class ArchiveFrame extends AutoPositionDialog {
 			statusTime = 0;
 		}
 		statusLabel.setText(' ' + s);
+	}
+
+	// A hidden (empty) border layout constraint places the component as no constraint does.
+	private static String place(String constraint) {
+		return constraint.isEmpty() ? null : constraint;
 	}
 
 	private static char[] toXorChars(String string) {

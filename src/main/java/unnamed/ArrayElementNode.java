@@ -31,7 +31,7 @@ class ArrayElementNode extends ValueTreeNode {
         this.declaredType2 = declaredType;
         this.value = value;
         this.arrayRef = arrayRef;
-        this.arrayType = (ArrayType) globals.typeOf(this.arrayRef);
+        this.arrayType = (ArrayType) globals.referenceTypeOf(this.arrayRef);
     }
 
     public void setIndex(int index) {
@@ -43,7 +43,7 @@ class ArrayElementNode extends ValueTreeNode {
     public void resetChildren(List referenceTypes,
                               List stringValues, String signature) {
         children = stringValues;
-        typeText = Globals.convertSignature(signature);
+        typeText = Globals.stripPrefix(signature);
     }
 
     protected String getSignature() {
@@ -55,7 +55,7 @@ class ArrayElementNode extends ValueTreeNode {
         StringBuffer buffer = new StringBuffer();
 
         buffer.append("[" + index + "]");
-        buffer.append(getLabelText());
+        buffer.append(getDisplayText());
         buffer.append(strings[0]);
 
         // Get a print string for the declared type of this array element.
@@ -81,7 +81,7 @@ class ArrayElementNode extends ValueTreeNode {
             String signature2 = buffer2.toString();
             buffer.append(signature2);
             buffer.append(
-                    Globals.typeSuffix(signature2, declaredTypeString, false));
+                    Globals.formatMemberMatch(signature2, declaredTypeString, false));
         } else {
             buffer.append(declaredTypeString);
         }
@@ -95,7 +95,7 @@ class ArrayElementNode extends ValueTreeNode {
         return new String(buffer);
     }
 
-    public Type getType() {
+    public Type computeType() {
         if (declaredType2 == null) {
             return null;
         } else if (declaredType2 instanceof ArrayType) {
@@ -110,7 +110,7 @@ class ArrayElementNode extends ValueTreeNode {
         return "[" + index + "]";
     }
 
-    public String getType2() {
+    public String getType() {
         if (value != null && !Globals.valueTypeName(value).equals(
                 Globals.typeName(arrayType))) {
             return Globals.valueTypeName(value);

@@ -24,7 +24,7 @@ class ArrayElementVariable extends DebugVariable {
 		try {
 			array.setValue(index, value);
 		} catch(IndexOutOfBoundsException ioobe) {
-			ValueInvoker.access$400(strings[0], thread, false);
+			JdiHelper.reportFailure(strings[0], thread, false);
 		}
 	}
 
@@ -35,9 +35,9 @@ class ArrayElementVariable extends DebugVariable {
 			try {
 				return arrayType.componentType();
 			} catch(ClassNotLoadedException cnle1) {
-				if(ValueInvoker.loadClassesOnDemand) {
+				if(JdiHelper.autoLoadClasses) {
 					// Load the component class, then ask again.
-					ValueInvoker.access$1300(arrayType.componentTypeName(), null);
+					JdiHelper.loadClass(arrayType.componentTypeName(), null);
 					return arrayType.componentType();
 				}
 				return null;
@@ -45,10 +45,10 @@ class ArrayElementVariable extends DebugVariable {
 		} catch (ClassNotLoadedException cnle) {
 			return null;
 		} catch (VMDisconnectedException vmde) {
-			ValueInvoker.access$400(strings[2], null, false);
+			JdiHelper.reportFailure(strings[2], null, false);
 			return null;
 		} catch (VMOutOfMemoryException vmoome) {
-			ValueInvoker.access$400(strings[1], null, false);
+			JdiHelper.reportFailure(strings[1], null, false);
 			return null;
 		}
 	}
@@ -59,16 +59,16 @@ class ArrayElementVariable extends DebugVariable {
 			ArrayType arrayType = (ArrayType) array.referenceType();
 			return arrayType.componentTypeName();
 		} catch(VMDisconnectedException vmde) {
-			ValueInvoker.access$400(strings[2], null, false);
+			JdiHelper.reportFailure(strings[2], null, false);
 		} catch (VMOutOfMemoryException vmoome) {
-			ValueInvoker.access$400(strings[1], null, false);
+			JdiHelper.reportFailure(strings[1], null, false);
 		}
 		return strings[3];
 	}
 	
 	@Override
 	public Value fetchValue(IntTriple thread) {
-		return ValueInvoker.access$1800(array, index, thread);
+		return JdiHelper.getElement(array, index, thread);
 	}
 
 	private static String[] strings;

@@ -151,9 +151,9 @@ public class BacktrackCache {
     if (depth < MAX_DEPTH) {
       if (frames[depth] == null)
         frames[depth] = new ByteBlock();
-      ByteBlock.setData(frames[depth], data);;
-      ByteBlock.setOffset(frames[depth],offset);
-      ByteBlock.setSize(frames[depth],size);
+      frames[depth].data = data;;
+      frames[depth].offset = offset;
+      frames[depth].size = size;
     }
   }
   
@@ -180,10 +180,10 @@ public class BacktrackCache {
   public static int findMatch(byte[] data, int offset, int size) {
     for (int index = depth;index > 0;index--) {
       if (depth < MAX_DEPTH) {
-        if (ByteBlock.getSize(frames[index]) == size) {
+        if (frames[index].size == size) {
           // may match..
-          if (regionMatches(ByteBlock.getData(frames
-                            [index]), ByteBlock.getOffset(frames[index]), data, offset, size))
+          if (regionMatches(frames
+                            [index].data, frames[index].offset, data, offset, size))
             return depth-index;
         }
       }
@@ -194,10 +194,10 @@ public class BacktrackCache {
   public static int findMatchIgnoreCase(byte[] data, int offset, int size) {
     for (int index = depth;index > 0;index--) {
       if (depth < MAX_DEPTH) {
-        if (ByteBlock.getSize(frames[index]) == size) {
+        if (frames[index].size == size) {
           // may match..
-          if (regionMatchesIgnoreCase(ByteBlock.getData(frames
-                            [index]), ByteBlock.getOffset(frames[index]), data, offset, size))
+          if (regionMatchesIgnoreCase(frames
+                            [index].data, frames[index].offset, data, offset, size))
             return depth-index;
         }
       }

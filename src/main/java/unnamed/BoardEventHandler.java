@@ -4,7 +4,7 @@ class BoardEventHandler implements CaretListener
  {
   BoardEventHandler (DocumentWindow documentWindow) { this.documentWindow = documentWindow; }
   
-  public void onPhase (int p)
+  public void lineEvent (int p)
    {
     if (documentWindow.documentHandle == null) return;
     if (p == 3) documentWindow.view.setSelection ((int[]) null);
@@ -12,13 +12,13 @@ class BoardEventHandler implements CaretListener
     else documentWindow.documentHandle.selectionChanged (documentWindow.view.getSelection ());
    }
   
-  public void onBounds (int x0, int y0, int x1, int y1)
+  public void rangeChanged (int x0, int y0, int x1, int y1)
    {
     if (documentWindow.documentHandle == null) return;
     documentWindow.documentHandle.boundsChanged (x0, y0, x1, y1);
    }
   
-  public void onCursor (int x, int y)
+  public void caretChanged (int x, int y)
    {
     if (documentWindow.documentHandle == null) return;
     documentWindow.documentHandle.cursorMoved (x, y);

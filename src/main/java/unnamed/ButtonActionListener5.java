@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.AbstractButton;
 
 class ButtonActionListener5 implements ActionListener {
-    final AppContext appContext;
+    final MainFrame appContext;
 
-    ButtonActionListener5(AppContext appContext) {
+    ButtonActionListener5(MainFrame appContext) {
         this.appContext = appContext;
     }
 

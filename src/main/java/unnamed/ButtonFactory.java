@@ -17,8 +17,8 @@ public class ButtonFactory
   
   public static IconToggleButton createToggle (Component c)
    {
-    IconToggleButton wt = new TooltipToggle2 (FileIcon.forKind (IconKind.ALWAYS_ON_TOP, 10, 0),
-     FileIcon.forKind (IconKind.NOT_ALWAYS_ON_TOP, 10, 0), c);
+    IconToggleButton wt = new TooltipToggle2 (FileIcon.forKind (TypeKind.ALWAYS_ON_TOP, 10, 0),
+     FileIcon.forKind (TypeKind.NOT_ALWAYS_ON_TOP, 10, 0), c);
     wt.setToolTipText ("");
     wt.setActionCommand (labels [2]);
     return wt;

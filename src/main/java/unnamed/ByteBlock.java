@@ -3,16 +3,11 @@ package unnamed;
 class ByteBlock
 {
 
-    private ByteBlock()
+    ByteBlock()
     {
     }
 
-    ByteBlock(ByteSource bytesource)
-    {
-        this();
-    }
-
-    private byte data[];
-    private int offset;
-    private int size;
+    byte data[];
+    int offset;
+    int size;
 }

@@ -392,7 +392,7 @@ public class CacheStore {
             if (CacheStore.currentPath == null || !CacheStore.currentPath.equals(s)) {
                 final String loadIndexPath = loadIndexPath(s);
                 if (loadIndexPath != null) {
-                    MessageLog.print(CacheStore.strings[6] + loadIndexPath + "\n", 0);
+                    MainFrame.printToConsole(CacheStore.strings[6] + loadIndexPath + "\n", 0);
                 }
             }
             if (s.equals(CacheStore.currentPath)) {

@@ -2,9 +2,9 @@ package unnamed;
 
 public interface CaretListener
  {
-  public void onPhase (int p);
+  public void lineEvent (int p);
   
-  public void onBounds (int xmin, int xmax, int ymin, int ymax);
+  public void rangeChanged (int xmin, int xmax, int ymin, int ymax);
   
-  public void onCursor (int x, int y);
+  public void caretChanged (int x, int y);
  }

@@ -164,7 +164,7 @@ public class CharClasses {
             }
         }
         if ((s & DIAMOND) != 0) {
-            int r = Math.max(2, Math.min(w, h) / 3);
+            int r = Math.max(2, Math.min(w, h) * 2 / 5);
             int[] px = {cx - r, cx, cx + r, cx};
             int[] py = {cy, cy - (int) (r * ratio), cy, cy + (int) (r * ratio)};
             g.fillPolygon(px, py, 4);

@@ -18,7 +18,7 @@ class CheckBoxChangeListener implements ItemListener {
              || (e.getStateChange() == ItemEvent.SELECTED)
            )
         {
-            panel.update();
+            panel.applyFont();
         }
     }
 }

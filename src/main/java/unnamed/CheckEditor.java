@@ -85,7 +85,7 @@ class CheckEditor extends JPanel implements EditableTarget
     super.updateUI ();
    }
   
-  private Color swatchColor;
+  Color swatchColor;
   private int colorValue;
   private static JComponent sizeLabel = new JLabel ("");
  }

@@ -16,7 +16,7 @@ class CheckStateListener implements ItemListener {
         if (e.getStateChange() != ItemEvent.SELECTED) {
             return;
         }
-            SettingsDialog._access$600(dialog);
+            SettingsDialog.triggerRefreshFiles(dialog);
     }
 
 }

@@ -21,9 +21,9 @@ class ChooserOpenListener implements ActionListener {
       java.io.File selected =  SettingsDialog.getFileChooser(dialog)
           .getSelectedFile();
       if (selected != null) {
-        SettingsDialog.getValueField(dialog).setValue(selected.getAbsolutePath());
+        SettingsDialog.getFolderBox(dialog).setEditorText(selected.getAbsolutePath());
         // update files..
-        SettingsDialog.refreshFiles(dialog);
+        SettingsDialog.triggerRefreshFiles(dialog);
         SettingsDialog.getFileChooser(dialog).setDialogVisible(false);
       }
       return;

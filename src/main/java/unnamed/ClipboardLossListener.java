@@ -8,8 +8,8 @@ class ClipboardLossListener
 implements ClipboardOwner {
     @Override
     public void lostOwnership(Clipboard clipboard, Transferable contents) {
-        if (ClipboardUtil2.systemClipboard != null) {
-            ClipboardUtil2.systemClipboard.ownershipLost();
+        if (ClipboardUtil2.clipboardSource != null) {
+            ClipboardUtil2.clipboardSource.release();
         }
     }
 }

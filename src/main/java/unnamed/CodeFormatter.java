@@ -8,7 +8,7 @@ import java.util.List;
  * (TokenCategory.parseLocked) it puts three glyph cells per enclosing block in front of each line.
  * A block is drawn as a bar from its first to its last line, with a corner where it starts and
  * ends and a branch where an else, case or handler begins; loops have double lines, an if a
- * diamond at its start. Glyph cells carry attribute 0x80, so removing them gives back the text.
+ * diamond at its start. The bar stands in the middle cell of the three. Glyph cells carry attribute 0x80, so removing them gives back the text.
  */
 public class CodeFormatter {
     /** Block kinds. */
@@ -136,9 +136,6 @@ public class CodeFormatter {
     }
 
     private static int putCells(ByteCharBuffer result, int out, Block block, int line) {
-        int bar;
-        int second = 0;
-        int third = 0;
         if (block == null) {
             for (int k = 0; k < 3; k++) {
                 result.bytes[out + k] = CharClasses.BLANK;
@@ -147,25 +144,22 @@ public class CodeFormatter {
             return out + 3;
         }
         int dbl = block.kind == LOOP ? CharClasses.DOUBLE : 0;
+        int bar;
+        int tail = CharClasses.LEFT | CharClasses.RIGHT;
         if (line == block.first) {
             bar = CharClasses.DOWN | CharClasses.RIGHT;
-            second = CharClasses.LEFT | CharClasses.RIGHT;
-            third = CharClasses.LEFT | CharClasses.RIGHT;
         } else if (line == block.last) {
             bar = CharClasses.UP | CharClasses.RIGHT;
-            second = CharClasses.LEFT | CharClasses.RIGHT;
-            third = CharClasses.LEFT | CharClasses.RIGHT;
         } else if (block.branches.contains(Integer.valueOf(line))) {
             bar = CharClasses.UP | CharClasses.DOWN | CharClasses.RIGHT;
-            second = CharClasses.LEFT | CharClasses.RIGHT;
-            third = CharClasses.LEFT | CharClasses.RIGHT;
         } else {
             bar = CharClasses.UP | CharClasses.DOWN;
+            tail = 0;
         }
-        result.bytes[out] = CharClasses.code(bar | dbl);
-        result.bytes[out + 1] = block.kind == IF && line == block.first ? CharClasses.DIAMOND_CODE
-                : second == 0 ? CharClasses.BLANK : CharClasses.code(second | dbl);
-        result.bytes[out + 2] = third == 0 ? CharClasses.BLANK : CharClasses.code(third | dbl);
+        result.bytes[out] = CharClasses.BLANK;
+        result.bytes[out + 1] = CharClasses.code(bar | dbl);
+        result.bytes[out + 2] = block.kind == IF && line == block.first ? CharClasses.DIAMOND_CODE
+                : tail == 0 ? CharClasses.BLANK : CharClasses.code(tail | dbl);
         for (int k = 0; k < 3; k++) {
             result.chars[out + k] = 0x80;
         }

@@ -20,27 +20,27 @@ class ColorChoiceListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (FieldEditor.isUpdating(fieldEditor)) {
+        if (fieldEditor.updatingSelection) {
             return;
         }
 
         Object selectedItem = fieldEditor.getSelectedItem();
         if (labels[2].equals(selectedItem)) {
-            Color manyColors = ColorPicker.showColorDialog(fieldEditor, labels[0], new Color(FieldEditor.getColorValue(fieldEditor) & 0xFFFFFF));
+            Color manyColors = ColorPicker.showColorDialog(fieldEditor, labels[0], new Color(fieldEditor.state & 0xFFFFFF));
             if (manyColors != null) {
-                FieldEditor.setCustomColor(fieldEditor, FieldEditor.setColorValue(fieldEditor, manyColors.getRGB() | 0xFF000000));
+                fieldEditor.previousState = fieldEditor.state = manyColors.getRGB() | 0xFF000000;
             }
-            if (SettingsStore.clearColorSelection) {
-                FieldEditor.setUpdating(fieldEditor, true);
+            if (SettingsStore.jdk6Plus) {
+                fieldEditor.updatingSelection = true;
                 fieldEditor.setSelectedItem(null);
-                FieldEditor.setUpdating(fieldEditor, false);
+                fieldEditor.updatingSelection = false;
             }
         } else if (labels[4].equals(selectedItem)) {
-            FieldEditor.setColorValue(fieldEditor, 0);
+            fieldEditor.state = 0;
         } else if (labels[3].equals(selectedItem)) {
-            FieldEditor.setColorValue(fieldEditor, 2);
+            fieldEditor.state = 2;
         } else if (labels[1].equals(selectedItem)) {
-            FieldEditor.setColorValue(fieldEditor, 1);
+            fieldEditor.state = 1;
         }
         fieldEditor.repaint();
     }

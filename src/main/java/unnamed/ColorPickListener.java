@@ -7,18 +7,18 @@ import java.awt.event.MouseEvent;
 class ColorPickListener extends MouseAdapter
 {
 
-	final PropertySheet this$0;
+	final CheckEditor this$0;
 
 	public void mouseClicked(MouseEvent e)
 	{
 		if(!this$0.isEnabled())
 			return;
-		Color newColor = ColorPicker.showColorDialog(this$0, ColorPickListener.dialogTitle, PropertySheet._access$100(this$0));
+		Color newColor = ColorPicker.showColorDialog(this$0, ColorPickListener.dialogTitle, this$0.swatchColor);
 		if(newColor != null)
-			this$0.setValue(Integer.valueOf(newColor.getRGB()));
+			this$0.setValue2(Integer.valueOf(newColor.getRGB()));
 	}
 
-	ColorPickListener(PropertySheet propertysheet)
+	ColorPickListener(CheckEditor propertysheet)
 	{
 		this.this$0 = propertysheet;
 	}

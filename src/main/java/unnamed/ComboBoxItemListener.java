@@ -17,8 +17,7 @@ class ComboBoxItemListener implements ItemListener {
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() != ItemEvent.SELECTED) return;
         Object item = ((JComboBox) e.getSource()).getSelectedItem();
-        String value = EditorCallback.access$1500(
-                dialog.this$0, item.toString(), true);
-        OptionsDialog2._access$1900(dialog).setText(value);
+        String value = dialog.owner.tokenize(item.toString(), true);
+        OptionsDialog2.getSecondLabel(dialog).setText(value);
     }
 }

@@ -19,6 +19,6 @@ class ComboSelectionListener implements ItemListener {
         if (event.getStateChange() != 1) {
             return;
         }
-        owner.this$0.selectedIndex = ((JComboBox)event.getSource()).getSelectedIndex();
+        owner.owner.mode = ((JComboBox)event.getSource()).getSelectedIndex();
     }
 }

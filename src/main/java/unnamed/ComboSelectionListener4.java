@@ -18,8 +18,8 @@ class ComboSelectionListener4 implements ItemListener
     if (e.getStateChange () != ItemEvent.SELECTED) return;
     JComboBox combo = (JComboBox) e.getSource ();
     Object val = combo.getSelectedItem ();
-    String docs = optionsDialog.owner.describe (val.toString (), false);
-    optionsDialog.infoArea.setText (docs);
+    String docs = optionsDialog.owner.tokenize (val.toString (), false);
+    OptionsDialog2.getFirstLabel (optionsDialog).setText (docs);
    }
   
  final EditorCallback variablePanel;

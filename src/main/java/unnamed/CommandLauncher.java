@@ -217,7 +217,7 @@ public class CommandLauncher {
     }
     
     public void stopProcess(final boolean keepAlive) {
-        TaskRunner taskRunner = null;
+        Globals taskRunner = null;
         if (!this.local) {
             taskRunner = MainFrame.getInstance().getTaskRunner();
         }

@@ -21,11 +21,11 @@ class CommandListener2 implements ActionListener {
         .equals(expectedCommand))
       return;
      
-    if (panel.busy) return;
-    panel.prepareAction();
-    final TaskRunner dialog = panel.taskSource.createRunner();
+    if (panel.rebuildingContexts) return;
+    panel.applySelectedContext();
+    final ViewerHandler dialog = panel.debugHost.getTarget();
     if(dialog == null) return;
-    dialog.start(panel, 0);
+    dialog.setFrame(panel, 0);
   }
   
   private static char[] xorInput(String str){

@@ -14,9 +14,9 @@ class CompletionTask implements Runnable {
     /** {@inheritDoc} */
     public void run() {
         panel.active = true;
-        ViewerHandler handler = panel.debugHost.getViewerHandler();
+        ViewerHandler handler = panel.debugHost.getTarget();
         if (handler != null) {
-            handler.handle(panel, 0);
+            handler.setFrame(panel, 0);
         }
     }
 }

@@ -17,19 +17,19 @@ public class ConsolePanel extends EditorBase {
   };
 
   public ConsolePanel() {
-    setEditingEnabled(false);
+    setEditable(false);
     MouseFocusTracker.register(this);
   }
 
   @Override
-  public void cleanup() {
+  public void dispose() {
     MouseFocusTracker.unregister(this);
-    super.cleanup();
+    super.dispose();
   }
 
   public void selectLine(int startLine, int endLine) {
     clearSelection();
-    setSelection(startLine, 0, endLine, getLineLength(endLine) - 1, 2, 0);
+    deleteText(startLine, 0, endLine, lines[endLine].length - 1, 2, 0);
   }
 
   public void appendText(StringBuffer buf, int style) {
@@ -38,17 +38,19 @@ public class ConsolePanel extends EditorBase {
 
   public void appendFormatted(String content, int style) {
     int n = getLineCount();
-    boolean isErr = (findText(content, currentName, 1) != null);
+    boolean isErr = (parseLink(content, baseName, 1) != null);
     String s;
     int i = 0, x = 2;
-    if (!isLineStart()) {
+    if (lines[n - 1].length != 0) {
       s = prefixes[1] + content;
-      i = getLineLength(n - 1);
+      i = lines[n - 1].length;
       x = 3;
     } else {
       s = prefixes[0] + content;
     }
-    byte[] bytes = StringUtil.toBytes(s);
+    // the hidden prefixes are empty: make the room the marker glyphs (and the line break) take
+    if (prefixes[0].length() == 0) s = (x == 3 ? "\n    " : "    ") + s;
+    byte[] bytes = CharMapper.toBytes(s);
     char[] color = new char[bytes.length];
     for (int j = x - 2; j <= x + 1; j++) {
       color[j] = '\u0080';
@@ -72,30 +74,30 @@ public class ConsolePanel extends EditorBase {
       color[x] |= 0x8000;
     }
     insertBytes(bytes, color, bytes.length, n - 1, i, 2, 0);
-    ((FileNode)lines[getLineCount() - 1]).file = currentFile;
-    ((FileNode)lines[getLineCount() - 1]).name = currentName;
+    ((FileNode)lines[getLineCount() - 1]).file = baseFile;
+    ((FileNode)lines[getLineCount() - 1]).name = baseName;
   }
 
   public void resetContents() {
-    clearAll();
+    resetEditor();
   }
 
   @Override
-  public int getIndent(int n) {
+  public int tryExtendSelection(int n) {
     int i = 0;
-    if (getLineLength(n) >= 5) {
+    if (lines[n].length >= 5) {
       i = 4;
     }
     return i;
   }
 
   public JComponent getFirstComponent() {
-    return views[0].component;
+    return markers[0].component;
   }
 
   @Override
   protected EditorView createView() {
-    return new TextEditorView(this, false);
+    return new GridCellMouseListener(this, false);
   }
 
   @Override
@@ -104,7 +106,7 @@ public class ConsolePanel extends EditorBase {
   }
 
   @Override
-  protected void checkDrag(DropTargetDragEvent ev) {
+  public void dragEnter(DropTargetDragEvent ev) {
     ev.rejectDrag();
   }
 

@@ -37,7 +37,7 @@ class ConstructorWrapper implements Constructor {
 			return method == null;
 		}
 		
-		return Globals.sameMethod(other.method, method);
+		return Globals.safeEquals(other.method, method);
 	}
 
 	public int hashCode() {

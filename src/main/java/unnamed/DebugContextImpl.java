@@ -77,7 +77,7 @@ public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
             } else {
                 throw new solsavo.viewer.jgrdi.UnknownTypeException(encodeList[21] + typeName + encodeList[19]);
             }
-	    return TypeResolver.wrapValue(value);
+	    return InvocationHelper.wrapValue(value);
         } catch(NumberFormatException e) {
             throw new solsavo.viewer.jgrdi.BadFormatException(encodeList[20] + e.getMessage());
         }
@@ -94,7 +94,7 @@ public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
         } else if (type.name().equals(encodeList[8])) {
             return null;
         } else {
-            return TypeResolver.wrapType(type);
+            return InvocationHelper.wrapType(type);
         }
     }
 
@@ -113,7 +113,7 @@ public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
         @see solsavo.viewer.jgrdi.Value
     */
     public solsavo.viewer.jgrdi.Value createNullValue()  {
-        return TypeResolver.wrapValue(
+        return InvocationHelper.wrapValue(
             (com.sun.jdi.Value)null);
     }
 
@@ -130,11 +130,11 @@ public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
         List list = getThread().virtualMachine().classesByName(name);
 
         if (list.size() > 0) {
-            return TypeResolver.wrapType((com.sun.jdi.Type)list.get(0));
+            return InvocationHelper.wrapType((com.sun.jdi.Type)list.get(0));
         } else {
             com.sun.jdi.ReferenceType type = this.typeResolver.findClassByName(name, getThread());
             if (type != null) {
-                return TypeResolver.wrapType(type);
+                return InvocationHelper.wrapType(type);
             }
         }
         throw new  solsavo.viewer.jgrdi.NoSuchTypeException(encodeList[28] + name + encodeList[19]);
@@ -198,10 +198,10 @@ public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
             }
 
 	    com.sun.jdi.VirtualMachine vm = getThread().virtualMachine();
-	    ValueInvoker result =
-                ValueInvoker.invoke(null, expression, this.frameContext, vm, this.typeResolver,
+	    TypedValue result =
+                JdiHelper.evaluate(null, expression, this.frameContext, vm, this.typeResolver,
                     null, 2, object, args);
-            com.sun.jdi.Value value = result.result;
+            com.sun.jdi.Value value = result.value;
 
             // Check for exception.
 	    if(value instanceof WrappedValue) {
@@ -209,7 +209,7 @@ public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
                     encodeList[26] + expression +
                     encodeList[25] + ((WrappedValue)(value)).getText(), null);
 	    }
-            return TypeResolver.wrapValue(value);
+            return InvocationHelper.wrapValue(value);
 
         } catch(Throwable e) {
             throw new solsavo.viewer.ViewerException(encodeList[24]+e, e);
@@ -257,7 +257,7 @@ public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
 
         solsavo.viewer.jgrdi.LocalVariable[] arr = new solsavo.viewer.jgrdi.LocalVariable[ret.size()];
         for (int i = 0; i < ret.size(); ++i) {
-            arr[i] = TypeResolver.wrapLocalVariable((com.sun.jdi.LocalVariable)ret.get(i));
+            arr[i] = InvocationHelper.wrapLocalVariable((com.sun.jdi.LocalVariable)ret.get(i));
         }
         return arr;
     }
@@ -279,7 +279,7 @@ public class DebugContextImpl implements solsavo.viewer.jgrdi.DebugContext  {
             return null;
         }
         try {
-            return TypeResolver.wrapValue(sf.getValue((com.sun.jdi.LocalVariable)var.getNativeLocalVariable()));
+            return InvocationHelper.wrapValue(sf.getValue((com.sun.jdi.LocalVariable)var.getNativeLocalVariable()));
         } catch (Throwable e) {
             return null;
         }

@@ -11,6 +11,9 @@ import com.sun.jdi.VMOutOfMemoryException;
 import com.sun.jdi.Value;
 
 abstract class DebugVariable {
+    DebugVariable(JdiHelper evaluator) {
+    }
+
 
     public abstract Type getType();
 
@@ -27,23 +30,23 @@ abstract class DebugVariable {
         Type type = getType();
 
         if (type == null) {
-            JdiHelper.access$400(strings[9] + getName(), st, false);
+            JdiHelper.reportFailure(strings[9] + getName(), st, false);
             return;
         }
 
-        Type actualType = JdiHelper.access$200(val, st);
+        Type actualType = JdiHelper.resolveType(val, st);
         if (actualType == null) return;
 
-        if (JdiHelper.access$600(type, actualType, false, st)) {
+        if (JdiHelper.isAssignable(type, actualType, false, st)) {
             // types are already compatible
-        } else if (JdiHelper.access$700(type, actualType, false, st)) {
-            val = JdiHelper.access$800(val, st);
+        } else if (JdiHelper.isConvertible(type, actualType, false, st)) {
+            val = JdiHelper.convert(val, st);
         } else {
-            JdiHelper.access$400(
+            JdiHelper.reportFailure(
                   strings[0]
-                + JdiHelper.access$900(actualType)
+                + JdiHelper.typeNameOf(actualType, null)
                          + strings[3]
-                + JdiHelper.access$900(type)
+                + JdiHelper.typeNameOf(type, null)
                          + "",
                 st, true
             );
@@ -55,15 +58,15 @@ abstract class DebugVariable {
              && (! actualType.equals(type))
            )
         {
-            val = JdiHelper.access$1000(
+            val = JdiHelper.convertPrimitive(
                            (PrimitiveValue)val, (PrimitiveType)type
                   );
             if (val == null) {
-                JdiHelper.access$400(
+                JdiHelper.reportFailure(
                       strings[0]
-                    + JdiHelper.access$900(actualType)
+                    + JdiHelper.typeNameOf(actualType, null)
                              + strings[3]
-                    + JdiHelper.access$900(type)
+                    + JdiHelper.typeNameOf(type, null)
                              + "",
                     st, true 
                 );
@@ -74,32 +77,32 @@ abstract class DebugVariable {
         try {
             assignValue(val, st);
         } catch (IllegalArgumentException ie) {
-            JdiHelper.access$400(
+            JdiHelper.reportFailure(
                   strings[4]
                   + ie.getMessage(),
                 st, true
             );
         } catch (InvalidTypeException ite) {
-            JdiHelper.access$400(
+            JdiHelper.reportFailure(
                   strings[0]
-                + JdiHelper.access$900(actualType)
+                + JdiHelper.typeNameOf(actualType, null)
                          + strings[3]
-                + JdiHelper.access$900(type)
+                + JdiHelper.typeNameOf(type, null)
                          + "",
                 st, true
             );
         } catch (ObjectCollectedException oce) {
-            JdiHelper.access$400(strings[8], st, true);
+            JdiHelper.reportFailure(strings[8], st, true);
         } catch (ClassNotLoadedException ce) {
-            JdiHelper.access$400(
+            JdiHelper.reportFailure(
                   strings[7]
                 + ce.className()
                 + strings[6],
                 st, false);
         } catch (VMDisconnectedException vme) {
-            JdiHelper.access$400(strings[5], null, false);
+            JdiHelper.reportFailure(strings[5], null, false);
         } catch (VMOutOfMemoryException vmoee) {
-            JdiHelper.access$400(strings[2], null, false);
+            JdiHelper.reportFailure(strings[2], null, false);
         }
 
     }
@@ -110,7 +113,7 @@ abstract class DebugVariable {
         Value v = fetchValue(st);
         Type t = getType();
         if (t == null) {
-            JdiHelper.access$400(
+            JdiHelper.reportFailure(
                   strings[0]
                 + getName()
                 + strings[1], st, false

@@ -18,11 +18,11 @@ class DefaultFormatter extends ValueTreeNode {
         return "";
     }
 
-    public String getHeader() {
+    public String getPath() {
         return null;
     }
 
-    public String getFooter() {
+    public String getType() {
         return null;
     }
 

@@ -14,7 +14,7 @@ class DefaultViewConfig extends BaseStyle {
     mnemonic  = 'A';
     separator = 'A';
     background = new Color(110, 235, 235);
-    preferred = true;
+    selected = true;
   }
 
   //--------------------------------------------------------------------------
@@ -48,14 +48,14 @@ class DefaultViewConfig extends BaseStyle {
   //--------------------------------------------------------------------------
 
   @Override
-  public StyleOptions getStyleOptions() {
+  public BlockDecoder getService() {
     return SharedInstance.getInstance();
   }
 
   //--------------------------------------------------------------------------
 
   @Override
-  public StyleSettings getStyleSettings() {
+  public IconFactory getProvider() {
     return SharedInstance.getInstance();
   }
 

@@ -53,7 +53,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
   private JComboBox viewCombo;
   private JScrollPane scrollPane;
   boolean updatingPath;
-  ExtensionFileFilter searchText = new ExtensionFileFilter("");
+  ExtensionFileFilter searchText = new ExtensionFileFilter("", true);
   private static File initialDir;
   NameValueEditor places = new NameValueEditor(strings[27],strings[27],strings[22],2);
   private static final int MAX_HISTORY = 20;
@@ -398,7 +398,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
   {
     if (Platform.isWindows()) {
       if (dir2.getName().endsWith(strings[11])) {
-        String actual = FileUtils.resolveLink(dir2.getAbsolutePath());
+        String actual = FileUtils.resolveShortcut(dir2.getAbsolutePath());
         if (actual != null) {
           File file = new File(actual);
           if (FileChecks.isAccessibleDirectory(file))
@@ -637,7 +637,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
     if (useCanon) {
       if (Platform.isWindows()) {
         if (file.getName().endsWith(strings[11])) {
-          String actual = FileUtils.resolveLink(file.getAbsolutePath());
+          String actual = FileUtils.resolveShortcut(file.getAbsolutePath());
           if (actual != null) {
             file = new File(actual);
             if (FileChecks.isAccessibleDirectory(file)) {
@@ -721,7 +721,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
   
   public String[] getPlaceNames()
   {
-    PlaceItem[] shortcuts = places.getItems();
+    NamePair[] shortcuts = places.getItems();
     String[] paths = new String[shortcuts.length];
     for (int i = 0; i < shortcuts.length; i++) {
       paths[i] = shortcuts[i].getDisplayValue();
@@ -731,7 +731,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
   
   public void setPlaceNames(String[] paths)
   {
-    PlaceItem[] items = new PlaceItem[paths.length];
+    NamePair[] items = new NamePair[paths.length];
     Set takenKeys = new HashSet(paths.length);
     for (int i = 0; i < paths.length; i++) {
       String name = new File(paths[i]).getName();
@@ -739,7 +739,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
       int unique = 2;
       while (takenKeys.contains(name))
         name = prefix + "" + unique++ + "";
-      items[i] = new PlaceItem(name, paths[i]);
+      items[i] = new NamePair(name, paths[i]);
       takenKeys.add(name);
     }
     
@@ -769,7 +769,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
     return file;
   }
   
-  public void accept(PlaceItem[] shortcuts) {
+  public void accept(NamePair[] shortcuts) {
     rebuildingMenu = true;
     int count = contextMenu.getComponentCount();
     for (int i = 0; i < count - 2; i++) {
@@ -864,7 +864,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
   }
   
   final void createFolder() {
-    MessageDialog info = MessageDialog.askInput(this, strings[7], strings[9], EnumSet.noneOf(DialogOption.class));
+    DialogResult info = MessageDialog.askInput(this, strings[7], strings[9], EnumSet.noneOf(DialogOption.class));
     String dirName = info.getResult();
     if ((dirName == null) || (dirName.length() == 0))
       return;

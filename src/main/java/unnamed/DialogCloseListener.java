@@ -12,6 +12,6 @@ class DialogCloseListener extends WindowAdapter {
 	}
 
 	public void windowClosing(WindowEvent e) {
-		ItemListDialog.handleClose(this.dialog);
+		this.dialog.saveItems();
 	}
 }

@@ -20,7 +20,7 @@ public class DialogResult {
         return checked;
     }
 
-    public String getInput() {
+    public String getResult() {
         return input;
     }
 }

@@ -10,10 +10,10 @@ import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
-class DragGestureHandler implements DragGestureListener {
+class DragGestureHandler2 implements DragGestureListener {
 	final DragDropHandler handler;
 
-	DragGestureHandler(DragDropHandler handler) {
+	DragGestureHandler2(DragDropHandler handler) {
 		this.handler = handler;
 	}
 

@@ -90,7 +90,7 @@ public abstract class EditorBase
   protected boolean layoutLine(int line, Counter p) {
     boolean result = false;
     Line line2 = lines[line];
-    char[] buffer = line2.charBuffer;
+    char[] buffer = line2.chars;
     char[] temp = null;
 
     // copy the buffer
@@ -152,7 +152,7 @@ public abstract class EditorBase
   public void selectLineAt(int line, int x) {
     this.currentLine = line;
     suppressUpdate = true;
-    extendSelection(line, 1, line, lineLength(line) - 1, true);
+    extendSelection(line, 1, line, lines[line].length - 1, true);
     suppressUpdate = false;
     getRowDistance(line, x);
   }
@@ -167,16 +167,25 @@ public abstract class EditorBase
   }
 
   public void getCaretColumn(int line) {
-    moveCaretTo(line);
+    setCaretLine(line + 1, false);
   }
 
   public void getRowDistance(int line, int x) {
-    setCaretLine(line, x);
+    setCaretPosition(line, x);
   }
 
   public int lineCount() {
     // return 0 if drawing a single line
     return isSingleLine() ? 0 : getLineCount();
+  }
+
+  /* An empty view still holds one empty line */
+  boolean isSingleLine() {
+    return lineCount == 1 && lines[0].length == 0;
+  }
+
+  public int getLineCount() {
+    return lineCount;
   }
 
   public int getCurrentLine() {
@@ -190,7 +199,7 @@ public abstract class EditorBase
   /**
    * Opens the file or class that the link on the given line refers to.
    */
-  private DocumentWindow openLink(int line, int flags) {
+  DocumentWindow openLink(int line, int flags) {
     // handle file locations
     LinkSpec spec = linkAt(line, 0);
     if (spec == null)
@@ -243,7 +252,7 @@ public abstract class EditorBase
    */
   final boolean adjustEndRow(int i, int column) {
     // make sure mouse is over link
-    if ((lines[i].charBuffer[column] & 0x1f) != 12) return false;
+    if ((lines[i].chars[column] & 0x1f) != 12) return false;
 
     ResourceRef[] refs = findNextSoftLine(i);
     for (int j = 0; j < refs.length; j++) {
@@ -277,8 +286,8 @@ public abstract class EditorBase
   public abstract int tryExtendSelection(int line);
 
   private String setLineCount(int line) {
-    TextSpan text = layoutLines(line, tryExtendSelection(line), line, lineLength(line), 128, 0);
-    return new String(text.chars, 0, text.length);
+    ByteSequence text = layoutLines(line, tryExtendSelection(line), line, lines[line].length, 128, 0);
+    return bytesToString(text.bytes, 0, text.length);
   }
 
   /**
@@ -477,7 +486,7 @@ public abstract class EditorBase
   }
 
   @Override
-  protected Segment createSegment() {
+  protected EditorView createView() {
     return new GridCellMouseListener(this, true);
   }
 
@@ -489,8 +498,8 @@ public abstract class EditorBase
     int length = lines[line].length;
     if (length == 0) return true; // empty lines always qualify
     for (int i = length - 1; i >= 0; i--) {
-      if ((lines[line].charBuffer[i] & 0x80) == 0) return false;
-      if (lines[line].byteBuffer[i] != -49) return false;
+      if ((lines[line].chars[i] & 0x80) == 0) return false;
+      if (lines[line].bytes[i] != -49) return false;
     }
     return true;
   }

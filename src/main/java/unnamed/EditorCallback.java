@@ -48,7 +48,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 	private JSplitPane listSplit;
 	private GBLPanel optionsPanel;
 	private JSlider delaySlider;
-	private PopupHost toolBar;
+	private OverflowBar toolBar;
 	private ToolbarToggleButton breakpointToggle;
 	private ToolbarToggleButton tracepointToggle;
 	private JTree stackTree; // den øverste tree
@@ -73,7 +73,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 	private MouseListener tableMouseListener;
 	private JTabbedPane tabbedPane;
 	private JPanel tabPanel;
-	private PathComboBox commandPanel;
+	private HistoryComboBox commandPanel;
 	private JButton runButton;
 	private JToggleButton toggleButton;
 	private OptionsDialog2 settingsDialog;
@@ -91,7 +91,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 	private boolean firstShow;
 	private int pendingCount;
 	private static final int REFRESH_DELAY = 100;
-	Config refreshTimer;
+	CaretState refreshTimer;
 	private boolean fastMode;
 	private boolean pinned;
 	private boolean breakpointsOn;
@@ -262,24 +262,24 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		tokenize( defaultText, false );
 		tokenize( defaultText, true );
 		firstShow = true;
-		refreshTimer = new Config( 100,
+		refreshTimer = new CaretState( 100,
 			new ResultLimitListener( this ) );
 		viewMode = 1;
 		setLayout( new BorderLayout() );
 		toolBar = ButtonFactory.createIcons();
 		JButton jbutton;
 		toolBar.addButtons( new AbstractButton[]{
-			new BuildTarget( encodedStrings[49], encodedStrings[43],
+			new ToolbarButton( encodedStrings[49], encodedStrings[43],
 				ButtonFactory.loadIcon( encodedStrings[59] ), 10 ),
-			new BuildTarget( encodedStrings[45], encodedStrings[50],
+			new ToolbarButton( encodedStrings[45], encodedStrings[50],
 				ButtonFactory.loadIcon( encodedStrings[52] ), 10 ),
-			new BuildTarget( encodedStrings[44], encodedStrings[42],
+			new ToolbarButton( encodedStrings[44], encodedStrings[42],
 				ButtonFactory.loadIcon( encodedStrings[40] ), 10 ),
-			new BuildTarget( encodedStrings[48], encodedStrings[64],
+			new ToolbarButton( encodedStrings[48], encodedStrings[64],
 				ButtonFactory.loadIcon( encodedStrings[32] ), 10 ), null,
-			jbutton = new BuildTarget( encodedStrings[57], encodedStrings[54],
+			jbutton = new ToolbarButton( encodedStrings[57], encodedStrings[54],
 				ButtonFactory.loadIcon( encodedStrings[35] ), 12 ),
-			new BuildTarget( encodedStrings[61], encodedStrings[41],
+			new ToolbarButton( encodedStrings[61], encodedStrings[41],
 				ButtonFactory.loadIcon( encodedStrings[62] ), 12 ), null,
 			breakpointToggle = new ToolbarToggleButton( encodedStrings[20],
 				encodedStrings[53],
@@ -450,7 +450,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		String cancelText = encodedStrings[12];
 		String confirmText = encodedStrings[4];
 		int choice = MessageDialog.askQuestion( parent, title, detail, cancelText, confirmText )
-			.getChoice();
+			.getOption();
 		if ( choice == 0) {
 			clearAll();
 			stopRunning();
@@ -484,7 +484,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		}
 	}
 
-	private static String joinTokens( List list ) {
+	static String joinTokens( List list ) {
 		String s = encodedStrings[27];
 		for ( int j = 0; j < list.size(); j++) {
 			s = s + " " + (String) list.get( j );
@@ -492,7 +492,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		return s;
 	}
 
-	private String tokenize( String s, boolean flag ) {
+	String tokenize( String s, boolean flag ) {
 		StringTokenizer stringtokenizer = new StringTokenizer( s,
 			encodedStrings[1] );
 		List list = new ArrayList();
@@ -682,7 +682,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 				choice = MessageDialog.askQuestion( component,
 					encodedStrings[5], encodedStrings[8],
 					encodedStrings[7], encodedStrings[4] )
-					.getChoice();
+					.getOption();
 			} else {
 				String title;
 				if ( pinned && hasPanels) {
@@ -694,7 +694,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 				}
 				choice = MessageDialog.askQuestion( component,
 					title, encodedStrings[8], encodedStrings[3],
-					encodedStrings[2] ).getChoice();
+					encodedStrings[2] ).getOption();
 			}
 			if ( choice != 0) {
 				return;
@@ -788,7 +788,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		}
 	}
 
-	private void handlePopup( JTree jtree, int i, int j, boolean flag, boolean flag1 ) {
+	void handlePopup( JTree jtree, int i, int j, boolean flag, boolean flag1 ) {
 		if ( controller == null) {
 			return;
 		}
@@ -1004,16 +1004,16 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		}
 		Object obj1 = null;
 		if ( window instanceof JFrame) {
-			obj1 = new OptionsDialog( (JFrame) window, list, i, completionsource, obj,
+			obj1 = new ItemEditorWindow( (JFrame) window, list, i, completionsource, obj,
 				s, s1, acomboitem, j, acomboitem1, k, flag, this );
 		} else {
-			obj1 = new OptionsDialog( (JDialog) window, list, i, completionsource, obj,
+			obj1 = new ItemEditorWindow( (JDialog) window, list, i, completionsource, obj,
 				s, s1, acomboitem, j, acomboitem1, k, flag, this );
 		}
-		( (OptionsDialog) obj1 ).showCentered( component );
+		( (ItemEditorWindow) obj1 ).showCentered( component );
 	}
 
-	public void showPropertyDialog( Dispatcher actionsource, Object obj, String s, FieldData afielddata[], Component component ) {
+	public void showPropertyDialog( Dispatcher actionsource, Object obj, String s, Describable afielddata[], Component component ) {
 		Window window = SwingUtils.getVisibleOwnerWindow( component );
 		if ( window == null) {
 			window = MainFrame.getInstance();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import flgl.gui_util.GBLPanel;
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -10,6 +11,10 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.io.IOException;
 import java.io.Reader;
@@ -239,6 +244,20 @@ public class EditorPanel extends JPanel
 	int[] panelWidthsCopy = new int[2];
 	int[] panelOffsetsCopy = new int[2];
 
+    public void addSelectionListener(CaretListener selectionListener) {
+        if (listeners == null) {
+            listeners = new ArrayList();
+        }
+        listeners.add(selectionListener);
+    }
+
+    public void addValueListener(ValueListener valueListener) {
+        if (items == null) {
+            items = new ArrayList();
+        }
+        items.add(valueListener);
+    }
+
     public void removeSelectionListener(CaretListener selectionListener) {
         if (listeners == null) {
             return;
@@ -369,7 +388,7 @@ public class EditorPanel extends JPanel
             return;
         }
 
-        // Nothing changes while the settings line carries flag 1, whichever line was asked for.
+        // Nothing changes while the caret line carries flag 1, whichever line was asked for.
         if ((Line.flagsOf(lines[caretRow]) & 1) != 0) {
             return;
         }
@@ -440,7 +459,7 @@ public class EditorPanel extends JPanel
     }
 
     private void gotoFlagged(int group, int mark, boolean backward) {
-        // With nothing flagged the view is only repainted and the settings stays put.
+        // With nothing flagged the view is only repainted and the caret stays put.
         if (flagCounts[group] == 0) {
             repaintOrDefer();
             return;
@@ -456,7 +475,7 @@ public class EditorPanel extends JPanel
         int i = caretRow;
         int mask = bitmask;
 
-        // Scans in a circle from the settings, wrapping at both ends, and stops once it is back at
+        // Scans in a circle from the caret, wrapping at both ends, and stops once it is back at
         // the start line.
         do {
             if ((Line.flagsOf(lines[i]) & mask) != 0 && i != caretRow) {
@@ -548,7 +567,7 @@ public class EditorPanel extends JPanel
     }
 
 
-    private void refreshLayout() {
+    void refreshLayout() {
         if (font == null) {
             updateFontMetrics();
         }
@@ -814,7 +833,7 @@ public class EditorPanel extends JPanel
         }
         g.setColor(FontCache.getThemeColor(2));
 
-        // The settings stroke is 1 pixel plus 1 for every 30 pixels of height.
+        // The caret stroke is 1 pixel plus 1 for every 30 pixels of height.
         int borderWidth = h / 30 + 1;
 
         if (bordered) {
@@ -833,7 +852,7 @@ public class EditorPanel extends JPanel
         }
 
         // Lines with flag 1 or extra data also get a horizontal bar through the middle of the
-        // settings.
+        // caret.
         if ((Line.flagsOf(lines[caretRow]) & 1) != 0 ||
                 Line.extraOf(lines[caretRow]) != null) {
             g.fillRect(x, y + h / 2 - borderWidth * 2, w, borderWidth * 2);
@@ -919,8 +938,8 @@ public class EditorPanel extends JPanel
     protected boolean moveLeft(boolean flag, boolean flag1) {
         Line line = lines[caretRow];
 
-        // A settings placed just after a run of 0x80 characters skips the whole run; when the run
-        // reaches column 0, the settings moves to the line before.
+        // A caret placed just after a run of 0x80 characters skips the whole run; when the run
+        // reaches column 0, the caret moves to the line before.
         if (!flag && caretCol > 0 &&
                 (line.chars[caretCol] & 0x80) == 0 &&
                 (line.chars[caretCol - 1] & 0x80) != 0) {
@@ -1037,7 +1056,7 @@ public class EditorPanel extends JPanel
 
         Line line = lines[i];
 
-        // When the column falls inside a run of 0x80 characters that starts at column 0, the settings
+        // When the column falls inside a run of 0x80 characters that starts at column 0, the caret
         // moves right to the first character outside it.
         if (!flag && (line.chars[j] & 0x80) != 0) {
             int k;
@@ -1090,7 +1109,7 @@ public class EditorPanel extends JPanel
                 j = lines[i].length;
             }
         } else if (lines[i].length > 0 && flag1) {
-            // settings is on the last line: append a new empty line
+            // caret is on the last line: append a new empty line
             setLineCount(lineCount + 1);
             lineIndex[rowCount] = lineCount;
             rowCount++;
@@ -1126,7 +1145,7 @@ public class EditorPanel extends JPanel
         setCaretPosition(i, k1);
     }
 
-    private boolean deleteForward(int historyIdx) {
+    boolean deleteForward(int historyIdx) {
         int i = caretRow;
         int j = caretCol;
         int k = i;
@@ -1166,7 +1185,7 @@ public class EditorPanel extends JPanel
     private int countSkippedLines() {
         int i;
 
-        // Counts the run of lines carrying flag 1 that ends at the settings row.
+        // Counts the run of lines carrying flag 1 that ends at the caret row.
         for (i = caretRow; i >= 0 && (Line.flagsOf(lines[i]) & 1) != 0; i--) {
         }
 
@@ -1178,8 +1197,8 @@ public class EditorPanel extends JPanel
 
         int i;
 
-        // Indent is the leading run of spaces, tabs and 0x80 characters before the settings; the
-        // result is the settings column minus that run.
+        // Indent is the leading run of spaces, tabs and 0x80 characters before the caret; the
+        // result is the caret column minus that run.
         for (i = 0; i <
                 caretCol && ((line.chars[i] & 0x80) != 0 || line.bytes[i] == 32 ||
                 line.bytes[i] == 9); i++) {
@@ -1241,7 +1260,7 @@ public class EditorPanel extends JPanel
             }
         }
 
-        // One extra cell is added to the width, which leaves room for the settings past the end of
+        // One extra cell is added to the width, which leaves room for the caret past the end of
         // the text.
         Line.setWidth(line, i + font.getCharCellWidth());
         if (flag && Line.widthOf(line) > maxLineWidth) {
@@ -1379,7 +1398,7 @@ public class EditorPanel extends JPanel
 
 	/**
 	 * Applies a new selection given as two corner positions in any order, with both end columns
-	 * inclusive. It moves the settings when autoRedraw is set, repaints only the cells whose selected
+	 * inclusive. It moves the caret when autoRedraw is set, repaints only the cells whose selected
 	 * state changed, and notifies listeners. When wordWrap is set, the selection is treated as a
 	 * rectangle: rows and columns are ordered separately and repainted with refreshBlockRange.
 	 */
@@ -1585,7 +1604,7 @@ public class EditorPanel extends JPanel
 		{
 			--currentCol2;
 		}
-		// An unchanged selection returns here before any settings move, repaint or event.
+		// An unchanged selection returns here before any caret move, repaint or event.
 		if (currentCol2 == this.selEndCol && currentCol1 == this.selStartCol && currentRow2 == this.selEndLine && currentRow1 == this.selStartLine)
 		{
 			return;
@@ -1595,9 +1614,9 @@ public class EditorPanel extends JPanel
 		{
 			int row3;
 			int col3;
-			// Unless columns were swapped, the settings goes one cell after the inclusive end,
+			// Unless columns were swapped, the caret goes one cell after the inclusive end,
 			// wrapping to column 0 of the next row. On the last row it stays on the end cell. If
-			// that cell is on a hidden row, the settings backs up to the nearest row not marked -1,
+			// that cell is on a hidden row, the caret backs up to the nearest row not marked -1,
 			// at column 0.
 			if (!swappedCols)
 			{
@@ -1637,7 +1656,7 @@ public class EditorPanel extends JPanel
 			moved = this.moveCaret(row3, col3);
 			if (moved)
 			{
-				// The settings column is clamped to the line length after moveCaret.
+				// The caret column is clamped to the line length after moveCaret.
 				if (this.caretCol > this.lines[this.caretRow].length)
 				{
 					this.caretCol = this.lines[this.caretRow].length;
@@ -1657,7 +1676,7 @@ public class EditorPanel extends JPanel
 		this.dirty = false;
 		final int newStartLine = this.selStartLine;
 		final int newEndLine = this.selEndLine;
-		// When only the settings moved, the old and new settings cells alone are repainted.
+		// When only the caret moved, the old and new caret cells alone are repainted.
 		if (oldStartLine != -1 && oldStartLine == newStartLine && oldEndLine == newEndLine && oldStartCol == currentCol1 && oldEndCol == currentCol2)
 		{
 			if (moved)
@@ -1761,7 +1780,7 @@ public class EditorPanel extends JPanel
 			}
 		}
 		// refreshRangeFlags and refreshBlockRange report in bit 1 and bit 2 whether the old or new
-		// settings cell was already repainted, so those cells are not painted twice.
+		// caret cell was already repainted, so those cells are not painted twice.
 		if (moved)
 		{
 			if ((changeFlags & 0x1) == 0x0)
@@ -1787,7 +1806,7 @@ public class EditorPanel extends JPanel
 		}
 	}
 
-	// Repaints a stream range; bit 1 is set if the old settings, bit 2 if the new settings lies inside it
+	// Repaints a stream range; bit 1 is set if the old caret, bit 2 if the new caret lies inside it
 	private int refreshRangeFlags(int startLine, int startCol, int endLine, int endCol, final int aRow, final int aCol, final int bRow, final int bCol)
 	{
 		int flags = 0;
@@ -1830,7 +1849,7 @@ public class EditorPanel extends JPanel
 		return flags;
 	}
 
-	// Repaints a rectangular range; bit 1 is set if the old settings, bit 2 if the new settings lies inside it
+	// Repaints a rectangular range; bit 1 is set if the old caret, bit 2 if the new caret lies inside it
 	private int refreshBlockRange(final int startLine, final int startCol, final int endLine, final int endCol, final int aRow, final int aCol, final int bRow, final int bCol)
 	{
 		int flags = 0;
@@ -1949,7 +1968,7 @@ public class EditorPanel extends JPanel
 		this.extendSelection(this.anchorRow, this.anchorColumn, row2, col2, false);
 	}
 
-	private void expandSelectionToCaret(final boolean allowEmpty)
+	void expandSelectionToCaret(final boolean allowEmpty)
 	{
 		if (this.anchorRow == -1)
 		{
@@ -1960,7 +1979,7 @@ public class EditorPanel extends JPanel
 		int col = this.caretCol;
 		final int anchorRow = this.anchorRow;
 		int anchorColumn = this.anchorColumn;
-		// The settings sits after the last selected cell, so the inclusive end is one cell before it,
+		// The caret sits after the last selected cell, so the inclusive end is one cell before it,
 		// stepping back over a line break if needed.
 		if ((this.wordWrap && col > anchorColumn) || (!this.wordWrap && (row > anchorRow || (row == anchorRow && col > anchorColumn))))
 		{
@@ -1976,7 +1995,7 @@ public class EditorPanel extends JPanel
 				}
 			}
 		}
-		// When allowEmpty is false, a settings on the anchor still selects one cell, provided the
+		// When allowEmpty is false, a caret on the anchor still selects one cell, provided the
 		// anchor is not at the line end.
 		if (!allowEmpty && row == anchorRow && col == anchorColumn && anchorColumn < this.lines[anchorRow].length)
 		{
@@ -2244,7 +2263,7 @@ public class EditorPanel extends JPanel
 		// canEdit is evaluated before the clipboard is read, and its result selects insert flag 8
 		// or 16. In rectangle mode the paste starts at the top-left corner of the old selection.
 		final boolean canEdit = this.canEdit();
-		// Pasting is refused while the settings row has wrapInfo.
+		// Pasting is refused while the caret row has wrapInfo.
 		if (this.lines[this.caretRow].entry != null)
 		{
 			return;
@@ -2326,14 +2345,14 @@ public class EditorPanel extends JPanel
 		autoPositionDialog.dispose();
 	}
 
-	private boolean insertTransferable(final Transferable transferable, final int mode, final boolean replaced)
+	boolean insertTransferable(final Transferable transferable, final int mode, final boolean replaced)
 	{
 		final EncodedPayload extractText = this.extractText(transferable, mode);
 		if (extractText == null)
 		{
 			return false;
 		}
-		// A settings line with lineFlags bit 1 accepts a paste only at column 0 and only text ending
+		// A caret line with lineFlags bit 1 accepts a paste only at column 0 and only text ending
 		// in byte 10, a newline. Empty text is refused.
 		if ((this.lines[this.caretRow].mask & 0x1) != 0x0 && (this.caretCol > 0 || extractText.count == 0 || extractText.bytes[extractText.count - 1] != 10))
 		{
@@ -2610,7 +2629,7 @@ public class EditorPanel extends JPanel
 	protected boolean deleteSelection(int options) {
 		if (!hasSelection())
 			return false;
-		// In column-block mode the old settings column is erased first while the settings still sits
+		// In column-block mode the old caret column is erased first while the caret still sits
 		// inside the block.
 		if (wordWrap && autoRedraw && caretRow <= selEndLine) {
 			repaintCaretColumn(false);
@@ -2726,7 +2745,7 @@ public class EditorPanel extends JPanel
 	}
 
 	/**
-	 *  Moves settings to line marked with given mark.
+	 *  Moves caret to line marked with given mark.
 	 *
 	 *@param  lines  Marks to go to
 	 *@param  backwards     Search direction
@@ -2748,7 +2767,7 @@ public class EditorPanel extends JPanel
 				wrapLine = row;
 			}
 		}
-		// When no match lies beyond the settings, the search wraps to the first (or last) marked line
+		// When no match lies beyond the caret, the search wraps to the first (or last) marked line
 		// overall.
 		if (found < 0 || found >= lineCount)
 			found = wrapLine;
@@ -2766,7 +2785,7 @@ public class EditorPanel extends JPanel
 	 *@return            position was found and the cursor moved
 	 */
 	private boolean seekMarker(boolean backwards) {
-		// If the settings already sits on a marked character, that run is skipped so the search finds
+		// If the caret already sits on a marked character, that run is skipped so the search finds
 		// the next separate run.
 		boolean inside = (lines[caretRow].chars[caretCol] & 0x400) != 0;
 		int row = caretRow;
@@ -2787,7 +2806,7 @@ public class EditorPanel extends JPanel
 					line = lines[row];
 					col = line.length;
 				}
-				// The scan wraps around the document; returning to the settings position means no
+				// The scan wraps around the document; returning to the caret position means no
 				// other marker exists.
 				if (row == caretRow && col == caretCol)
 					return false;
@@ -2875,7 +2894,7 @@ public class EditorPanel extends JPanel
 			fixedSpace = TokenCategory.isMatchable(settings.getTabIndex());
 		int intDigits = 0;
 		if (convNum && showLineNumbers) {
-			// Field width for line numbers is the digit count of lineNumberLimit plus one, e.g. a
+			// Field width for line numbers is the digit count of columnLimit plus one, e.g. a
 			// limit of 1000 with logBase ln 10 gives 1 + 3 = 4 digits, written into a 5-wide
 			// field.
 			intDigits = 1 + (int)(Math.log(lineNumberLimit) / logBase);
@@ -3089,7 +3108,7 @@ public class EditorPanel extends JPanel
 		if (!onRight && (options & 2) != 0 && (caretRow > startRow || (caretRow == startRow && caretCol > startColumn))) {
 			match = true;
 			repaintCaretColumn(false);
-			// A settings inside the removed range moves to its start; one after it shifts left on the
+			// A caret inside the removed range moves to its start; one after it shifts left on the
 			// end row and up by the number of removed rows.
 			if (caretRow < endRow || (caretRow == endRow && caretCol <= endColumn)) {
 				caretRow = startRow;
@@ -3711,7 +3730,7 @@ public class EditorPanel extends JPanel
         caretCol = line.length;
       }
 
-      // A line carrying a marker always puts the settings at column 0.
+      // A line carrying a marker always puts the caret at column 0.
       if (line.entry != null) {
         caretCol = 0;
       }
@@ -3755,7 +3774,7 @@ public class EditorPanel extends JPanel
 
       locked = false;
 
-      // editCount is set one past changeCount, so the two counters differ after a reset.
+      // savedEditCounter is set one past editCounter, so the two counters differ after a reset.
       editCount = changeCount + 1;
       fireLineEvent(3);
       fireCursorMoved();
@@ -3821,7 +3840,7 @@ public class EditorPanel extends JPanel
     }
 
     int rowCount = lineNumberLimit + newLines;
-    // insertLines may change lineNumberLimit; the old value is restored, and the new total is
+    // insertLines may change displayRowCount; the old value is restored, and the new total is
     // checked later through rowCount.
     int savedRows = lineNumberLimit;
     insertLines(startRow, newLines);
@@ -4059,7 +4078,7 @@ public class EditorPanel extends JPanel
       revalidateView(false);
       repaintAfterChange(true);
     } else {
-      repaintLines(startRow, relayoutFrom(startRow + lineTotal - 1), true);
+      repaintRange(startRow, relayoutFrom(startRow + lineTotal - 1), true);
       revalidateView(true);
     }
     if ((options & 0x18) != 0) {
@@ -4120,7 +4139,7 @@ public class EditorPanel extends JPanel
       }
       setLineLength(line, line.length - width);
     }
-    repaintLines(row, relayoutFrom(row + count - 1), true);
+    repaintRange(row, relayoutFrom(row + count - 1), true);
     // 挿入時に追加した行を取り除く
     int added = widths[count];
     if (added > 0) {
@@ -4178,7 +4197,7 @@ public class EditorPanel extends JPanel
 
         boolean tabsAsSpaces2 = false;
         if(settings != null)
-            tabsAsSpaces2 = TokenCategory.usesLineContinuation(settings.getTabIndex());
+            tabsAsSpaces2 = TokenCategory.isMatchable(settings.getTabIndex());
         // First pass: count the characters that will be moved out
         for(int j = 0; j < lineCount; j++)
         {
@@ -4318,7 +4337,7 @@ public class EditorPanel extends JPanel
                 l.chars[i1] &= 0xfff;
         }
 
-        // The settings is clamped again because lines were removed and shortened.
+        // The caret is clamped again because lines were removed and shortened.
         if(caretRow >= lineCount)
             caretRow = lineCount - 1;
         if(caretCol > lines[caretRow].length)
@@ -4330,7 +4349,7 @@ public class EditorPanel extends JPanel
         recalcAllLineWidths();
         updateAllLines();
         // Undo is recorded only if something was actually moved out; the position saved is the
-        // settings position from before the rewrap.
+        // caret position from before the rewrap.
         if(ws.getCount() > 0)
         {
             EditRecord newItem = new EditRecord();
@@ -4357,7 +4376,7 @@ public class EditorPanel extends JPanel
     {
         if(flag2)
         {
-            // The same request twice in a row restores the previous settings
+            // The same request twice in a row restores the previous caret
             if(selecting && row1 == lastRow1 && col1 == lastCol1 && row2 == lastRow2 && col2 == lastCol2 && lastByLine == flag && lastStamp == stamp)
             {
                 restoreState();
@@ -4377,7 +4396,7 @@ public class EditorPanel extends JPanel
         {
             selecting = false;
         }
-        // Incoming caretRow and caretCol are 1-based; values of 0 or below clamp to the first position.
+        // Incoming rows and columns are 1-based; values of 0 or below clamp to the first position.
         if(--row1 < 0)
             row1 = 0;
         if(--col1 < 0)
@@ -4422,7 +4441,7 @@ public class EditorPanel extends JPanel
         {
             endRow = -1;
         }
-        if(flag && endRow > 0 && k1 > 0 && TokenCategory.usesLineContinuation(settings.getTabIndex()))
+        if(flag && endRow > 0 && k1 > 0 && TokenCategory.isMatchable(settings.getTabIndex()))
         {
             int i1 = continuationIndent(k1);
             col1 += i1;
@@ -4493,8 +4512,8 @@ public class EditorPanel extends JPanel
     {
         int i = caretCol;
         Line line = lines[caretRow];
-        // Returns false unless every character from column 0 through the settings is wrapped. Only
-        // then is the settings moved past the following wrapped run.
+        // Returns false unless every character from column 0 through the caret is wrapped. Only
+        // then is the caret moved past the following wrapped run.
         for(; i >= 0; i--)
             if((line.chars[i] & 0x80) == 0)
                 return false;
@@ -4723,7 +4742,7 @@ public class EditorPanel extends JPanel
         }
         pushEdit(result, stack, savedMode != 8);
         for(int k1 = 0; k1 < markerCount; k1++)
-            markers[k1].historyBar.update();
+            markers[k1].updateHistoryBar();
 
     }
 
@@ -4752,7 +4771,7 @@ public class EditorPanel extends JPanel
             }
             historyBytes[k] += entry.size;
         }
-        // Only the undo stack, and only a new slot, changes what the items are told.
+        // Only the undo stack, and only a new slot, changes what the listeners are told.
         if(k == 0 && append)
             fireHistoryTimers();
     }
@@ -4845,7 +4864,7 @@ public class EditorPanel extends JPanel
         if(historyHead[k] == historyTail[k])
             return;
         clearSelection();
-        // Pop before reading: historyHead always points one past the newest entry, so the entry to
+        // Pop before reading: historyTop always points one past the newest entry, so the entry to
         // replay sits one slot below it, wrapping from 0 to 149.
         historyHead[k] = (historyHead[k] + 150 - 1) % 150;
         EditRecord entry = history[k][historyHead[k]];
@@ -5097,7 +5116,7 @@ public class EditorPanel extends JPanel
             caretRow = e.line;
             caretCol = e.column;
             anchorCol = caretCol;
-            // The text removed in pass 1 is wrapped as a new type 8 record that holds the settings
+            // The text removed in pass 1 is wrapped as a new type 8 record that holds the caret
             // from before this edit, so it can undo this undo.
             ChangeBuilder ff11 = ff1.build(paste);
             EditRecord ce = new EditRecord();
@@ -5212,7 +5231,7 @@ public class EditorPanel extends JPanel
         return unsavedCount != 0;
     }
 
-    // Puts the token and a space in front of the settings line or of each selected line
+    // Puts the token and a space in front of the caret line or of each selected line
     public void insertText() {
         if (settings == null) {
             return;
@@ -5234,7 +5253,7 @@ public class EditorPanel extends JPanel
             startCol = selStartCol;
             // The end line is shifted only when its low line bit is clear, which is the same test
             // the loop below uses to decide whether a line gets the token. The end column and
-            // settings therefore move only if that line actually receives the text.
+            // caret therefore move only if that line actually receives the text.
             boolean caretAtEnd = (Line._access$3300(lines[endLine]) & 1) == 0;
             if (caretAtEnd) {
                 selEndCol = selEndCol + paste.length;
@@ -5261,7 +5280,7 @@ public class EditorPanel extends JPanel
         setMode(false, 0);
     }
 
-    // Removes the token, and one space after it, from the start of the settings line or of each selected line
+    // Removes the token, and one space after it, from the start of the caret line or of each selected line
     public void removeText() {
         if (settings == null) {
             return;
@@ -5302,7 +5321,7 @@ public class EditorPanel extends JPanel
                     }
                 }
                 if (matches) {
-                    // moveBia is non-zero only on the last line of the range, so the settings and
+                    // moveBia is non-zero only on the last line of the range, so the caret and
                     // selection end are adjusted just once.
                     int newEndCol = (startCol + paste.length) - 1, moveBia = 0;
                     if (i == endLine) {
@@ -5321,7 +5340,7 @@ public class EditorPanel extends JPanel
                         }
                     }
                     if (moveBia != 0 && hasSelection2() && i == selEndLine && selEndCol > startCol) {
-                        // The selection end is pulled back by a fixed 3, while the settings is pulled
+                        // The selection end is pulled back by a fixed 3, while the caret is pulled
                         // back by the token length plus one; both are clamped at the token start.
                         selEndCol = selEndCol - 3;
                         if (selEndCol < startCol) {
@@ -5471,11 +5490,11 @@ public class EditorPanel extends JPanel
         clearSelection();
         autoRedraw = true;
         for (int i = 0; i < markerCount; ++i) {
-            if (markers[i].line >= lineCount) {
-                markers[i].line = 0;
+            if (markers[i].topLine >= lineCount) {
+                markers[i].topLine = 0;
             }
         }
-        // A negative value from _access$2100 is treated as a hidden row: the settings moves back to a
+        // A negative value from _access$2100 is treated as a hidden row: the caret moves back to a
         // visible row and to column 0.
         if (Line._access$2100(lines[caretRow]) < 0) {
             caretRow = skipHiddenRowsBack(caretRow);
@@ -5684,7 +5703,7 @@ public class EditorPanel extends JPanel
                     && (len == offsetOf(selStartLine, selStartCol, selEndLine, selEndCol + 1)))
                 skipCurrent = true;
         } else if ((flags & 1) != 0) {
-            // Searching backwards with no selection also skips the settings cell, so the search does
+            // Searching backwards with no selection also skips the caret cell, so the search does
             // not stop on the starting position.
             skipCurrent = true;
         }
@@ -5787,7 +5806,7 @@ public class EditorPanel extends JPanel
                         consumeGaps(curRow, endRow);
                         hiddenState = 0;
                     } else {
-                        // Without 0x80 or 0x100 a match in a hidden row moves the settings to column
+                        // Without 0x80 or 0x100 a match in a hidden row moves the caret to column
                         // 0 of the nearest earlier visible row and leaves nothing selected.
                         if ((flags & 0x100) == 0) {
                             int visibleRow = skipHiddenRowsBack(curRow);
@@ -6359,7 +6378,7 @@ public class EditorPanel extends JPanel
     protected void setCaretPosition(int row, int col) {
         caretRow = row;
         caretCol = col;
-        // A line with a counter only allows column 0 for the settings.
+        // A line with a counter only allows column 0 for the caret.
         if (Line.getCounter(lines[caretRow]) != null)
             caretCol = 0;
     }
@@ -6375,7 +6394,7 @@ public class EditorPanel extends JPanel
     private boolean isSpecialAt(int row, int col, int type) {
         Line line = lines[row];
         return line.length > col && (line.chars[col] & 0x80) != 0
-                && CellKinds.matches(line.bytes[col], (byte) type);
+                && CharClasses.hasFlag(line.bytes[col], type);
     }
 
     private static boolean isCjkPunctuation(char ch) {
@@ -6395,7 +6414,7 @@ public class EditorPanel extends JPanel
 
     /**
      * Indent/unindent the current multiline selection, or the block at the
-     * settings when there is none.
+     * caret when there is none.
      *
      * @param dir If true, indent forward, otherwise indent backwards.
      */
@@ -6426,7 +6445,7 @@ public class EditorPanel extends JPanel
     private void selectRange(int dat, int col, boolean forward, boolean hidden) {
         Line line = lines[dat];
 
-        // Looks two cells to the right of the settings and steps back until a cell has one of the
+        // Looks two cells to the right of the caret and steps back until a cell has one of the
         // 0xf000 bits, scanning left from there for the block marker.
         col += 2;
         if (col > line.length) {
@@ -6722,11 +6741,11 @@ public class EditorPanel extends JPanel
             EditorView view = this.markers[m];
             // Views whose top line would be hidden move to the line just above the gap, or to line
             // 0.
-            if (view.firstLine > first && view.firstLine <= last) {
-                view.firstLine = first > 0 ? first - 1 : 0;
+            if (view.topLine > first && view.topLine <= last) {
+                view.topLine = first > 0 ? first - 1 : 0;
             }
         }
-        // A settings inside the gap moves to the line before it, at column 0 if that line opens a
+        // A caret inside the gap moves to the line before it, at column 0 if that line opens a
         // gap, else at its end.
         if (this.caretRow >= first && this.caretRow <= last) {
             this.caretRow = first > 0 ? first - 1 : 0;
@@ -6740,7 +6759,7 @@ public class EditorPanel extends JPanel
             this.recordEdit(first, 0, 0, 0, 3, editType, false, null);
         }
         this.expandFold(first);
-        // The remembered column follows the settings so vertical moves start from the new position.
+        // The remembered column follows the caret so vertical moves start from the new position.
         this.anchorCol = this.caretCol;
         if (recompute) {
             this.recomputeLineIndices();
@@ -6803,7 +6822,7 @@ public class EditorPanel extends JPanel
         int gapEnd = row + gap.length;
         if (checkVisible) {
             // The display rows of the active view's first and last lines define what is visible.
-            int top = this.lines[this.activeMarker.firstLine].index;
+            int top = this.lines[this.activeMarker.topLine].index;
             int bottom = this.lines[this.activeMarker.lastLine].index;
             int target = this.lines[row].index;
             if (target < top || target > bottom) {
@@ -7136,7 +7155,7 @@ public class EditorPanel extends JPanel
     }
 
     /**
-     * Reloads the text from buffer and carries offsets, settings, gaps, flags and selection across
+     * Reloads the text from buffer and carries offsets, caret, gaps, flags and selection across
      * through buffer.positions.
      */
     public void applyMapping(ByteCharBuffer buffer) {
@@ -7282,7 +7301,7 @@ public class EditorPanel extends JPanel
         for (int row = 0; row < this.lineCount; ++row) {
             if ((this.lines[row].mask & 6) != 0) {
                 for (int k = 0; k < 2; ++k) {
-                    // Only bits 2 and 4 are counted, through SHIFT_TABLE; flaggedCount holds the total
+                    // Only bits 2 and 4 are counted, through SHIFT_TABLE; anchor holds the total
                     // across both.
                     if ((this.lines[row].mask & SHIFT_TABLE[k]) != 0) {
                         this.flagCounts[k]++;
@@ -7652,7 +7671,7 @@ public class EditorPanel extends JPanel
 
 		int indent = 0;
 		// On matchable token categories, the reported column leaves out the continuation indent of
-		// the settings row.
+		// the caret row.
 		if (this.caretRow > 0
 				&& TokenCategory.isMatchable(this.settings.getTabIndex())) {
 			indent = this.continuationIndent(this.caretRow);
@@ -7666,7 +7685,7 @@ public class EditorPanel extends JPanel
 
 		// Line numbers are stored from zero and reported from one.
 		for (int i = 0; i < this.markerCount; ++i) {
-			this.edgeBuffer[3 + i] = Line.getNumber(this.lines[this.markers[i].lineIndex]) + 1;
+			this.edgeBuffer[3 + i] = Line.getNumber(this.lines[this.markers[i].topLine]) + 1;
 		}
 
 		for (int j = 0; j < this.items.size(); j++) {
@@ -7697,7 +7716,7 @@ public class EditorPanel extends JPanel
 		}
 	}
 
-	private void fireLineEvent(int event) {
+	void fireLineEvent(int event) {
 		if (this.listeners == null) {
 			return;
 		}
@@ -7706,7 +7725,7 @@ public class EditorPanel extends JPanel
 			((CaretListener) this.listeners.get(i)).lineEvent(event);
 		}
 
-		// Event 4 also reports the settings position after the listeners have been notified.
+		// Event 4 also reports the caret position after the listeners have been notified.
 		if (event == 4) {
 			this.fireCursorChanged();
 		}
@@ -7752,7 +7771,7 @@ public class EditorPanel extends JPanel
 			return;
 		}
 
-		int line = this.activeMarker.lineIndex;
+		int line = this.activeMarker.topLine;
 		int column = this.activeMarker.getCaretColumn();
 		// Listeners hear only about real moves; the last reported position is cached in dragIndex
 		// and lastCaretColumn.
@@ -7790,11 +7809,11 @@ public class EditorPanel extends JPanel
 		// The "a" entry lists the view offsets of all markers, and is written only if at least one
 		// of them is nonzero.
 		for (int i = 0; i < this.markerCount; ++i) {
-			if (this.markers[i].viewOffset != 0) {
+			if (this.markers[i].topLine != 0) {
 				text.append("a");
 
 				for (int k = 0; k < this.markerCount; ++k) {
-					text.append(" " + this.markers[k].viewOffset);
+					text.append(" " + this.markers[k].topLine);
 				}
 
 				text.append("\n");
@@ -7852,7 +7871,7 @@ public class EditorPanel extends JPanel
 
 	public void insertLines(List list) {
 		// Any selection is deleted first; if it was replaced, the first list entry continues on
-		// the settings line with no newline before it.
+		// the caret line with no newline before it.
 		boolean replaced = this.deleteSelection(14);
 		if ((Line.getFlags(this.lines[this.caretRow]) & 1) != 0) {
 			return;
@@ -7860,7 +7879,7 @@ public class EditorPanel extends JPanel
 			ByteSequence prefix = this.layoutLines(this.caretRow, 0, this.caretRow,
 					this.caretCol, 1, 0);
 
-			// Keep tabs and turn everything else before the settings into spaces.
+			// Keep tabs and turn everything else before the caret into spaces.
 			for (int i = 0; i < prefix.length; ++i) {
 				if (prefix.bytes[i] != 9) {
 					prefix.bytes[i] = 32;
@@ -7871,7 +7890,7 @@ public class EditorPanel extends JPanel
 			StringBuffer text = new StringBuffer();
 
 			for (int i = 0; i < list.size(); ++i) {
-				// Every following entry starts a new line with the same visual indent as the settings
+				// Every following entry starts a new line with the same visual indent as the caret
 				// column.
 				if (i != 0 || !replaced) {
 					text.append('\n');
@@ -7956,8 +7975,8 @@ public class EditorPanel extends JPanel
 
 					int width;
 					if (this.useTabs) {
-						// With useTabs on, spaces are inserted up to the next tab stop; e.g. a
-						// tab width of 3 and start 4 inserts 2 spaces. The selection and settings on
+						// With expandTabs on, spaces are inserted up to the next tab stop; e.g. a
+						// tab width of 3 and start 4 inserts 2 spaces. The selection and caret on
 						// the edge rows shift by the same amount.
 						width = this.tabWidth - start % this.tabWidth;
 						if (row == this.selStartLine && this.selStartCol > 0) {
@@ -8145,7 +8164,7 @@ public class EditorPanel extends JPanel
 
 			for (int i = 0; i < this.lineCount; ++i) {
 				Line.setIndent(this.lines[i], numbers[i]);
-				// rowNumberLimit ends up one more than the largest number supplied; numbers must hold
+				// hoverColumn ends up one more than the largest number supplied; numbers must hold
 				// at least lineCount entries.
 				if (numbers[i] + 1 > this.rowNumberLimit) {
 					this.rowNumberLimit = numbers[i] + 1;
@@ -8312,7 +8331,7 @@ public class EditorPanel extends JPanel
 		if (enabled) {
 			for (int i = 0; i < this.lineCount; ++i) {
 				Line line;
-				Line.setLineIndex(line = this.lines[i],
+				Line.setIndent(line = this.lines[i],
 						Line.getNumber(line) + 1);
 			}
 		}
@@ -8338,7 +8357,7 @@ public class EditorPanel extends JPanel
 			return null;
 		} else {
 			// The map holds one entry per visible line; lines with flag 1 map to -1. This assumes
-			// rowCount is at least the number of lines with a non-negative state.
+			// headIndex is at least the number of lines with a non-negative state.
 			int[] map = new int[this.rowCount];
 			int count = 0;
 
@@ -8359,4 +8378,194 @@ public class EditorPanel extends JPanel
 			return map;
 		}
 	}
+
+    static String[] messages = new String[40];
+    // set once a view has painted; focusOverride stands in for the focus owner while set
+    boolean painted;
+    Component focusOverride;
+    boolean focusOverrideSuspended;
+
+    static {
+        Arrays.fill(messages, "");
+        toolkit = Toolkit.getDefaultToolkit();
+        emptyText = new EncodedPayload();
+        mimePrefixes = new String[] { DataFlavor.stringFlavor.getMimeType() };
+        numberFormat = NumberFormat.getInstance();
+        logBase = Math.log(10.0D);
+        scale = 1.0D;
+    }
+
+    public EditorPanel(SettingsStore settings, JComponent component) {
+        super(new BorderLayout());
+        this.settings = settings;
+        this.component = component;
+        if (sharedList == null) {
+            sharedList = new ArrayList();
+        }
+        sharedList.add(this);
+        lines = new Line[10];
+        lineIndex = new int[10];
+        markers = new EditorView[2];
+        activeMarker = markers[0] = createView();
+        markerCount = 1;
+        add(activeMarker.component, BorderLayout.CENTER);
+        FontCache.addListener(this);
+        updateFontMetrics();
+        setText(null, null, 0, null, 0, 0, true, false, true, true);
+        ready = true;
+    }
+
+    protected EditorView createView() {
+        return new EditorView(this, false);
+    }
+
+    protected Line createLine() {
+        return new Line(this);
+    }
+
+    public boolean hasSelection() {
+        return selStartLine != -1;
+    }
+
+    /** The selection as start line, start column, end line, end column (inclusive), or null. */
+    public int[] getSelection() {
+        return hasSelection() ? new int[] {selStartLine, selStartCol, selEndLine, selEndCol} : null;
+    }
+
+    public int[] getBlockSelection() {
+        return wordWrap ? getSelection() : null;
+    }
+
+    public void setSelection(int[] selection) {
+        if (selection == null) {
+            clearSelection();
+        } else {
+            setSelection(selection[0], selection[1], selection[2], selection[3], false);
+        }
+    }
+
+    private void revalidateViews() {
+        revalidateView(false);
+    }
+
+    private void revalidateView(boolean repaint) {
+        for (int i = 0; i < markerCount; i++) {
+            markers[i].updateScrollbars();
+            if (repaint) {
+                markers[i].repaintAll();
+            }
+        }
+    }
+
+    private void setCaretOnSegment(int row, EditorView view) {
+        setCaretPosition(row, 0);
+        view.scrollTo(view.origin.x, lines[row].index, 1);
+    }
+
+    private void expandFold(int row) {
+        expandAt(row, false, false, lineCount - 1, false, 0);
+    }
+
+    private int[] collectOffsets() {
+        int[] offsets = new int[markerCount];
+        for (int i = 0; i < markerCount; i++) {
+            offsets[i] = Line.getNumber(lines[markers[i].topLine]);
+        }
+        return offsets;
+    }
+
+    private int[] collectWidths() {
+        return new int[markerCount];
+    }
+
+    private int getFirstSelIndex() {
+        return markStart;
+    }
+
+    private int getLastSelIndex() {
+        return markEnd;
+    }
+
+    private void setAnchorIndexes(int first, int last, int[] mapping) {
+        markStart = first < lineCount ? first : lineCount - 1;
+        markEnd = last < lineCount ? last : lineCount - 1;
+    }
+
+    private EncodedPayload getPendingPaste() {
+        try {
+            Transferable contents = toolkit.getSystemClipboard().getContents(this);
+            return contents == null ? null : extractText(contents, 0);
+        } catch (IllegalStateException e) {
+            return null;
+        }
+    }
+
+    private static EncodedPayload readPayload(Reader reader) throws IOException {
+        int[] n = new int[1];
+        char[] raw = FileIo.readAllChars(reader, n);
+        EncodedPayload payload = new EncodedPayload();
+        payload.bytes = CharMapper.toBytes(new String(raw, 0, n[0]));
+        payload.chars = new char[n[0]];
+        payload.count = n[0];
+        return payload;
+    }
+
+    static String bytesToString(byte[] bytes, int offset, int length) {
+        char[] chars = new char[length];
+        for (int i = 0; i < length; i++) {
+            chars[i] = CharMapper.toChar(bytes[offset + i]);
+        }
+        return new String(chars);
+    }
+
+    /** Writes value as two bytes, high byte first, and returns the position after them. */
+    static int writeShort(byte[] buffer, int pos, int value) {
+        buffer[pos++] = (byte) (value >> 8);
+        buffer[pos++] = (byte) value;
+        return pos;
+    }
+
+    static int writeInt(byte[] buffer, int pos, int value) {
+        pos = writeShort(buffer, pos, value >> 16);
+        return writeShort(buffer, pos, value);
+    }
+
+    /** Reads the two bytes that end just before end, as written by writeShort. */
+    static int readShort(byte[] buffer, int end) {
+        return (buffer[end - 2] & 0xff) << 8 | buffer[end - 1] & 0xff;
+    }
+
+    static int readInt(byte[] buffer, int end) {
+        return readShort(buffer, end - 2) << 16 | readShort(buffer, end);
+    }
+
+    public void dragEnter(DropTargetDragEvent event) {
+        dropActive = event.isDataFlavorSupported(DataFlavor.stringFlavor);
+        if (!dropActive) {
+            event.rejectDrag();
+        }
+    }
+
+    public void dragOver(DropTargetDragEvent event) {
+        if (!dropActive) {
+            event.rejectDrag();
+        }
+    }
+
+    public void dropActionChanged(DropTargetDragEvent event) {
+    }
+
+    public void dragExit(DropTargetEvent event) {
+        dropActive = false;
+    }
+
+    public void drop(DropTargetDropEvent event) {
+        dropActive = false;
+        if (!event.isDataFlavorSupported(DataFlavor.stringFlavor) || !canEdit()) {
+            event.rejectDrop();
+            return;
+        }
+        event.acceptDrop(DnDConstants.ACTION_COPY);
+        event.dropComplete(insertTransferable(event.getTransferable(), 0, deleteSelection(14)));
+    }
 }

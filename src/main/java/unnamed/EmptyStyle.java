@@ -5,20 +5,20 @@ class EmptyStyle extends BaseStyle {
             decode(toChars("")),};
 
     @Override
-    protected String format (final SettingsStore settings, final byte[] src, final int len,
+    protected String formatValue (final SettingsStore settings, final byte[] src, final int len,
                         final String trmnl) {
         return EmptyStyle.strings[1];
     }
 
     @Override
-    protected String formatRaw (final SettingsStore settings, final byte[] line, final int length,
+    protected String formatOther (final SettingsStore settings, final byte[] line, final int length,
                         final String term) {
         return EmptyStyle.strings[1];
     }
 
     public EmptyStyle () {
         super(null);
-        this.label = EmptyStyle.strings[0];
+        this.suffix = EmptyStyle.strings[0];
     }
 
     /**

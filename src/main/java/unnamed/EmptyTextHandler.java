@@ -13,7 +13,7 @@ class EmptyTextHandler extends BaseStyle {
     }
 
     @Override
-    protected String formatDetail(SettingsStore settings, byte[] data, int length, String stringValue) {
+    protected String formatOther(SettingsStore settings, byte[] data, int length, String stringValue) {
         return strings[0];
     }
 
@@ -21,8 +21,8 @@ class EmptyTextHandler extends BaseStyle {
         super(null);
 
         this.name = strings[2];
-        this.code = 'P';
-        this.label = strings[1];
+        this.mnemonic = 'P';
+        this.suffix = strings[1];
     }
 
 

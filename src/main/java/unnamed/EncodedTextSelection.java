@@ -69,13 +69,13 @@ public class EncodedTextSelection extends StringSelection {
         flavors       = new DataFlavor[] { objectFlavor, streamFlavor, encodedTextFlavor, encodedStreamFlavor };
         primaryData   = new EncodedPayload();
         primaryData.bytes = bytes;
-        primaryData.image = image;
-        primaryData.length = length;
+        primaryData.chars = image;
+        primaryData.count = length;
         if(secondBytes != null) {
             secondaryData = new EncodedPayload();
             secondaryData.bytes = secondBytes;
-            secondaryData.image = secondImage;
-            secondaryData.length = secondLength;
+            secondaryData.chars = secondImage;
+            secondaryData.count = secondLength;
         }
     }
 
@@ -109,10 +109,10 @@ public class EncodedTextSelection extends StringSelection {
             return primaryData;
         else if(flavor.equals(streamFlavor) || flavor.equals(encodedTextFlavor) || flavor.equals(encodedStreamFlavor)) {
             if(secondaryData != null)
-                return new ByteArrayInputStream(new String(PostScriptPrinter.encodeStream(secondaryData.bytes, secondaryData.image, secondaryData.length,
+                return new ByteArrayInputStream(new String(PostScriptPrinter.encodeStream(secondaryData.bytes, secondaryData.chars, secondaryData.count,
                                                                                           encodings[1], 12, true, false)).getBytes(encodings[0]));
             else
-                return new ByteArrayInputStream(new String(PostScriptPrinter.encodeStream(primaryData.bytes, primaryData.image, primaryData.length,
+                return new ByteArrayInputStream(new String(PostScriptPrinter.encodeStream(primaryData.bytes, primaryData.chars, primaryData.count,
                                                                                           encodings[1], 12, true, false)).getBytes(encodings[0]));
         }
         return super.getTransferData(flavor);

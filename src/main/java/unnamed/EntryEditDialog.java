@@ -51,12 +51,12 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
         GBLPanel panel = new GBLPanel();
         getContentPane().add(panel);
 
-        panel.addLabel(owner.outer.nameLabel + labels[18], 34305);
+        panel.addLabel(owner.owner.caption + labels[18], 34305);
         nameField = new InputField(30);
         panel.add(nameField, 3);
 
         String s = labels[9];
-        if (owner.outer.kind != 0) {
+        if (owner.owner.limit != 0) {
             s = labels[6];
         }
         panel.addLabel(s, 34305);
@@ -67,7 +67,7 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
         panel.addButton(labels[5], 129, this);
 
         optionCheckBox = new JCheckBox(labels[17]);
-        if (owner.outer.kind == 0) {
+        if (owner.owner.limit == 0) {
             panel.add(optionCheckBox, 32769);
         }
 
@@ -78,16 +78,16 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
 
     public void editEntry(NamePair pair) {
         String s = labels[15] + 
-                owner.outer.listTitle;
+                owner.owner.title;
         this.setTitle(s);
         entry = pair;
-        nameField.setText((pair == null) ? "" : NamePair.getTitle(pair));
+        nameField.setText((pair == null) ? "" : pair.getTitle());
 
         s = "";
         int i, n= 1;
         if (pair != null) {
             // Leading digits of the stored value hold the option flags
-            s = NamePair.getValue(pair);
+            s = pair.getValue();
             for (i = 0; i < s.length(); i++) {
                 char c = s.charAt(i);
                 if (c < '0' || c > '9') {
@@ -107,7 +107,7 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
 
     public void createEntry(String host, String path) {
         String s = labels[19] +
-                owner.outer.listTitle;
+                owner.owner.title;
         this.setTitle(s);
         entry = null;
         nameField.setText(host);
@@ -122,7 +122,7 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
         if (command.equals(labels[14])) {
             s = nameField.getText();
             if (s.length() == 0) {
-                MessageDialog.showAlert(this, owner.outer.nameLabel + 
+                MessageDialog.showAlert(this, owner.owner.caption + 
                                         labels[2]);
                 return;
             }
@@ -130,7 +130,7 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
             String fileName = valueField.getText();
             if (fileName.length() == 0) {
                 String label;
-                if (owner.outer.kind == 0) {
+                if (owner.owner.limit == 0) {
                     label = labels[9];
                 } else {
                     label = labels[6];
@@ -141,7 +141,7 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
             }
 
             URL url = null;
-            if (owner.outer.kind == 0) {
+            if (owner.owner.limit == 0) {
                 try {
                     url = new URL(fileName);
                 } catch (MalformedURLException ex) {
@@ -153,7 +153,7 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
                 fileName = url.toString();
             }
 
-            if (owner.outer.kind == 2) {
+            if (owner.owner.limit == 2) {
                 File fileEntry = new File(fileName);
                 if (!FileChecks.isAccessibleDirectory(fileEntry)) {
                     if (!fileEntry.exists()) {
@@ -169,11 +169,11 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
                 }
             }
 
-            int n = ItemListDialog.getModel(owner).getSize();
+            int n = owner.model.getSize();
             for (int i = 0; i < n; i++) {
-                NamePair k = (NamePair)ItemListDialog.getModel(owner).get(i);
+                NamePair k = (NamePair)owner.model.get(i);
                 if (k != entry) {
-                    if (NamePair.getTitle(k).equals(s)) {
+                    if (k.getTitle().equals(s)) {
                         s = labels[13] + s +
                                 labels[12] + labels[11];
                         MessageDialog.showAlert(this, s);
@@ -182,7 +182,7 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
                 }
             }
 
-            if (owner.outer.kind == 0) {
+            if (owner.owner.limit == 0) {
                 // Option flags are stored as a number in front of the value
                 int value = 2;
                 if (optionCheckBox.isSelected()) {
@@ -193,15 +193,15 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
 
             if (entry == null) {
                 NamePair pair = new NamePair(s, fileName);
-                ItemListDialog.getModel(owner).addElement(pair);
+                owner.model.addElement(pair);
             } else {
-                NamePair.setTitle(entry, s);
-                NamePair.setValue(entry, fileName);
-                ItemListDialog.getList(owner).repaint();
+                entry.Title = s;
+                entry.value = fileName;
+                owner.list.repaint();
             }
 
             if (!owner.isVisible()) {
-                ItemListDialog.saveItems(owner);
+                owner.saveItems();
             }
 
             setVisible(false);
@@ -210,21 +210,21 @@ class EntryEditDialog extends AutoPositionDialog implements ActionListener {
             setVisible(false);
         } else if (command.equals(labels[5])) {
             if (fileChooser == null) {
-                fileChooser = new FileChooser(6, this, owner.outer.itemLabel, 0, null);
-                if (owner.outer.kind != 2) {
-                    ExtensionFileFilter filter = new ExtensionFileFilter(labels[4]);
+                fileChooser = new FileChooser(6, this, owner.owner.hint, 0, null);
+                if (owner.owner.limit != 2) {
+                    ExtensionFileFilter filter = new ExtensionFileFilter(labels[4], true);
                     fileChooser.addChoosableFileFilter(filter);
                     fileChooser.setFileFilter(filter);
                 }
                 fileChooser.setDialogTitle(
-                        labels[7] + owner.outer.itemLabel);
+                        labels[7] + owner.owner.hint);
                 fileChooser.getDialog().setModal(true);
                 fileChooser.getDialog().setAlwaysOnTop(true);
                 fileChooser.setCurrentDirectory(MainFrame.getWorkingDirectory());
-                if (owner.outer.kind == 2) {
+                if (owner.owner.limit == 2) {
                     fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 }
-                fileChooser.addActionListener(new FileChooserListener(this));
+                fileChooser.addActionListener(new EntryChooserListener(this));
             }
             fileChooser.setDialogVisible(true);
         }

@@ -10,14 +10,14 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 class EntryEditDialog2 extends BaseDialog implements ActionListener {
-	private JTextField nameField;
-	private JTextField valueField;
+	JTextField nameField;
+	JTextField valueField;
 	private JCheckBox defaultCheckBox;
 	private PathEntry entry;
 	private int entryRow;
 	private boolean pending;
 	private boolean directoryMode;
-	private boolean bfFilterActive;
+	boolean bfFilterActive;
 	final PathListPanel owner;
 	private static String[] messages;
 
@@ -124,7 +124,7 @@ class EntryEditDialog2 extends BaseDialog implements ActionListener {
 			}
 
 			if (entry == null) {
-				owner.tableModel().addEntry(
+				owner.tableModel().addRow(
 						new PathEntry(owner, name, true, null));
 			} else {
 				PathEntry.setRawName(entry, name);

@@ -7,13 +7,13 @@ class ErrorRenderer extends BaseStyle {
 	private static String[] strings = { D(S("")), D(S("")), D(S("")) };
 
 	@Override
-	protected String openTag(SettingsStore document3, byte data[], int i,
+	protected String formatValue(SettingsStore document3, byte data[], int i,
 			String s) {
 		return strings[1];
 	}
 
 	@Override
-	protected String closeTag(SettingsStore document3, byte data[], int i,
+	protected String formatOther(SettingsStore document3, byte data[], int i,
 			String s) {
 		return strings[0];
 	}
@@ -21,9 +21,9 @@ class ErrorRenderer extends BaseStyle {
 	public ErrorRenderer() {
 		super(null);
 		name = strings[2];
-		startMarker = '?';
-		endMarker = '?';
-		color = new Color(235, 175, 175);
+		mnemonic = '?';
+		separator = '?';
+		background = new Color(235, 175, 175);
 	}
 
 	private static char[] S(String s) {

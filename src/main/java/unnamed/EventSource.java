@@ -18,7 +18,7 @@ class EventSource extends JButton {
     public EventSource(TabStripPanel tabStrip, DockablePanel action) {
         super(action.getTitle());
         this.tabStrip = tabStrip;
-        setModel(new TabButtonModel(this, tabStrip));
+        setModel(new ArmedButtonModel(this, tabStrip));
         this.action = action;
         setMargin(new Insets(2, 2, 2, 2));
         setDefaultCapable(false);
@@ -77,7 +77,7 @@ class EventSource extends JButton {
         if (icon != null && (icon.getIconWidth() == metricHeight && icon.getIconHeight() == metricHeight))
             return;
 
-        setIcon(action.createIcon(metricHeight, metricHeight, icon));
+        setIcon(action.iconFor(metricHeight, metricHeight, icon));
 
         revalidate();
     }

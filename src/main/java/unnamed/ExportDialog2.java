@@ -613,7 +613,7 @@ public class ExportDialog2 extends AutoPositionDialog implements ActionListener 
           strings[1], strings[3]
           }, strings[1],
           strings[0]    , false);
-      fileChooser.fixAccessoryHeight();
+      fileChooser.setupChooser();
       fileChooser.setTitleText(strings[2]);
       fileChooser.setMultiSelectionEnabled(true);
       fileChooser.setCurrentDirectory(MainFrame.getCurrentDirectory());

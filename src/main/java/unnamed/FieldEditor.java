@@ -6,11 +6,11 @@ import javax.swing.JComboBox;
 
 public class FieldEditor extends BaseComponent implements EditableTarget
 {
-    private JComboBox combo;
-    private Component editorComponent;
-    private int state;
-    private int previousState;
-    private boolean updatingSelection;
+    JComboBox combo;
+    Component editorComponent;
+    int state;
+    int previousState;
+    boolean updatingSelection;
     private static String[] labels = {
         decodeString(toXorChars("")),
         decodeString(toXorChars("")),
@@ -51,7 +51,7 @@ public class FieldEditor extends BaseComponent implements EditableTarget
             this.setSelectedItem(FieldEditor.labels[2]);
         }
         else {
-            this.setSelectedItem(SettingsStore.showBlankForUnset ? null : FieldEditor.labels[1]);
+            this.setSelectedItem(SettingsStore.jdk6Plus ? null : FieldEditor.labels[1]);
         }
         this.updatingSelection = false;
         this.repaint();

@@ -21,7 +21,7 @@ abstract class FieldInfo extends DebugVariable {
 				return field.type();
 			} catch (ClassNotLoadedException e) {
 				if (JdiHelper.autoLoadClasses) {
-					JdiHelper.access$1300(field.typeName(), null);
+					JdiHelper.loadClass(field.typeName(), null);
 					return field.type();
 				} else {
 					return null;
@@ -30,10 +30,10 @@ abstract class FieldInfo extends DebugVariable {
 		} catch (ClassNotLoadedException e) {
 			return null;
 		} catch (VMDisconnectedException e) {
-			JdiHelper.access$400(texts[1], null, false);
+			JdiHelper.reportFailure(texts[1], null, false);
 			return null;
 		} catch (VMOutOfMemoryException e) {
-			JdiHelper.access$400(texts[0], null, false);
+			JdiHelper.reportFailure(texts[0], null, false);
 			return null;
 		}
 	}
@@ -43,9 +43,9 @@ abstract class FieldInfo extends DebugVariable {
 		try {
 			return field.typeName();
 		} catch (VMDisconnectedException e) {
-			JdiHelper.access$400(texts[1], null, false);
+			JdiHelper.reportFailure(texts[1], null, false);
 		} catch (VMOutOfMemoryException e) {
-			JdiHelper.access$400(texts[0], null, false);
+			JdiHelper.reportFailure(texts[0], null, false);
 		}
 		return texts[2];
 	}

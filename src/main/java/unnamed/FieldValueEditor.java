@@ -57,7 +57,7 @@ class FieldValueEditor implements ItemProvider
       try
       {
       	if (object instanceof LocalVariableItem)
-      		fldType = ((LocalVariableItem)object).variable.type();
+      		fldType = ((LocalVariableItem)object).field.type();
       	if (classType != null || reference != null)
       		fldType = field.type();
       	else if (array != null)
@@ -85,7 +85,7 @@ class FieldValueEditor implements ItemProvider
       }
       
       // Resolve the value
-      value = ValueInvoker.evaluate(null, newText, context, vm, globals, fldType, 2, null, null).value;
+      value = JdiHelper.evaluate(null, newText, context, vm, globals, fldType, 2, null, null).value;
       
       // Check for error
       if(value instanceof WrappedValue)
@@ -101,7 +101,7 @@ class FieldValueEditor implements ItemProvider
       	{
          	StackFrame sf = context.getFrame();
          	if (sf != null)
-         		sf.setValue(((LocalVariableItem)object).variable, value);
+         		sf.setValue(((LocalVariableItem)object).field, value);
          	else
          	{
          		MessageDialog.showAlert(base, strings[13]);
@@ -115,8 +115,8 @@ class FieldValueEditor implements ItemProvider
 			else if (array != null)
 				array.setValue(((ArrayElementNode) object).index, value);
          
-			Globals.rememberValue(Globals.recentValues, Globals.recentNames, name, newText);
-         globals.viewPanel.refresh();
+			Globals.addToCache(Globals.caches, Globals.eventQueueList, name, newText);
+         globals.refresh();
       }
       catch (ClassNotLoadedException ce)
       {
@@ -125,7 +125,7 @@ class FieldValueEditor implements ItemProvider
       }
       catch (InvalidTypeException te)
       {
-		   MessageDialog.showAlert(base, strings[6] + Globals.describe(value) + strings[11] + name + strings[2]);
+		   MessageDialog.showAlert(base, strings[6] + Globals.valueTypeName(value) + strings[11] + name + strings[2]);
          return false;
       }
       catch (IllegalArgumentException ie)
@@ -157,9 +157,9 @@ class FieldValueEditor implements ItemProvider
       return true;
    }
    
-   public List getCompletions(String source)
+   public List lookupAll(String source)
    {
-		return globals.getCompletions(null, 0, source);
+		return globals.listEntriesWith(null, 0, source);
    }
 
 	private static String[] strings=

@@ -33,7 +33,7 @@ class FieldWatchItem extends AbstractSource {
                 classType = (ClassType) rt;
         }
         signature = "";
-        signature = Globals.fieldSignature(f);
+        signature = Globals.componentSignature(f);
     }
 
     @Override
@@ -43,17 +43,17 @@ class FieldWatchItem extends AbstractSource {
 
     @Override
     protected String getSignatureName() {
-        return Globals.genericSignature(field);
+        return Globals.componentSignature(field);
     }
 
     @Override
     public void updateText(List patterns, List list, String formatKey) {
-        filtered = Globals.isFiltered(Globals.genericSignature(field), patterns);
+        filtered = Globals.isFiltered(Globals.componentSignature(field), patterns);
     }
 
     @Override
     protected ReferenceType getDeclaringType() {
-        return Globals.declaringType((TypeComponent) field);
+        return Globals.declaringType2((TypeComponent) field);
     }
 
     @Override
@@ -68,26 +68,26 @@ class FieldWatchItem extends AbstractSource {
         if (field.isTransient())
             sb.append(strings[0]);
         String plainSig = field.typeName();
-        String genericSig = Globals.genericSignature(field);
+        String genericSig = Globals.componentSignature(field);
         if (genericSig != null) {
             StringBuffer genericBuffer = new StringBuffer();
             SignatureFormatter.parseType(genericSig, 0, genericSig.length(), null, genericBuffer, null, false, typeArgs, 1);
             String genericText = genericBuffer.toString();
             sb.append(genericText);
-            sb.append(Globals.typeSuffix(genericText, plainSig, false));
+            sb.append(Globals.formatMemberMatch(genericText, plainSig, false));
         } else {
             sb.append(plainSig);
         }
-        if (value != null && !Globals.typeNameOf(value).equals(plainSig))
-            sb.append(strings[4] + Globals.typeNameOf(value) + "");
+        if (value != null && !Globals.valueTypeName(value).equals(plainSig))
+            sb.append(strings[4] + Globals.valueTypeName(value) + "");
         ReferenceType decl = getDeclaringType();
         if (decl != null)
-            sb.append(strings[1] + Globals.shortName(decl) + "" + field.name());
+            sb.append(strings[1] + Globals.typeName(decl) + "" + field.name());
         return new String(sb);
     }
 
     @Override
-    public Type getType() {
+    public Type computeType() {
         try {
             return field.type();
         } catch (ClassNotLoadedException e) {
@@ -95,13 +95,13 @@ class FieldWatchItem extends AbstractSource {
         }
     }
 
-    public String getName() {
+    public String getPath() {
         return field.name();
     }
 
-    public String getValueTypeName() {
-        if (value != null && !Globals.typeNameOf(value).equals(field.typeName()))
-            return Globals.typeNameOf(value);
+    public String getType() {
+        if (value != null && !Globals.valueTypeName(value).equals(field.typeName()))
+            return Globals.valueTypeName(value);
         else
             return null;
     }
@@ -109,9 +109,9 @@ class FieldWatchItem extends AbstractSource {
     @Override
     public EnumSet getWatchFlags() {
         EnumSet set = super.getWatchFlags();
-        if (globals.isModificationWatched(this))
+        if (globals.hasModificationWatchpoint(this))
             set.add(FieldFlag.MODIFICATION_WATCHED);
-        if (globals.isAccessWatched(this))
+        if (globals.hasAccessWatchpoint(this))
             set.add(FieldFlag.ACCESS_WATCHED);
         if (field.isStatic())
             set.add(FieldFlag.STATIC);

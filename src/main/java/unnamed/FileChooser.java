@@ -296,19 +296,26 @@ public class FileChooser extends JFileChooser {
         }
         Container dialogPane = dialog.getContentPane();
         dialogPane.setLayout(new BorderLayout());
-        dialogPane.add(this, strings[20]);
+        dialogPane.add(this, place(strings[20]));
         pathField = new OverflowTooltipComponent(this);
         pathField.setToolTipText("");
         pathField.setEditable(false);
         updatePathField();
         pathField.setBorder(BorderFactory.createLoweredBevelBorder());
-        dialogPane.add(pathField, strings[52]);
+        dialogPane.add(pathField, place(strings[52]));
         if((options & OPTION_STATUS_LABEL) != 0) {
             statusLabel = new JLabel(" ");
             statusLabel.setBorder(BorderFactory.createLoweredBevelBorder());
-            dialogPane.add(statusLabel, strings[34]);
+            dialogPane.add(statusLabel, place(strings[34]));
             addMouseMotionListener(new StatusClearListener(this));
         }
+    }
+
+    /**
+         Completes the layout of the button panel once the caller has added its controls.
+    */
+    public void setupChooser() {
+        buttonPanel.finish();
     }
 
     public GBLPanel getButtonPanel() {
@@ -338,7 +345,7 @@ public class FileChooser extends JFileChooser {
         panel.finish();
     }
 
-    public void fixAccessoryHeight() {
+    void fixAccessoryHeight() {
         resizing = true;
         JComponent accessory = getAccessory();
         setAccessory(new JPanel(false));
@@ -360,6 +367,11 @@ public class FileChooser extends JFileChooser {
         addingFilter = true;
         addChoosableFileFilter(filter);
         addingFilter = false;
+    }
+
+    @Override
+    protected void fireActionPerformed(String command) {
+        super.fireActionPerformed(command);
     }
 
     public void setDialogVisible(boolean visible) {
@@ -661,6 +673,11 @@ public class FileChooser extends JFileChooser {
             return traversable;
         }
         return false;
+    }
+
+    // A hidden (empty) border layout constraint places the component as no constraint does.
+    private static String place(String constraint) {
+        return constraint.isEmpty() ? null : constraint;
     }
 
     // First step of decoding an entry of the string table.

@@ -36,7 +36,7 @@ class FileChooserActionListener implements ActionListener {
             if (command.equals(strings[4])) {
                 chooser.setFileHidingEnabled(! selected);
             } else if (command.equals(strings[2])) {
-                chooser.optionSelected = selected;
+                chooser.approved = selected;
             }
         } else if (source instanceof JButton) {
             if (command.equals(strings[1])) {

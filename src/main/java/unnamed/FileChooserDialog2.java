@@ -145,7 +145,7 @@ public class FileChooserDialog2 extends BaseDialog implements ActionListener {
 	 */
 	private void openFileChooser() {
 		FileChooserDialog fcd = new FileChooserDialog(0, this);
-		fcd.setup();
+		fcd.setupChooser();
 
 		if (this.file != null) {
 			fcd.setCurrentDirectory(this.file);
@@ -169,7 +169,7 @@ public class FileChooserDialog2 extends BaseDialog implements ActionListener {
 	 */
 	private void saveFileChooser() {
 		FileChooserDialog fcd = new FileChooserDialog(2, this, true);
-		fcd.setup();
+		fcd.setupChooser();
 
 		if (this.file != null) {
 			fcd.setCurrentDirectory(this.file);

@@ -4,7 +4,7 @@ public class FileContent
  {
   public FileContent () { }
   
-  public int size;
+  public int length;
   public byte[] data;
-  public String name;
+  public String error;
  }

@@ -870,9 +870,9 @@ public class FileIcon
 
     }
     else if (kind == TypeKind.FILE) {
-      color = ApplicationUtil.colorFor(fileType);
+      color = TokenCategory.colorFor(fileType);
 
-      glyph = ApplicationUtil.glyphFor(fileType);
+      glyph = TokenCategory.glyphFor(fileType);
 
     }
     else if (kind == TypeKind.PROJECT) {

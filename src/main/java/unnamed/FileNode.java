@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * A node holding a file, numbered from the editor's counter.
  */
-public class FileNode extends TextLine {
+public class FileNode extends Line {
 	protected File file;
 	protected String name;
 	protected int index = EditorBase.counter;

@@ -23,7 +23,7 @@ class FileOpenListener implements ActionListener {
             BusyScope.startWait();
             FileSimilarity.compareFiles(filenames,
                 mainFrame.fileChooser.getFileFilter(),
-                mainFrame.fileChooser.isShowingHidden());
+                mainFrame.fileChooser.getLevel());
             BusyScope.endWait();
         }
     }

@@ -37,8 +37,8 @@ class FileOpenListener2 implements ActionListener {
       else
       {
         int lineCount = TextUtil.countLines((char[])contents);
-        dialog.owner.host.applyText(new String((char[])contents, 0, lineCount), dialog.controls);
-        dialog.openChooser.setLoadEnabled(false);
+        dialog.listPanel.settings.parseSettingsInto(new String((char[])contents, 0, lineCount), dialog.editors);
+        dialog.openChooser.setDialogVisible(false);
       }
       BusyScope.endWait();
     }

@@ -21,22 +21,22 @@ class FileSaveListener implements ActionListener
 
 			if (result != null)
 			{
-				if (FileAccess.confirmInsideRoot( owner.saveChooser, result ))
+				if (ProjectFileGuard.confirmInsideRoot( owner.saveChooser, result ))
 				{
-					BusyCursor.startWait( );
+					BusyScope.startWait( );
 
-					String err = FileTypes.writeText( result, new String( owner.serializeFields( ) ) );
+					String err = CacheStore.writeText( result, new String( owner.serializeFields( ) ) );
 
 					if (err == null)
 					{
-						owner.saveChooser.finish( false );
+						owner.saveChooser.setDialogVisible( false );
 					}
 					else
 					{
-						DialogUtil.showAlert( owner.saveChooser, strings[ 1 ] + err );
+						MessageDialog.showAlert( owner.saveChooser, strings[ 1 ] + err );
 					}
 
-					BusyCursor.endWait( );
+					BusyScope.endWait( );
 				}
 			}
 		}

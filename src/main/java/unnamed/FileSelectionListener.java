@@ -51,7 +51,7 @@ class FileSelectionListener implements ActionListener {
                 project.fileChooser.setStatusText("" + singleCount + strings[1] + s);
             }
             if (filtered) {
-                AppContext.getInstance().markModified(project);
+                MainFrame.getInstance().markModified(project);
             }
         }
     }

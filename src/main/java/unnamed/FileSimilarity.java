@@ -70,14 +70,14 @@ public class FileSimilarity {
                            // get a buffer overrun lest guard against
                            // EOF.
 
-        AppContext.print("\n", 0, true);
-        AppContext.print(strings[0], 1, true);
+        MainFrame.print("\n", 0, true);
+        MainFrame.print(strings[0], 1, true);
     
         for (int i = 0; i < nonJarSet.size(); i++) {
             File file = (File)nonJarSet.get(i);
             String filePath = file.getAbsolutePath();
             if (file == null) {
-                AppContext.println(strings[3] + filePath + strings[7]);
+                MainFrame.println(strings[3] + filePath + strings[7]);
                 continue;
             }
 
@@ -86,7 +86,7 @@ public class FileSimilarity {
             try {
                 is = new FileInputStream(file);
             } catch (FileNotFoundException e) {
-                AppContext.println(strings[3] + filePath + strings[7]);
+                MainFrame.println(strings[3] + filePath + strings[7]);
                 continue;
             }
         
@@ -109,7 +109,7 @@ public class FileSimilarity {
             }
         
             if (offset != (int)file.length()) {
-                AppContext.println(strings[9] + filePath +
+                MainFrame.println(strings[9] + filePath +
                     strings[5]);
                 continue;
             }
@@ -125,11 +125,11 @@ public class FileSimilarity {
             // categories is a list of Integers
             List categories = TokenCategory.findCategories(filePath);
             if (categories == null) {
-                AppContext.println(strings[8] + filePath +
+                MainFrame.println(strings[8] + filePath +
                                    strings[5]);
                 continue;
             } else if (categories.size() > 1) {
-                AppContext.println(strings[4] + filePath +
+                MainFrame.println(strings[4] + filePath +
                                    strings[1] +
                                    strings[6]);
                 continue;
@@ -141,7 +141,7 @@ public class FileSimilarity {
             tokenizer = TokenCategory.getMarker(category);
 
             if (category == -1 || tokenizer == null) {
-                AppContext.println(strings[8] + filePath +
+                MainFrame.println(strings[8] + filePath +
                                    strings[5]);
                 continue;
             }    
@@ -221,11 +221,11 @@ public class FileSimilarity {
 
         for (int i = 0; i < pairs.size(); i++) {
             SimilarityPair similarity = (SimilarityPair)pairs.get(i);
-            AppContext.println(similarity.first + " " +
+            MainFrame.println(similarity.first + " " +
                 similarity.second + " " + similarity.score + "\n");
         }
 
-        AppContext.print(strings[2], 2, false);
+        MainFrame.print(strings[2], 2, false);
     }
 
     private static char[] toChars(String s) {

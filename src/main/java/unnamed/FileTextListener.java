@@ -14,7 +14,7 @@ class FileTextListener implements ActionListener {
 
    public void actionPerformed(ActionEvent event) {
       if (event.getActionCommand().equals(approveCommand)) {
-         File selected = this.dialog.panel.chooser.getSelectedFile();
+         File selected = this.dialog.owner.getFileChooser().getSelectedFile();
          if (selected != null) {
             if (!this.dialog.bfFilterActive) {
                this.dialog.nameField.setText(selected.getAbsolutePath());
@@ -22,7 +22,7 @@ class FileTextListener implements ActionListener {
                this.dialog.valueField.setText(selected.getAbsolutePath());
             }
 
-            this.dialog.panel.chooser.setApproved(false);
+            this.dialog.owner.getFileChooser().setDialogVisible(false);
          }
       }
    }

@@ -67,7 +67,7 @@ public class FileVerifier
         FileFilter filter)
     {
         MessageQueue queue =
-            ConfirmDialog.getInstance().startSession(strings[32], strings[33]);
+            CommandLauncher.getInstance().startSession(strings[32], strings[33]);
         if (queue == null) return;
         SettingsStore opt = new SettingsStore(4);
         opt.setActive(SettingsStore.getGlobalStore());
@@ -136,7 +136,7 @@ public class FileVerifier
                 }
                 names.add(entry);
             }
-            else if (FileUtil.isDirectory(entry) && recurse)
+            else if (FileChecks.isAccessibleDirectory(entry) && recurse)
             {
                 File[] children = entry.listFiles();
                 if (children != null)
@@ -158,7 +158,7 @@ public class FileVerifier
         int tokens = 0;
         int first, last, next, code, lineColumn, offset, count, length;
         boolean multicolumn;
-        int[] instr = {}, instr2 = {};
+        int[] instr = {0}, instr2 = {0};
         for (int i1 = 0; i1 < 256; i1++)
         {
             for (int i2 = 0; i2 < 256; i2++)
@@ -281,7 +281,7 @@ Outer:
             {
             }
             text[rd] = 0;
-            List categories = ApplicationUtil.findCategories(path);
+            List categories = TokenCategory.findCategories(path);
             if (categories == null)
             {
                 print(queue, strings[24] + path + strings[13]);
@@ -295,7 +295,7 @@ Outer:
             opt.setMode(((Integer)categories.get(0)).intValue());
             byte[] fs = new byte[text.length];
             System.arraycopy(text, 0, fs, 0, text.length);
-            Object pair = ApplicationUtil.parseLocked(opt, text, text.length,
+            Object pair = TokenCategory.parseLocked(opt, text, text.length,
                 path);
             if (pair instanceof String)
             {
@@ -315,13 +315,13 @@ Outer:
                 opt.setOption(3, (ii1 & 4) != 0);
                 opt.setOption(0, (ii1 & 2) != 0);
                 opt.setOption(2, (ii1 & 1) != 0);
-                FormatResult rs = CodeFormatter.format(opt, text, text.length,
+                ByteCharBuffer rs = CodeFormatter.format(opt, text, text.length,
                     (int[])pair);
                 byte[] bytes = rs.bytes;
                 char[] chars = rs.chars;
                 int fcs = rs.count;
                 if (!OpenedFile.matches(fs, fs.length, bytes, chars, fcs,
-                    ApplicationUtil.isMatchable(opt.getTabIndex())))
+                    TokenCategory.isMatchable(opt.getTabIndex())))
                 {
                     print(queue, path + strings[29] +
                         describeOptions(opt) + strings[6]);
@@ -403,14 +403,14 @@ Outer:
                     }
                 }
                 ByteHolder holder = prepareText(bytes, chars, fcs,
-                    ApplicationUtil.isMatchable(opt.getTabIndex()));
+                    TokenCategory.isMatchable(opt.getTabIndex()));
                 byte[] compact = holder.bytes;
                 int compactLength = holder.length;
-                Object reparsed = ApplicationUtil.parseLocked(opt, compact,
+                Object reparsed = TokenCategory.parseLocked(opt, compact,
                     compactLength, path);
                 if (!(reparsed instanceof String))
                 {
-                    FormatResult rs2 = CodeFormatter.format(opt, compact,
+                    ByteCharBuffer rs2 = CodeFormatter.format(opt, compact,
                         compactLength, (int[])reparsed);
                     byte[] formatted = rs2.bytes;
                     int formattedCount = rs2.count;

@@ -103,7 +103,7 @@ public class FlagAnalyzer {
 		}
 		if (counter > 0) {
 			MatrixData md = new MatrixData();
-			md.stats = computeStats(counter, flags, shortValues, aSource);
+			md.values = computeStats(counter, flags, shortValues, aSource);
 			int lineNr = 1;
 			for (int f = 0; f < flags.length; f++) {
 				if ((flags[f] & SL_END) != 0) {
@@ -141,10 +141,10 @@ public class FlagAnalyzer {
 				}
 			}
 			md.lineStarts = sI;
-			md.startLines = sL;
-			md.startColumns = sC;
-			md.endLines = dests;
-			md.endColumns = dest;
+			md.startRows = sL;
+			md.startCols = sC;
+			md.endRows = dests;
+			md.endCols = dest;
 			return md;
 		}
 		return MESSAGES[2];

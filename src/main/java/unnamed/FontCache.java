@@ -77,11 +77,11 @@ public class FontCache {
 
     private boolean disposed = false;
 
-    private static Map cache = new HashMap();
+    static Map cache = new HashMap();
 
-    private static String defaultFontName;
+    static String defaultFontName;
 
-    private static boolean antiAlias;
+    static boolean antiAlias;
 
     private static final char[] HEX_DIGITS = {
             '0', '1', '2', '3', '4', '5', '6', '7',
@@ -254,7 +254,7 @@ public class FontCache {
         cellHeight = heights[0];
         maxAscent = ascents[0];
         int maxDescent = descents[0];
-        if (!Platform.isLegacyPlatform() && JavaVersion.getCurrent().getMinor() == 4) { }
+        if (!Platform.isWindowsVariant() && JavaVersion.getCurrent().getMinor() == 4) { }
         else {
             for (int i = 1; i < styleCount; i++) {
                 if (heights[i] > cellHeight) {

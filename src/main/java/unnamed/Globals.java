@@ -70,6 +70,8 @@ import com.sun.jdi.request.ThreadStartRequest;
 import com.sun.jdi.request.WatchpointRequest;
 
 import java.awt.Color;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -580,7 +582,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         }
     }
 
-    private int getTrackedSuspendCount(ThreadReference threadreference)
+    int getTrackedSuspendCount(ThreadReference threadreference)
     {
         Integer integer = (Integer)classFilters.get(threadreference);
         if(integer == null) {
@@ -590,7 +592,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         }
     }
 
-    private void setSuspendCount(ThreadReference threadreference, int i)
+    void setSuspendCount(ThreadReference threadreference, int i)
     {
         IntHolder2 threadstatusinfo = (IntHolder2)threadStates.get(threadreference);
         if(threadstatusinfo == null || threadstatusinfo.value < 1) {
@@ -602,7 +604,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         }
     }
 
-    private void pauseThreadAndVm(ThreadReference threadreference)
+    void pauseThreadAndVm(ThreadReference threadreference)
     {
         try
         {
@@ -1185,7 +1187,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         }
     }
 
-    private static int arrayLength(ArrayReference arrayreference)
+    static int arrayLength(ArrayReference arrayreference)
     {
         try
         {
@@ -1248,7 +1250,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         }
     }
 
-    private static Set getAllInterfaces(ClassType classtype)
+    static Set getAllInterfaces(ClassType classtype)
     {
         Set set;
         try
@@ -1304,7 +1306,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         return null;
     }
 
-    private static List getSuperinterfaces(InterfaceType interfacetype)
+    static List getSuperinterfaces(InterfaceType interfacetype)
     {
         try
         {
@@ -2166,7 +2168,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         // disabled and the list is left as it is.
         if (!hasPendingResume(thread)) {
             frameList.setEnabled(false);
-            ViewManager.refreshAllViews();
+            ManagedWindow.refreshAll();
             controller.getVariableTree().setEnabled(false);
             controller.setAllEnabled(false);
             return;
@@ -2544,7 +2546,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
     /**
      * Appends at most one access modifier, then final, then static, in that order.
      */
-    private static void appendModifiers(TypeComponent tc, StringBuffer nameBuf) {
+    static void appendModifiers(TypeComponent tc, StringBuffer nameBuf) {
         if (tc.isPrivate()) {
             nameBuf.append(stringTable[207]);
         } else if (tc.isProtected()) {
@@ -2566,7 +2568,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         selectNode(tree, path, true);
     }
 
-    private void selectNode(JTree tree, TreePath selectedPath,
+    void selectNode(JTree tree, TreePath selectedPath,
             boolean forwardFocus) {
         if (!active) {
             return;
@@ -3745,7 +3747,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         }
 
         StackFrameInfo2 frame = getSelectedFrame();
-        TypedValue result = JdiHelper.evaluateValue(
+        TypedValue result = JdiHelper.evaluate(
                 null,
                 string,
                 frame,
@@ -4242,7 +4244,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
      * superclass and continues as 0. 3 admits protected members and otherwise continues as 1.
      * Private members pass only under code 0.
      */
-    private static boolean isAccessible(
+    static boolean isAccessible(
             Type type1,
             ReferenceType type2,
             ReferenceType type3,
@@ -4313,7 +4315,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         return false;
     }
 
-    private boolean hasAccessWatchpoint(FieldWatchItem item) {
+    boolean hasAccessWatchpoint(FieldWatchItem item) {
         if (accessWatchpoints == null) {
             return false;
         }
@@ -4362,7 +4364,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         }
     }
 
-    private boolean hasModificationWatchpoint(FieldWatchItem item) {
+    boolean hasModificationWatchpoint(FieldWatchItem item) {
         if (modWatchpoints == null) {
             return false;
         }
@@ -5008,7 +5010,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
                 false, null, null, null);
     }
 
-    private void openValueTree(ValueTreeNode exp, Component anchor, String title,
+    void openValueTree(ValueTreeNode exp, Component anchor, String title,
             boolean persistent, String bookmark, Point loc, Scope scope) {
         // Taken before the title is defaulted, so it records only whether the caller supplied one.
         boolean hasTitle = (title != null);
@@ -5672,7 +5674,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 	/**
 	 * Prefers generic signature names and local variable names where available.
 	 */
-	private static MemberInfo buildMemberInfo(com.sun.jdi.Method method, List mask) {
+	static MemberInfo buildMemberInfo(com.sun.jdi.Method method, List mask) {
 		MemberInfo fo = new MemberInfo(null);
 		List argumentNames = method.argumentTypeNames();
 		fo.descriptor = method.returnTypeName();
@@ -5753,7 +5755,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 	/**
 	 * Null when context has no signature info or no type parameters.
 	 */
-	private static TypeVariable[] typeVariablesOf(ReferenceType context) {
+	static TypeVariable[] typeVariablesOf(ReferenceType context) {
 		TypeSignature sig = findTypeInfo(context);
 		if (sig == null) {
 			return null;
@@ -5777,7 +5779,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 		return depthLimit == 0 && pendingCount == 0;
 	}
 
-	private static void addToCache(Map cacheMap, LinkedList orderedList, Object key, String value) {
+	static void addToCache(Map cacheMap, LinkedList orderedList, Object key, String value) {
 		// Keeps at most 26 keys. Once more than 25 are tracked, the oldest key is evicted before
 		// this call's update, even when the call only refreshes an existing key, which may itself
 		// be the one evicted.
@@ -6047,7 +6049,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 			for (int i = 0; i < args.length; i++) {
 				Type type = (Type) arguments.get(i);
 				TypedValue tv;
-				tv = JdiHelper.evaluateExpression(null, args[i], jframe, vm, this, type, 3, null, null);
+				tv = JdiHelper.evaluate(null, args[i], jframe, vm, this, type, 3, null, null);
 				Value value = tv.value;
 				// A WrappedValue carries an evaluation failure; its text is shown and the call is
 				// abandoned.
@@ -6266,7 +6268,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 				return false;
 			}
 			TypedValue tv;
-			tv = JdiHelper.evaluateExpression(null, expr, jframe, vm, this, null,
+			tv = JdiHelper.evaluate(null, expr, jframe, vm, this, null,
 				3, null, null);
 			Value value = tv.value;
 			// A WrappedValue without a reference is an error; with one, the object is shown and
@@ -7488,7 +7490,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 	 */
 	private void showInvocationResult() {
 		if (expression != null && controller != null) {
-			controller.evaluationFinished(expression);
+			controller.setGlobalValue(expression);
 		}
 		String error = null;
 		try {
@@ -7661,7 +7663,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 		}
 	}
 
-		private static String componentSignature(TypeComponent component) {
+		static String componentSignature(TypeComponent component) {
 		try {
 			return component.genericSignature();
 		}
@@ -7676,7 +7678,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 		}
 	}
 
-		private static boolean isEnumType(ClassType klass) {
+		static boolean isEnumType(ClassType klass) {
 		try {
 			return klass.isEnum();
 		}
@@ -8082,7 +8084,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 		 * Nested generic arguments are skipped by depth counting. For example, "x:Map<K,List<V>>"
 		 * reduces to "Map". An empty string means the types match.
 		 */
-		private static String formatMemberMatch(String memberSignature, String typeName, boolean nlsOK) {
+		static String formatMemberMatch(String memberSignature, String typeName, boolean nlsOK) {
 		// The type matches when it equals the signature, ignoring anything up to ':'
 		// and any generic arguments; otherwise a note is returned.
 		if (memberSignature.equals(typeName) || memberSignature.endsWith(":" + typeName)) {
@@ -8963,5 +8965,69 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         refreshView(result);
         resumeVm();
         return found;
+    }
+
+    /**
+     * The order of fields in a value tree when no other order was chosen: the first sort name.
+     */
+    static final Comparator defaultOrder = FieldComparator.forName(FieldComparator.getSortName(0));
+
+    /**
+     * Whether one of the patterns occurs in the signature.
+     */
+    static boolean isFiltered(String signature, List patterns) {
+        if (signature == null || patterns == null) {
+            return false;
+        }
+        for (int i = 0; i < patterns.size(); i++) {
+            Object p = patterns.get(i);
+            if (p instanceof String && signature.indexOf((String) p) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A frame of a native method has no locals and no line.
+     */
+    static boolean isNativeFrame(StackFrame frame) {
+        try {
+            return frame.location().method().isNative();
+        } catch (InvalidStackFrameException e) {
+            return false;
+        }
+    }
+
+    /**
+     * A free local port for the debuggee's JDWP agent to listen on.
+     */
+    public static String getDefaultAddress() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        try {
+            return String.valueOf(socket.getLocalPort());
+        } finally {
+            socket.close();
+        }
+    }
+
+    /**
+     * Whether something on this machine already listens on the port of a JDWP address
+     * ("port" or "host:port").
+     */
+    public static boolean isAddressInUse(String address) {
+        int port;
+        try {
+            port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1).trim());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        try {
+            ServerSocket socket = new ServerSocket(port);
+            socket.close();
+            return false;
+        } catch (IOException e) {
+            return true;
+        }
     }
 }

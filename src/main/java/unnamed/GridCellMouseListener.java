@@ -25,15 +25,15 @@ public class GridCellMouseListener extends EditorView {
 		if (k < 0)
 			return;
 		int n = 0;
-		for (int m = 0; m < this.editorBase.listenerCount; m++) {
-			if (this.editorBase.cellListeners[m] == this) {
+		for (int m = 0; m < this.editorBase.markerCount; m++) {
+			if (this.editorBase.markers[m] == this) {
 				n = m;
 				break;
 			}
 		}
 		int column = this.xToColumn(x, k, false);
 		if (!this.editorBase.adjustEndRow(k, column))
-			EditorBase.handleRowClick(this.editorBase, k, n);
+			this.editorBase.openLink(k, n);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class GridCellMouseListener extends EditorView {
 			int k = this.yToLine(y, false);
 			if (k >= 0 && k < this.editorBase.getLineCount()) {
 				int h = this.xToColumn(x, k, false);
-				int vd = this.editorBase.lines[k].flags[h] & 0x1f;
+				int vd = this.editorBase.lines[k].chars[h] & 0x1f;
 				if (vd == 12) {
 					this.canvas.setCursor(Cursor.getPredefinedCursor(12));
 					return;

@@ -28,8 +28,8 @@ public class GridChoice extends Choice
 
    public void attach(HtmlView view)
    {
-      view.setOwner(this);
-      TaggedValue entry = new TaggedValue(null);
+      view.setParent(this);
+      TaggedValue entry = new TaggedValue();
       entry.label = "";
       entry.value = 0.0D;
       valueMap.put(view, entry);
@@ -37,7 +37,7 @@ public class GridChoice extends Choice
 
    public void detach(HtmlView view)
    {
-      view.setOwner((GridChoice)null);
+      view.setParent((GridChoice)null);
       valueMap.remove(view);
    }
 
@@ -50,7 +50,7 @@ public class GridChoice extends Choice
       {
          HtmlView view = (HtmlView)iterator.next();
          TaggedValue entry = (TaggedValue)valueMap.get(view);
-         String text = view.getText();
+         String text = view.getDisplayText();
          if(!entry.label.equals(text))
          {
             changed = true;
@@ -79,7 +79,7 @@ public class GridChoice extends Choice
          {
             HtmlView view = (HtmlView)iterator.next();
             TaggedValue entry = (TaggedValue)valueMap.get(view);
-            String text = view.getText();
+            String text = view.getDisplayText();
             if(!entry.label.equals(text))
             {
                double parsed = 0.0D;
@@ -105,7 +105,7 @@ public class GridChoice extends Choice
    private boolean refreshValue(HtmlView view)
    {
       TaggedValue entry = (TaggedValue)valueMap.get(view);
-      String text = view.getText();
+      String text = view.getDisplayText();
       if(entry.label.equals(text))
       {
          return true;
@@ -143,7 +143,7 @@ public class GridChoice extends Choice
          {
             updating = true;
             setSelectedIndex(selectedIndex);
-            MessageDialog.showAlert(this, strings[0] + invalid.getText() + strings[1]);
+            MessageDialog.showAlert(this, strings[0] + invalid.getDisplayText() + strings[1]);
          }
          else
          {
@@ -165,7 +165,7 @@ public class GridChoice extends Choice
       entry.value = value;
       int index = getSelectedIndex();
       String text = String.valueOf(Math.round((value * columns[index].scale - columns[index].offset) * 100000.0D) / 100000.0D);
-      view.setText(text);
+      view.setDisplayText(text);
       entry.label = text;
    }
 

@@ -669,7 +669,7 @@ public void actionPerformed(ActionEvent e) {
           ExtensionFileFilter htmlFilter = new ExtensionFileFilter(strings[10]);
           fileChooser.addChoosableFileFilter(htmlFilter);
           fileChooser.setFileFilter(htmlFilter);
-          fileChooser.fixAccessoryHeight();
+          fileChooser.setupChooser();
           fileChooser.addActionListener(new OpenUrlListener(this));
       }
       fileChooser.setDialogVisible(true);

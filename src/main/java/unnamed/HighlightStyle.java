@@ -9,32 +9,32 @@ class HighlightStyle extends BaseStyle {
 			decodeString(prepareChars("")) };
 
 	@Override
-	protected String formatText(SettingsStore store, byte[] data, int offset, String text) {
+	protected String formatValue(SettingsStore store, byte[] data, int offset, String text) {
 		return StyleSupport.formatText(store, data, offset, text);
 	}
 
 	@Override
-	protected String formatDetail(SettingsStore store, byte[] data, int offset, String text) {
+	protected String formatOther(SettingsStore store, byte[] data, int offset, String text) {
 		return StyleSupport.formatDetail(store, data, offset, text);
 	}
 
 	@Override
-	protected boolean isAvailable() {
+	protected boolean isEnabled() {
 		return true;
 	}
 
 	@Override
-	protected ValueSource createValueSource() {
+	protected ValueSource createModel() {
 		return StyleSupport.createValueSource();
 	}
 
 	@Override
-	public BlockDecoder getDecoder() {
+	public BlockDecoder getService() {
 		return TextExtractor.getInstance();
 	}
 
 	@Override
-	public IconFactory getIconFactory() {
+	public IconFactory getProvider() {
 		return TextExtractor.getInstance();
 	}
 
@@ -42,11 +42,11 @@ class HighlightStyle extends BaseStyle {
 		super(null);
 		this.name = strings[1];
 		this.description = strings[0];
-		this.extension = strings[3];
+		this.suffix = strings[3];
 		this.mnemonic = 74;
-		this.shortcut = 74;
-		this.color = new Color(110, 235, 110);
-		this.category = strings[2];
+		this.separator = 74;
+		this.background = new Color(110, 235, 110);
+		this.prefix = strings[2];
 	}
 
 	private static char[] prepareChars(String text) {

@@ -6,9 +6,9 @@ public interface HtmlView {
 
   public void setParent(GridChoice parent);
 
-  public String setup();
+  public String getDisplayText();
 
-  public void setName(String name);
+  public void setDisplayText(String text);
 
 //----------------------------------------------------------------------------
 }

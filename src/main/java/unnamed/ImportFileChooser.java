@@ -25,7 +25,7 @@ public class ImportFileChooser extends FileChooser2
 		accessory.add(classCheckBox, 33817);
 		JCheckBox recurseCheckBox = new JCheckBox(IMPORT[2], true);
 		accessory.add(recurseCheckBox, 33817);
-		fixAccessoryHeight();
+		setupChooser();
 		getDialog().setTitle(IMPORT[1]);
 		setApproveButtonText(IMPORT[0]);
 		setApproveButtonMnemonic('C');

@@ -22,7 +22,7 @@ public class InsertionList extends JList
 	 * @param index index to locate
 	 * @return rectangle indicating insert location
 	 */
-	private Rectangle getIndicatorBounds(int index)
+	Rectangle getIndicatorBounds(int index)
 	{
 		if(index < 0) return null;
 		int orig = index;
@@ -66,7 +66,7 @@ public class InsertionList extends JList
 	 * @param p current drop location
 	 * @return index in the list to insert item
 	 */
-	private int getInsertionIndex(Point p)
+	int getInsertionIndex(Point p)
 	{
 		// Get the initial index of the item at this location
 		int idx = locationToIndex(p);

@@ -74,7 +74,7 @@ public class InsertionTable extends JTable {
 	return getRowHeight();
     }
 
-    private Rectangle getDropLineRect(int dropRow) {
+    Rectangle getDropLineRect(int dropRow) {
 	if (dropRow < 0)
 	    return null;
 
@@ -116,7 +116,7 @@ public class InsertionTable extends JTable {
     public void onDrop(int dropPoint, int dragPoint) {
     }
 
-    private int getDropRow(Point point) {
+    int getDropRow(Point point) {
 	int r = rowAtPoint(point);
 	
 	Rectangle cellRect = getCellRect(r, 1, false);

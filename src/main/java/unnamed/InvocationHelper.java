@@ -71,7 +71,7 @@ public class InvocationHelper {
      * @param paramTypes the parameter type names
      * @return the method signature
      */
-    private static String buildSignature(String returnType, String[] paramTypes) {
+    static String buildSignature(String returnType, String[] paramTypes) {
         StringBuffer sigBuf = new StringBuffer("");
         if (paramTypes != null)
             for (int i = 0; i < paramTypes.length; ++i)
@@ -119,7 +119,7 @@ public class InvocationHelper {
      * @param wrappedValues an array of values
      * @return a list of unwrapped JDI values
      */
-    private static List unwrapValues(Value[] wrappedValues) {
+    static List unwrapValues(Value[] wrappedValues) {
         List pooledList = new ArrayList();
         if (wrappedValues != null)
             for (int i = 0; i < wrappedValues.length; ++i)
@@ -157,9 +157,9 @@ public class InvocationHelper {
      * @param dc a debugger context
      * @return the cached method
      */
-    private static Method getInvokeMethod(DebugContext dc) {
+    static Method getInvokeMethod(DebugContext dc) {
         if (cachedInvokeMethod == null) {
-            ReferenceType vmType = (ReferenceType)((DebugSession)dc).getThread().
+            ReferenceType vmType = (ReferenceType)((DebugContextImpl)dc).getThread().
                 virtualMachine().classesByName(
                         strings[13]).get(0);
             cachedInvokeMethod = (Method)vmType.methodsByName(strings[14],
@@ -190,14 +190,14 @@ public class InvocationHelper {
             Method targetMethod,
             List wrappedArguments,
             DebugContext dc) throws solsavo.viewer.ViewerException {
-        ThreadReference libeThread = ((DebugSession)dc).getThread();
-        Globals globals = ((DebugSession)dc).getTypeResolver();
+        ThreadReference libeThread = ((DebugContextImpl)dc).getThread();
+        Globals globals = ((DebugContextImpl)dc).getTypeResolver();
         String invalid = globals.reportInvalidThread(
             libeThread.virtualMachine(), libeThread);
         if (invalid != null)
             throw new WrongStateException(strings[3] + invalid);
 
-        if (globals.getState() == 2)
+        if (globals.getDepthLimit() == 2)
             throw new WrongStateException(
                 strings[0]);
 

@@ -22,12 +22,12 @@ class ItemCellRenderer extends DefaultListCellRenderer
 			return this;
 		ItemRecord item = (ItemRecord)value;
 		ComboItem levelEntry = (ComboItem)editorWindow.filterCombo.getSelectedItem();
-		Color color = item.getChildAt(ComboItem._access$900(levelEntry)).getDisplayColor();
+		Color color = item.getChildAt(levelEntry.value).getDisplayColor();
 		Dimension size = getPreferredSize();
 		EnumSet flags = EnumSet.noneOf(IconFlag.class);
 		if(ItemEditorWindow.access$1000(editorWindow, item))
 			flags.add(IconFlag.INACCESSIBLE);
-		if(!item.isSelectableAt(ComboItem._access$900(levelEntry)))
+		if(!item.isSelectableAt(levelEntry.value))
 			flags.add(IconFlag.MASKED);
 		setIcon(FileIcon.forKind(TypeKind.METHOD, size.height - 2, color, flags));
 		Font f = getFont();

@@ -73,17 +73,17 @@ public class ItemEditorWindow extends BaseDialog {
                                       xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")),
                                       xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars(""))};
 
-   public ItemEditorWindow( JFrame owner, List items, int mode, ItemResolver resolver, Object context, String recordKey, String titleText, ChoiceOption[] choices, int bestChoice, ChoiceOption[] filters, int lastFilter, boolean alwaysShow, EditorCallback eH ) {
+   public ItemEditorWindow( JFrame owner, List items, int mode, ItemResolver resolver, Object context, String recordKey, String titleText, ComboItem[] choices, int bestChoice, ComboItem[] filters, int lastFilter, boolean alwaysShow, EditorCallback eH ) {
       super( owner );
       initialize( items, mode, resolver, context, recordKey, titleText, choices, bestChoice, filters, lastFilter, alwaysShow, eH );
       }
 
-   public ItemEditorWindow( JDialog owner, List items, int mode, ItemResolver resolver, Object context, String recordKey, String titleText, ChoiceOption[] choices, int bestChoice, ChoiceOption[] filters, int lastFilter, boolean alwaysShow, EditorCallback eH ) {
+   public ItemEditorWindow( JDialog owner, List items, int mode, ItemResolver resolver, Object context, String recordKey, String titleText, ComboItem[] choices, int bestChoice, ComboItem[] filters, int lastFilter, boolean alwaysShow, EditorCallback eH ) {
       super( owner );
       initialize( items, mode, resolver, context, recordKey, titleText, choices, bestChoice, filters, lastFilter, alwaysShow, eH );
       }
 
-   private void initialize( List items, int mode, ItemResolver resolver, Object context, String recordKey, String titleText, ChoiceOption[] choices, int bestChoice, ChoiceOption[] filters, int lastFilter, boolean alwaysShow, EditorCallback eH ) {
+   private void initialize( List items, int mode, ItemResolver resolver, Object context, String recordKey, String titleText, ComboItem[] choices, int bestChoice, ComboItem[] filters, int lastFilter, boolean alwaysShow, EditorCallback eH ) {
       CloseCallback closeCallback = new CloseCallback( this );
       eH.addListener( closeCallback );
       addWindowListener( new CloseHandlerAdapter( this, eH, closeCallback ) );
@@ -120,7 +120,7 @@ public class ItemEditorWindow extends BaseDialog {
       keepOpenRow.add( titleField, 523 );
       layoutPanel.add( keepOpenRow, 1411 );
       keepOpenRow.finish();
-      filterCombo = new ItemCombo();
+      filterCombo = new Choice();
       filterCombo.setMaximumRowCount( 15 );
       filterCombo.setEditable( false );
       filterCombo.addActionListener( new FilterActionListener( this ) );
@@ -257,10 +257,10 @@ public class ItemEditorWindow extends BaseDialog {
    private boolean isExcluded( ItemRecord rec ) {
       if ( choiceCombo == null )
          return false;
-      ChoiceOption choice = (ChoiceOption) choiceCombo.getSelectedItem();
+      ComboItem choice = (ComboItem) choiceCombo.getSelectedItem();
       if ( choice == null )
-         choice = (ChoiceOption) choiceCombo.getItemAt( 0 );
-      return !rec.acceptsChoice( ChoiceOption.getValue( choice ) );
+         choice = (ComboItem) choiceCombo.getItemAt( 0 );
+      return !rec.acceptsChoice( ComboItem.getValue( choice ) );
    }
 
    public void showCentered( Component parent ) {
@@ -380,7 +380,7 @@ public class ItemEditorWindow extends BaseDialog {
             }
          }
 
-      int filterVal = ChoiceOption.getValue( (ChoiceOption) filterCombo.getSelectedItem() );
+      int filterVal = ComboItem.getValue( (ComboItem) filterCombo.getSelectedItem() );
       DefaultListModel model = (DefaultListModel) itemList.getModel();
       model.removeAllElements();
       List filtered = new ArrayList();

@@ -17,12 +17,12 @@ import javax.swing.WindowConstants;
 
 public class ItemListDialog extends BaseDialog implements ActionListener
 {
-	private JList list;
-	private DefaultListModel model;
+	JList list;
+	DefaultListModel model;
 	private GBLPanel.ButtonBox buttons;
 	private EntryEditDialog editor;
 	
-	private final NameValueEditor owner;
+	final NameValueEditor owner;
 	private static String[] strings = 
 	{ decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
 	
@@ -70,7 +70,7 @@ public class ItemListDialog extends BaseDialog implements ActionListener
 		setButtonsEnabled(false);
 	}
 	
-	private void setButtonsEnabled(boolean en)
+	void setButtonsEnabled(boolean en)
 	{
 		buttons.setButtonsEnabled(en);
 		buttons.getButton(ItemListDialog.strings[0]).setEnabled(true);
@@ -120,7 +120,7 @@ public class ItemListDialog extends BaseDialog implements ActionListener
 		editor.setVisible(true);
 	}
 
-	private void saveItems()
+	void saveItems()
 	{
 		boolean changed = owner.items.size() != model.getSize();
 		if(!changed)

@@ -34,11 +34,11 @@ class ItemRenderer extends DefaultListCellRenderer {
 			return this;
 		}
 		Dimension prefSize = getPreferredSize();
-		IconKind kind = IconKind.OBJECT;
+		TypeKind kind = TypeKind.OBJECT;
 		if (MemberSignature._access$2400(sig)) {
-			kind = IconKind.METHOD;
+			kind = TypeKind.METHOD;
 		} else if (!MemberSignature._access$1500(sig).startsWith("")) {
-			kind = IconKind.PRIMITIVE;
+			kind = TypeKind.PRIMITIVE;
 		}
 		Color color = Color.green;
 		if ((node.status & GraphView.FLAG_MARKED) != 0) {

@@ -17,8 +17,8 @@ class ItemSelectListener
     {
         if(itemevent.getStateChange() != 1)
             return;
-        if(ItemSelectorPanel.ignoreSelection)
+        if(ItemSelectorPanel.populating)
             return;
-        ItemSelectorPanel.selectItem(panel, (ListItem)itemevent.getItem(), true);
+        panel.showView((ListItem)itemevent.getItem(), true);
     }
 }

@@ -295,14 +295,14 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         GBLPanel gblpanel2 = new GBLPanel();
         gblpanel2.setSpacing(4);
         gblpanel2.add(new PreferredSizeLabel(stringTable[17]), 33024);
-        contextCombo = new ItemCombo();
+        contextCombo = new Choice();
         contextCombo.setMaximumRowCount(15);
         contextCombo.setEditable(false);
         contextCombo.addActionListener(new CommandListener2(this));
         gblpanel2.add(contextCombo, 11);
         jpanel.add(gblpanel2);
         add(jpanel, 1411);
-        viewCombo = new ItemCombo();
+        viewCombo = new Choice();
         infoButton = new JButton(ButtonFactory.loadIcon(stringTable[22]));
         infoButton.setToolTipText(stringTable[16]);
         infoButton.setMargin(new Insets(0, 0, 0, 0));
@@ -374,7 +374,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         }
     }
 
-    private void showView(ListItem item, boolean flag) {
+    void showView(ListItem item, boolean flag) {
         if (flag) {
             autoSelected = false;
         }
@@ -643,8 +643,8 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
             int i = -1;
             contextCombo.removeAllItems();
             for (int j = 0; j < list.size(); j++) {
-                NodeUpdate nodeupdate = (NodeUpdate) list.get(j);
-                if (nodeupdate.isCurrent()) {
+                TypeEntry nodeupdate = (TypeEntry) list.get(j);
+                if (nodeupdate.isPublicFlag()) {
                     i = j;
                 }
                 contextCombo.addItem(nodeupdate);
@@ -685,7 +685,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
     private void updateViewer(Viewer viewer1, String s, DebugContext value) {
         try {
             ViewerHandler taskrunner = debugHost.getTarget();
-            UpdateData updatedata = new UpdateData(refreshFlag);
+            AnimationUpdate updatedata = new AnimationUpdate(refreshFlag);
             rootValue = ((DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot()).getUserObject();
             applySelectedContext();
             Value value1 = taskrunner.fetchValue(rootValue, s);
@@ -718,7 +718,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
                 }
             }
             setVisible(false);
-            int j = MessageDialog.askQuestion(this, (new StringBuilder()).append(stringTable[9]).append(s1).toString(), stringTable[11], obj == null ? stringTable[6] : stringTable[10], stringTable[5]).getChoice();
+            int j = MessageDialog.askQuestion(this, (new StringBuilder()).append(stringTable[9]).append(s1).toString(), stringTable[11], obj == null ? stringTable[6] : stringTable[10], stringTable[5]).getOption();
             if (j == 0 || j == 2) {
                 failed = true;
                 if (j == 2) {
@@ -857,7 +857,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         if (taskrunner == null) {
             return;
         }
-        NodeUpdate nodeupdate = (NodeUpdate) contextCombo.getSelectedItem();
+        TypeEntry nodeupdate = (TypeEntry) contextCombo.getSelectedItem();
         taskrunner.setValueOf(rootValue, nodeupdate);
     }
 

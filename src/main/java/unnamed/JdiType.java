@@ -70,7 +70,7 @@ class JdiType implements Type {
 		ReferenceType referenceType; //for arrays, look the method up on a class fetched by name
 		if (type instanceof ArrayType) {
 			referenceType = 
-   				((DebugSession)context).getVm().virtualMachine().classesByName(strings[16]).get(0);
+   				((DebugContextImpl)context).getThread().virtualMachine().classesByName(strings[16]).get(0);
 		}
 		else {
 			referenceType = (ReferenceType) type;
@@ -78,7 +78,7 @@ class JdiType implements Type {
 
 		//use concreteMethodByName(String name, String signature)
 		com.sun.jdi.Method m = ((ClassType)referenceType).concreteMethodByName(methodName,
-							TypeResolver.signatureArgs(retType, argTypes));
+							InvocationHelper.buildSignature(retType, argTypes));
 		
 		return m;
 	}
@@ -127,7 +127,7 @@ class JdiType implements Type {
 	
 	    //constructors are looked up as concrete methods by name and signature
 		com.sun.jdi.Method m = ((ClassType)type).concreteMethodByName(strings[14],
-				TypeResolver.signatureArgs(strings[13], argTypes));
+				InvocationHelper.buildSignature(strings[13], argTypes));
 		
 		return m;
 	}
@@ -143,11 +143,11 @@ class JdiType implements Type {
 		if (!(type instanceof ClassType))
 			throw new NotReferenceTypeException(strings[5] + Globals.typeName(type) + strings[4]);
 		
-		com.sun.jdi.Value value = TypeResolver.invokeNative(
+		com.sun.jdi.Value value = InvocationHelper.invokeMethod(
 				(ClassType) type, 
 				null,
 				(com.sun.jdi.Method) method.getNativeMethod(),
-				TypeResolver.toNativeValues(args),
+				InvocationHelper.unwrapValues(args),
 				context);
 		
 		if (value == null)
@@ -174,11 +174,11 @@ class JdiType implements Type {
 		if (!(type instanceof ClassType))
 			throw new NotReferenceTypeException(strings[5] + Globals.typeName(type) + strings[4]);
 		
-		com.sun.jdi.Value value = TypeResolver.invokeNative(
+		com.sun.jdi.Value value = InvocationHelper.invokeMethod(
 				(ClassType) type, 
 				null,
 				(com.sun.jdi.Method) constructor.getNativeConstructor(),
-				TypeResolver.toNativeValues(args),
+				InvocationHelper.unwrapValues(args),
 				context);
 		
 		if (value == null)
@@ -200,7 +200,7 @@ class JdiType implements Type {
 		JdiType jt = (JdiType) obj;
 		if (type == null)
 			return jt.type == null;
-		return Globals.sameType(type, jt.type);
+		return Globals.findSubtypes(type, jt.type);
 	}
 
 	

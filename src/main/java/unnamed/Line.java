@@ -20,6 +20,10 @@ public class Line {
     byte bytes[];
     char chars[];
     int limit;
+    // the line as rebuilt with its diagram prefix
+    byte prefixBytes[];
+    char prefixChars[];
+    int prefixLength;
     // line flags: 1 diagram-only, 2 bookmark, 4 block, 8 continued
     int mask;
     // folds starting on this line
@@ -54,7 +58,7 @@ public class Line {
     static void subStart(Line l, int v) { l.start -= v; }
     static int rowOf(Line l) { return l.index; }
     static int getLineIndex(Line l) { return l.index; }
-    static int getRowIndex(Line l) { return l.index; }
+    static int getRowIndex(Line l) { return l.value; }
     static int getState(Line l) { return l.index; }
     static int _access$2100(Line l) { return l.index; }
     static void setLineIndex(Line l, int v) { l.index = v; }
@@ -68,9 +72,10 @@ public class Line {
     static CounterUtil getCounter(Line l) { return l.entry; }
     static CounterUtil extraOf(Line l) { return l.entry; }
     static CounterUtil getFold(Line l) { return l.entry; }
-    static byte[] getBytes(Line l) { return l.bytes; }
-    static char[] getChars(Line l) { return l.chars; }
-    static void setBytes(Line l, byte[] b) { l.bytes = b; }
-    static void setChars(Line l, char[] c) { l.chars = c; }
-    static void setLength(Line l, int v) { l.length = v; }
+    static byte[] getBytes(Line l) { return l.prefixBytes; }
+    static char[] getChars(Line l) { return l.prefixChars; }
+    static void setBytes(Line l, byte[] b) { l.prefixBytes = b; }
+    static void setChars(Line l, char[] c) { l.prefixChars = c; }
+    static int getLength(Line l) { return l.prefixLength; }
+    static void setLength(Line l, int v) { l.prefixLength = v; }
 }

@@ -9,6 +9,11 @@ class ListItem {
 
     private static int nextId;
 
+    public ListItem(String name, String id) {
+        this.name = name;
+        this.id = id;
+    }
+
     public ListItem(String name, ViewerHolder owner, int type) {
         this.name = name;
         this.id = "" + nextId++;

@@ -18,9 +18,9 @@ class ListRendererDelegate implements ListCellRenderer {
                     Object obj, int item, boolean s, boolean f) {
         if ((item < 0) &&
                 ((obj == null) || emptyLabel.equals(obj))){
-            return FieldEditor.getEmptyComponent(fieldEditor);
+            return fieldEditor.editorComponent;
         }
-        return FieldEditor.getCombo(fieldEditor).getRenderer().
+        return fieldEditor.combo.getRenderer().
                 getListCellRendererComponent(list, obj, item, s, f);
     }
 

@@ -31,7 +31,18 @@ class LocalVariableItem extends AbstractSource {
         return field.name() + " " + field.typeName() + getDisplayText();
     }
 
-    public Type getType() {
+    public String getPath() {
+        return field.name();
+    }
+
+    public String getType() {
+        if (value != null && !Globals.valueTypeName(value).equals(field.typeName())) {
+            return Globals.valueTypeName(value);
+        }
+        return null;
+    }
+
+    public Type computeType() {
         try {
             return field.type();
         } catch (ClassNotLoadedException e) {

@@ -80,11 +80,11 @@ public class LogPanel extends JPanel implements Session {
 
     @Override
     public void requestFocus() {
-        console.focus();
+        console.getFirstComponent().requestFocus();
     }
 
     public void loadFile(File file, String name) {
-        console.loadFile(file, name);
+        console.setBase(file, name);
     }
 
     private void appendText(String text, int flags) {
@@ -151,7 +151,7 @@ public class LogPanel extends JPanel implements Session {
                 if (hadNewline) {
                     refresh();
                     if ((flags & 1) != 0) {
-                        console.flush();
+                        console.repaintNow();
                     }
                 }
                 buffer.append(text.substring(offset, text.length()));
@@ -212,7 +212,7 @@ public class LogPanel extends JPanel implements Session {
                 if (hadNewline) {
                     refresh();
                     if ((flags & 1) != 0) {
-                        console.flush();
+                        console.repaintNow();
                     }
                 }
                 buffer.append(chars, start, length - start);
@@ -260,7 +260,7 @@ public class LogPanel extends JPanel implements Session {
         int total = console.lineCount();
         int i = anchorIndex;
         while (i < total) {
-            DocumentWindow window = console.windowAt(i);
+            DocumentWindow window = console.openLinkAt(i);
             if (window != null) {
                 ComponentReveal.reveal(this);
                 window.activate(false);
@@ -277,7 +277,7 @@ public class LogPanel extends JPanel implements Session {
         if (total == 0) {
             return false;
         }
-        DocumentWindow window = console.windowAt(total - 1);
+        DocumentWindow window = console.openLinkAt(total - 1);
         if (window != null) {
             ComponentReveal.reveal(this);
             window.activate(false);
@@ -315,7 +315,7 @@ public class LogPanel extends JPanel implements Session {
     }
 
     public void setLocked(boolean locked) {
-        console.setDisabled(!locked);
+        console.setEnabled2(locked);
     }
 
     static {

@@ -282,12 +282,12 @@ public abstract class ManagedWindow {
 
                 if (menus.get(i) instanceof JMenu) {
                     JMenu menu = (JMenu) menus.get(i);
-                    LayoutConstants.setSizeMode(menu, 2);
+                    LayoutConstants.applyHideMask(menu, 2);
                     bar.add(menu);
                 }
             }
 
-            LayoutConstants.setSizeMode(bar, 2);
+            LayoutConstants.applyHideMask(bar, 2);
         } else {
             if (windowMode == 2) {
                 JMenuBar bar = internalFrame.getJMenuBar();
@@ -303,12 +303,12 @@ public abstract class ManagedWindow {
 
                     if (menus.get(i) instanceof JMenu) {
                         JMenu menu = (JMenu) menus.get(i);
-                        LayoutConstants.setSizeMode(menu, 4);
+                        LayoutConstants.applyHideMask(menu, 4);
                         bar.add(menu);
                     }
                 }
 
-                LayoutConstants.setSizeMode(bar, 4);
+                LayoutConstants.applyHideMask(bar, 4);
             } else {
                 internalFrame.setJMenuBar(null);
             }
@@ -334,7 +334,7 @@ public abstract class ManagedWindow {
             }
 
             final OverflowBar toolBar = (OverflowBar) bar;
-            toolBar.setMode(mode);
+            toolBar.setCheckedByMask(mode);
         }
     }
 
@@ -1459,7 +1459,7 @@ public abstract class ManagedWindow {
      * @param text the menu label
      * @return the corresponding window mode
      */
-    private static int labelToMode(final String text) {
+    static int labelToMode(final String text) {
         if (text.startsWith(labels[2])) {
             return 1;
         } else if (text.startsWith(labels[4])) {

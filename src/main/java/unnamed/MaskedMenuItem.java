@@ -63,7 +63,7 @@ public class MaskedMenuItem extends JMenuItem implements LevelControl {
    @Override
    public Dimension getPreferredSize() {
       if ( !isVisible() )
-         return LayoutConstants.HIDDEN_SIZE;
+         return LayoutConstants.ZERO_SIZE;
       return super.getPreferredSize();
    }
 }

@@ -23,6 +23,14 @@ public class MaximizableInternalFrame extends JInternalFrame
         setFocusTraversalPolicy(managedWindow.focusPolicy);
     }
     
+    static boolean getNormalMaximizedFlag(final MaximizableInternalFrame frame) {
+        return frame.normalMaximizedFlag;
+    }
+
+    static void setNormalMaximizedFlag(final MaximizableInternalFrame frame, final boolean flag) {
+        frame.normalMaximizedFlag = flag;
+    }
+
     public Dimension getNormalSize() {
 		final Rectangle normalBounds = this.getNormalBounds();
 		return new Dimension(normalBounds.width, normalBounds.height);
@@ -124,7 +132,7 @@ public class MaximizableInternalFrame extends JInternalFrame
     }
     
     public Cursor getCursor() {
-        final Cursor busyCursor = BusyScope.getBusyCursor();
+        final Cursor busyCursor = BusyScope.currentWaitCursor();
         if (busyCursor != null) {
             return busyCursor;
         }

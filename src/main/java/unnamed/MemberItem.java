@@ -6,7 +6,7 @@ import com.sun.jdi.Type;
  * One parameter of a method offered in the workbench: its display type, its erased type name,
  * its local name where the class has debug information, and its JDI type where loaded.
  */
-class MemberItem {
+class MemberItem implements Describable {
 	public String displayType;
 	public String shortType;
 	public String typeName;
@@ -29,6 +29,10 @@ class MemberItem {
 			text = text.substring(0, text.length() - 2) + "...";
 		}
 		return localName == null ? text : text + " " + localName;
+	}
+
+	public String describe() {
+		return getText();
 	}
 
 	public String getTypeName() {

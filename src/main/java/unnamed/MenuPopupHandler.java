@@ -36,7 +36,7 @@ class MenuPopupHandler extends PopupMouseAdapter {
         }
 
         button.setForcedSelected(true);
-        tabStrip.overflowBar.sourceButton = button;
+        tabStrip.overflowBar.tag = button;
         tabStrip.overflowBar.show(invoker, x, y);
     }
 }

@@ -90,7 +90,7 @@ class MethodInvoker implements Runnable {
         this.frame = (IntHolder2) globals.threadStates.get(this.thread);
         if (this.frame != null)
             this.frame.value--;
-        this.threadState = Globals.threadStateOf(globals, this.thread);
+        this.threadState = globals.getTrackedSuspendCount(this.thread);
         try {
             if (globals.requestManager != null)
                 globals.requestManager.deleteEventRequests(
@@ -182,7 +182,7 @@ class MethodInvoker implements Runnable {
 
     private void finish() {
         if (this.resultName != null && this.globals.controller != null)
-            this.globals.controller.notifyInvoked(this.resultName);
+            this.globals.controller.setGlobalValue(this.resultName);
         if (!this.failed) {
             if (this.completed) {
                 if (!this.suppressResult) {
@@ -197,10 +197,10 @@ class MethodInvoker implements Runnable {
                             ve.declaredType = this.returnType;
                         if (this.resultName != null && this.resultName.length() > 0
                                 && !this.threwException) {
-                            Globals.showResultValue(globals, ve, this.parent,
+                            globals.openValueTree(ve, this.parent,
                                     this.resultName, false, null, null, null);
                         } else {
-                            Globals.showResultValue(globals, ve, this.parent,
+                            globals.openValueTree(ve, this.parent,
                                     null, true, this.threwException ?
                                         strings[10] + this.label :
                                         strings[12] + this.label, null, null);
@@ -211,10 +211,10 @@ class MethodInvoker implements Runnable {
             }
             if (this.frame != null)
                 this.frame.value++;
-            Globals.restoreThreadState(this.globals, this.thread,
+            this.globals.setSuspendCount(this.thread,
                     this.threadState);
 
-            Globals.releaseThread(this.globals, this.thread);
+            this.globals.pauseThreadAndVm(this.thread);
         }
         if (this.errorMessage != null)
             MessageDialog.showAlert(this.parent, this.errorMessage);

@@ -69,7 +69,7 @@ class MethodItem implements ItemRecord  {
     public MethodItem(Method method, boolean types[], ReferenceType declaring, ReferenceType receiver, List casts, List fields, List erasures)  {
 
         // Get the method signature.
-        MemberInfo msig = Globals.methodSignature(method, erasures);
+        MemberInfo msig = Globals.buildMemberInfo(method, erasures);
         this.parameters = msig.members;
         this.ownerSignature = msig.descriptor;
 
@@ -114,7 +114,7 @@ class MethodItem implements ItemRecord  {
         for(int i = 0; i < fields.size(); i++)  {
             VariableKey field =
                 (VariableKey)(fields.get(i));
-            this.argAccessible[i] = Globals.isAccessible(field.getType(), declType, receiver, this.method, field.getSlot());
+            this.argAccessible[i] = Globals.isAccessible(field.type, declType, receiver, this.method, field.slot);
         }
 
         // Get the method name.
@@ -285,12 +285,12 @@ class MethodItem implements ItemRecord  {
     }
 
     /** Returns a list of method/constructor arguments. */
-    public FieldData[] getChildren()  {
+    public Describable[] getChildren()  {
         return this.parameters;
     }
 
     /** Returns the substitution arguments. */
-    public FieldData[] getInheritedChildren()  {
+    public Describable[] getInheritedChildren()  {
         return this.typeArguments;
     }
 
@@ -321,7 +321,7 @@ class MethodItem implements ItemRecord  {
 
     /** Returns the method signature for display purposes. */
     public String getShortName()  {
-        return this.ownerSignature + Globals.formatSuffix(this.ownerSignature, this.returnType, true);
+        return this.ownerSignature + Globals.formatMemberMatch(this.ownerSignature, this.returnType, true);
     }
 
     /** Returns a constant pool label. */
@@ -336,7 +336,7 @@ class MethodItem implements ItemRecord  {
 	String shortName = typeName.substring(typeName.lastIndexOf('.')+1);
 
         // Derive a method signature.
-        String gs = Globals.genericSignature(this.method);
+        String gs = Globals.componentSignature(this.method);
         if(gs == null)
             gs = this.method.signature();
 	SignatureFormatter.parseType(gs, 0, gs.length(), isCtor ? shortName : this.method.name(),

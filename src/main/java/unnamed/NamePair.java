@@ -3,8 +3,8 @@ package unnamed;
 public class NamePair
   implements Comparable
 {
-  private String Title;
-  private String value;
+  String Title;
+  String value;
   
   public NamePair(String title, String value)
   {

@@ -50,7 +50,7 @@ public class NameValueEditor {
       else dialog = new ItemListDialog(this, (Dialog) window);
     }
     else reused = true;
-    dialog.showEditor(component, object, label);
+    dialog.showEditorFor(component, object, label);
     if (reused) dialog.dispose();
   }
 
@@ -103,7 +103,7 @@ public class NameValueEditor {
     NamePair[] itemArray = getItems();
     for (int a = 0; a < listeners.size(); a++)
       ((SettingsListener3) listeners.get(a))
-        .itemsChanged(itemArray);
+        .accept(itemArray);
   }
 
   public String toText()
@@ -112,7 +112,7 @@ public class NameValueEditor {
     for (int a = 0; a < items.size(); a++)
     {
       NamePair item = (NamePair) items.get(a);
-      escapedArray[a * 2] = item.getName();
+      escapedArray[a * 2] = item.getTitle();
       escapedArray[a * 2 + 1] = item.getValue();
     }
     return TabDelimitedText.joinEscaped(escapedArray);
@@ -148,9 +148,9 @@ public class NameValueEditor {
   {
     if (dialog != null)
     {
-      dialog.getListModel().clear();
+      dialog.model.clear();
       for (int a = 0; a < items.size(); a++)
-        dialog.getListModel().addElement(items.get(a));
+        dialog.model.addElement(items.get(a));
     }
   }
 

@@ -4,7 +4,7 @@ import java.io.File;
 
 class NamedFile3 {
 
-    private File file;
+    File file;
     private String name;
 
     private static String defaultName = xorDecode(toXorArray(""));

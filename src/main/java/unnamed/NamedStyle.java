@@ -19,8 +19,8 @@ class NamedStyle implements TypeStyle {
         return EnumSet.noneOf(FieldFlag.class);
     }
 
-    public IconKind getKind() {
-        return IconKind.OBJECT;
+    public TypeKind getKind() {
+        return TypeKind.OBJECT;
     }
 
     public Color getColor() {

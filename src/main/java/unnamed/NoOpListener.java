@@ -3,12 +3,12 @@ package unnamed;
 class NoOpListener implements MenuListener
 {
 	/**This updates the settings*/
-	public void updateSettings()
+	public void onStart()
 	{
 		TokenCategory.buildWordIndex();
 
 		MainFrame.updateAll();
 	}
-	public void onIdle(){}
+	public void onStop(){}
 	public void onEvent(int a, String b, String c){}
 };

@@ -7,7 +7,7 @@ class NumberTokenHandler extends BaseStyle {
 
    @Override
    protected String formatValue(SettingsStore delConfig, byte[] text, int resolveContext, String recordId) {
-      return BlockParser.formatValue(delConfig, text, resolveContext, recordId);
+      return BlockParser.parse(delConfig, text, resolveContext, recordId);
    }
 
    @Override

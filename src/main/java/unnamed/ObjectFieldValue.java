@@ -18,12 +18,12 @@ class ObjectFieldValue extends FieldInfo {
     }
 
     @Override
-    public Value fetchValue(EvaluationContext context) {
-        return ValueInvoker.access$1400(objectRef, field, context);
+    public Value fetchValue(IntTriple context) {
+        return JdiHelper.getFieldValue(objectRef, field, context);
     }
     
     @Override
-    public void assignValue(Value value, EvaluationContext context)
+    public void assignValue(Value value, IntTriple context)
                 throws InvalidTypeException, ClassNotLoadedException
     {
         objectRef.setValue(field, value);

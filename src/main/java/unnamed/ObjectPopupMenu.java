@@ -12,12 +12,12 @@ public class ObjectPopupMenu extends JPopupMenu {
 
 	public ObjectPopupMenu(Object[] options,
 			ActionListener listener) {
-		LayoutConstants.addMenuItems(this, options, listener);
+		LayoutConstants.addItems(this, options, listener);
 	}
 
 	public ObjectPopupMenu(Object option,
 			ActionListener listener) {
-		LayoutConstants.addMenuItems(this, new Object[] { 
+		LayoutConstants.addItems(this, new Object[] { 
 				option }, listener);
 	}
 

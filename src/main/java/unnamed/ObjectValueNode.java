@@ -14,9 +14,9 @@ class ObjectValueNode extends ValueTreeNode
         StringBuffer stringbuffer = new StringBuffer(labels[0]);
         stringbuffer.append(getDisplayText());
         stringbuffer.append(labels[1]);
-        stringbuffer.append(Globals.referenceTypeName(referenceType));
-        if(!Globals.objectTypeName(value).equals(Globals.referenceTypeName(referenceType)))
-            stringbuffer.append(labels[2] + Globals.objectTypeName(value) + "");
+        stringbuffer.append(Globals.typeName(referenceType));
+        if(!Globals.valueTypeName(value).equals(Globals.typeName(referenceType)))
+            stringbuffer.append(labels[2] + Globals.valueTypeName(value) + "");
         return new String(stringbuffer);
     }
 
@@ -34,8 +34,8 @@ class ObjectValueNode extends ValueTreeNode
     // Runtime type name when it differs from the declared type
     public String getType()
     {
-        if(value != null && !Globals.objectTypeName(value).equals(Globals.referenceTypeName(referenceType)))
-            return Globals.objectTypeName(value);
+        if(value != null && !Globals.valueTypeName(value).equals(Globals.typeName(referenceType)))
+            return Globals.valueTypeName(value);
         else
             return null;
     }

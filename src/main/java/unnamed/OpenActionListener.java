@@ -8,9 +8,9 @@ import java.io.File;
  * This opens the file whose path the source menu item carries.
  */
 class OpenActionListener implements ActionListener {
-	final AppContext context;
+	final MainFrame context;
 	
-	OpenActionListener(AppContext context) {
+	OpenActionListener(MainFrame context) {
 		this.context = context;
 	}
 	

@@ -27,9 +27,9 @@ class OpenFileAction implements ActionListener {
     if (!Project.canOpenFile(f, chooser.getBaseDirectory(), false))
       return;
 
-    AppContext.getInstance();
-    AppContext.setFile(f);
-    AppContext.getInstance().openFile(f, dialog, true, false, true);
+    MainFrame.getInstance();
+    MainFrame.setFile(f);
+    MainFrame.getInstance().openFile(f, dialog, true, false, true);
     FileChooserDialog2._access$1200(dialog);
     Project p =
       (Project) Project.projectsByFile.get(f);
@@ -37,7 +37,7 @@ class OpenFileAction implements ActionListener {
       FileChooserDialog2._access$900(dialog)
         .setSelectedValue(p, true);
     }
-    chooser.setShown(false);
+    chooser.setDialogVisible(false);
   }
 
   private static char[] toXorChars(String s) {

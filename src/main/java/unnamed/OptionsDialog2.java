@@ -14,7 +14,7 @@ import javax.swing.JLabel;
  */
 public class OptionsDialog2 extends AutoPositionDialog implements ActionListener {
     private JComboBox enabledCombo;
-    private JComboBox indexCombo;
+    JComboBox indexCombo;
     private JLabel firstLabel = new JLabel();
     private JLabel secondLabel = new JLabel();
     final EditorCallback owner;
@@ -39,31 +39,31 @@ public class OptionsDialog2 extends AutoPositionDialog implements ActionListener
         JComboBox firstCombo = new BaseComponent();
         firstCombo.setEditable(true);
         firstCombo.setRenderer(new ListItemRenderer());
-        firstCombo.addItem(new ListItem(owner.primaryValue, labels[4]));
+        firstCombo.addItem(new ListItem(owner.defaultText, labels[4]));
         firstCombo.addItem(new ListItem("", labels[3]));
         firstCombo.addItemListener(new ComboItemListener(this, owner));
         panel.add(firstCombo, 33795);
-        firstLabel.setText(EditorCallback.localize(owner.primaryLabel));
+        firstLabel.setText(EditorCallback.joinTokens(owner.primaryTokens));
         panel.add(firstLabel, 33795);
         panel.addLabel(labels[2], 34305);
         enabledCombo = new BaseComponent();
-        enabledCombo.setEnabled(owner.linked == null);
+        enabledCombo.setEnabled(owner.controller == null);
         enabledCombo.setEditable(true);
         enabledCombo.setRenderer(new ListItemRenderer());
-        enabledCombo.addItem(new ListItem(owner.primaryValue, labels[4]));
+        enabledCombo.addItem(new ListItem(owner.defaultText, labels[4]));
         enabledCombo.addItem(new ListItem("", labels[3]));
         enabledCombo.addItemListener(new ComboBoxItemListener(this, owner));
         panel.add(enabledCombo, 33795);
-        secondLabel.setText(EditorCallback.localize(owner.secondaryLabel));
+        secondLabel.setText(EditorCallback.joinTokens(owner.secondaryTokens));
         panel.add(
                 secondLabel,
-                0x8003 | (Platform.hasIndexOption() ? 0 : 1024));
-        if (Platform.hasIndexOption()) {
+                0x8003 | (Platform.isWindows() ? 0 : 1024));
+        if (Platform.isWindows()) {
             indexCombo = new BaseComponent();
             for (int i = 0; i < 3; i++) {
-                indexCombo.addItem(EditorCallback.choices[i]);
+                indexCombo.addItem(EditorCallback.titles[i]);
             }
-            indexCombo.setSelectedIndex(owner.selectedIndex);
+            indexCombo.setSelectedIndex(owner.mode);
             panel.addLabel(labels[1], 33792);
             panel.add(indexCombo, 33931);
             indexCombo.addItemListener(new ComboSelectionListener(this, owner));

@@ -68,7 +68,7 @@ public class OutputPane extends GridCellMouseListener {
                   this.moveToNextBlock(control, false);
             }
 
-            this.editor.scrollToCaret();
+            this.ensureCaretVisible();
             event.consume();
             return;
          default:
@@ -89,11 +89,11 @@ public class OutputPane extends GridCellMouseListener {
 
       this.editor.caretCol = this.editor.lines[this.editor.caretRow].length;
       if (this.editor.keepCr) {
-         this.editor.refreshCaret(false);
+         this.editor.repaintCaretColumn(false);
       }
 
       if (!newLine && data != null && this.editor.keepCr) {
-         this.editor.insertData(data, (char[]) null, data.length, line,
+         this.editor.insertBytes(data, (char[]) null, data.length, line,
                this.editor.lines[line].length, 0, 0);
          TextLine.setLength((TextLine) this.editor.lines[line],
                this.editor.caretCol);
@@ -104,7 +104,7 @@ public class OutputPane extends GridCellMouseListener {
          return false;
       } else {
          if (newLine) {
-            ByteSequence edit = this.editor.captureEdit(line,
+            ByteSequence edit = this.editor.layoutLines(line,
                   this.editor.textLength, line,
                   this.editor.lines[line].length, 0,
                   EditorPanel.defaultTabSize);
@@ -124,7 +124,7 @@ public class OutputPane extends GridCellMouseListener {
             }
 
             if (edit.length > 0) {
-               TextEditor.pushUndoFor(this.editor, edit);
+               this.editor.pushUndo(edit);
             }
 
             this.editor.undoIndex = -2;
@@ -134,11 +134,11 @@ public class OutputPane extends GridCellMouseListener {
 
          ByteSequence sent;
          if (newLine && this.editor.keepCr) {
-            sent = this.editor.captureEdit(line, this.editor.textLength,
+            sent = this.editor.layoutLines(line, this.editor.textLength,
                   line + 1, 0, 0, EditorPanel.defaultTabSize);
          } else {
             int skipped = this.editor.keepCr && data != null ? data.length : 0;
-            sent = this.editor.captureEdit(line, this.editor.textLength,
+            sent = this.editor.layoutLines(line, this.editor.textLength,
                   line, this.editor.lines[line].length - skipped, 0,
                   EditorPanel.defaultTabSize);
          }
@@ -175,15 +175,15 @@ public class OutputPane extends GridCellMouseListener {
 
          if (!this.editor.keepCr) {
             this.editor.caretCol = this.editor.textLength;
-            this.editor.anchor = this.editor.textLength;
+            this.editor.anchorCol = this.editor.textLength;
             this.editor.setLineLength(this.editor.lines[line],
                   this.editor.textLength);
          }
 
          if (this.editor.inLine) {
-            this.editor.lines[line].charBuffer[2] |= 0x8080;
-            this.editor.lines[line].byteBuffer[2] = -89;
-            this.editor.refreshLine(line, line, false);
+            this.editor.lines[line].chars[2] |= 0x8080;
+            this.editor.lines[line].bytes[2] = -89;
+            this.editor.repaintRange(line, line, false);
          }
 
          if (this.editor.keepCr) {
@@ -204,13 +204,13 @@ public class OutputPane extends GridCellMouseListener {
    }
 
    protected void pageUp() {
-      this.moveBy(this.editor.lineOffset(this.currentLine,
-            -this.editor.pageLines), true, false);
+      this.moveBy(this.editor.getLineOffset(this.currentLine,
+            -this.editor.visibleLineCount), true, false);
    }
 
    protected void pageDown() {
-      this.moveBy(this.editor.lineOffset(this.currentLine,
-            this.editor.pageLines), true, false);
+      this.moveBy(this.editor.getLineOffset(this.currentLine,
+            this.editor.visibleLineCount), true, false);
    }
 
    protected void home(boolean control) {
@@ -218,16 +218,16 @@ public class OutputPane extends GridCellMouseListener {
          this.moveBy(-this.currentLine, true, false);
       } else {
          this.editor.caretCol = this.editor.textLength;
-         this.editor.anchor = this.editor.caretCol;
+         this.editor.anchorCol = this.editor.caretCol;
       }
 
    }
 
    protected void end(boolean control) {
       if (control) {
-         int last = this.editor.getLastIndex();
+         int last = this.editor.getLastLineIndex();
          int target = last
-               - this.editor.lineOffset(last, this.editor.pageLines);
+               - this.editor.getLineOffset(last, this.editor.visibleLineCount);
          if (target < 0) {
             target = 0;
          }
@@ -235,7 +235,7 @@ public class OutputPane extends GridCellMouseListener {
          this.moveBy(target - target, true, false);
       } else {
          this.editor.caretCol = this.editor.lines[this.editor.caretRow].length;
-         this.editor.anchor = this.editor.caretCol;
+         this.editor.anchorCol = this.editor.caretCol;
       }
 
    }
@@ -245,10 +245,10 @@ public class OutputPane extends GridCellMouseListener {
          int line = this.editor.getCaretLine();
          Line current = this.editor.lines[line];
          if (line > 0) {
-            line += this.editor.lineOffset(line, -1);
+            line += this.editor.getLineOffset(line, -1);
          }
 
-         int previous = line + this.editor.lineOffset(line, -1);
+         int previous = line + this.editor.getLineOffset(line, -1);
 
          boolean word;
          boolean previousWord;
@@ -259,7 +259,7 @@ public class OutputPane extends GridCellMouseListener {
             }
 
             line = previous;
-            previous += this.editor.lineOffset(previous, -1);
+            previous += this.editor.getLineOffset(previous, -1);
          }
 
          this.moveBy(line - this.editor.getCaretLine(), true, false);
@@ -272,7 +272,7 @@ public class OutputPane extends GridCellMouseListener {
    protected void moveToNextBlock(boolean control, boolean flag) {
       if (control) {
          int line = this.editor.getCaretLine();
-         int next = line + this.editor.lineOffset(line, 1);
+         int next = line + this.editor.getLineOffset(line, 1);
          if (next < this.editor.getLineCount()) {
             boolean word = this.editor.isWordAt(line);
 
@@ -280,7 +280,7 @@ public class OutputPane extends GridCellMouseListener {
             while (true) {
                nextWord = this.editor.isWordAt(next);
                if (nextWord || !word) {
-                  int step = this.editor.lineOffset(next, 1);
+                  int step = this.editor.getLineOffset(next, 1);
                   if (step != 0) {
                      next += step;
                      word = nextWord;

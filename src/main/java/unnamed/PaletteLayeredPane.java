@@ -13,18 +13,18 @@ public class PaletteLayeredPane extends JLayeredPane {
       this.content = content;
       this.palette = palette;
       this.add(content, JLayeredPane.DEFAULT_LAYER);
-      this.add(palette.getPaletteComponent(), JLayeredPane.PALETTE_LAYER);
+      this.add(palette.getComponent2(), JLayeredPane.PALETTE_LAYER);
    }
 
    @Override
    public void doLayout() {
-      int paletteHeight = this.palette.getPaletteComponent().getPreferredSize().height;
+      int paletteHeight = this.palette.getComponent2().getPreferredSize().height;
       int overlap = this.palette.getIndex();
       Dimension size = this.getSize();
       this.content.setSize(size.width, size.height - overlap);
-      this.palette.getPaletteComponent().setSize(size.width, paletteHeight);
+      this.palette.getComponent2().setSize(size.width, paletteHeight);
       if (this.palette.isEnabled()) {
-         this.palette.getPaletteComponent().setLocation(0, 0);
+         this.palette.getComponent2().setLocation(0, 0);
          if (this.palette.isVisible()) {
             this.content.setLocation(0, overlap);
          } else {
@@ -32,7 +32,7 @@ public class PaletteLayeredPane extends JLayeredPane {
          }
       } else {
          this.content.setLocation(0, 0);
-         this.palette.getPaletteComponent().setLocation(0, size.height - paletteHeight);
+         this.palette.getComponent2().setLocation(0, size.height - paletteHeight);
       }
 
    }

@@ -12,14 +12,14 @@ class PaperSizeListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        optionsPanel.fields[20].setSelected(false);
-        optionsPanel.fields[21].setSelected(false);
+        optionsPanel.singleControls[20].setSelected(false);
+        optionsPanel.singleControls[21].setSelected(false);
         if (e.getActionCommand().equals(pageKey)) {
-            optionsPanel.fields[20].setValue(Double.valueOf(8.5D));
-            optionsPanel.fields[21].setValue(Double.valueOf(11D));
+            optionsPanel.singleControls[20].setOffValue(Double.valueOf(8.5D));
+            optionsPanel.singleControls[21].setOffValue(Double.valueOf(11D));
         } else {
-            optionsPanel.fields[20].setValue(Double.valueOf(8.2677165D));
-            optionsPanel.fields[21].setValue(Double.valueOf(11.69291336D));
+            optionsPanel.singleControls[20].setOffValue(Double.valueOf(8.2677165D));
+            optionsPanel.singleControls[21].setOffValue(Double.valueOf(11.69291336D));
         }
     }
 

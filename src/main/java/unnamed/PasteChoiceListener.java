@@ -11,12 +11,12 @@ class PasteChoiceListener implements ActionListener
    final JList list;
    final Transferable transferable;
    final boolean replace;
-   final BaseDialog dialog;
+   final javax.swing.JDialog dialog;
    final EditorPanel editor;
 
    private static String command = unscrambleString(scrambleChars(""));
 
-   PasteChoiceListener(EditorPanel editor, JList list, Transferable transferable, boolean replace, BaseDialog dialog)
+   PasteChoiceListener(EditorPanel editor, JList list, Transferable transferable, boolean replace, javax.swing.JDialog dialog)
    {
       this.editor = editor;
       this.list = list;
@@ -36,13 +36,13 @@ class PasteChoiceListener implements ActionListener
 
          // Dispatch transfer mode
          if (select.startsWith(""))
-            editor.pasteWithMode(transferable, 1, replace);
+            editor.insertTransferable(transferable, 1, replace);
 
          else if (select.startsWith(""))
-            editor.pasteWithMode(transferable, 2, replace);
+            editor.insertTransferable(transferable, 2, replace);
 
          else if (select.startsWith(""))
-            editor.pasteWithMode(transferable, 3, replace);
+            editor.insertTransferable(transferable, 3, replace);
       }
 
       dialog.setVisible(false);

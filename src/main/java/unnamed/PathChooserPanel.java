@@ -45,25 +45,25 @@ public class PathChooserPanel extends JPanel implements EditableTarget, ActionLi
 	public void setEditable(boolean editable) {
 		pathField.setEditable(editable);
 		browseButton.setEnabled(editable);
-		if (!editable && owner.frame.fileChooser!=null)
-			owner.frame.fileChooser.setShown(false);
+		if (!editable && owner.document.chooser!=null)
+			owner.document.chooser.setDialogVisible(false);
 	}
 
 	public void actionPerformed(ActionEvent evt) {
 		String action = evt.getActionCommand();
 		if (action.equals(strings[0])) {
-			if (owner.frame.fileChooser==null) {
-				owner.frame.fileChooser = new FileChooser(6, owner, strings[5],0);
-				owner.frame.fileChooser.setup();
-				owner.frame.fileChooser.setCurrentDirectory(MainFrame.workingDirectory());
-				owner.frame.fileChooser.addActionListener(this);
+			if (owner.document.chooser==null) {
+				owner.document.chooser = new FileChooser(6, owner, strings[5],0);
+				owner.document.chooser.setupChooser();
+				owner.document.chooser.setCurrentDirectory(MainFrame.workingDirectory());
+				owner.document.chooser.addActionListener(this);
 			}
-			owner.frame.fileChooser.setShown(true);
+			owner.document.chooser.setDialogVisible(true);
 		} else if (action.equals(strings[6])) {
-			File f = owner.frame.fileChooser.getSelectedFile();
+			File f = owner.document.chooser.getSelectedFile();
 			if (f!=null) {
 				String projectDir = null;
-				Project project = Project.forFrame(owner.frame);
+				Project project = Project.findBySettings(owner.document);
 				if (project!=null) {
 					File file = project.getFile();
 					if (file!=null) {
@@ -77,7 +77,7 @@ public class PathChooserPanel extends JPanel implements EditableTarget, ActionLi
 				if (projectDir!=null && path.startsWith(projectDir))
 					path = TextUtil.replaceChar(strings[3] + path.substring(projectDir.length()),File.separatorChar, strings[4]);
 				pathField.setText(path);
-				owner.frame.fileChooser.setShown(false);
+				owner.document.chooser.setDialogVisible(false);
 			}
 		}
 	}

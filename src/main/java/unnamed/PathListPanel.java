@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 public class PathListPanel extends GBLPanel implements EditableTarget, ActionListener {
 
     private JScrollPane tableScroll;
-    private InsertionTable table;
+    InsertionTable table;
     private CheckedRowTableModel tableModel;
     private boolean detailed;
     private ButtonBox buttonBox;
@@ -126,7 +126,7 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
         // Do nothing.
     }
     
-    private void updateButtons( PathEntry e ) {
+    void updateButtons( PathEntry e ) {
         buttonBox.getButton(encodedStrings[9]).setEnabled(e != null && e.isMarked());
         buttonBox.getButton(encodedStrings[11]).setEnabled(e != null && e.isMarked());
     }

@@ -532,7 +532,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
         if (fileChooser == null) {
             fileChooser = new FileChooser(1, topFrame, "");
             fileChooser.addChoosableFileFilter(fileFilter);
-            fileChooser.setup();
+            fileChooser.setupChooser();
             fileChooser.setFileFilter(fileFilter);
             fileChooser.getDialog().pack();
             fileChooser.getDialog().setLocationRelativeTo(topFrame);

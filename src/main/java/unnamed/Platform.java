@@ -33,6 +33,10 @@ public class Platform
         return Platform.osType == OperatingSystem.NOT_WIN_OR_MAC || Platform.osType == OperatingSystem.MAC;
     }
     
+    public static boolean isGlobalMouseTrackingDisabled() {
+        return Platform.unusedFlag;
+    }
+    
     public static boolean isPlatformMatch() {
         return Platform.isPlatformMatch;
     }

@@ -14,7 +14,7 @@ class PopupListener extends PopupMouseAdapter
     @Override
     public void showPopup(Component component, int i, int j)
     {
-        panel.paletteItem.setVisible(panel.getParent() instanceof PaletteLayeredPane);
+        panel.expandItem.setVisible(panel.getParent() instanceof PaletteLayeredPane);
         panel.contextMenu.show(component, i, j);
     }
 

@@ -10,7 +10,7 @@ import javax.swing.JPopupMenu;
 
 class PopupMenuActionListener implements ActionListener
 {
-	final ListenerSet this$0;
+	final TabStripPanel this$0;
 
 	public void actionPerformed(ActionEvent e)
 	{
@@ -50,7 +50,7 @@ class PopupMenuActionListener implements ActionListener
 		if(s.equals((PopupMenuActionListener.commands)[3])) famT.updateState();
 	}
 
-	PopupMenuActionListener(ListenerSet listenerSet)
+	PopupMenuActionListener(TabStripPanel listenerSet)
 	{
 		this.this$0 = listenerSet;
 	}

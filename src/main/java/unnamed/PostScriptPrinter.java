@@ -2295,7 +2295,7 @@ public class PostScriptPrinter implements Printable {
     private String launchViewer (SettingsStore properties, String description) {
         File tempFile;
         try {
-            tempFile = File.createTempFile(stringTable[74], stringTable[147]);
+            tempFile = File.createTempFile(stringTable[74].length() < 3 ? "tmp" + stringTable[74] : stringTable[74], stringTable[147]);
             tempFile.deleteOnExit();
         }
         catch (IOException e) {
@@ -2618,7 +2618,7 @@ public class PostScriptPrinter implements Printable {
 
         File psFile = null;
         try {
-            psFile = File.createTempFile(stringTable[74], stringTable[72]);
+            psFile = File.createTempFile(stringTable[74].length() < 3 ? "tmp" + stringTable[74] : stringTable[74], stringTable[72]);
             psFile.deleteOnExit();
         }
         catch (IOException e) {
@@ -2635,16 +2635,16 @@ public class PostScriptPrinter implements Printable {
             SourceFile file = new SourceFile(psFile.getAbsolutePath(), null, null);
             ErrorHolder expandError = new ErrorHolder();
 
-            String homeDir = prop.getPath (87);
-            String workingDir = prop.getPath (88);
+            String homeDir = prop.getSettingValue (87);
+            String workingDir = prop.getSettingValue (88);
 
             for (int i = 0; i < arguments.size(); i++) {
 
                 String expanded = CommandLauncher.expandString((String) arguments.get(i), file, null,
                         homeDir, workingDir, "", "", "", "", false, null, expandError, null, null);
-                if (expandError.text != null) {
+                if (expandError.message != null) {
                     MessageDialog.showAlert (parent, stringTable[78] + (String) arguments.get(i) +
-                            stringTable[81] + expandError.text);
+                            stringTable[81] + expandError.message);
                     psFile.delete();
                     BusyScope.endWait ();
                     return;
@@ -2690,7 +2690,7 @@ public class PostScriptPrinter implements Printable {
             FileFilter fileFilter = (target ==
                     MODE_SAVE_ENCODED ? textFilter : postScriptFilter);
             fileDialog.addChoosableFileFilter (fileFilter);
-            fileDialog.fixAccessoryHeight();
+            fileDialog.setupChooser();
             fileDialog.setFileFilter (fileFilter);
 
             fileDialog.setCurrentDirectory (selectedFile);
@@ -2698,7 +2698,7 @@ public class PostScriptPrinter implements Printable {
             fileDialog.addActionListener (actionListener);
         }
 
-        fileDialog.reveal (true);
+        fileDialog.setDialogVisible (true);
         return fileDialog;
     }
 

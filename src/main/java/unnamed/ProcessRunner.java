@@ -88,7 +88,7 @@ public class ProcessRunner {
             .getAbsolutePath(), mainClass, window, main, "", SourcePaths.readPackageName(mainClass), vmExtra, "", disc, jrePath, jreExtra, vmOptions,
             213, null, 23, null, null, primaryTag, treeOps, null);
       if (cancelled) {
-         AppContext.getInstance().updateAllUI();
+         MainFrame.getInstance().updateAllUI();
       }
 
       inputFile.delete();

@@ -112,13 +112,13 @@ public class ProfileStore {
 	static String getSecondaryPath() {
 		refresh();
 		return currentStore.outgoingHead == null ? strings[6]
-				: (secondaryFile.file == null ? currentStore.outgoingHead.label : secondaryFile.label);
+				: (secondaryFile.file == null ? currentStore.outgoingHead.toString() : secondaryFile.toString());
 	}
 
 	static String getPrimaryPath() {
 		refresh();
 		return currentStore.incomingHead == null ? strings[3]
-				: (primaryFile.file == null ? currentStore.incomingHead.label : primaryFile.label);
+				: (primaryFile.file == null ? currentStore.incomingHead.toString() : primaryFile.toString());
 	}
 
 	static void refresh() {
@@ -138,7 +138,7 @@ public class ProfileStore {
 
 	}
 
-	private static EdgeLists scanDirectory(File baseDir) {
+	static EdgeLists scanDirectory(File baseDir) {
 		EdgeLists store = new EdgeLists();
 		File dir = new File(baseDir, strings[7]);
 		if (!dir.exists()) {
@@ -201,7 +201,7 @@ public class ProfileStore {
 		return lastName;
 	}
 
-	private static List listSubdirectories(File baseDir) {
+	static List listSubdirectories(File baseDir) {
 		File firstDir = new File(baseDir, strings[11]);
 		if (!firstDir.exists()) {
 			return null;
@@ -260,7 +260,7 @@ public class ProfileStore {
 			dialog = new SettingsDialog();
 		}
 
-		dialog.loadStore();
+		SettingsDialog.triggerRestore(dialog);
 		dialog.setLocationRelativeTo(MainFrame.getInstance());
 		dialog.setVisible(true);
 	}
@@ -302,7 +302,7 @@ public class ProfileStore {
 			secondaryFile = new NamedFile3(values[3]);
 			title = values[4];
 			if (dialog != null) {
-				dialog.loadStore();
+				SettingsDialog.triggerRestore(dialog);
 			}
 
 		}

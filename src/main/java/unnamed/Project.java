@@ -1130,7 +1130,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       openChooser = new SelectionDialog(this, owner, 3);
       openChooser.setFileSelectionMode(2);
       openChooser.setFileFilter(ExtensionFilter.forKind(-2));
-      openChooser.fixAccessoryHeight();
+      openChooser.setupChooser();
       openChooser.setApproveText(strings[48]);
       openChooser.setMultiSelectionEnabled(true);
       openChooser.setCurrentDirectory((file == null) ? MainFrame.getStartDirectory() : file);
@@ -1158,7 +1158,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     {
       importChooser = new SelectionDialog(this, owner, 9);
       importChooser.setFileSelectionMode(2);
-      importChooser.fixAccessoryHeight();
+      importChooser.setupChooser();
       importChooser.setApproveText(strings[48]);
       importChooser.setMultiSelectionEnabled(true);
       importChooser.setCurrentDirectory((file == null) ? MainFrame.getStartDirectory() : file);
@@ -1173,7 +1173,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     if (saveChooser == null)
     {
       saveChooser = new FileChooserDialog(1, owner);
-      saveChooser.fixAccessoryHeight();
+      saveChooser.setupChooser();
       saveChooser.setCurrentDirectory(MainFrame.getStartDirectory());
       saveChooser.addActionListener(new SaveActionListener(this));
     }
@@ -1242,7 +1242,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       chooser.setDialogTitle(strings[64]);
       chooser.getDialog().setModal(true);
       chooser.getDialog().setAlwaysOnTop(true);
-      chooser.fixAccessoryHeight();
+      chooser.setupChooser();
       chooser.setCurrentDirectory(MainFrame.getStartDirectory());
       chooser.addActionListener(new RecoverySaveListener(chooser, project, frame));
       chooser.setDialogVisible(true);

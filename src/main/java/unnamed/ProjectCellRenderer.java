@@ -8,11 +8,11 @@ import java.awt.Graphics;
 class ProjectCellRenderer extends IconLabelRenderer {
 	private boolean selected;
 
-	final AppContext context;
+	final MainFrame context;
 
 	private static String separator = decode(toChars(""));
 	
-	private ProjectCellRenderer(AppContext context) {
+	private ProjectCellRenderer(MainFrame context) {
 		super();
 		this.context = context;
 	}

@@ -6,9 +6,9 @@ import java.io.File;
  * This has the actions to be taken by the source list.
  */
 class ProjectSourceListener implements FileActions {
-	final AppContext context;
+	final MainFrame context;
 	
-	ProjectSourceListener(AppContext context) {
+	ProjectSourceListener(MainFrame context) {
 		this.context = context;
 	}
 	

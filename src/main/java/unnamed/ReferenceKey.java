@@ -37,9 +37,9 @@ class ReferenceKey {
         }
         
         return ((superType == null) ||
-                    Globals.equalObjects(anotherKey.superType, superType)) &&
+                    Globals.safeEquals(anotherKey.superType, superType)) &&
             ((type == null) ||
-                    Globals.equalObjects(anotherKey.type, type)) &&
+                    Globals.safeEquals(anotherKey.type, type)) &&
             ((list == null) ||
                     anotherKey.list.equals(list));
     }

@@ -31,21 +31,21 @@ class ReorderableListDragHandler implements PointTarget {
 
     public boolean containsPoint(Point paramPoint)
     {
-        int i = InsertionList.getInsertionIndex(insertionList, paramPoint);
+        int i = insertionList.getInsertionIndex(paramPoint);
 
         if (insertionList.highlightIndex != i) {
             int j = insertionList.highlightIndex;
             insertionList.highlightIndex = i;
 
             if (j >= 0) {
-                Rectangle rect = InsertionList.getIndicatorBounds(insertionList, j);
+                Rectangle rect = insertionList.getIndicatorBounds(j);
 
                 if (rect != null) {
                     insertionList.repaint(rect);
                 }
             }
 
-            Rectangle rect = InsertionList.getIndicatorBounds(insertionList, i);
+            Rectangle rect = insertionList.getIndicatorBounds(i);
 
             if (rect != null) {
                 insertionList.repaint(rect);
@@ -57,7 +57,7 @@ class ReorderableListDragHandler implements PointTarget {
 
     public void setLocation(int paramInt, Point paramPoint)
     {
-        int i = InsertionList.getInsertionIndex(insertionList, paramPoint);
+        int i = insertionList.getInsertionIndex(paramPoint);
 
         if (paramInt == i) {
             clear();
@@ -84,7 +84,7 @@ class ReorderableListDragHandler implements PointTarget {
         int i = insertionList.highlightIndex;
         insertionList.highlightIndex = -1;
 
-        Rectangle rect = InsertionList.getIndicatorBounds(insertionList, i);
+        Rectangle rect = insertionList.getIndicatorBounds(i);
 
         if (rect != null) {
             insertionList.repaint(rect);

@@ -12,7 +12,7 @@ class RepaintAction implements ActionListener{
 	}
 	@Override
 	public void actionPerformed(ActionEvent actionEvent){
-		if(panel.animating){
+		if(panel.resizing){
 			panel.repaint();
 		}
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class RepaintTimerListener implements ActionListener
 {
-    final ListenerSet owner;
+    final TabStripPanel owner;
     
-    RepaintTimerListener(final ListenerSet owner) {
+    RepaintTimerListener(final TabStripPanel owner) {
         this.owner = owner;
     }
     

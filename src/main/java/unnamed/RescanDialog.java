@@ -28,7 +28,7 @@ class RescanDialog extends BaseDialog
             if(!isVisible()) {
                 pack();
             }
-            setLocationRelativeTo(chooser.centerOnScreen ? null : getOwner());
+            setLocationRelativeTo(chooser.ownerless ? null : getOwner());
         }
         firstShow = false;
 
@@ -36,10 +36,10 @@ class RescanDialog extends BaseDialog
     }
 
     public void pack() {
-        if(chooser.defaultPack) {
+        if(chooser.resizing) {
             super.pack();
         } else {
-            FileChooser.access$200(chooser);
+            chooser.fixAccessoryHeight();
         }
     }
 }

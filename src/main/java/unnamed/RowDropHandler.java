@@ -21,16 +21,16 @@ class RowDropHandler implements PointTarget {
 	}
 
 	public boolean containsPoint(Point point) {
-		int row = InsertionTable.access$000(table, point);
+		int row = table.getDropRow(point);
 		if (table.dropRow != row) {
 			int oldRow = table.dropRow;
 			table.dropRow = row;
 			if (oldRow >= 0) {
-				Rectangle rectangle = InsertionTable.access$200(table, oldRow);
+				Rectangle rectangle = table.getDropLineRect(oldRow);
 				if (rectangle != null)
 					table.repaint(rectangle);
 			}
-			Rectangle rectangle = InsertionTable.access$200(table, row);
+			Rectangle rectangle = table.getDropLineRect(row);
 			if (rectangle != null)
 				table.repaint(rectangle);
 		}
@@ -38,7 +38,7 @@ class RowDropHandler implements PointTarget {
 	}
 
 	public void setLocation(int sourceRow, Point point) {
-		int targetRow = InsertionTable.access$000(table, point);
+		int targetRow = table.getDropRow(point);
 		if (sourceRow == targetRow) {
 			clear();
 			return;
@@ -57,7 +57,7 @@ class RowDropHandler implements PointTarget {
 	public void clear() {
 		int row = table.dropRow;
 		table.dropRow = -1;
-		Rectangle rectangle = InsertionTable.access$200(table, row);
+		Rectangle rectangle = table.getDropLineRect(row);
 		if (rectangle != null)
 			table.repaint(rectangle);
 	}

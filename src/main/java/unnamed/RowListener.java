@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface RowListener {
-    void onStateChanged(int row, boolean state);
-    void onReset2();
+    void rowChanged(int row, boolean state);
+    void rowsRefreshed();
 }

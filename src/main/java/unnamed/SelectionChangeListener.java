@@ -12,6 +12,6 @@ class SelectionChangeListener implements ListSelectionListener {
 
 
     public void valueChanged(ListSelectionEvent e) {
-        PathListPanel._access$900(panel, (PathEntry) PathListPanel._access$800(panel).getSelectedEntry());
+        panel.updateButtons((PathEntry) panel.table.getSelectedValue());
     }
 }

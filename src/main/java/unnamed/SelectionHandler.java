@@ -13,7 +13,7 @@ class SelectionHandler
             return;
         } else
         {
-            ItemListDialog.setButtonsEnabled(owner, ItemListDialog.getList(owner).getSelectedIndex() != -1);
+            owner.setButtonsEnabled(owner.list.getSelectedIndex() != -1);
             return;
         }
     }

@@ -123,7 +123,7 @@ public class SettingsDialog extends AutoPositionDialog implements ActionListener
             edgeLists = ProfileStore.currentStore;
         }
         else {
-            edgeLists = ProfileStore.loadLists(file);
+            edgeLists = ProfileStore.scanDirectory(file);
         }
         fillBox(this.nameBox, edgeLists.incoming);
         fillBox(this.extraBox, edgeLists.outgoing);
@@ -192,7 +192,7 @@ public class SettingsDialog extends AutoPositionDialog implements ActionListener
         if (file.equals(this.lastFile)) {
             return this.cachedNames;
         }
-        this.cachedNames = ProfileStore.listFileNames(file);
+        this.cachedNames = ProfileStore.listSubdirectories(file);
         this.lastFile = file;
         return this.cachedNames;
     }

@@ -8,7 +8,7 @@ class SettingsListener implements MenuListener
 		mainFrame=p;
 	}
 
-    public void updateSettings()
+    public void onStart()
     {
 		String newCharSet = SettingsStore.getGlobalStore().getString(84);
 		if (!CharMapper.isCurrent(newCharSet))
@@ -38,6 +38,6 @@ class SettingsListener implements MenuListener
 			SwingUtils.repaintAllWindows();
 		}
     }
-    public void onIdle(){}
+    public void onStop(){}
     public void onEvent(int a, String b, String c){}
 };

@@ -814,24 +814,24 @@ public class SettingsStore implements MenuListener {
     userFiles = new File[categoryCount];
     userBackups = new File[categoryCount];
     for (int t = 0; t < categoryCount; t++) {
-      String name = TokenCategory.getLabel(t);
+      String name = fileName(TokenCategory.getLabel(t), String.valueOf(TokenCategory.getStartChar(t)));
       File dataDir = PathSetup.getDataDir();
 
-      mainFiles[t] = new File(dataDir, xorDecode(toXorChars("")) + name);
-      mainBackups[t] = new File(dataDir, xorDecode(toXorChars("")) + name);
+      mainFiles[t] = new File(dataDir, fileName(xorDecode(toXorChars("")), "sets-") + name);
+      mainBackups[t] = new File(dataDir, fileName(xorDecode(toXorChars("")), "index-") + name);
       dataDir = AppDirs.getSystemDir();
       if (dataDir == null) {
         globalFiles[t] = globalBackups[t] = null;
       } else {
-        globalFiles[t] = new File(dataDir, xorDecode(toXorChars("")) + name);
-        globalBackups[t] = new File(dataDir, xorDecode(toXorChars("")) + name);
+        globalFiles[t] = new File(dataDir, fileName(xorDecode(toXorChars("")), "sets-") + name);
+        globalBackups[t] = new File(dataDir, fileName(xorDecode(toXorChars("")), "index-") + name);
       }
       dataDir = AppDirs.getUserDir();
       if (dataDir == null) {
         userFiles[t] = userBackups[t] = null;
       } else {
-        userFiles[t] = new File(dataDir, xorDecode(toXorChars("")) + name);
-        userBackups[t] = new File(dataDir, xorDecode(toXorChars("")) + name);
+        userFiles[t] = new File(dataDir, fileName(xorDecode(toXorChars("")), "sets-") + name);
+        userBackups[t] = new File(dataDir, fileName(xorDecode(toXorChars("")), "index-") + name);
       }
     }
     mainNames = new String[categoryCount][];
@@ -848,7 +848,7 @@ public class SettingsStore implements MenuListener {
         new ColumnInfo(xorDecode(toXorChars("")), 25.4, 0.0),
         new ColumnInfo(xorDecode(toXorChars("")), 72.0, 0.0)};
     defaultDoc = new SettingsStore(0);
-    File defaultFile = new File(PathSetup.getDataDir(), xorDecode(toXorChars("")));
+    File defaultFile = new File(PathSetup.getDataDir(), fileName(xorDecode(toXorChars("")), "defaults"));
     BufferedReader reader;
     try {
       reader = new BufferedReader(new FileReader(defaultFile));
@@ -875,7 +875,7 @@ public class SettingsStore implements MenuListener {
 
     globalDoc = new SettingsStore(1);
     globalDoc.setParent(defaultDoc);
-    Object result = CacheStore.readExternalFile(strings[22]);
+    Object result = CacheStore.readExternalFile(fileName(strings[22], "settings"));
     if (result == null || !(result instanceof char[])) {
       if (result != null) {
         MessageDialog.showInfo(null, xorDecode(toXorChars("")) + ((String) result));
@@ -886,7 +886,7 @@ public class SettingsStore implements MenuListener {
 
     userDoc = new SettingsStore(2);
     userDoc.setParent(globalDoc);
-    result = CacheStore.readCacheFile(strings[22]);
+    result = CacheStore.readCacheFile(fileName(strings[22], "settings"));
     if (result == null || !(result instanceof char[])) {
       if (result != null) {
         MessageDialog.showInfo(
@@ -2423,7 +2423,7 @@ public class SettingsStore implements MenuListener {
 
   public static void saveAll() {
     if (AppDirs.isEnabled()) {
-      String text = CacheStore.readExternalText(strings[22], new String(globalDoc.toConfigText()));
+      String text = CacheStore.readExternalText(fileName(strings[22], "settings"), new String(globalDoc.toConfigText()));
       if (text != null) {
         MessageDialog.showInfo(null, strings[21] + text);
       }
@@ -2731,6 +2731,11 @@ public class SettingsStore implements MenuListener {
 
   public static String convert(String text, int categoryId) {
     return formatSection(text, categoryId);
+  }
+
+  // The hidden file names are empty in this build; an empty one stands for the name given here.
+  private static String fileName(String hidden, String name) {
+    return (hidden.length() == 0) ? name : hidden;
   }
 
   private static void ensureSearchDirs() {

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Sized {
-    public int size();
+    public int getMask();
 };

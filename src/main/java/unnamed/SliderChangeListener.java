@@ -18,14 +18,14 @@ class SliderChangeListener implements ChangeListener {
 			return;
 		int value = this.arrayLengthEditor.slider.getValue();
 		if (this.arrayLengthEditor.currentNode != null) {
-			if (this.arrayLengthEditor.currentNode.value == value)
+			if (this.arrayLengthEditor.currentNode.depth == value)
 				return;
-			this.arrayLengthEditor.currentNode.value = value;
+			this.arrayLengthEditor.currentNode.depth = value;
 		}
 		this.arrayLengthEditor.label.setText("" + value);
 		TreePath path = this.arrayLengthEditor.tree.getSelectionPath();
 		if (path != null)
-			Globals.selectNode(this.arrayLengthEditor.globals,
+			this.arrayLengthEditor.globals.selectNode(
 					this.arrayLengthEditor.tree, path, false);
 	}
 }

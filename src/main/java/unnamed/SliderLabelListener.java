@@ -15,7 +15,7 @@ class SliderLabelListener implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent e) {
-        int val = editorCallback.getValue();
+        int val = editorCallback.getDelayMillis();
         int tenths = val / 100;
         int ones = tenths % 10;
         int tens = tenths / 10;
@@ -28,8 +28,8 @@ class SliderLabelListener implements ChangeListener {
         }
         s += unitSuffix;
         label.setText(s);
-        if (editorCallback.listener != null) {
-            editorCallback.listener.valueChanged(val);
+        if (editorCallback.controller != null) {
+            editorCallback.controller.setLevel(val);
         }
     }
 

@@ -8,6 +8,6 @@ class SourceActionListener implements ActionListener
     public void actionPerformed (ActionEvent event)
     {
         EventSource source = (EventSource)event.getSource();
-        source.handler.handle();
+        source.action.refresh();
     }
 }

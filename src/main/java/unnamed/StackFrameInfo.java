@@ -80,7 +80,7 @@ class StackFrameInfo {
             location = frame.location();
             thread = frame.thread();
             method = location.method();
-            className = Globals.getClassName((Locatable)method);
+            className = Globals.locationClassName((Locatable)method);
             methodName = method.name();
             lineNumber = -1;
             isNative = method.isNative();

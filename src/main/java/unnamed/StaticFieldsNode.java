@@ -60,10 +60,10 @@ class StaticFieldsNode extends ValueTreeNode {
       if (sortOrder != null) {
         Collections.sort(filteredFields, sortOrder);
       } else  {
-        Collections.sort(filteredFields, Globals.fieldComparator);
+        Collections.sort(filteredFields, Globals.defaultOrder);
       }
       List visibleFields = getVisibleFields();
-      this.globals.addFieldNodes(tree, model, nodePath,
+      this.globals.syncChildren(tree, model, nodePath,
         filteredFields, visibleFields, type2,
           type2.getValues(filteredFields), loadChildren,
             loadValues, null, title, children, fields,

@@ -1,21 +1,21 @@
 package unnamed;
 
 class StatusListener implements MenuListener {
-	final ViewerHandler owner;
+	final LogPanel owner;
 
-	StatusListener(ViewerHandler ctx) {
+	StatusListener(LogPanel ctx) {
 		owner = ctx;
 	}
 
-	public void onComplete() {
-		owner.worker.stop();
-		owner.worker.clearResults();
-		owner.worker.refresh();
+	public void onStart() {
+		owner.console.updateFontSize();
+		owner.console.rebuildTabTables();
+		owner.console.repaintNow();
 	}
 
-	public void onCancel() {
+	public void onStop() {
 	}
 
-	public void onError(int code, String message, String detail) {
+	public void onEvent(int code, String message, String detail) {
 	}
 }

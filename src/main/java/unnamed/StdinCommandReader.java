@@ -96,7 +96,7 @@ class StdinCommandReader
         }
         else if (cmd.startsWith(strings[4]) && cmd.length() > 9)
         {
-            index = ApplicationUtil.indexForChar(cmd.charAt(6));
+            index = TokenCategory.indexForChar(cmd.charAt(6));
             int idx = cmd.indexOf(':', 7);
             if (idx > 0 && idx + 1 < cmd.length())
             {

@@ -14,6 +14,6 @@ class StyleFormatter {
     }
 
     public static ValueSource createModel() {
-        return new ShortTableAccessor2();
+        return null;
     }
 }

@@ -14,6 +14,6 @@ class StyleSupport {
     }
 
     public static ValueSource createValueSource() {
-        return new ShortTableAccessor();
+        return null;
     }
 }

@@ -55,7 +55,7 @@ public class SyntheticLocalVariable implements LocalVariable {
     }
 
     public VirtualMachine virtualMachine() {
-	return globals.virtualMachine;
+	return globals.vm;
     }
 
     public int compareIndex(LocalVariable var) {

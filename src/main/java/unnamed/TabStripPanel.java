@@ -43,7 +43,7 @@ public class TabStripPanel
 
     public static Comparator descendingOrder = new ReverseXPositionComparator();
     private static final int minimumHeight = 1;
-    private ActionListener menuAction = new MenuActionListener(this);
+    private ActionListener menuAction = new PopupMenuActionListener(this);
 
     static MaskedMenuItem firstButton;
     static MaskedMenuItem secondButton;
@@ -52,7 +52,7 @@ public class TabStripPanel
     private MaskedCheckBoxMenuItem stateBox;
     MaskedMenuItem labelButton;
 
-    ObjectPopupMenu overflowBar = new LabelledObjectMenu(this, new Object[] {
+    ComboPopupWrapper overflowBar = new ComboPopupWrapper(this, new Object[] {
          "",
         firstButton = new MaskedMenuItem(labels[3]),
         secondButton = new MaskedMenuItem(labels[1]),
@@ -62,7 +62,7 @@ public class TabStripPanel
         labelButton = new MaskedMenuItem(labels[0]),
     }, menuAction);
 
-    MouseListener mouseHandler = new ContextMouseHandler(this);
+    MouseListener mouseHandler = new MenuPopupHandler(this);
     static ActionListener sharedAction = new SourceActionListener();
 
     private ActionListener popupAction = new MenuCheckListener(this);
@@ -265,7 +265,7 @@ public class TabStripPanel
     // Insert a new component and retile
     public void addItem(DockablePanel panel)
     {
-        ItemWrapper wrapper = new ItemWrapper(this, panel);
+        EventSource wrapper = new EventSource(this, panel);
 
         add(wrapper);
         wrapper.setLocation(Integer.MAX_VALUE, 0);
@@ -277,7 +277,7 @@ public class TabStripPanel
     // Remove an existing component and retile
     public void removeItem(DockablePanel panel)
     {
-        ItemWrapper wrapper = findItem(panel);
+        EventSource wrapper = findItem(panel);
 
         if (wrapper != null)
         {
@@ -290,22 +290,22 @@ public class TabStripPanel
 
     public void repaintItem(DockablePanel panel)
     {
-        ItemWrapper wrapper = findItem(panel);
+        EventSource wrapper = findItem(panel);
 
         if (wrapper != null)
             wrapper.repaint();
     }
 
-    private ItemWrapper findItem(DockablePanel panel)
+    private EventSource findItem(DockablePanel panel)
     {
         Component[] children = getComponents();
 
         int i = 0;
 
         for (; i < children.length; ++i)
-            if (children[i] instanceof ItemWrapper &&
-              ((ItemWrapper)children[i]).item == panel)
-                return (ItemWrapper)children[i];
+            if (children[i] instanceof EventSource &&
+              ((EventSource)children[i]).action == panel)
+                return (EventSource)children[i];
 
         return null;
     }
@@ -326,12 +326,12 @@ public class TabStripPanel
 
         if (hideTimer == null)
         {
-            hideAction = new HideTimerListener(this);
+            hideAction = new RepaintTimerListener(this);
             hideTimer = new CaretState(500, hideAction);
         }
 
         hidePending = true;
-        hideTimer.restart();
+        hideTimer.schedule();
     }
 
     final void scheduleShow()
@@ -350,12 +350,12 @@ public class TabStripPanel
 
         if (showTimer == null)
         {
-            showAction = new ShowTimerListener(this);
+            showAction = new RefreshListener(this);
             showTimer = new CaretState(500, showAction);
         }
 
         showPending = true;
-        showTimer.restart();
+        showTimer.schedule();
     }
 
     public void setSelected(boolean selected)
@@ -405,10 +405,10 @@ public class TabStripPanel
 
         for (int i = 0; i < children.length; ++i)
         {
-            if (!(children[i] instanceof ItemWrapper))
+            if (!(children[i] instanceof EventSource))
                 continue;
 
-            ((ItemWrapper)children[i]).item.setIndex(index++);
+            ((EventSource)children[i]).action.setIndex(index++);
         }
     }
 

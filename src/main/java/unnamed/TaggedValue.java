@@ -4,6 +4,6 @@ class TaggedValue {
 	public double value;
 	public String label;
 
-	private TaggedValue() {
+	TaggedValue() {
 	}
 }

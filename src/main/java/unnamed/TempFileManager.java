@@ -107,7 +107,7 @@ public class TempFileManager extends AutoPositionDialog implements ActionListene
                 labels[0] + entry.getName() + labels[6],
                 labels[7],
                 labels[8],
-                labels[5]).getResult();
+                labels[5]).getOption();
             if (result != 0) {
                 return;
             }

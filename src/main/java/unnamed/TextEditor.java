@@ -36,11 +36,9 @@ public class TextEditor extends EditorBase {
 
   public TextEditor(boolean useRenderer) {
     this.useRenderer = useRenderer;
-    lineNumbersVisible = false;
-    setWrapEnabled(false);
-    highlightCurrentLine = false;
-    marginWidth = 32;
-    setGutterVisible(false);
+    showLineNumbers = false;
+    setWordWrap(false);
+    showRowNumbers = false;
     updateAttributes(0);
     MouseFocusTracker.register(this);
   }
@@ -61,21 +59,21 @@ public class TextEditor extends EditorBase {
   private List completers;
 
   @Override
-  protected int getLineLength(int line) {
-    return ((TextLine)textLines[line]).attributeFlags;
+  protected int fillCharacter(int line) {
+    return ((TextLine)lines[line]).attributeFlags;
   }
 
   @Override
-  protected boolean measureLine(int line, Counter c) {
-    TextLine tl = (TextLine)textLines[line];
-    char old[] = tl.attrs;
+  protected boolean layoutLine(int line, Counter c) {
+    TextLine tl = (TextLine)lines[line];
+    char old[] = tl.chars;
     char copy[] = null;
     if (c != null) {
       if (sharedBuffer.length < tl.length) copy = new char[tl.length];
       else copy = sharedBuffer;
       System.arraycopy(old, 0, copy, 0, tl.length);
     }
-    super.measureLine(line, null);
+    super.layoutLine(line, null);
     int start = tl.markStart, end = tl.markEnd;
     if (line == getLineCount() - 1) start = textLength;
     if (end < 0) end = tl.length;
@@ -93,22 +91,22 @@ public class TextEditor extends EditorBase {
   }
 
   protected void markRange(int line, int start, int end) {
-    TextLine tl = (TextLine)textLines[line];
+    TextLine tl = (TextLine)lines[line];
     if (useRenderer) {
       SettingsStore ss = SettingsStore.getGlobalStore();
       ss.selectProfile(3);
-      TokenCategory.tokenizeLine(ss, tl.bytes, tl.attrs, start, end, 0, null);
+      TokenCategory.tokenizeLine(ss, tl.bytes, tl.chars, start, end, 0, null);
     } else {
       for (int i = start; i < end; i++) {
-        tl.attrs[i] &= 0xf7e0;
-        tl.attrs[i] |= 0xb;
+        tl.chars[i] &= 0xf7e0;
+        tl.chars[i] |= 0xb;
       }
     }
   }
 
   public void deleteLines(int start, int end) {
-    beginEdit();
-    deleteRange(start, 0, end, lengthOf(end), 2, 0);
+    endPendingSelection();
+    deleteText(start, 0, end, lines[end].length, 2, 0);
     pendingLines -= (end - start + 1);
     if (pendingLines < 0) pendingLines = 0;
   }
@@ -155,10 +153,10 @@ public class TextEditor extends EditorBase {
       int i;
       for (i = start; i < dlen && data[i] != '\n' && data[i] != '\r'; i++);
       if (i == dlen) {
-        beginEdit();
+        endPendingSelection();
         int ts = textLength;
         textLength += (i - start);
-        insertBytes(data, null, start, i - start, lineNum, ts, 2, 0);
+        insertTextAt(data, null, start, i - start, lineNum, ts, 2, 0);
 
         if (scan && i - start > 0) {
           found = needsReindent(lineNum, textLength);
@@ -167,7 +165,7 @@ public class TextEditor extends EditorBase {
 
         if (addCount >= 0) {
           refreshLayout();
-          if (reset) scrollToBottom();
+          if (reset) setCaretLine(lineCount, false);
         }
 
         return found;
@@ -176,32 +174,32 @@ public class TextEditor extends EditorBase {
       boolean cr = data[i] == '\r';
       if (cr) data[i] = '\n';
 
-      beginEdit();
-      ((TextLine)textLines[lineNum]).attributeFlags = flag;
-      textLines[lineNum].bytes[0] = (byte)0xCF;
-      textLines[lineNum].bytes[1] = (byte)0xCF;
+      endPendingSelection();
+      ((TextLine)lines[lineNum]).attributeFlags = flag;
+      lines[lineNum].bytes[0] = (byte)0xCF;
+      lines[lineNum].bytes[1] = (byte)0xCF;
 
       if (forceNewLine) {
         forceNewLine = false;
         inLine = true;
-        textLines[lineNum].bytes[2] = (byte)0xAB;
-        textLines[lineNum].attrs[2] |= 0x9000;
+        lines[lineNum].bytes[2] = (byte)0xAB;
+        lines[lineNum].chars[2] |= 0x9000;
       } else if (inLine) {
-        textLines[lineNum].bytes[2] = (byte)0xA7;
-        textLines[lineNum].attrs[2] |= 0x8000;
+        lines[lineNum].bytes[2] = (byte)0xA7;
+        lines[lineNum].chars[2] |= 0x8000;
       }
 
       if (appendToLine && inLine && i == lastIndex) {
         appendToLine = false;
         inLine = false;
-        if (textLines[lineNum].bytes[2] == (byte)0xAB) textLines[lineNum].bytes[2] = (byte)0xCF;
-        else textLines[lineNum].bytes[2] = (byte)0xA9;
-        textLines[lineNum].attrs[2] |= 0xa000;
+        if (lines[lineNum].bytes[2] == (byte)0xAB) lines[lineNum].bytes[2] = (byte)0xCF;
+        else lines[lineNum].bytes[2] = (byte)0xA9;
+        lines[lineNum].chars[2] |= 0xa000;
       }
 
-      ((FileNode)textLines[lineNum]).file = currentFile;
-      ((FileNode)textLines[lineNum]).name = currentName;
-      insertBytes(data, null, start, i - start + 1, lineNum, textLength, 2, 0);
+      ((FileNode)lines[lineNum]).file = baseFile;
+      ((FileNode)lines[lineNum]).name = baseName;
+      insertTextAt(data, null, start, i - start + 1, lineNum, textLength, 2, 0);
 
       if (scan && i - start > 0) {
         found = needsReindent(lineNum, Integer.MAX_VALUE);
@@ -216,17 +214,17 @@ public class TextEditor extends EditorBase {
       List completions = collectCompletions(lineNum - 1);
       if (completions != null) {
         lineNum--;
-        deleteRange(lineNum, 0, lineNum, textLines[lineNum].length, 2, 0);
+        deleteText(lineNum, 0, lineNum, lines[lineNum].length, 2, 0);
         for (int j = 0; j < completions.size(); j++) {
           String completion = (String)completions.get(j);
           byte[] bytes = completion.getBytes();
-          textLines[lineNum].bytes[0] = (byte)0xCF;
-          textLines[lineNum].bytes[1] = (byte)0xCF;
+          lines[lineNum].bytes[0] = (byte)0xCF;
+          lines[lineNum].bytes[1] = (byte)0xCF;
           if (inLine) {
-            textLines[lineNum].bytes[2] = (byte)0xA7;
-            textLines[lineNum].attrs[2] |= 0x8000;
+            lines[lineNum].bytes[2] = (byte)0xA7;
+            lines[lineNum].chars[2] |= 0x8000;
           }
-          insertBytes(bytes, null, 0, bytes.length, lineNum, textLength, 2, 0);
+          insertTextAt(bytes, null, 0, bytes.length, lineNum, textLength, 2, 0);
           lineNum++;
           addCount = lineNum;
           updateAttributes(lineNum);
@@ -240,7 +238,7 @@ public class TextEditor extends EditorBase {
   }
 
   private void trimHistory() {
-    int len = getStoredLineCount();
+    int len = lineCount;
 
     int remove = 0;
     if (len > lowWater - 1) {
@@ -252,7 +250,7 @@ public class TextEditor extends EditorBase {
   }
 
   final void updateAttributes(int lineNum) {
-    insertChars(text, attributes, text.length, lineNum, 0, 2, 0);
+    insertBytes(text, attributes, text.length, lineNum, 0, 2, 0);
   }
 
   public void deleteLastLine() {
@@ -261,16 +259,16 @@ public class TextEditor extends EditorBase {
   }
 
     @Override
-    public int getOffset(int line) {
-        return lengthOf(line) < 5 ? 0 : text.length;
+    public int tryExtendSelection(int line) {
+        return lines[line].length < 5 ? 0 : text.length;
     }
 
-  public JComponent getDisplayComponent() { return views[0].component; }
+  public JComponent getDisplayComponent() { return super.markers[0].component; }
 
   @Override
-  protected EditorView createPainter() { return new OutputPane(this, true); }
+  protected EditorView createView() { return new OutputPane(this, true); }
 
-  private void pushUndo(ByteSequence data) {
+  void pushUndo(ByteSequence data) {
     if (undoStack.size() > 0 &&
       ((ByteSequence)undoStack.get(undoStack.size()-1)).matches(data))
     {
@@ -295,11 +293,11 @@ public class TextEditor extends EditorBase {
     if (undoIndex < 0) undoIndex = undoStack.size();
 
     final int ln = getLineCount() - 1;
-    TextLine line = (TextLine)textLines[ln];
+    TextLine line = (TextLine)lines[ln];
 
     if ((undoIndex >= 0 && applied) || (undoIndex == undoStack.size())) {
-      ByteSequence old = copyRange(
-        ln, textLength, ln, line.length, 0, textStyle);
+      ByteSequence old = layoutLines(
+        ln, textLength, ln, line.length, 0, 0);
       if (undoIndex < undoStack.size()) undoStack.set(undoIndex, old);
       else pendingEdit = old;
     }
@@ -309,16 +307,16 @@ public class TextEditor extends EditorBase {
     if (undoIndex < undoStack.size()) data = (ByteSequence)undoStack.get(undoIndex);
     else data = pendingEdit;
 
-    beginEdit();
-    if (textLength >= 0 && textLength < lengthOf(ln)) {
-      deleteRange(ln, textLength, ln, lengthOf(ln) - 1,
+    endPendingSelection();
+    if (textLength >= 0 && textLength < lines[ln].length) {
+      deleteText(ln, textLength, ln, lines[ln].length - 1,
         3, 0);
     }
 
     textLength = line.length;
 
     if (data != null) {
-      insertChars(data.bytes, data.chars, data.length, ln, textLength,
+      insertBytes(data.bytes, data.chars, data.length, ln, textLength,
         34,
         0);
       applied = true;
@@ -328,54 +326,53 @@ public class TextEditor extends EditorBase {
   }
 
   @Override
-  protected boolean clampPosition(boolean markOnly, boolean record) {
-    if (this.caretOffset <= textLength) return false;
+  protected boolean moveLeft(boolean markOnly, boolean record) {
+    if (this.caretCol <= textLength) return false;
 
-    int lso = this.caretOffset, lcn = this.caretLine;
-    boolean clamped = super.clampPosition(markOnly, record);
-    if (this.caretLine != lcn || this.caretOffset < textLength
-        || this.caretOffset == Integer.MAX_VALUE)
+    int lso = this.caretCol, lcn = this.caretRow;
+    boolean clamped = super.moveLeft(markOnly, record);
+    if (this.caretRow != lcn || this.caretCol < textLength
+        || this.caretCol == Integer.MAX_VALUE)
     {
-      this.caretLine = lcn;
-      preferredOffset = this.caretOffset = textLength;
+      this.caretRow = lcn;
+      anchorCol = this.caretCol = textLength;
     }
 
     return clamped;
   }
 
   @Override
-  protected void restoreState(boolean header) {
-    int lso = this.caretOffset, lcn = this.caretLine;
-    super.restoreState(header);
-    if (this.caretLine != lcn) {
-      preferredOffset = this.caretOffset = textLines[this.caretLine = lcn].length;
+  protected void moveUp(boolean header) {
+    int lso = this.caretCol, lcn = this.caretRow;
+    super.moveUp(header);
+    if (this.caretRow != lcn) {
+      anchorCol = this.caretCol = lines[this.caretRow = lcn].length;
     }
   }
 
-  @Override
   protected boolean canEditRange(int line, int offset) {
     if (line != getLineCount() - 1) return false;
     if (offset < textLength) return false;
-    return super.canEditRange(line, offset);
+    return true;
   }
 
   public void setOutput(OutputStream output) { this.output = output; }
 
         @Override
-        public boolean commitPending(int type) {
+        protected boolean deleteSelection(int type) {
             if (!canEdit()) return false;
 
             int last = getLineCount() - 1;
-            int llen = textLines[last].length;
+            int llen = lines[last].length;
 
             if (llen == textLength) {
-              beginEdit();
+              endPendingSelection();
               return false;
             }
             int startLine = selStartLine;
             int endLine = selEndLine;
-            int startOffset = selStartOffset;
-            int endOffset = selEndOffset;
+            int startOffset = selStartCol;
+            int endOffset = selEndCol;
 
             if (startLine < last) {
                 startLine = last; startOffset = textLength;
@@ -389,16 +386,15 @@ public class TextEditor extends EditorBase {
             if (endOffset >= llen) endOffset = llen;
 
             if (startLine == endLine && startOffset > endOffset) {
-              beginEdit();
+              endPendingSelection();
               return false;
             }
-            setSelectionMode(0);
-            select(startLine, startOffset, endLine, endOffset, true, false);
-            return super.commitPending(type);
+            updateSelection(startLine, startOffset, endLine, endOffset, true, false);
+            return super.deleteSelection(type);
         }
 
         @Override
-        protected Line createLineBuffer() { return new TextLine(this); }
+        protected Line createLine() { return new TextLine(this); }
 
   public int getPendingLines() { return pendingLines; }
 
@@ -410,7 +406,7 @@ public class TextEditor extends EditorBase {
 
   protected List collectCompletions(int ln) {
     if (completers == null || completers.size() == 0) return null;
-    if (lengthOf(ln) < 1) return null;
+    if (lines[ln].length < 1) return null;
 
     boolean hasType = false;
     for (int i = 0; i < completers.size(); i++) {
@@ -422,10 +418,10 @@ public class TextEditor extends EditorBase {
 
     if (!hasType) return null;
 
-    TextLine line = (TextLine)textLines[ln];
+    TextLine line = (TextLine)lines[ln];
     if (line.markStart >= 0) return null;
 
-    char[] ca = line.attrs;
+    char[] ca = line.chars;
 
     // skip the prompt characters at the start of the line
     int start = 0;
@@ -478,23 +474,31 @@ public class TextEditor extends EditorBase {
     String text;
     if (type == 0) text = markers[1];
     else text = markers[0];
-    OutputPane pane = (OutputPane)this.views[0];
-    pane.writeBytes(false, text.getBytes());
+    OutputPane pane = (OutputPane)super.markers[0];
+    pane.commitLine(false, text.getBytes());
   }
 
   @Override
   public boolean isFocusCycleRoot() { return true; }
 
   private boolean needsReindent(int lineNumber, int length) {
-    Line line = textLines[lineNumber];
+    Line line = lines[lineNumber];
     int offset = 0;
-    while (offset < length && (line.attrs[offset] & 0x80) != 0) offset++;
+    while (offset < length && (line.chars[offset] & 0x80) != 0) offset++;
     int mode = 0;
     for (int i = offset; i < length && mode < 5; i++, mode++) {
       if ((mode == 0 && line.bytes[i] != ' ') ||
         (mode >= 1 && line.bytes[i] != '-')) return true;
     }
 
+    return false;
+  }
+
+  /** Whether the line holds text after its marker characters. */
+  boolean isWordAt(int lineNumber) {
+    Line line = lines[lineNumber];
+    for (int i = 0; i < line.length; i++)
+      if ((line.chars[i] & 0x80) == 0 && line.bytes[i] > ' ') return true;
     return false;
   }
 

@@ -5,15 +5,25 @@ package unnamed;
  */
 
 public class TextLine extends FileNode {
-	private int startPos;
-	private int endPos;
-	private int spacing = 9;
+	// start of the input after the prompt, -1 for none
+	int markStart;
+	// end of the pending input, -1 for the line end
+	int markEnd;
+	int attributeFlags = 9;
 	final TextEditor owner;
 
 	public TextLine(TextEditor editor){
 		super(editor);
 		owner = editor;
-		endPos = -1;
-		startPos = -1;
+		markEnd = -1;
+		markStart = -1;
+	}
+
+	static void setStart(TextLine line, int start) {
+		line.markStart = start;
+	}
+
+	static void setLength(TextLine line, int end) {
+		line.markEnd = end;
 	}
 }

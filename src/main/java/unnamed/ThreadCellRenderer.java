@@ -21,9 +21,9 @@ class ThreadCellRenderer extends TreeNodeRenderer {
 		}
 		
 		if (expanded) {
-			setIcon(FileIcon.forKind(IconKind.THREAD, rowHeight - 2, ((ValueSource2) value).isReady() ? Color.red : Color.green));
+			setIcon(FileIcon.forKind(TypeKind.THREAD, rowHeight - 2, ((ValueSource2) value).isReady() ? Color.red : Color.green));
 		} else if (value != null) {
-			setIcon(FileIcon.forKind(IconKind.THREAD_GROUP, rowHeight - 2, Color.blue));
+			setIcon(FileIcon.forKind(TypeKind.THREAD_GROUP, rowHeight - 2, Color.blue));
 		}
 	}
 

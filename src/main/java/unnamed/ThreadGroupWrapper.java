@@ -17,7 +17,7 @@ public class ThreadGroupWrapper implements ValueSupplier
         if (!(other instanceof ThreadGroupWrapper))
             return false;
 
-        return Globals.sameReference(group, ((ThreadGroupWrapper)other).group);
+        return Globals.safeEquals(group, ((ThreadGroupWrapper)other).group);
     }
 
     public int hashCode()

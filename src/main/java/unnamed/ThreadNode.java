@@ -27,7 +27,7 @@ public class ThreadNode
         if(!(obj instanceof ThreadNode))
             return false;
         else
-            return Globals.isSame(thread, ((ThreadNode)obj).thread);
+            return Globals.safeEquals(thread, ((ThreadNode)obj).thread);
     }
 
     @Override

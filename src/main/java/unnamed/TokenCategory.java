@@ -26,18 +26,18 @@ public class TokenCategory {
 	private static Object parseLock;
 
 	static {
-		handlers[0] = new PlainTokenHandler();
+		handlers[0] = new DefaultViewConfig();
 		handlers[1] = new AmberTheme();
-		handlers[2] = new ErrorPanelStyle();
+		handlers[2] = new EmptyStyle();
 		handlers[3] = new HighlightStyle();
-		handlers[4] = new DefaultStyle();
-		handlers[5] = new StringTokenHandler();
+		handlers[4] = new NumberTokenHandler();
+		handlers[5] = new ColorStyle();
 		handlers[6] = new EmptyTextHandler();
 		handlers[7] = new ErrorRenderer();
 		indexByName = new HashMap();
 
 		for (int i = 0; i < 7; i++) {
-			indexByName.put(handlers[i].label, i);
+			indexByName.put(handlers[i].suffix, i);
 		}
 
 		listener = new NoOpListener();
@@ -82,7 +82,7 @@ public class TokenCategory {
 	public static Object parseLocked(SettingsStore store, byte[] content, int offset, String line) {
 		synchronized (parseLock) {
 			BacktrackCache.enable(offset);
-			Object result = handlers[store.getTabIndex()].parse(store, content, offset, line);
+			Object result = handlers[store.getTabIndex()].formatValue(store, content, offset, line);
 			if (result == null) {
 				result = BacktrackCache.getLinks();
 			}
@@ -94,9 +94,9 @@ public class TokenCategory {
 
 	public static Object parseScoped(SettingsStore store, byte[] content, int offset, String line) {
 		FlagAnalyzer.allocate(offset);
-		Object result = handlers[store.getTabIndex()].parseScoped(store, content, offset, line);
+		Object result = handlers[store.getTabIndex()].formatOther(store, content, offset, line);
 		if (result == null) {
-			result = FlagAnalyzer.analyze(handlers[store.getTabIndex()].getScope());
+			result = FlagAnalyzer.analyze(handlers[store.getTabIndex()].createModel());
 		}
 
 		FlagAnalyzer.reset();
@@ -104,7 +104,7 @@ public class TokenCategory {
 	}
 
 	public static boolean isSupported(int index) {
-		return handlers[index].isSupported();
+		return handlers[index].isEnabled();
 	}
 
 	public static int tokenizeLine(SettingsStore store, byte[] content, char[] tokens, int tokenStart, int tokenEnd, int lineOffset, Counter offset) {
@@ -113,7 +113,7 @@ public class TokenCategory {
 			tabIndex = store.getTabIndex();
 		}
 
-		return handlers[tabIndex].getTokenizer().tokenize(store, content, tokens, tokenStart, tokenEnd, lineOffset, offset);
+		return handlers[tabIndex].getService().decodeBlock(store, content, tokens, tokenStart, tokenEnd, lineOffset, offset);
 	}
 
 	public static String getName(int index) {
@@ -121,43 +121,43 @@ public class TokenCategory {
 	}
 
 	public static IconFactory getMarker(int index) {
-		return handlers[index].getMarker();
+		return handlers[index].getProvider();
 	}
 
 	public static boolean isMatchable(int index) {
-		return handlers[index].matchable;
+		return handlers[index].visible;
 	}
 
 	public static boolean isFoldable(int index) {
-		return handlers[index].foldable;
+		return handlers[index].enabled;
 	}
 
-	public static String getLocalizedName(int index, SettingsStore store) {
-		return handlers[index].getLocalizedName(store);
+	public static String resolve(int index, SettingsStore store) {
+		return handlers[index].getDescription(store);
 	}
 
 	public static char getStartChar(int index) {
-		return handlers[index].startChar;
+		return handlers[index].separator;
 	}
 
-	public static char getEndChar(int index) {
-		return handlers[index].endChar;
+	public static char glyphFor(int index) {
+		return handlers[index].mnemonic;
 	}
 
-	public static Color getColor(int index) {
-		return handlers[index].color;
+	public static Color colorFor(int index) {
+		return handlers[index].background;
 	}
 
 	public static String getLabel(int index) {
-		return handlers[index].label;
+		return handlers[index].suffix;
 	}
 
 	public static boolean isBlockType(int index) {
-		return handlers[index] instanceof AmberTheme || handlers[index] instanceof ErrorPanelStyle || handlers[index] instanceof StringTokenHandler;
+		return handlers[index] instanceof AmberTheme || handlers[index] instanceof EmptyStyle || handlers[index] instanceof ColorStyle;
 	}
 
 	public static boolean isCommentType(int index) {
-		return handlers[index] instanceof ErrorPanelStyle;
+		return handlers[index] instanceof EmptyStyle;
 	}
 
 	public static boolean isKeywordType(int index) {
@@ -165,7 +165,7 @@ public class TokenCategory {
 	}
 
 	public static boolean isStringType(int index) {
-		return handlers[index] instanceof StringTokenHandler;
+		return handlers[index] instanceof ColorStyle;
 	}
 
 	public static boolean isOperatorType(int index) {
@@ -173,7 +173,7 @@ public class TokenCategory {
 	}
 
 	public static boolean isTerminal(int index) {
-		return handlers[index].terminal;
+		return handlers[index].selected;
 	}
 
 	public static List findCategories(String text) {
@@ -209,7 +209,7 @@ public class TokenCategory {
 			return -1;
 		} else {
 			for (int i = 0; i < 7; i++) {
-				if (handlers[i].startChar == c) {
+				if (handlers[i].separator == c) {
 					return i;
 				}
 			}
@@ -233,6 +233,6 @@ public class TokenCategory {
 	}
 
 	public static String getAltLabel(int index) {
-		return handlers[index].altLabel;
+		return handlers[index].prefix;
 	}
 }

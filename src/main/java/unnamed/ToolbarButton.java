@@ -13,7 +13,7 @@ import javax.swing.border.Border;
 
 // JButton that features an image and optional label
 public class ToolbarButton extends JButton 
-                           implements Sized, Grouped, BooleanCallback {
+                           implements Sized, FlagComponent, BooleanCallback {
     private int index;
     private int group;
     private boolean selected;
@@ -67,11 +67,11 @@ public class ToolbarButton extends JButton
         setBorder(null);
     }
 
-    public int getIndex() {
+    public int getMask() {
         return index;
     }
 
-    public int getGroup() {
+    public int getFlags() {
         return group;
     }
 

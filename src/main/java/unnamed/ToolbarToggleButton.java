@@ -12,7 +12,7 @@ import javax.swing.border.Border;
 
 public class ToolbarToggleButton
    extends JToggleButton
-   implements Sized, ToolbarItem
+   implements Sized, FlagComponent
 {
    private int rowIndex;
    private int columnIndex;
@@ -104,12 +104,12 @@ public class ToolbarToggleButton
       return PopupHost.scaledFont(font);
    }
 
-   public int getRowIndex()
+   public int getMask()
    {
       return rowIndex;
    }
 
-   public int getColumnIndex()
+   public int getFlags()
    {
       return columnIndex;
    }

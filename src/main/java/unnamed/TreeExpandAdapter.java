@@ -15,7 +15,7 @@ class TreeExpandAdapter extends PopupMouseAdapter {
   }
   @Override
   public void showPopup(java.awt.Component evc, int x, int y) {
-    EditorCallback.expandAt(callback,
+    callback.handlePopup(
                        (javax.swing.JTree) evc
                        , x, y, false, false);
   }

@@ -16,13 +16,13 @@ class TreeLabelUpdater
 
 	public void valueChanged(TreeSelectionEvent treeselectionevent) {
 		TreePath treepath = treeselectionevent.getNewLeadSelectionPath();
-		if (treepath == null || this$0.labelProvider == null) {
-			this$0.infoLabel.setText(" ");
+		if (treepath == null || this$0.controller == null) {
+			this$0.statusLabel.setText(" ");
 			return;
 		} else {
 			DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode) treepath
 					.getLastPathComponent();
-			this$0.infoLabel.setText(this$0.labelProvider.getLabel(defaultmutabletreenode
+			this$0.statusLabel.setText(this$0.controller.describeValue(defaultmutabletreenode
 					.getUserObject()));
 			return;
 		}

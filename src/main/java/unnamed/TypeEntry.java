@@ -44,7 +44,7 @@ class TypeEntry
       }
       else if (e.type == null)
         result = false;
-      else { result = Globals.sameType(type, e.type);
+      else { result = Globals.findSubtypes(type, e.type);
       }
     }
     return result;

@@ -12,7 +12,7 @@ public interface TypeStyle {
     /**
      * Return the icon to use for elements of this type.
      */
-    IconKind getKind();
+    TypeKind getKind();
 
     /**
      * Return the text color to use for elements of this type.

@@ -76,6 +76,14 @@ class ValueEditor extends ValueTreeNode implements MessageSink {
         return value == null ? null : Globals.valueType(value);
     }
 
+    public String getPath() {
+        return name;
+    }
+
+    public String getType() {
+        return value == null ? null : Globals.valueTypeName(value);
+    }
+
     protected String getSignature() {
         return signature;
     }

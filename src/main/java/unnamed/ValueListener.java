@@ -3,10 +3,10 @@ package unnamed;
 /**Receives changes made to the observed data*/
 public interface ValueListener{
 	/**Sets a new array that is being observed, and the currently selected index*/
-	public void setArray(int[] v, int index);
+	public void caretMoved(int[] v, int index);
 	
 	/**Sets the display mode*/
-	public void modeToLabel(int m);
+	public void flagsChanged(int m);
 	
 	/**Resets the display*/
 	public void reset();

@@ -95,10 +95,10 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 				if (value instanceof StringReference) {
 					StringReference st = (StringReference)value;
 					String s = "";
-					ReferenceType mirror = viewer.typeOf(st);
+					ReferenceType mirror = viewer.referenceTypeOf(st);
 					try {
 						Value content = st.getValue(mirror.fieldByName(strings[10]));
-						if (content!=null) s = Globals.readString(st);
+						if (content!=null) s = Globals.stringValue(st);
 					}
 					catch (Throwable th) {
 						// String is niet initialized
@@ -116,9 +116,9 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 					sb.append(""+len+strings[18]);
 				} else {
 					ObjectReference or = (ObjectReference)value;
-					ReferenceType mirror = viewer.typeOf(or);
+					ReferenceType mirror = viewer.referenceTypeOf(or);
 					if (mirror!=null) {
-						String nm = Globals.typeNameOf(value);
+						String nm = Globals.valueTypeName(value);
 						boolean numerical = (nm.startsWith(strings[7]) && (
 								nm.equals( strings[3] ) ||
 								nm.equals( strings[13] ) ||
@@ -132,19 +132,19 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 							try {content = or.getValue(mirror.fieldByName(strings[10]));} catch (Throwable th) {}
 							if (content!=null && content instanceof PrimitiveValue ) {
 								if (withPrefix) sb.append(strings[5]);
-								sb.append(Globals.valueText(content));
+								sb.append(Globals.valueToString(content));
 								if (content instanceof CharValue) {
-									sb.append(strings[1]+TextUtil.escape(Globals.valueText(content),true)+"");
+									sb.append(strings[1]+TextUtil.escape(Globals.valueToString(content),true)+"");
 									sb.append(strings[5]+((CharValue)content).intValue());
 								}
 								sb.append(strings[15]);
 							}
-						} else if (mirror instanceof ClassType && Globals.isStringHolder((ClassType)mirror)) {
+						} else if (mirror instanceof ClassType && Globals.isEnumType((ClassType)mirror)) {
 							Value content = null;
 							try {content = or.getValue(mirror.fieldByName(strings[2]));} catch (Throwable th) {}
 							if (content!=null && content instanceof StringReference) {
 								if (withPrefix) sb.append(strings[5]);
-								sb.append(Globals.readString((StringReference)content));
+								sb.append(Globals.stringValue((StringReference)content));
 								sb.append(strings[15]);
 							}
 						}
@@ -155,9 +155,9 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 			} else {
 				StringBuffer sb = new StringBuffer();
 				if (withPrefix) sb.append(strings[5]);
-				sb.append(Globals.valueText(value));
+				sb.append(Globals.valueToString(value));
 				if (value instanceof CharValue) {
-					sb.append(strings[1]+TextUtil.escape(Globals.valueText(value),true)+"");
+					sb.append(strings[1]+TextUtil.escape(Globals.valueToString(value),true)+"");
 					sb.append(strings[5]+((CharValue)value).intValue());
 				}
 				return new String(sb);
@@ -225,7 +225,7 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 	public boolean isVisible() {return visible;}
 
 	public String getTitle() {
-		return Globals.titleOf(value);
+		return Globals.valueTypeName(value);
 	}
 
 	public EnumSet getFlags() {
@@ -264,7 +264,7 @@ abstract class  ValueTreeNode implements  ItemInfo, TypeStyle {
 	public void initialize(ExpressionKind cs, boolean flag, boolean f1, boolean f2, List l,
 			String s, ReferenceType field, ReferenceType b, List vis,
 			boolean present, Comparator comparator, Type t, int i ) {
-		List filtered = viewer.filterFields(l, field, getDeclaringType());
+		List filtered = viewer.resolveParameters(l, field, getDeclaringType());
 		this.fields = filtered;
 		resetChildren(filtered,l,s);
 		label = computeLabel(filtered,vis,field);

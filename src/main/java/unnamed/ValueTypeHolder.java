@@ -30,13 +30,13 @@ class ValueTypeHolder {
         if (value == null) {
             t = type;
         } else {
-            t = JdiEvaluator.resolveType(value, r);
+            t = JdiHelper.resolveType(value, r);
         }
-        if (t == null || value == null || (t instanceof ReferenceType && JdiEvaluator.isAssignable(replacementType, (ReferenceType) t, r))) {
+        if (t == null || value == null || (t instanceof ReferenceType && JdiHelper.isAssignable(replacementType, (ReferenceType) t, true, r))) {
             type = replacementType;
-            name = JdiEvaluator.describeOwner(replacementType, r);
+            name = JdiHelper.typeNameOf(replacementType, r);
         } else {
-            JdiEvaluator.reportFailure(label, r, true);
+            JdiHelper.reportFailure(label, r, true);
         }
     }
 

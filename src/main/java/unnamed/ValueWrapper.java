@@ -98,7 +98,7 @@ class ValueWrapper implements Value {
 		/* Invoke toString() */
 		try {
 			com.sun.jdi.Value value = InvocationHelper.invokeMethod(null, (com.sun.jdi.ObjectReference) nativeValue,
-					InvocationHelper.toStringMethod(context), noArgs, context);
+					InvocationHelper.getInvokeMethod(context), noArgs, context);
 			return ((com.sun.jdi.StringReference) value).value();
 		} catch (WrongStateException e) {
 			throw e;
@@ -141,7 +141,7 @@ class ValueWrapper implements Value {
 
 		ReferenceType t = null;
 		if (nativeValue instanceof com.sun.jdi.ArrayReference) {
-			List list = ((DebugSession) context).getThread().virtualMachine().classesByName(encodedStrings[26]);
+			List list = ((DebugContextImpl) context).getThread().virtualMachine().classesByName(encodedStrings[26]);
 			t = (ReferenceType) list.get(0);
 		} else
 			t = ((com.sun.jdi.ObjectReference) nativeValue).referenceType();
@@ -160,7 +160,7 @@ class ValueWrapper implements Value {
 			throw new ValueIsNotAnObjectException(encodedStrings[7] + Globals.valueTypeName(nativeValue) + encodedStrings[10]);
 
 		com.sun.jdi.Value value = InvocationHelper.invokeMethod(null, (com.sun.jdi.ObjectReference) nativeValue,
-				(com.sun.jdi.Method) method.getNativeMethod(), InvocationHelper.wrapperArray(argumentValues), context);
+				(com.sun.jdi.Method) method.getNativeMethod(), InvocationHelper.unwrapValues(argumentValues), context);
 		return new ValueWrapper(value);
 	}
 

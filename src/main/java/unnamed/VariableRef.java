@@ -13,15 +13,15 @@ class VariableRef extends DebugVariable
     }
 
     @Override
-    public void assignValue(Value value1, StackFrameInfo2 context)
+    public void assignValue(Value value1, IntTriple context)
     {
-        JdiHelper.variables.setValue(variableName, value1);
+        JdiHelper.variables.setVariableValue(variableName, value1);
     }
 
     @Override
     public Type getType()
     {
-        VariableValue variablevalue = JdiHelper.variables.find(variableName);
+        VariableValue variablevalue = JdiHelper.variables.getVariableInfo(variableName);
         if(variablevalue != null)
             return variablevalue.getType();
         else
@@ -39,9 +39,9 @@ class VariableRef extends DebugVariable
     }
 
     @Override
-    public Value fetchValue(StackFrameInfo2 context)
+    public Value fetchValue(IntTriple context)
     {
-        VariableValue variablevalue = JdiHelper.variables.find(variableName);
+        VariableValue variablevalue = JdiHelper.variables.getVariableInfo(variableName);
         if(variablevalue != null)
             return variablevalue.getValue();
         else

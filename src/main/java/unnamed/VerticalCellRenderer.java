@@ -6,9 +6,9 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 class VerticalCellRenderer extends DefaultTableCellRenderer {
-    final ObjectPopupMenu owner;
+    final EditorCallback owner;
 
-    VerticalCellRenderer(ObjectPopupMenu owner) {
+    VerticalCellRenderer(EditorCallback owner) {
         this.owner = owner;
     }
 

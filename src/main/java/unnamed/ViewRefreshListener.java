@@ -13,17 +13,17 @@ class ViewRefreshListener implements ActionListener
   }
   
   public void actionPerformed(ActionEvent e) {
-    if (outer.infoText == null) { return;
+    if (outer.longDescription == null) { return;
     }
     String viewName;
     
-    if (outer.view == null) {
+    if (outer.viewer == null) {
       viewName = strings[1];
     } else {
-      viewName = outer.view.getViewName();
+      viewName = outer.viewer.getViewName();
     }
     
-    MessageDialog.showInfoTitled(outer, strings[0] + viewName, outer.infoText);
+    MessageDialog.showInfoTitled(outer, strings[0] + viewName, outer.longDescription);
   }
   
 

@@ -32,7 +32,7 @@ public interface ViewerHandler {
     public void resetDisplay();
     public void clearDisplay();
     public void showValue(String frameName, Object value, Component parent, int x, int y, int currentDepth);
-    public void showCollection(String frameName, Printable2 printable, Object value, List subValues);
+    public void showCollection(String frameName, SaveListener printable, Object value, List subValues);
     public void showMessage(String message);
     public void showNumber(String frameName, int value, boolean duringInitialization);
     public int getCount();
@@ -60,8 +60,8 @@ public interface ViewerHandler {
     public void configure(boolean showHints, boolean enableExpression, int byteFormat);
     public void setLevel(int level);
     public boolean isExpanded();
-    public void setFrame(DebugListener listener, int frameCount);
-    public DebugListener initialize(ViewerInitData initData);
+    public void setFrame(LocationListener listener, int frameCount);
+    public LocationListener initialize(ViewerInitData initData);
     public boolean handleError(Throwable t);
     public boolean isAttached();
     public void setDepth(int depth);
@@ -74,7 +74,7 @@ public interface ViewerHandler {
     public List findSubtypes(Type requiredType, Type concreteType);
     public void showComponent(String frameName, Component component);
     NamedIndex lookupEditor(String makeName);
-    ViewerHolder[] evaluateChildren(Object original, String expression, String joinBy, boolean allowProperties, DebugListener listener, Scope scope);
+    ViewerHolder[] evaluateChildren(Object original, String expression, String joinBy, boolean allowProperties, LocationListener listener, Scope scope);
     boolean sameValue(Object o1, Object o2);
     String describeValue(Object node);
     List childrenOf(Object parent);

@@ -38,7 +38,7 @@ class VmAttachThread extends Thread
             // Count this kind of attach failure
             if (s.startsWith(obfStrings[4]))
             {
-                Globals.attachFailureCount += 1;
+                Globals.connectCount += 1;
             }
         }
         catch (IllegalConnectorArgumentsException t)

@@ -43,7 +43,7 @@ class WatchViewerData implements ViewerInitData {
         if (viewer == null || !viewer.getComponent().isShowing())
     	    return;
         
-        globals.refresh(context, 0);
+        globals.setFrame(context, 0);
         
     }
     
@@ -52,7 +52,7 @@ class WatchViewerData implements ViewerInitData {
         if (viewer == null || !viewer.getComponent().isShowing())
     	    return;
 
-        globals.refresh(context, 1);
+        globals.setFrame(context, 1);
 
     }
 }

@@ -11,8 +11,6 @@ import solsavo.Viewer;
 import solsavo.viewer.ViewerInitData;
 import solsavo.viewer.jgrdi.Value;
 
-import unnamed.DebugValuePanel;
-
 /**
  * A view placed inside a viewer that shows one value the viewer selects (for example the
  * selected node of a structure). The sub-viewers of a viewer are kept so that the debugger can
@@ -37,11 +35,46 @@ public abstract class SubViewer
 	public abstract JComponent getComponent( );
 
 	/**
-	 * Creates a sub-viewer for a viewer.
+	 * Makes the sub-viewers.
+	 */
+	public interface Factory
+	{
+		public SubViewer createSubViewer( Viewer viewer, ViewerInitData initData );
+	}
+
+	/** The name of the debugger's sub-viewer class, made when no other factory is set. */
+	private static final String PANEL_CLASS = "unnamed.DebugValuePanel";
+
+	private static Factory factory;
+
+	public static synchronized void setFactory( Factory newFactory )
+	{
+		factory = newFactory;
+	}
+
+	/**
+	 * Creates a sub-viewer for a viewer: by default the debugger's value panel, which has a
+	 * (Viewer, ViewerInitData) constructor.
 	 */
 	public static SubViewer createSubViewer( Viewer viewer, ViewerInitData initData )
 	{
-		return new DebugValuePanel( viewer, initData );
+		synchronized ( SubViewer.class )
+		{
+			if ( factory != null )
+			{
+				return factory.createSubViewer( viewer, initData );
+			}
+		}
+		try
+		{
+			return (SubViewer) Class.forName( PANEL_CLASS )
+				.getConstructor( new Class[] { Viewer.class, ViewerInitData.class } )
+				.newInstance( new Object[] { viewer, initData } );
+		}
+		catch ( ReflectiveOperationException e )
+		{
+			throw new IllegalStateException( e );
+		}
 	}
 
 	/**

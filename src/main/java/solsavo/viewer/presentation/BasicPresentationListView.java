@@ -92,14 +92,14 @@ public abstract class BasicPresentationListView
         this.initData = initData;
         JPanel paintPanel = getPaintPanel();
 
-        this.listPanel = new ListPaintPanel(this, false);
+        this.listPanel = new ListViewPanel(this, false);
         paintPanel.setLayout(new BorderLayout());
         paintPanel.add(this.listPanel, labels[1]);
         this.scrollBar = new JScrollBar(0);
-        this.scrollBar.addAdjustmentListener(new ScrollAdjustmentHandler(this));
+        this.scrollBar.addAdjustmentListener(new ScrollListener(this));
         paintPanel.add(this.scrollBar, labels[0]);
-        this.listPanel.addMouseListener(new ListMouseHandler(this));
-        ValueDragger.createValueDragger(this.listPanel, new ListDragHandler(this));
+        this.listPanel.addMouseListener(new ListViewMouseListener(this));
+        ValueDragger.createValueDragger(this.listPanel, new ListDragSource(this));
     }
 
     public void destroy() {
@@ -110,11 +110,11 @@ public abstract class BasicPresentationListView
         updateLayout(true);
     }
 
-    private void updateLayout(boolean updateValues) {
+    void updateLayout(boolean updateValues) {
         Graphics g = getGraphics();
 
         if (g == null) return;
-        g.setFont(layoutFont(this.listPanel.getFont()));
+        g.setFont(scaleFont(this.listPanel.getFont()));
         this.elementLayout = new PresentationElement();
 
         if (this.showVertical() != (this.scrollBar.getOrientation() == 1)) {
@@ -160,7 +160,7 @@ public abstract class BasicPresentationListView
         int height = this.listPanel.getHeight();
         int width = this.listPanel.getWidth();
 
-        FontMetrics fontMetrics = this.listPanel.getFontMetrics(layoutFont(this.listPanel.getFont()));
+        FontMetrics fontMetrics = this.listPanel.getFontMetrics(scaleFont(this.listPanel.getFont()));
         fontMetrics.getHeight();
 
         int chkSize = 0;
@@ -210,7 +210,7 @@ public abstract class BasicPresentationListView
             this.scrollBar.setValue(value);
             if (this.scrollBar.isVisible() !=
                     this.itemCount > this.visibleItemCount) {
-                SwingUtilities.invokeLater(new LayoutRefresher(this));
+                SwingUtilities.invokeLater(new VisibilityUpdater2(this));
             }
         }
 
@@ -295,7 +295,7 @@ public abstract class BasicPresentationListView
         g2.setColor(Color.white);
         g2.fillRect(0, 0, width, height);
 
-        Font font = layoutFont(getFont());
+        Font font = scaleFont(getFont());
         g2.setFont(font);
 
         for (int i = this.offset; (i < this.offset + this.visibleItemCount) &&
@@ -495,7 +495,7 @@ public abstract class BasicPresentationListView
         }
     }
 
-    private Rectangle getItemRect(int index) {
+    Rectangle getItemRect(int index) {
         int slot = index - this.offset;
 
         if (showVertical()) {

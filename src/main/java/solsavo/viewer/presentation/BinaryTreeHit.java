@@ -76,8 +76,8 @@ class BinaryTreeHit {
 	BinaryTreeHit parent;
 
 	// Linked fields
-	BinaryTreeHit left;
-	BinaryTreeHit right;
+	NodeRef left;
+	NodeRef right;
 	BinaryTreeHit previous;
 	BinaryTreeHit next;
 	BinaryTreeHit first;
@@ -96,9 +96,86 @@ class BinaryTreeHit {
 
 
 	/** Creates a new node with no previous position.  */
-	private BinaryTreeHit(SimpleBinaryTreeView view) {
+	BinaryTreeHit(SimpleBinaryTreeView view) {
 		this.view = view;
 		lastRow = -1;
+	}
+
+	/** The depth of the node in its tree, and its position across the tree */
+	public int depth;
+	public int center;
+	/** What the node shows: the texts and which values are null */
+	public String[] texts;
+	public boolean[] nullFlags;
+	/** Whether this is the dummy node, whose links are not shown */
+	public boolean isDummy;
+	/** 1 inserted, 2 replaced, 0 unchanged */
+	public int changeType;
+	/** Which values changed since the previous update */
+	public boolean[] columnChanged;
+	/** The state of the node at the previous update; prevRow is -1 for a new node */
+	public int prevRow = -1;
+	public int prevDepth;
+	public int prevCenter;
+	public String[] prevTexts;
+	public SimpleBinaryTreeView.NodeProperties prevProperties;
+	public boolean[] prevNullFlags;
+	public boolean prevIsDummy;
+	public int prevChangeType;
+	public boolean[] prevColumnChanged;
+	// Tree layout state
+	BinaryTreeHit firstChild;
+	BinaryTreeHit lastChild;
+	BinaryTreeHit prevSibling;
+	BinaryTreeHit nextSibling;
+	BinaryTreeHit prevInRow;
+	BinaryTreeHit nextInRow;
+	double prelim;
+	double modifier;
+
+	/** Returns the text of the i'th value, as shown at the current animation step */
+	public String getText(int i) {
+		if (view.animationStep > 0) {
+			return prevTexts[i];
+		}
+		return texts[i];
+	}
+
+	/** Returns whether the i'th value is null, as shown at the current animation step */
+	public boolean isNullValue(int i) {
+		if (view.animationStep > 0) {
+			return prevNullFlags[i];
+		}
+		return nullFlags[i];
+	}
+
+	/** A node that did not exist at the previous update is hidden while an update is animated */
+	public boolean isHidden() {
+		return prevRow == -1;
+	}
+
+	/** Checks whether the node moves from its previous place while an update is animated */
+	public boolean isGrowing() {
+		return prevRow != -1 && (prevRow != row || prevDepth != depth || prevCenter != center);
+	}
+
+	/** Checks whether this node is laid out as a child of the given node */
+	public boolean isLinkedTo(BinaryTreeHit node) {
+		return parent == node;
+	}
+
+	/** Checks whether the node differs from what it was at the previous update */
+	public boolean hasChanges() {
+		if (prevRow == -1 || isGrowing() || prevIsDummy != isDummy) {
+			return true;
+		}
+		for (int i = 0; i < texts.length; i++) {
+			if (prevNullFlags[i] != nullFlags[i]
+				|| (texts[i] == null ? prevTexts[i] != null : !texts[i].equals(prevTexts[i]))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// The view that owns this node.

@@ -24,11 +24,11 @@ class BinaryTreeMouseHandler extends MouseAdapter {
 		int y = event.getY();
 		this.view.selectionKind = 5;
 		BinaryTreeHit hit = null;
-		hit = SimpleBinaryTreeView.nodeAt(this.view, x, y);
+		hit = this.view.nodeAt(x, y);
 		Rectangle bounds;
 		int index;
 		if (hit != null) {
-			bounds = SimpleBinaryTreeView.nodeBounds(this.view, hit.position, hit);
+			bounds = this.view.nodeBounds(hit.row, hit);
 			index = this.view.layout.getItemContainingPoint(bounds, hit.nullFlags, x, y);
 			if (index != -2) {
 				this.view.selectedValue = hit.value;
@@ -76,7 +76,7 @@ class BinaryTreeMouseHandler extends MouseAdapter {
 		}
 
 		if (changed) {
-			SimpleBinaryTreeView.updateSelection(this.view, false);
+			this.view.updateSelection(false);
 			this.view.getPaintPanel().repaint();
 			this.view.initData.updateChildren();
 		}

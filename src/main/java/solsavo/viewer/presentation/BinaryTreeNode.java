@@ -11,6 +11,6 @@ class BinaryTreeNode {
       this();
    }
 
-   private BinaryTreeNode() {
+   BinaryTreeNode() {
    }
 }

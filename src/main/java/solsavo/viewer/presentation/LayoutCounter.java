@@ -4,8 +4,11 @@ class LayoutCounter {
 	int total;
 	int index;
 	int count;
+	int maxDepth;
+	int objects;
+	int primitives;
 
-	private LayoutCounter() {
+	LayoutCounter() {
 	}
 
 	LayoutCounter(BinaryTreeBuilder builder) {

@@ -36,7 +36,7 @@ class LinkedListDragSource implements ValueDraggerDataSource {
 		if ((view.selectionType == 0 || view.selectionType == 1) && view.nodeLists != null
 				&& view.selectedList >= 0 && view.selectedList < view.nodeLists.length
 				&& view.selectedIndex >= 0 && view.selectedIndex < view.nodeLists[view.selectedList].size()) {
-			Node2 node = (Node2) view.nodeLists[view.selectedList].get(view.selectedIndex);
+			ListViewState node = (ListViewState) view.nodeLists[view.selectedList].get(view.selectedIndex);
 			return view.selectionType == 0 ? node.values[view.selectedValueIndex] : node.value;
 		}
 		return null;

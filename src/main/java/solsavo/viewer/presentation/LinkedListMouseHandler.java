@@ -29,7 +29,7 @@ class LinkedListMouseHandler extends MouseAdapter {
             boolean[] nullFlags = new boolean[this.view.valueCount];
 
             for(int i = 0; i < this.view.valueCount; ++i) {
-               nullFlags[i] = ((Node2)this.view.nodeLists[position.listIndex].get(position.itemIndex)).nullFlags[i];
+               nullFlags[i] = ((ListViewState)this.view.nodeLists[position.listIndex].get(position.itemIndex)).flags[i];
             }
 
             Rectangle bounds = this.view.getElementRect(position.listIndex, position.itemIndex);

@@ -33,7 +33,7 @@ class ListViewMouseListener extends MouseAdapter {
         if (element >= view.offset && element < view.offset+view.visibleItemCount && element < view.itemCount) {
             Rectangle cellBounds = view.getItemRect(element);
 
-            int selectedCell = view.elementLayout.getItemContainingPoint(cellBounds, !view.elements[element-view.offset].leaf, x, y);
+            int selectedCell = view.elementLayout.getItemContainingPoint(cellBounds, !view.elements[element-view.offset].hasObject, x, y);
 
             if (selectedCell != -2) {
                 view.selectedIndex = element;

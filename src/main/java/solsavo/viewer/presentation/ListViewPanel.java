@@ -18,6 +18,6 @@ class ListViewPanel extends JPanel {
 	@Override
 	public void setBounds(int x,int y,int width,int height) {
 		super.setBounds(x,y,width,height);
-		BasicPresentationListView.access$200(view,true);
+		view.updateLayout(true);
 	}
 }

@@ -11,9 +11,9 @@ class ListViewState
 	public Value[] values;
 	public int count, offset;
 	public boolean[] selections, altSelections;
-	public ListStateOwner owner;
+	public NodeLocation owner;
 
-	public ListViewState(final SimpleLinkedListView view, String[] names, boolean[] flags, boolean enabled, ListStateOwner owner, ListViewState prevState, Value value, Value[] values)
+	public ListViewState(final SimpleLinkedListView view, String[] names, boolean[] flags, boolean enabled, NodeLocation owner, ListViewState prevState, Value value, Value[] values)
 	{
 		this.view = view;
 		this.names = names;

@@ -1,11 +1,11 @@
 package solsavo.viewer.presentation;
 
 class NodeRef {
-	public BinaryTreeHit node;
-	public boolean leaf;
+	public BinaryTreeHit hit;
+	public boolean created;
 
 	public NodeRef(BinaryTreeHit node, boolean leaf) {
-		this.node = node;
-		this.leaf = leaf;
+		this.hit = node;
+		this.created = leaf;
 	}
 }

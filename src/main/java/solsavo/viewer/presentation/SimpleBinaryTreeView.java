@@ -93,7 +93,7 @@ public abstract class SimpleBinaryTreeView extends PresentationView {
    ValueFieldData[] fieldDisplays;
    private ValueFieldData[] oldFieldDisplays;
    
-   private int
+   int
       lastSelectionKind,
       lastArrayIndex,
       lastFieldIndex,
@@ -550,7 +550,7 @@ public abstract class SimpleBinaryTreeView extends PresentationView {
       firstUpdate = false;
    }
    
-   private void updateSelection(boolean reset) {
+   void updateSelection(boolean reset) {
       Value value = null;
       if (selectionKind == KIND_SELECTED_VALUE) //A node was selected
          value = selectedValue;
@@ -696,7 +696,7 @@ public abstract class SimpleBinaryTreeView extends PresentationView {
       if (count[0] > sizeLimit)
          return null;
       
-      node = new BinaryTreeHit();
+      node = new BinaryTreeHit(this);
       node.value = p;
       node.row = row;
       node.depth = d;
@@ -1105,7 +1105,7 @@ public abstract class SimpleBinaryTreeView extends PresentationView {
    }
    
    @Override
-   protected Settings createSettings() {
+   protected Settings createDefaultSettings() {
       return new BTVSettings();
    }
    
@@ -1680,7 +1680,7 @@ public abstract class SimpleBinaryTreeView extends PresentationView {
    }
    
    // Bounds at the final position.
-   private Rectangle nodeBounds(int row, BinaryTreeHit hit) {
+   Rectangle nodeBounds(int row, BinaryTreeHit hit) {
       return computeBounds(row, hit, true);
    }
    
@@ -1755,7 +1755,7 @@ public abstract class SimpleBinaryTreeView extends PresentationView {
       return hitRect;
    }
    
-   private BinaryTreeHit nodeAt(int x, int y) {
+   BinaryTreeHit nodeAt(int x, int y) {
       if (rowOffsets == null)
          return null;
       

@@ -555,7 +555,7 @@ public abstract class SimpleLinkedListView extends PresentationView
 
                boolean selected = true;
                NodeLocation existingIndex = (NodeLocation) oldNodeMap.get(nativeValue);
-               Node2 originalNode = null;
+               ListViewState originalNode = null;
 
                if (existingIndex != null)
                {
@@ -564,10 +564,10 @@ public abstract class SimpleLinkedListView extends PresentationView
                   if (existingIndex.listIndex != i || existingIndex.itemIndex != j)
                      selectionChanged = true;
 
-                  originalNode = (Node2) oldListsCopy[existingIndex.listIndex].get(existingIndex.itemIndex);
+                  originalNode = (ListViewState) oldListsCopy[existingIndex.listIndex].get(existingIndex.itemIndex);
                }
 
-               Node2 node = new Node2(this, displayNames, nulls, selected, existingIndex,
+               ListViewState node = new ListViewState(this, displayNames, nulls, selected, existingIndex,
                                       originalNode, nodeValue, fieldValues);
                oldLists[i].add(node);
             }
@@ -635,17 +635,17 @@ public abstract class SimpleLinkedListView extends PresentationView
 
             Object nativeValue = nodeValue.getNativeValue();
             nodesByValue.put(nativeValue, new NodeLocation(i, j));
-            Node2 node = new Node2(this, displayNames, nulls, true, null, null, nodeValue, fieldValues);
+            ListViewState node = new ListViewState(this, displayNames, nulls, true, null, null, nodeValue, fieldValues);
 
             if (i == 0) // head list
             {
                NodeLocation existingIndex;
 
                existingIndex = (NodeLocation) oldNodeMap.get(nativeValue);
-               Node2 oldNode = null;
+               ListViewState oldNode = null;
 
                if (existingIndex != null)
-                  oldNode = (Node2) oldListsCopy[existingIndex.listIndex].get(existingIndex.itemIndex);
+                  oldNode = (ListViewState) oldListsCopy[existingIndex.listIndex].get(existingIndex.itemIndex);
                if (selection)
                {
                   if (oldNode == null || existingIndex.listIndex != i)
@@ -835,7 +835,7 @@ public abstract class SimpleLinkedListView extends PresentationView
             selectedValue = null;
          else
          {
-            Node2 node = (Node2) list.get(selectedIndex);
+            ListViewState node = (ListViewState) list.get(selectedIndex);
 
             selectedValue = (selectionType == SELECTION_VALUE)
                  ? node.values[selectedValueIndex] : node.value;
@@ -903,7 +903,7 @@ public abstract class SimpleLinkedListView extends PresentationView
          if (list.size() == 0)
             continue;
 
-         Node2 node = (Node2) list.get(0);
+         ListViewState node = (ListViewState) list.get(0);
          Value val = node.value;
 
          if (enabled)
@@ -1451,7 +1451,7 @@ public abstract class SimpleLinkedListView extends PresentationView
 
          for (int j = 0; j < list.size(); j++)
          {
-            Node2 node = (Node2) list.get(j);
+            ListViewState node = (ListViewState) list.get(j);
 
             if (animationRemaining > 0 && node.enabled)
                offsetNodes.add(new NodeLocation(i, j));
@@ -1591,14 +1591,14 @@ public abstract class SimpleLinkedListView extends PresentationView
 
             if (link2.listIndex >= 0 && link2.itemIndex >= 0)
             {
-               Node2 node = (Node2) lists[link2.listIndex].get(link2.itemIndex);
+               ListViewState node = (ListViewState) lists[link2.listIndex].get(link2.itemIndex);
 
                if (node.owner != null)
                   link2 = node.owner;
             }
 
             {
-               Node2 node = (Node2) lists[to.listIndex].get(to.itemIndex);
+               ListViewState node = (ListViewState) lists[to.listIndex].get(to.itemIndex);
 
                if (node.owner != null)
                   to = node.owner;
@@ -1838,7 +1838,7 @@ public abstract class SimpleLinkedListView extends PresentationView
       if (head || animationRemaining == 0)
          return r;
 
-      Node2 node = (Node2) animatedLists[listIndex].get(itemIndex);
+      ListViewState node = (ListViewState) animatedLists[listIndex].get(itemIndex);
       NodeLocation owner = node.owner;
 
       if (animationRemaining == 0 || owner == null || (owner.listIndex == listIndex && owner.itemIndex == itemIndex))

@@ -312,7 +312,7 @@ char c[] = null;
 int cl = 0;
 c = s.toCharArray();
 cl = c.length;
-if (cl < 2){
+if (cl == 1){
 c[0] = (char)(c[0] ^ 'w');
 }
 return c;

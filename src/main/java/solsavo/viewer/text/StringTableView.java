@@ -230,7 +230,7 @@ abstract public class StringTableView extends JPanel implements Viewer {
 
         tableCard2.add(rowBlockCard, labels[8]);
 
-        table.addMouseWheelListener(new TableWheelListener(this));
+        table.addMouseWheelListener(new PathKeyListener(this));
 
         if (split) {
             splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);

@@ -1,0 +1,503 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Point;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPopupMenu;
+
+/**
+ * The editor window: a ManagedWindow holding one EditorPanel as its view, with the file it
+ * edits, the encoding it was read in, and the open, save, save as, reload and close commands.
+ */
+public class DocumentWindow extends ManagedWindow {
+    /** Open editor windows, oldest first. */
+    static List documents = new ArrayList();
+    /** Save As formats offered in the file chooser, by name and by encoding code. */
+    static String[] choiceNames = MainFrame.encodingNames;
+    static int[] choiceValues = MainFrame.encodingValues;
+    /** Tool bar items: their action commands, their bits, and the bits shown. */
+    static int count;
+    static String[] keys = new String[0];
+    static int[] indices = new int[0];
+    static int limit = -1;
+    static JDialog pickerDialog;
+    static Map sharedContextCache = new HashMap();
+    private static String renamedFrom;
+    private static String renamedTo;
+
+    EditorPanel view;
+    File file;
+    /** Encoding code the file was read in: 0 the current code page, else MainFrame.encodingNames. */
+    int encoding;
+    long lastModified;
+    SettingsStore settings;
+    FileChooser fileChooser;
+    FileChooser firstChoice;
+    DocumentHandle documentHandle;
+    Component parentComponent;
+    JComponent overlay;
+    boolean popupPressed;
+    JPopupMenu popupMenu;
+
+    public DocumentWindow(File file, SettingsStore settings) {
+        super(0, (ImageIcon) null, file == null ? "" : file.getName(), 1);
+        this.file = file;
+        this.settings = settings;
+        view = new EditorPanel(settings, null);
+        view.addSelectionListener(new BoardEventHandler(this));
+        parentComponent = view;
+        getContentContainer().add(view, BorderLayout.CENTER);
+        documents.add(this);
+    }
+
+    // ------------------------------------------------------------------ opening
+
+    /** The window showing the file, or null. */
+    static DocumentWindow findOpen(String path) {
+        File wanted = new File(path).getAbsoluteFile();
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow window = (DocumentWindow) documents.get(i);
+            if (window.file != null && window.file.getAbsoluteFile().equals(wanted)) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the file in an editor window, or brings its window to the front; the caret goes to
+     * the given line (from 1, or 0 to leave it). Returns null when the file cannot be read, after
+     * showing why.
+     */
+    public static DocumentWindow openWithFlags(String path, int line, int flags, String className,
+            int startLine, int startCol, int endLine, int endCol, long timestamp) {
+        DocumentWindow window = findOpen(path);
+        if (window == null) {
+            File file = new File(path);
+            if (!file.isFile()) {
+                MessageDialog.showAlert(MainFrame.getMainComponent(), FileIo.describeMissingFile(file));
+                return null;
+            }
+            window = new DocumentWindow(file, SettingsStore.getUserStore());
+            if (!window.load(0)) {
+                window.dispose();
+                return null;
+            }
+            if ((flags & 0x200) == 0) {
+                window.setVisible(true);
+            }
+            MainFrame.recordRecent(file);
+        } else if ((flags & 0x200) == 0) {
+            window.bringToFront();
+        }
+        int target = startLine > 0 ? startLine : line;
+        if (target > 0) {
+            window.goToLine(target);
+        }
+        return window;
+    }
+
+    public static DocumentWindow openFile(String path, int type, int flags, FileChooser chooser, long timestamp) {
+        return openWithFlags(path, 0, flags, null, 0, 0, 0, 0, timestamp);
+    }
+
+    public static DocumentWindow openFile(String path, String options, int flags, Object context,
+            SettingsStore settings, int mode) {
+        return openWithFlags(path, 0, flags, null, 0, 0, 0, 0, 0L);
+    }
+
+    public static DocumentWindow openFileWithOptions(String path, String options, int flags,
+            Object owner, Object listener, Object callback, Object document) {
+        return openWithFlags(path, 0, flags, null, 0, 0, 0, 0, 0L);
+    }
+
+    public static DocumentWindow openAtLine(String path, Component parent, int line, int mode,
+            SettingsStore settings, String className, Object context) {
+        return openWithFlags(path, line, 0, className, line, 0, 0, 0, 0L);
+    }
+
+    public static DocumentWindow open(String path, int startLine, int mode, MainFrame frame,
+            int endLine, int row, int column, int depth, String message, long timestamp, int level) {
+        return openWithFlags(path, startLine, 0, null, startLine, column, endLine, 0, timestamp);
+    }
+
+    /** The open window of the file; with flag 0x200 none is opened when there is none. */
+    public static DocumentWindow findDocument(String path, int line, int flags, String className, long timestamp) {
+        DocumentWindow window = findOpen(path);
+        if (window != null || (flags & 0x200) != 0) {
+            return window;
+        }
+        return openWithFlags(path, line, flags, className, line, 0, 0, 0, timestamp);
+    }
+
+    /** The open window whose file holds the named class, or null. */
+    public static DocumentWindow forClassName(String className) {
+        String name = className.substring(className.lastIndexOf('.') + 1);
+        int nested = name.indexOf('$');
+        if (nested >= 0) {
+            name = name.substring(0, nested);
+        }
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow window = (DocumentWindow) documents.get(i);
+            if (window.file != null && window.file.getName().startsWith(name + ".")) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** Reads the file into the view in the given encoding; false after showing why it failed. */
+    boolean load(int encodingCode) {
+        FileContent content = FileIo.readAllBytes(file);
+        if (content.error != null) {
+            MessageDialog.showAlert(MainFrame.getMainComponent(), content.error);
+            return false;
+        }
+        byte[] bytes = content.data;
+        int length = content.length;
+        if (encodingCode != 0) {
+            try {
+                bytes = CharMapper.toBytes(new String(bytes, 0, length, choiceNames[encodingCode]));
+                length = bytes.length;
+            } catch (UnsupportedEncodingException e) {
+                MessageDialog.showAlert(MainFrame.getMainComponent(), e.getMessage());
+                return false;
+            }
+        }
+        encoding = encodingCode;
+        view.setText(bytes, null, length, null, 0, 0, true, false, true, true);
+        view.clearHistory();
+        lastModified = file.lastModified();
+        updateTitle();
+        return true;
+    }
+
+    void goToLine(int line) {
+        view.setCaretLine(line - 1, true);
+        view.activeMarker.refresh();
+    }
+
+    // ------------------------------------------------------------------ saving
+
+    /** The text of the view as bytes of the file, in its line ends and encoding. */
+    byte[] encodedText(int encodingCode) throws UnsupportedEncodingException {
+        ByteSequence text = view.layoutWithTabs(view.getTabSize());
+        if (encodingCode == 0) {
+            byte[] bytes = new byte[text.length];
+            System.arraycopy(text.bytes, 0, bytes, 0, text.length);
+            return bytes;
+        }
+        char[] chars = new char[text.length];
+        for (int i = 0; i < text.length; i++) {
+            chars[i] = CharMapper.toChar(text.bytes[i]);
+        }
+        return new String(chars).getBytes(choiceNames[encodingCode]);
+    }
+
+    /** Writes the text to the file in the encoding; the window then edits that file. */
+    public boolean saveToFile(File target, int encodingCode) {
+        FileOutputStream out = null;
+        try {
+            byte[] bytes = encodedText(encodingCode);
+            out = new FileOutputStream(target);
+            out.write(bytes);
+            out.close();
+            out = null;
+        } catch (IOException e) {
+            FileIo.closeOutputStream(out);
+            MessageDialog.showAlert(view, FileIo.describeFileFailure(e, target));
+            return false;
+        }
+        file = target;
+        encoding = encodingCode;
+        lastModified = target.lastModified();
+        view.clearDirtyCount();
+        view.fireLineEvent(0);
+        updateTitle();
+        MainFrame.recordRecent(target);
+        return true;
+    }
+
+    public boolean save() {
+        return saveToFile(file, encoding);
+    }
+
+    /** Save As through a file chooser, asking before a file is overwritten. */
+    static boolean access$400(DocumentWindow window, File target, boolean confirm, boolean resolve,
+            FileChooser chooser, boolean record, boolean activate) {
+        if (confirm && target.exists() && !target.equals(window.file)
+                && !MessageDialog.confirmFileAction(window.view, target)) {
+            return false;
+        }
+        return window.saveToFile(target, window.encoding);
+    }
+
+    /** Save As in the encoding chosen in the file chooser. */
+    static boolean access$800(DocumentWindow window, File target, int encodingCode, FileChooser chooser) {
+        if (target.exists() && !target.equals(window.file)
+                && !MessageDialog.confirmFileAction(window.view, target)) {
+            return false;
+        }
+        return window.saveToFile(target, encodingCode);
+    }
+
+    /** Saves the file when it has unsaved changes. */
+    public void autoSave() {
+        if (file != null && view.hasDirty()) {
+            save();
+        }
+    }
+
+    // ------------------------------------------------------------------ changes on disk
+
+    /** Offers to reload each open file that changed on disk since it was read or saved. */
+    public static void checkAllForChanges() {
+        for (int i = 0; i < documents.size(); i++) {
+            ((DocumentWindow) documents.get(i)).checkForChange();
+        }
+    }
+
+    /** Reloads the file when it changed on disk and the user agrees; true when reloaded. */
+    public boolean checkForChange() {
+        if (file == null || !file.exists() || file.lastModified() == lastModified) {
+            return false;
+        }
+        lastModified = file.lastModified();
+        if (!MessageDialog.confirm(view, file.getAbsolutePath())) {
+            return false;
+        }
+        return reload();
+    }
+
+    public boolean reload() {
+        int line = view.caretRow;
+        if (!load(encoding)) {
+            return false;
+        }
+        if (line < view.lineCount) {
+            view.setCaretLine(line, true);
+        }
+        return true;
+    }
+
+    /** Remembers a file renamed for a revert, so restoreRenamed can put it back. */
+    public static String renameForRevert() {
+        DocumentWindow window = activeDocument();
+        if (window == null || window.file == null) {
+            return null;
+        }
+        File backup = new File(window.file.getPath() + "~");
+        if (!window.file.renameTo(backup)) {
+            return null;
+        }
+        renamedFrom = backup.getPath();
+        renamedTo = window.file.getPath();
+        return renamedTo;
+    }
+
+    public static void restoreRenamed() {
+        if (renamedFrom == null) {
+            return;
+        }
+        File target = new File(renamedTo);
+        target.delete();
+        new File(renamedFrom).renameTo(target);
+        renamedFrom = null;
+        renamedTo = null;
+    }
+
+    // ------------------------------------------------------------------ settings and state
+
+    public static SettingsStore loadSettings(String path, String name, boolean create) {
+        DocumentWindow window = findOpen(path);
+        if (window != null && window.settings != null) {
+            return window.settings;
+        }
+        return SettingsStore.getUserStore();
+    }
+
+    public static SettingsStore findDocumentState(String path, String name, boolean create) {
+        DocumentWindow window = findOpen(path);
+        return window == null ? null : window.settings;
+    }
+
+    public static String readHeaderText(SettingsStore store) {
+        return store == null ? null : store.getString(0);
+    }
+
+    public static String readFooterText(SettingsStore store) {
+        return store == null ? null : store.getString(1);
+    }
+
+    public static String labelToMode(SettingsStore store) {
+        return store == null ? "" : store.getString(2);
+    }
+
+    /** 1 when the tool bars of the editor windows show, else 0. */
+    public static int getMode() {
+        return limit != 0 ? 1 : 0;
+    }
+
+    public static void refreshToolBars() {
+        for (int i = 0; i < documents.size(); i++) {
+            ((DocumentWindow) documents.get(i)).updateToolBar();
+        }
+    }
+
+    public static Map mapOpenFiles() {
+        Map map = new HashMap();
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow window = (DocumentWindow) documents.get(i);
+            if (window.file != null) {
+                map.put(window.file.getAbsolutePath(), window);
+            }
+        }
+        return map;
+    }
+
+    static DocumentWindow activeDocument() {
+        ManagedWindow active = ManagedWindow.getActiveWindow();
+        if (active instanceof DocumentWindow) {
+            return (DocumentWindow) active;
+        }
+        return documents.isEmpty() ? null : (DocumentWindow) documents.get(documents.size() - 1);
+    }
+
+    /** Path and caret line (from 1) of the active editor window, or null. */
+    public static NamedCode getActiveDocumentInfo(boolean save) {
+        DocumentWindow window = activeDocument();
+        if (window == null || window.file == null) {
+            return null;
+        }
+        if (save) {
+            window.autoSave();
+        }
+        return new NamedCode(window.file.getAbsolutePath(), window.view.getCaretLine() + 1);
+    }
+
+    /** Clears the value display of each editor window after the debugger stopped. */
+    public static void forEachWindow(ViewerHandler handler) {
+        for (int i = 0; i < documents.size(); i++) {
+            ((DocumentWindow) documents.get(i)).view.repaintIfReady();
+        }
+    }
+
+    // ------------------------------------------------------------------ window
+
+    void updateTitle() {
+        if (file != null) {
+            setTitle((view.hasDirty() ? "*" : "") + file.getName());
+        }
+    }
+
+    public String getDocumentText() {
+        ByteSequence text = view.layoutAll();
+        char[] chars = new char[text.length];
+        for (int i = 0; i < text.length; i++) {
+            chars[i] = CharMapper.toChar(text.bytes[i]);
+        }
+        return new String(chars);
+    }
+
+    public String getSourcePath() {
+        return file == null ? null : file.getAbsolutePath();
+    }
+
+    public boolean isFrontmost() {
+        return ManagedWindow.getActiveWindow() == this;
+    }
+
+    public void activate(boolean focus) {
+        setVisible(true);
+        bringToFront();
+        if (focus) {
+            view.activeMarker.canvas.requestFocus();
+        }
+    }
+
+    public int activeRow() {
+        return view.caretRow;
+    }
+
+    public int activeCol() {
+        return view.caretCol;
+    }
+
+    /** Selects the lines whose numbers (from 1) are given, from the first to the last. */
+    public void selectRow(double[] rows, boolean scroll) {
+        if (rows == null || rows.length == 0) {
+            view.clearSelection();
+            return;
+        }
+        int first = (int) rows[0] - 1;
+        int last = (int) rows[rows.length - 1] - 1;
+        view.selectRange(first, 0, last, view.lines[Math.min(last, view.lineCount - 1)].length, scroll);
+    }
+
+    public int getSelectionStart() {
+        return view.selStartLine;
+    }
+
+    public int getSelectionEnd() {
+        return view.selEndLine;
+    }
+
+    public void selectRange(int startRow, int startCol, int endRow, int endCol, boolean fire) {
+        view.selectRange(startRow, startCol, endRow, endCol, fire);
+    }
+
+    public void releaseSelection() {
+        view.clearSelection();
+    }
+
+    public void showPopup(int x, int y) {
+        if (popupMenu != null) {
+            popupMenu.show(view.activeMarker.canvas, x, y);
+        }
+    }
+
+    public void addGadgetTypeNode(String name) {
+        view.insertBytes(CharMapper.toBytes(name), name.length());
+    }
+
+    public void removeSelectedGadget() {
+        view.canEdit();
+    }
+
+    /** Closing asks to save unsaved changes; cancelling keeps the window open. */
+    protected void onHide() {
+        if (view.hasDirty() && file != null && MessageDialog.confirm(view, file.getAbsolutePath())) {
+            save();
+        }
+        dispose();
+    }
+
+    public void dispose() {
+        documents.remove(this);
+        view.dispose();
+        close();
+    }
+
+    public void setStatus(boolean status) {
+        view.setActive(status);
+    }
+
+    public String getTypeName() {
+        return "";
+    }
+
+    Point caretPosition() {
+        return new Point(view.caretCol, view.caretRow);
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Printing source text to a PostScript file and exporting it (PostScriptPrinter), and the code page. */
+public class PostScriptPrinterTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static final String TEXT = "class A {\n  int first;\n  int second;\n}\n";
+
+    private static String render(int target, File file) {
+        byte[] bytes = TEXT.getBytes(StandardCharsets.ISO_8859_1);
+        return PostScriptPrinter.getInstance().renderDocument(bytes, new char[bytes.length], bytes.length,
+                new SettingsStore(4), "A.java", target, file, null);
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void postScriptFileHoldsTheLines() throws Exception {
+        File file = folder.newFile("a.ps");
+        assertNull(render(PostScriptPrinter.MODE_SAVE_PS, file));
+        String written = read(file);
+        assertTrue(written.contains("(  int first;)"));
+        assertTrue(written.contains("(  int second;)"));
+    }
+
+    @Test
+    public void encodedExportHoldsTheText() throws Exception {
+        File file = folder.newFile("a.rtf");
+        render(PostScriptPrinter.MODE_SAVE_ENCODED, file);
+        String written = read(file);
+        assertTrue(written.contains("int first;"));
+        assertTrue(written.indexOf("int first;") < written.indexOf("int second;"));
+    }
+
+    @Test
+    public void unwritableFileIsReported() {
+        assertNotNull(render(PostScriptPrinter.MODE_SAVE_PS, new File(folder.getRoot(), "no/such/dir/a.ps")));
+    }
+
+    @Test
+    public void codePageMapsBytesBothWays() {
+        try {
+            assertTrue(CharMapper.select("windows-1252", true));
+            assertEquals('\u20AC', CharMapper.toChar((byte) 0x80));
+            assertEquals((byte) 0x80, CharMapper.toBytes("\u20AC")[0]);
+            assertEquals('?', CharMapper.toBytes("\u4E00")[0]);
+        } finally {
+            CharMapper.select("", true);
+        }
+        assertEquals('\u0080', CharMapper.toChar((byte) 0x80));
+    }
+}

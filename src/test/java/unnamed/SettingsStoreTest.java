@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SettingsStoreTest {
+    static String head;
+
+    @BeforeClass
+    public static void folders() throws Exception {
+        if (PathSetup.getRoot() == null) {
+            PathSetup.initialize(new File("data").getAbsoluteFile());
+        }
+        if (AppDirs.getUserDir() == null) {
+            File user = File.createTempFile("user", "");
+            user.delete();
+            System.setProperty("ide.userdir", user.getPath());
+            AppDirs.initialize();
+        }
+        head = TokenCategory.getStartChar(0) + "\n";
+    }
+
+    @Test
+    public void layersPassValuesDownAndListsAccumulate() {
+        SettingsStore def = new SettingsStore(0), global = new SettingsStore(1);
+        SettingsStore user = new SettingsStore(2), project = new SettingsStore(3);
+        global.setParent(def);
+        user.setParent(global);
+        project.setParentStore(user);
+        def.loadFromString(head + "i#a012\ns#i0alpha\n");
+        assertEquals(12, project.getInt(35));
+        user.loadFromString(head + "i#a016\ns#i0beta\n");
+        project.loadFromString(head + "i#a020\n");
+        def.loadFromString(head + "i#a014\ns#i0alpha\n");
+        assertEquals(14, global.getInt(35));
+        assertEquals(16, user.getInt(35));
+        assertEquals(20, project.getInt(35));
+        assertEquals("[beta, alpha]", project.getList(87, false).toString());
+    }
+
+    @Test
+    public void savedTextLoadsBackTheSameValues() {
+        SettingsStore a = new SettingsStore(1);
+        a.setTabIndex(2);
+        a.setIntAndDefault(35, 33);
+        a.setDefaultBoolean(0, false);
+        a.defaults[82] = "Mono\tspaced\\x";
+        a.defaultSet[82] = false;
+        a.entryValues[0][3] = "javac -g %f";
+        a.entrySet[0][3] = false;
+        SettingsStore b = new SettingsStore(1);
+        assertTrue(b.loadFromString(a.toConfigText().toString()));
+        assertEquals(2, b.getTabIndex());
+        assertEquals(33, b.getInt(35));
+        assertFalse(b.getBoolean(0));
+        assertEquals("Mono\tspaced\\x", b.getString(82));
+        assertEquals("javac -g %f", b.getStoredText(3, 0));
+        assertFalse(b.loadFromString("broken"));
+        assertEquals(((SpanToken) SettingsStore.settings[35]).data, b.getInt(35));
+    }
+
+    @Test
+    public void settingsDialogOpensAndAppliesAValue() {
+        SettingsStore store = new SettingsStore(1);
+        StyleOptionsDialog dialog = new StyleOptionsDialog(store, null);
+        dialog.refresh(true);
+        dialog.singleControls[35].setSelected(false);
+        dialog.singleControls[35].setOffValue(Integer.valueOf(18));
+        dialog.saveValues();
+        assertEquals(18, store.getInt(35));
+        dialog.dispose();
+    }
+
+    @Test
+    public void emptyNameOfANewCommandSetIsRefused() throws Exception {
+        SettingsStore store = new SettingsStore(1);
+        final ItemEditDialog edit = new ItemEditDialog(new StyleOptionsDialog(store, null), null, 0, null, true);
+        Thread save = new Thread() {
+            public void run() {
+                edit.actionPerformed(new ActionEvent(edit, 0, ""));
+            }
+        };
+        save.start();
+        Dialog alert = null;
+        for (int i = 0; i < 100 && alert == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof MessageDialog && w.isShowing())
+                    alert = (Dialog) w;
+        }
+        assertNotNull(alert);
+        alert.dispose();
+        save.join(5000);
+        assertNull(edit.lastValue);
+        assertFalse(SettingsStore.userFiles[0].exists());
+    }
+}
