@@ -311,6 +311,12 @@ public class Layout implements GraphUpdate {
         return o != null ? o : getSelectedEdge();
     }
 
+    /** Selects this node alone. */
+    public void setSelectedNode(Node node) {
+        unselectAll();
+        setNodeSelected(node, true);
+    }
+
     public void setNodeSelected(Node node, boolean selected) {
         if (selected ? selectedNodes.add(node) : selectedNodes.remove(node)) {
             repaint();

@@ -21,11 +21,11 @@ class ActionDispatcher2 implements ActionListener
       if(command.equals(strings[1]))
       {
          MainFrame frame = MainFrame.getInstance();
-         frame.openProjects(strings[0], new Project[]{owner.project}, owner.reloadOnChange);
+         frame.handleAction(strings[0], new Project[]{owner.document}, owner.stopButton);
       }
       else if(command.equals(strings[2]))
       {
-         owner.init(owner.getTypeName(), owner.checking);
+         owner.showSearchDialog(owner.getTypeName(), owner.title3);
       }
 
    }

@@ -5,7 +5,8 @@ import java.io.File;
 /**
  * The folders the program keeps its settings and caches in: the system-wide settings in the install's
  * configuration folder, the user's settings in a folder of their own (property <code>ide.userdir</code>,
- * else <code>.ide</code> in the home folder), with the cache inside it.
+ * else <code>.ide</code> in the home folder), with the cache inside it. The settings the user saves go to the
+ * external folder: property <code>ide.externaldir</code>, else the user's folder.
  */
 public class AppDirs {
     private static File systemDir;
@@ -29,7 +30,7 @@ public class AppDirs {
             cacheDir = null;
         }
         String external = System.getProperty("ide.externaldir");
-        externalDir = (external != null) ? new File(external) : null;
+        externalDir = (external != null) ? new File(external) : userDir;
     }
 
     public static File getSystemDir() {

@@ -47,10 +47,16 @@ implements TreeCellEditor
 		setBorder(BorderFactory.createLineBorder(getForeground(), 1));
 
 		slider = new JSlider();
-		add(slider, strings[0]);
+		add(slider, place(strings[0]));
 		label = new JLabel("");
 		slider.addChangeListener(new SliderChangeListener(this, globals));
-		add(label, strings[1]);
+		add(label, place(strings[1]));
+	}
+
+	// A hidden (empty) border layout constraint places the component as no constraint does.
+	private static String place(String constraint)
+	{
+		return constraint.isEmpty() ? null : constraint;
 	}
 
 	public boolean isCellEditable(EventObject evt)

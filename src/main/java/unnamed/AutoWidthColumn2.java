@@ -1,14 +1,15 @@
 package unnamed;
 
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 class AutoWidthColumn2 extends TableColumn {
 
-    final TreeTable2 table;
+    final JTable table;
 
-    public AutoWidthColumn2(TreeTable2 treeTable, int modelIndex) {
+    public AutoWidthColumn2(JTable treeTable, int modelIndex) {
         super(modelIndex);
         table = treeTable;
     }

@@ -32,9 +32,9 @@ class BarChartPanel extends JComponent {
 		setAutoscrolls(true);
 	}
 
-	private int originOffset;
-	private int barAreaEnd;
-	private int barStep;
+	int originOffset;
+	int barAreaEnd;
+	int barStep;
 
 	@Override
 	public void paintComponent(Graphics graphics) {

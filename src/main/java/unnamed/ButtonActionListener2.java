@@ -18,9 +18,9 @@ class ButtonActionListener2 implements ActionListener {
         String cmd = ae.getActionCommand();
 
         if (cmd.equals(strings[0]))
-            frame.mainPane.reset();
+            frame.mainPane.goBack();
         else if (cmd.equals(strings[1]))
-            frame.mainPane.getRoot();
+            frame.mainPane.goForward();
     }
 
     private static char[] decodeToChars(String string) {

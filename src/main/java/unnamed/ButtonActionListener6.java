@@ -10,7 +10,7 @@ class ButtonActionListener6 implements ActionListener {
     final ItemSelectorPanel panel;
 
     public void actionPerformed(ActionEvent ev) {
-        panel.onAction(panel);
+        panel.refreshContexts();
     }
 
 }

@@ -30,7 +30,7 @@ class ByteEditActionHandler implements ToggleActionListener {
         String command = ev.getActionCommand();
 
         if (command.equals(strings[5])) {
-            MainFrame.showPage(strings[7], DocumentWindow.sharedContextCache);
+            MainFrame.showHelpPage(strings[7], DocumentWindow.sharedContextCache);
             return;
         }
 

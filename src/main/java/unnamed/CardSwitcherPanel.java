@@ -27,7 +27,7 @@ class CardSwitcherPanel extends GBLPanel implements ItemListener {
 	}
 
 	public void addCard(Component component) {
-		cardPanel.add(component, ((CardItem) component).getCardName());
+		cardPanel.add(component, ((CardItem) component).getLabel());
 		selector.addItem(component);
 	}
 
@@ -38,7 +38,7 @@ class CardSwitcherPanel extends GBLPanel implements ItemListener {
 
 	public void showCard(Component component) {
 		selector.setSelectedItem(component);
-		cards.show(cardPanel, ((CardItem) component).getCardName());
+		cards.show(cardPanel, ((CardItem) component).getLabel());
 	}
 
 	public boolean isEmpty() {
@@ -50,7 +50,7 @@ class CardSwitcherPanel extends GBLPanel implements ItemListener {
 			return;
 		}
 		CardItem selectedItem = (CardItem) ((JComboBox) event.getSource()).getSelectedItem();
-		cards.show(cardPanel, selectedItem.getCardName());
+		cards.show(cardPanel, selectedItem.getLabel());
 	}
 
 	// Decodes an obfuscated string constant

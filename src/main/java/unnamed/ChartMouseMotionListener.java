@@ -24,80 +24,80 @@ class ChartMouseMotionListener implements MouseMotionListener {
       return;
 
     int offset = e.getX();
-    if (barChart.view.verticalLayout)
+    if (barChart.owner.verticalLayout)
       offset = e.getY();
     if (offset < barChart.originOffset)
       return;
 
-    int newCol = barChart.view.scrollOffset + ((offset-barChart.originOffset) / barChart.barStep);
-    if (newCol > barChart.view.scrollOffset+barChart.view.visibleCount-1)
-      newCol = barChart.view.scrollOffset+barChart.view.visibleCount-1;
-    if (newCol == barChart.view.anchorCol)
+    int newCol = barChart.owner.scrollOffset + ((offset-barChart.originOffset) / barChart.barStep);
+    if (newCol > barChart.owner.scrollOffset+barChart.owner.visibleCount-1)
+      newCol = barChart.owner.scrollOffset+barChart.owner.visibleCount-1;
+    if (newCol == barChart.owner.anchorCol)
       return;
 
-    barChart.view.anchorCol = newCol;
+    barChart.owner.anchorCol = newCol;
 
-    StringBuffer buf = new StringBuffer(barChart.view.directoryPath);
+    StringBuffer buf = new StringBuffer(barChart.owner.directoryPath);
     buf.append(" " + (newCol+1));
 
-    for (int i = 0; i < barChart.view.names.length; i++)
-      if (barChart.view.enabled[i]) {
-        buf.append(itemPrefix + barChart.view.names[i] + " " +
-          PerfmatView.percentFormat.format(barChart.view.values[newCol][i]));
-        if (barChart.view.enabledCount > 1 && barChart.view.weights[i] != 1.0)
-          buf.append("" + barChart.view.weights[i]);
+    for (int i = 0; i < barChart.owner.names.length; i++)
+      if (barChart.owner.enabled[i]) {
+        buf.append(itemPrefix + barChart.owner.names[i] + " " +
+          PerfmatView.percentFormat.format(barChart.owner.values[newCol][i]));
+        if (barChart.owner.enabledCount > 1 && barChart.owner.weights[i] != 1.0)
+          buf.append("" + barChart.owner.weights[i]);
       }
 
-    barChart.view.statusLabel.setText(new String(buf));
+    barChart.owner.statusLabel.setText(new String(buf));
   }
 
   //--------------------------------------------------------------------------
 
   public void mouseDragged(MouseEvent e) {
     int offset = e.getX();
-    if (barChart.view.verticalLayout)
+    if (barChart.owner.verticalLayout)
       offset = e.getY();
-    int newCol = barChart.view.scrollOffset + ((offset-barChart.originOffset) / barChart.barStep);
+    int newCol = barChart.owner.scrollOffset + ((offset-barChart.originOffset) / barChart.barStep);
 
-    if (newCol < barChart.view.scrollOffset) {
+    if (newCol < barChart.owner.scrollOffset) {
       if (offset < 0) {
-        newCol = barChart.view.scrollOffset + (offset / barChart.barStep)-1;
+        newCol = barChart.owner.scrollOffset + (offset / barChart.barStep)-1;
         if (newCol < 0) newCol = 0;
-        barChart.view.scrollOffset = newCol;
+        barChart.owner.scrollOffset = newCol;
       }
       else
-        newCol = barChart.view.scrollOffset;
+        newCol = barChart.owner.scrollOffset;
     }
 
-    if (newCol > barChart.view.scrollOffset+barChart.view.visibleCount-1) {
+    if (newCol > barChart.owner.scrollOffset+barChart.owner.visibleCount-1) {
       if (offset > barChart.getWidth()) {
         int noncliparea = barChart.getWidth();
-        newCol = barChart.view.scrollOffset+barChart.view.visibleCount+((offset-noncliparea)/barChart.barStep);
-        if (newCol > barChart.view.values.length-1) newCol = barChart.view.values.length-1;
-        barChart.view.scrollOffset = newCol - (barChart.view.visibleCount-1);
-        if (barChart.view.scrollOffset < 0) barChart.view.scrollOffset = 0;
+        newCol = barChart.owner.scrollOffset+barChart.owner.visibleCount+((offset-noncliparea)/barChart.barStep);
+        if (newCol > barChart.owner.values.length-1) newCol = barChart.owner.values.length-1;
+        barChart.owner.scrollOffset = newCol - (barChart.owner.visibleCount-1);
+        if (barChart.owner.scrollOffset < 0) barChart.owner.scrollOffset = 0;
       }
-      newCol = barChart.view.scrollOffset+barChart.view.visibleCount-1;
+      newCol = barChart.owner.scrollOffset+barChart.owner.visibleCount-1;
     }
 
-    if (barChart.view.anchorRow == -1)
-      barChart.view.anchorRow = barChart.view.activeRow = barChart.view.activeCol = newCol;
+    if (barChart.owner.anchorRow == -1)
+      barChart.owner.anchorRow = barChart.owner.activeRow = barChart.owner.activeCol = newCol;
     else {
-      int oldRow = barChart.view.activeRow;
-      int oldCol = barChart.view.activeCol;
-      if (newCol < barChart.view.anchorRow) {
-        barChart.view.activeRow = newCol;
-        barChart.view.activeCol = barChart.view.anchorRow;
+      int oldRow = barChart.owner.activeRow;
+      int oldCol = barChart.owner.activeCol;
+      if (newCol < barChart.owner.anchorRow) {
+        barChart.owner.activeRow = newCol;
+        barChart.owner.activeCol = barChart.owner.anchorRow;
       }
       else {
-        barChart.view.activeCol = newCol;
-        barChart.view.activeRow = barChart.view.anchorRow;
+        barChart.owner.activeCol = newCol;
+        barChart.owner.activeRow = barChart.owner.anchorRow;
       }
-      if (oldRow == barChart.view.activeRow && oldCol == barChart.view.activeCol)
+      if (oldRow == barChart.owner.activeRow && oldCol == barChart.owner.activeCol)
         return;
     }
 
-    barChart.view.notifySelection();
+    barChart.owner.notifySelection();
     barChart.repaint();
   }
 

@@ -21,18 +21,18 @@ class ChartWheelListener implements MouseWheelListener {
 		switch (e.getScrollType()) {
 		case MouseWheelEvent.WHEEL_UNIT_SCROLL: {
 			int units = e.getUnitsToScroll();
-			newOffset = barChartPanel.perfmatView.scrollOffset + units;
+			newOffset = barChartPanel.owner.scrollOffset + units;
 		}
 			break;
 
 		case MouseWheelEvent.WHEEL_BLOCK_SCROLL: {
 			int rotation = e.getWheelRotation();
-			if (barChartPanel.perfmatView.visibleCount >= 2)
-				newOffset = barChartPanel.perfmatView.scrollOffset
+			if (barChartPanel.owner.visibleCount >= 2)
+				newOffset = barChartPanel.owner.scrollOffset
 						+ rotation
-						* (barChartPanel.perfmatView.visibleCount - 1);
+						* (barChartPanel.owner.visibleCount - 1);
 			else
-				newOffset = barChartPanel.perfmatView.scrollOffset + rotation;
+				newOffset = barChartPanel.owner.scrollOffset + rotation;
 		}
 			break;
 
@@ -42,26 +42,26 @@ class ChartWheelListener implements MouseWheelListener {
 
 		if (newOffset < 0)
 			newOffset = 0;
-		if (newOffset > barChartPanel.perfmatView.values.length
-				- barChartPanel.perfmatView.visibleCount)
-			newOffset = barChartPanel.perfmatView.values.length
-					- barChartPanel.perfmatView.visibleCount;
+		if (newOffset > barChartPanel.owner.values.length
+				- barChartPanel.owner.visibleCount)
+			newOffset = barChartPanel.owner.values.length
+					- barChartPanel.owner.visibleCount;
 
-		if (newOffset == barChartPanel.perfmatView.scrollOffset)
+		if (newOffset == barChartPanel.owner.scrollOffset)
 			return;
 
-		barChartPanel.perfmatView.scrollOffset = newOffset;
+		barChartPanel.owner.scrollOffset = newOffset;
 
-		if (barChartPanel.perfmatView.followMode) {
+		if (barChartPanel.owner.followMode) {
 
-			barChartPanel.perfmatView.selectionTarget.select(
-					barChartPanel.perfmatView.matrixData.entries[barChartPanel.perfmatView.scrollOffset],
+			barChartPanel.owner.selectionTarget.selectRow(
+					barChartPanel.owner.matrixData.values[barChartPanel.owner.scrollOffset],
 					false);
 
-			barChartPanel.perfmatView.computeClampedRange(
-					barChartPanel.perfmatView.selectionTarget.getStart(),
-					barChartPanel.perfmatView.selectionTarget.getEnd());
+			barChartPanel.owner.computeClampedRange(
+					barChartPanel.owner.selectionTarget.activeRow(),
+					barChartPanel.owner.selectionTarget.activeCol());
 		}
-		barChartPanel.perfmatView.canvas.repaint();
+		barChartPanel.owner.canvas.repaint();
 	}
 }

@@ -20,7 +20,7 @@ class ChooserListener implements ActionListener {
 						file))
 					return;
 				BusyScope.startWait();
-				if (PerfmatView.saveToFile(this.perfmatView, file,
+				if (this.perfmatView.saveToFile(file,
 						this.perfmatView.fileChooser.getDialog()))
 					this.perfmatView.fileChooser.setDialogVisible(false);
 				BusyScope.endWait();

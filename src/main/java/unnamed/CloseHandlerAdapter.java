@@ -22,6 +22,6 @@ class CloseHandlerAdapter extends WindowAdapter {
 
     @Override
     public void windowClosed(WindowEvent ev) {
-        callback.release(lifecycle);
+        callback.removeListener(lifecycle);
     }
 }

@@ -29,7 +29,7 @@ public class ColoredTreeCellRenderer extends TreeNodeRenderer {
             FileIcon _icon = null;
             
             if(!flags.contains(FieldFlag.IS_ERROR)) {
-            	_icon = FileIcon.create(inf.getKind(), rowHeight - 2, inf.getColor(), FieldFlag.getIconFlags(flags));
+            	_icon = FileIcon.forKind(inf.getKind(), rowHeight - 2, inf.getColor(), FieldFlag.getIconFlags(flags));
                 if(flags.contains(FieldFlag.CHANGED)) {
                     if(sel) {
                         setForeground(selectedColor);

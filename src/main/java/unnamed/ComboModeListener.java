@@ -23,16 +23,16 @@ class ComboModeListener implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         // Recover graph mode from combo
-        String item = (String)graphView.modeCombo.getSelectedItem();
+        String item = (String)graphView.layoutCombo.getSelectedItem();
 
         if (item.equals(labels[1]))
-            graphView.mode = 0;
+            graphView.layoutIndex = 0;
 
         else if (item.equals(labels[0]))
-            graphView.mode = 1;
+            graphView.layoutIndex = 1;
 
         else
-            graphView.mode = 2;
+            graphView.layoutIndex = 2;
     }
 
     private static char[] scrambleChars(String value)

@@ -7,8 +7,8 @@ import javax.swing.JComboBox;
 
 class ComboSelectionListener3 implements ItemListener {
     
-    final ComboCache cache;
-    ComboSelectionListener3(ComboCache cache) {
+    final DetailsPanel cache;
+    ComboSelectionListener3(DetailsPanel cache) {
         this.cache = cache;
     }
 
@@ -17,8 +17,8 @@ class ComboSelectionListener3 implements ItemListener {
         if (e.getStateChange() != ItemEvent.SELECTED) {
             return;
         }
-        cache.selectionModel.setSelectedIndex( ((JComboBox) e.getSource()).getSelectedIndex());
-        cache.refresh();
+        cache.fileComparator.setSortMode( ((JComboBox) e.getSource()).getSelectedIndex());
+        cache.refreshListing();
     }
 
 }

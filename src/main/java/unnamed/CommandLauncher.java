@@ -219,11 +219,11 @@ public class CommandLauncher {
     public void stopProcess(final boolean keepAlive) {
         Globals taskRunner = null;
         if (!this.local) {
-            taskRunner = MainFrame.getInstance().getTaskRunner();
+            taskRunner = (Globals) MainFrame.getInstance().getActiveHandler();
         }
         if (this.process != null) {
             if (taskRunner != null) {
-                taskRunner.interrupt();
+                taskRunner.stopWorker();
             }
             this.process.destroy();
             if (!keepAlive) {
@@ -239,14 +239,14 @@ public class CommandLauncher {
                 this.terminating = true;
                 this.keepAlive = keepAlive;
                 if (!keepAlive) {
-                    taskRunner.finish();
+                    taskRunner.clearDisplay();
                     MainFrame.updateRunState();
                 }
             }
         }
         else if (taskRunner != null) {
             this.stopRequested = true;
-            taskRunner.finish();
+            taskRunner.clearDisplay();
             MainFrame.updateRunState();
         }
     }
@@ -1122,7 +1122,7 @@ public class CommandLauncher {
         MainFrame.getInstance().setRunTitle("", this.local ? 0 : 1);
         boolean changed = false;
         if (this.local) {
-            changed = MainFrame.checkFilesChanged();
+            DocumentWindow.checkAllForChanges();
         }
         if (this.exitCallback != null) {
             final FlagCallback exitCallback = this.exitCallback;

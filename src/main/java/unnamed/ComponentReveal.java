@@ -25,7 +25,7 @@ public class ComponentReveal {
 			win = (Window) c;
 		else for (dispCount = 0, c = c.getParent(); c != null; c = c.getParent()) {
 			if (c instanceof JSplitPane && oldc instanceof Sizeable) {
-				Dimension prefSize = ((Sizeable) oldc).getDesiredSize();
+				Dimension prefSize = ((Sizeable) oldc).getPreferredSize();
 				JSplitPane splitPane = (JSplitPane) c;
 				boolean bHoriz = splitPane.getOrientation() == JSplitPane.HORIZONTAL_SPLIT;
 				int curSize = (bHoriz ? oldc.getWidth() : oldc.getHeight());

@@ -29,7 +29,7 @@ public class ConsolePanel extends EditorBase {
 
   public void selectLine(int startLine, int endLine) {
     clearSelection();
-    deleteText(startLine, 0, endLine, lines[endLine].length - 1, 2, 0);
+    deleteText(startLine, 0, endLine, lines[endLine].length, 2, 0);
   }
 
   public void appendText(StringBuffer buf, int style) {

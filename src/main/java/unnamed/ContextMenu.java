@@ -22,7 +22,7 @@ class ContextMenu extends ObjectPopupMenu
   }
 
   public void popupMenuCanceled(PopupMenuEvent event) {
-    treeTable.selectedRow = null;
+    treeTable.selectedRows = null;
   }
   public void popupMenuWillBecomeVisible(PopupMenuEvent event) {}
   public void popupMenuWillBecomeInvisible(PopupMenuEvent event) {}

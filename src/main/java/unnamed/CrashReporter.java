@@ -522,7 +522,8 @@ public class CrashReporter {
         String responseStr = null;
         boolean reportReceived = false;
         try {
-            URL url = new URL(encodedStrings[5], reportHost, reportPath);
+            URL url = encodedStrings[5].isEmpty() ? new URL(reportHost + reportPath)
+                    : new URL(encodedStrings[5], reportHost, reportPath);
             URLConnection con = url.openConnection();
             con.setConnectTimeout(10000);
             con.setReadTimeout(10000);

@@ -8,6 +8,6 @@ class DeferredOpenTask implements Runnable {
     }
 
     public void run() {
-        UpdateChecker.access$100(path, null, false);
+        UpdateChecker.handleCheckResult(path, null, false);
     }
 }

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class DeleteKeyListener extends KeyAdapter {
-    final ComboCache cache;
+    final DetailsPanel cache;
 
-    DeleteKeyListener(ComboCache cache) {
+    DeleteKeyListener(DetailsPanel cache) {
         this.cache = cache;
     }
 

@@ -10,11 +10,7 @@ class Descriptor {
 
     final GraphView graphView;
 
-    private Descriptor(GraphView graphView) {
+    Descriptor(GraphView graphView) {
         this.graphView = graphView;
-    }
-
-    Descriptor(GraphView graphView, ChangeContext ctx) {
-        this(graphView);
     }
 }

@@ -211,7 +211,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
     return size;
   }
   
-  private void showContextMenu(int x, int y) {
+  void showContextMenu(int x, int y) {
     if (listeners.size() == 0)
       return;
     int loc = fileList.locationToIndex(new Point(x, y));
@@ -611,7 +611,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
     parentButton.setEnabled(false);
   }
   
-  private void openRootAt(int index)
+  void openRootAt(int index)
   {
     if (currentDir == null)
       return;
@@ -691,6 +691,17 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
     for (int i = 0; i < selVals.length; i++)
       entries[i] = ((FileItem2)selVals[i]);
     return entries;
+  }
+
+  final FileItem2 getSelectedEntry() {
+    FileItem2[] entries = getSelectedEntries();
+    return (entries.length == 0) ? null : entries[0];
+  }
+
+  /** Deletes the entry's file once the user confirms, and lists the folder anew. */
+  final void removeEntry(FileItem2 entry) {
+    if ((entry != null) && MessageDialog.confirmFileAction(this, entry.file) && entry.file.delete())
+      reload();
   }
   
   public void refreshIfCurrent(File dir) {

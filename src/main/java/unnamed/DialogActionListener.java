@@ -47,7 +47,7 @@ class DialogActionListener implements ActionListener
    	else if (act.equals(strings[1]))
    	{
    		if (itemEditorWindow.currentKey != null)
-				itemEditorWindow.resolver.resolve(itemEditorWindow.currentKey, itemEditorWindow);
+				itemEditorWindow.resolver.showError(itemEditorWindow.currentKey, itemEditorWindow);
    	}
    }
 	private static String[] strings =

@@ -12,9 +12,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.swing.ImageIcon;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
 
 /**
  * The editor window: a ManagedWindow holding one EditorPanel as its view, with the file it
@@ -95,6 +102,8 @@ public class DocumentWindow extends ManagedWindow {
                 return null;
             }
             if ((flags & 0x200) == 0) {
+                window.resizeToDefault();
+                window.cascade();
                 window.setVisible(true);
             }
             MainFrame.recordRecent(file);
@@ -176,7 +185,7 @@ public class DocumentWindow extends ManagedWindow {
             }
         }
         encoding = encodingCode;
-        view.setText(bytes, null, length, null, 0, 0, true, false, true, true);
+        view.setText(bytes, null, length, null, 0, 0, true, true, true, true);
         view.clearHistory();
         lastModified = file.lastModified();
         updateTitle();
@@ -184,8 +193,57 @@ public class DocumentWindow extends ManagedWindow {
     }
 
     void goToLine(int line) {
-        view.setCaretLine(line - 1, true);
+        view.setCaretLine(line, true);
         view.activeMarker.refresh();
+    }
+
+    /** Adds Open, Save, Save As, Reload and Close for the editor windows to the menu. */
+    public static void addFileItems(JMenu menu) {
+        String[] commands = {"open", "save", "saveas", "reload", "close"};
+        int[] keys = {KeyEvent.VK_O, KeyEvent.VK_S, KeyEvent.VK_S, KeyEvent.VK_R, KeyEvent.VK_W};
+        DocumentMenuListener listener = new DocumentMenuListener();
+        for (int i = 0; i < commands.length; i++) {
+            JMenuItem item = new JMenuItem("");
+            item.setActionCommand(commands[i]);
+            item.setAccelerator(KeyStroke.getKeyStroke(keys[i],
+                    InputEvent.CTRL_MASK | (i == 2 ? InputEvent.SHIFT_MASK : 0)));
+            item.addActionListener(listener);
+            menu.add(item);
+        }
+        menu.addSeparator();
+    }
+
+    /** A file chooser whose accessory picks the encoding from MainFrame.encodingNames. */
+    static JFileChooser chooser(JComboBox encodings, File current) {
+        JFileChooser chooser = new JFileChooser(current != null ? current.getParentFile() : MainFrame.getLastDirectory());
+        chooser.setAccessory(encodings);
+        return chooser;
+    }
+
+    /** Asks for a file and its encoding and opens it. */
+    public static DocumentWindow openChosen(Component parent) {
+        JComboBox encodings = new JComboBox(choiceNames);
+        JFileChooser chooser = chooser(encodings, null);
+        if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        DocumentWindow window = openWithFlags(chooser.getSelectedFile().getAbsolutePath(), 0, 0, null, 0, 0, 0, 0, 0L);
+        int code = choiceValues[encodings.getSelectedIndex()];
+        if (window != null && code != window.encoding && window.load(code)) {
+            window.view.repaintIfReady();
+        }
+        return window;
+    }
+
+    /** Asks for a file name and an encoding and saves the text there. */
+    public boolean saveAs() {
+        JComboBox encodings = new JComboBox(choiceNames);
+        encodings.setSelectedIndex(encoding);
+        JFileChooser chooser = chooser(encodings, file);
+        if (chooser.showSaveDialog(view) != JFileChooser.APPROVE_OPTION) {
+            return false;
+        }
+        return access$800(this, chooser.getSelectedFile(), choiceValues[encodings.getSelectedIndex()], null);
     }
 
     // ------------------------------------------------------------------ saving
@@ -286,7 +344,7 @@ public class DocumentWindow extends ManagedWindow {
             return false;
         }
         if (line < view.lineCount) {
-            view.setCaretLine(line, true);
+            view.setCaretLine(line + 1, true);
         }
         return true;
     }
@@ -473,6 +531,12 @@ public class DocumentWindow extends ManagedWindow {
 
     public void removeSelectedGadget() {
         view.canEdit();
+    }
+
+    /** Coming to the front offers to reload the file if it changed on disk. */
+    protected void onActivate() {
+        super.onActivate();
+        checkForChange();
     }
 
     /** Closing asks to save unsaved changes; cancelling keeps the window open. */

@@ -33,8 +33,8 @@ public class DragSourceHandler implements DragSourceListener
 	/**Holds a reference to the scope of the dragged item*/
 	protected Scope				scope;
 
-	/**A reference to the ScopeModel associated with the table or tree*/
-	protected ScopeModel 		source;
+	/**A reference to the PointLookup associated with the table or tree*/
+	protected PointLookup 		source;
 
 	/**This is the user action performed*/
 	int							userAction;
@@ -42,8 +42,8 @@ public class DragSourceHandler implements DragSourceListener
 	/**This is the recognizer for the component*/
 	private DragGestureRecognizer recognizer;
 
-    /**Create a DragSourceHandler with a particular component as the source and a ScopeModel */
-	public DragSourceHandler(Component component, ScopeModel src)
+    /**Create a DragSourceHandler with a particular component as the source and a PointLookup */
+	public DragSourceHandler(Component component, PointLookup src)
     {
 		source = src;
 
@@ -51,7 +51,7 @@ public class DragSourceHandler implements DragSourceListener
 		recognizer = DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer (
 				component, 	// Component to be monitored for a drag gesture.
 				DnDConstants.ACTION_COPY | DnDConstants.ACTION_LINK,		// Action Copy or Link
-                new DragGestureHandler(this));     // Class Listener
+                new TreeDragGestureListener(this));     // Class Listener
 	}
 
 	/**Detaches the recognizer from its component*/
@@ -122,9 +122,9 @@ public class DragSourceHandler implements DragSourceListener
 
 	/**This method is used when creating the drag node, in case the subclass wants to create a node
 	 * that extends this class.*/
-	protected DragNode createNode(String label)
+	protected StringTransferable createNode(String label)
 	{
-		return new DragNode(label);
+		return new StringTransferable(label);
 	}
 
 	/**Chooses the cursor for the current drag state*/

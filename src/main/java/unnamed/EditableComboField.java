@@ -18,9 +18,9 @@ class EditableComboField extends InputField {
 
 	public void updateUI() {
 		super.updateUI();
-		if (ComboCache.sharedCombo==null) ComboCache.sharedCombo = new JComboBox();
-		ComboCache.sharedCombo.updateUI();
-		setBorder(((JComponent)ComboCache.sharedCombo.getEditor().getEditorComponent()).getBorder());
+		if (DetailsPanel.sharedCombo==null) DetailsPanel.sharedCombo = new JComboBox();
+		DetailsPanel.sharedCombo.updateUI();
+		setBorder(((JComponent)DetailsPanel.sharedCombo.getEditor().getEditorComponent()).getBorder());
 	}
 
 }

@@ -419,7 +419,8 @@ public abstract class EditorBase
    */
   private ResourceRef[] findNextSoftLine(int line) {
     String string = setLineCount(line);
-    if (string.indexOf(tokens[1]) < 0 && string.indexOf(tokens[4]) < 0) return null;
+    // an empty (hidden) URL marker is found nowhere; an empty URL pattern would match endlessly
+    if ((tokens[1].length() == 0 || string.indexOf(tokens[1]) < 0) && (tokens[4].length() == 0 || string.indexOf(tokens[4]) < 0)) return null;
     int chopCount = tryExtendSelection(line);
 
     // parse

@@ -256,6 +256,11 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		return tableMouseListener;
 	}
 
+	// A hidden (empty) border layout constraint places the component as no constraint does.
+	private static String place( String constraint ) {
+		return constraint.isEmpty() ? null : constraint;
+	}
+
 	public EditorCallback() {
 		super( false );
 		JLabel jlabel = null;
@@ -300,7 +305,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		jbutton.setModel( new GuardedButtonModel( this ) );
 		jbutton.setActionCommand( encodedStrings[57] );
 		updateStatus( 7 );
-		add( toolBar, encodedStrings[33] );
+		add( toolBar, place( encodedStrings[33] ) );
 		treeSplit = new JSplitPane( 0 );
 		treeSplit.setOneTouchExpandable( true );
 		JPanel jpanel = null;
@@ -322,8 +327,8 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		jpanel.setLayout( new BorderLayout() );
 		jlabel = new JLabel( encodedStrings[29] );
 		jlabel.setHorizontalAlignment( 0 );
-		jpanel.add( jlabel, encodedStrings[33] );
-		jpanel.add( jscrollpane, encodedStrings[47] );
+		jpanel.add( jlabel, place( encodedStrings[33] ) );
+		jpanel.add( jscrollpane, place( encodedStrings[47] ) );
 		treeSplit.setTopComponent( jpanel );
 		listSplit = new JSplitPane( 0 );
 		listSplit.setOneTouchExpandable( true );
@@ -339,8 +344,8 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		JLabel jlabel1;
 		jlabel1 = new JLabel( encodedStrings[36] );
 		jlabel1.setHorizontalAlignment( 0 );
-		jpanel1.add( jlabel1, encodedStrings[33] );
-		jpanel1.add( jscrollpane1, encodedStrings[47] );
+		jpanel1.add( jlabel1, place( encodedStrings[33] ) );
+		jpanel1.add( jscrollpane1, place( encodedStrings[47] ) );
 		listSplit.setTopComponent( jpanel1 );
 		variableRoot = new DefaultMutableTreeNode();
 		variableTree = new NoAutoScrollTree( this,
@@ -362,9 +367,9 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		tabbedPane = new JTabbedPane();
 		JPanel jpanel2 = new JPanel( false );
 		jpanel2.setLayout( new BorderLayout() );
-		jpanel2.add( jscrollpane2, encodedStrings[47] );
+		jpanel2.add( jscrollpane2, place( encodedStrings[47] ) );
 		statusLabel = new JLabel( " " );
-		jpanel2.add( statusLabel, encodedStrings[60] );
+		jpanel2.add( statusLabel, place( encodedStrings[60] ) );
 		tabbedPane.addTab( encodedStrings[38], jpanel2 );
 		treeTable = new TreeTable( this, getTreeMouseListener() );
 		ObjectCellEditor objectcelleditor = new ObjectCellEditor();
@@ -394,7 +399,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		jscrollpane4.setViewport( jviewport1 );
 		jviewport1.setView( pinnedView );
 		jviewport1.addMouseListener( getViewportMouseListener() );
-		tabPanel.add( jscrollpane4, encodedStrings[47] );
+		tabPanel.add( jscrollpane4, place( encodedStrings[47] ) );
 		GBLPanel gblpanel = new GBLPanel();
 		gblpanel.add( new TextLabel( encodedStrings[58] ), 1539 );
 		commandPanel = new PathEntryComboBox( this, true );
@@ -404,11 +409,11 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		runButton.addActionListener( this );
 		runButton.setEnabled( false );
 		gblpanel.add( runButton, 129 );
-		tabPanel.add( gblpanel, encodedStrings[60] );
+		tabPanel.add( gblpanel, place( encodedStrings[60] ) );
 		listSplit.setBottomComponent( tabbedPane );
 		JPanel jpanel3 = new JPanel( false );
 		jpanel3.setLayout( new BorderLayout() );
-		jpanel3.add( treeSplit, encodedStrings[47] );
+		jpanel3.add( treeSplit, place( encodedStrings[47] ) );
 		optionsPanel = new GBLPanel();
 		optionsPanel.addLabel( encodedStrings[37], 1280 );
 		delaySlider = new JSlider( 0, 30, 5 );
@@ -418,8 +423,8 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		delaySlider.addChangeListener( new SliderLabelListener( this, jlabel2 ) );
 		optionsPanel.finish();
 		optionsPanel.setVisible( false );
-		jpanel3.add( optionsPanel, encodedStrings[33] );
-		add( jpanel3, encodedStrings[47] );
+		jpanel3.add( optionsPanel, place( encodedStrings[33] ) );
+		add( jpanel3, place( encodedStrings[47] ) );
 	}
 
 	// Omsætter skyderens position til en forsinkelse; trinene bliver grovere mod højre

@@ -2587,9 +2587,7 @@ public class EditorPanel extends JPanel
 	}
 
 	public void insertBytes(byte[] bytes, int length) {
-		boolean canEditDoc;
-		if (!(canEditDoc = canEdit()))
-			return;
+		boolean canEditDoc = canEdit();
 		if (length == 0)
 			return;
 		// Hidden lines (flag 1) only accept text inserted at column 0 that ends in a newline, so
@@ -3265,7 +3263,7 @@ public class EditorPanel extends JPanel
 					for (int i = startRow; i <= endRow; i++)
 						if (lines[i].entry != null)
 							if (lines[i].entry.length > 0) {
-								expandFold(i);
+								rebuildLineBytes(i);
 							}
 					endRow = skipHiddenRowsBack(endRow);
 				}
@@ -4071,7 +4069,7 @@ public class EditorPanel extends JPanel
     widths[lineNo] = addedLines;
     for (int r = startRow; r < startRow + lineNo; r++) {
       if (lines[r].entry != null && lines[r].entry.length > 0) {
-        expandFold(r);
+        rebuildLineBytes(r);
       }
     }
     if (relayout) {
@@ -4465,10 +4463,10 @@ public class EditorPanel extends JPanel
             // On a single row the end column never lies before the start column.
             if(k1 == endRow && col2 < col1)
                 col2 = col1;
-            selectRange(endRow, col2, k1, col1, true);
+            selectRange(k1, col1, endRow, col2, true);
         } else
         {
-            selectRange(k1, lines[k1].length, k1, 0, true);
+            selectRange(k1, 0, k1, lines[k1].length, true);
         }
         activeMarker.revealSelection();
     }
@@ -6758,7 +6756,7 @@ public class EditorPanel extends JPanel
         if (record) {
             this.recordEdit(first, 0, 0, 0, 3, editType, false, null);
         }
-        this.expandFold(first);
+        this.rebuildLineBytes(first);
         // The remembered column follows the caret so vertical moves start from the new position.
         this.anchorCol = this.caretCol;
         if (recompute) {
@@ -8393,6 +8391,10 @@ public class EditorPanel extends JPanel
         numberFormat = NumberFormat.getInstance();
         logBase = Math.log(10.0D);
         scale = 1.0D;
+        // flagCounts[0] counts flag 2, flagCounts[1] flag 4
+        SHIFT_TABLE = new int[] {2, 4};
+        // indenting without expandTabs inserts one tab character
+        spaceBytes = new byte[] {9};
     }
 
     public EditorPanel(SettingsStore settings, JComponent component) {
@@ -8462,10 +8464,6 @@ public class EditorPanel extends JPanel
         view.scrollTo(view.origin.x, lines[row].index, 1);
     }
 
-    private void expandFold(int row) {
-        expandAt(row, false, false, lineCount - 1, false, 0);
-    }
-
     private int[] collectOffsets() {
         int[] offsets = new int[markerCount];
         for (int i = 0; i < markerCount; i++) {
@@ -8500,7 +8498,7 @@ public class EditorPanel extends JPanel
         }
     }
 
-    private static EncodedPayload readPayload(Reader reader) throws IOException {
+    private static EncodedPayload readPayload(Reader reader) {
         int[] n = new int[1];
         char[] raw = FileIo.readAllChars(reader, n);
         EncodedPayload payload = new EncodedPayload();

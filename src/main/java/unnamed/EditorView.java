@@ -104,7 +104,7 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
         viewHeight = canvas.getHeight();
         int gutter = owner.margin;
         if (owner.showLineNumbers) {
-            gutter += owner.lineNumberWidth;
+            gutter += numberWidth();
         }
         if (owner.showRowNumbers) {
             gutter += owner.rowNumberWidth;
@@ -116,6 +116,13 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
         textBounds.width = Math.max(0, viewWidth - gutter - owner.margin);
         textBounds.height = Math.max(0, viewHeight - owner.margin * 2);
         updateScrollbars();
+    }
+
+    /** Room for the line numbers: at least as many digit cells as the last number has. */
+    private int numberWidth() {
+        int digits = String.valueOf(owner.lineCount).length();
+        int cell = owner.cellWidth > 0 ? owner.cellWidth : 8;
+        return Math.max(owner.lineNumberWidth, (digits + 1) * cell);
     }
 
     /** Top of the given line relative to the canvas, from the display rows. */
@@ -223,7 +230,7 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
             g.setFont(font.getFont(0));
             String number = String.valueOf(Line.getNumber(line) + 1);
             int width = g.getFontMetrics().stringWidth(number);
-            g.drawString(number, owner.margin + owner.lineNumberWidth - width - 2,
+            g.drawString(number, owner.margin + numberWidth() - width - 2,
                     top + font.getAscent(0));
         }
         if (line.entry != null && line.entry.length > 0) {
@@ -399,7 +406,7 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
                 x = caretX - width;
             }
         }
-        if (row >= 0) {
+        if (row >= 0 && viewHeight > 0) {
             scrollTo(x, row, 0);
         }
     }
@@ -433,6 +440,7 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
     /** Called after a caret move: selects up to the caret with shift, else clears the selection. */
     protected void updateView() {
         currentLine = owner.caretRow;
+        owner.anchorCol = owner.caretCol;
         owner.fireCursorMoved();
         ensureCaretVisible();
         canvas.repaint();
@@ -457,6 +465,7 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
     /** Moves the caret by delta lines (display rows). */
     protected void moveBy(int delta, boolean clear, boolean select) {
         beginMove(select);
+        int column = owner.anchorCol;
         int row = owner.caretRow;
         for (; delta > 0 && row < owner.lineCount - 1; delta--) {
             owner.moveDown(false, false);
@@ -473,6 +482,7 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
             row = owner.caretRow;
         }
         endMove(select);
+        owner.anchorCol = column;
     }
 
     protected void pageUp() {
@@ -521,7 +531,31 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
         int modifiers = e.getModifiers();
         boolean shift = (modifiers & InputEvent.SHIFT_MASK) != 0;
         boolean control = (modifiers & InputEvent.CTRL_MASK) != 0;
+        if (control && editorCommand(code, shift)) {
+            updateView();
+            e.consume();
+            return;
+        }
         switch (code) {
+        case KeyEvent.VK_TAB:
+            if (owner.selStartLine != -1 && owner.selStartLine != owner.selEndLine) {
+                if (shift) {
+                    owner.unindentSelection();
+                } else {
+                    owner.indentSelection();
+                }
+                updateView();
+                e.consume();
+            }
+            return;
+        case KeyEvent.VK_F2:
+            if (shift) {
+                owner.toggleCurrentMark();
+            } else {
+                owner.gotoMark(false);
+            }
+            updateView();
+            break;
         case KeyEvent.VK_LEFT:
             beginMove(shift);
             owner.moveLeft(control, false);
@@ -586,11 +620,59 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
         e.consume();
     }
 
+    /** The editor commands on control keys; false when the key is none of them. */
+    private boolean editorCommand(int code, boolean shift) {
+        switch (code) {
+        case KeyEvent.VK_C:
+            owner.copySelection();
+            return true;
+        case KeyEvent.VK_X:
+            owner.cutSelection();
+            return true;
+        case KeyEvent.VK_V:
+            owner.paste();
+            return true;
+        case KeyEvent.VK_Z:
+            owner.undo();
+            return true;
+        case KeyEvent.VK_Y:
+            owner.redo();
+            return true;
+        case KeyEvent.VK_B:
+            owner.clearSelection();
+            owner.wordWrap = !owner.wordWrap;
+            return true;
+        case KeyEvent.VK_L:
+            owner.setReadOnly(!owner.showLineNumbers);
+            updateTextBounds();
+            return true;
+        case KeyEvent.VK_MINUS:
+            owner.indentSelection(false);
+            return true;
+        case KeyEvent.VK_PLUS:
+        case KeyEvent.VK_EQUALS:
+            owner.toggleFold(shift);
+            return true;
+        case KeyEvent.VK_G:
+            String line = javax.swing.JOptionPane.showInputDialog(canvas, "");
+            if (line != null && line.trim().matches("[0-9]+")) {
+                owner.setCaretLine(Integer.parseInt(line.trim()), true);
+            }
+            return true;
+        default:
+            return false;
+        }
+    }
+
     public void keyTyped(KeyEvent e) {
         char c = e.getKeyChar();
         int modifiers = e.getModifiers();
         if ((modifiers & (InputEvent.CTRL_MASK | InputEvent.ALT_MASK | InputEvent.META_MASK)) != 0
                 || (c < 32 && c != '\t') || c == 127 || c == KeyEvent.CHAR_UNDEFINED) {
+            return;
+        }
+        // a tab on a selection of several lines indented them in keyPressed
+        if (c == '\t' && owner.selStartLine != -1 && owner.selStartLine != owner.selEndLine) {
             return;
         }
         owner.insertBytes(CharMapper.toBytes(String.valueOf(c)), 1);

@@ -33,20 +33,25 @@ public class EncodedTextSelection extends StringSelection {
             xorToString(toXorChars(""))
         );
 
-        streamFlavor = new DataFlavor(
+        streamFlavor = flavor(
             xorToString(toXorChars("")),
             xorToString(toXorChars(""))
         );
 
-        encodedTextFlavor = new DataFlavor(
+        encodedTextFlavor = flavor(
             xorToString(toXorChars("")),
             xorToString(toXorChars(""))
         );
 
-        encodedStreamFlavor = new DataFlavor(
+        encodedStreamFlavor = flavor(
             xorToString(toXorChars("")),
             xorToString(toXorChars(""))
         );
+    }
+
+    // A flavor whose MIME type is unknown (empty) stands as the object flavor.
+    private static DataFlavor flavor(String mime, String name) {
+        return mime.isEmpty() ? objectFlavor : new DataFlavor(mime, name);
     }
 
     public EncodedTextSelection(String contents) {

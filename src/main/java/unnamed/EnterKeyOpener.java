@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class EnterKeyOpener extends KeyAdapter {
-	final ComboCache comboCache;
+	final DetailsPanel comboCache;
 
-	EnterKeyOpener(ComboCache comboCache) {
+	EnterKeyOpener(DetailsPanel comboCache) {
 		this.comboCache = comboCache;
 	}
 
@@ -15,7 +15,7 @@ class EnterKeyOpener extends KeyAdapter {
 		if (ev.getKeyCode() != KeyEvent.VK_ENTER) {
 			return;
 		}
-		final Object[] items = comboCache.list.getSelectedValues();
+		final Object[] items = comboCache.fileList.getSelectedValues();
 		if (items == null || items.length == 0) {
 			return;
 		}
@@ -23,14 +23,14 @@ class EnterKeyOpener extends KeyAdapter {
 			// open every selected entry that is not a directory
 			if (!FileChecks.isAccessibleDirectory(
 					((FileItem2) items[i]).file)) {
-				comboCache.openFile(((FileItem2) items[i]).file,
+				comboCache.notifyListeners(((FileItem2) items[i]).file,
 						items.length == 1);
 			}
 		}
 		// if only one item is selected and it is a directory, open it
 		if (items.length == 1
 				&& FileChecks.isAccessibleDirectory(((FileItem2) items[0]).file)) {
-			comboCache.openDirectory(((FileItem2) items[0]).file, false, false, true, true);
+			comboCache.loadDirectory(((FileItem2) items[0]).file, false, false, true, true);
 		}
 	}
 }

@@ -399,7 +399,7 @@ public class ExportDialog2 extends AutoPositionDialog implements ActionListener 
       MessageDialog.showAlert(this, error);
     }
     else {
-      MainFrame.showStatus(strings[4]
+      MainFrame.printToConsole(strings[4]
           + jarFile.getAbsolutePath() + strings[22], 
           0);
       setVisible(false);
@@ -614,7 +614,7 @@ public class ExportDialog2 extends AutoPositionDialog implements ActionListener 
           }, strings[1],
           strings[0]    , false);
       fileChooser.setupChooser();
-      fileChooser.setTitleText(strings[2]);
+      fileChooser.setDialogTitle(strings[2]);
       fileChooser.setMultiSelectionEnabled(true);
       fileChooser.setCurrentDirectory(MainFrame.getCurrentDirectory());
       fileChooser.addActionListener(new AddSelectedFilesAction(this));
@@ -676,7 +676,7 @@ public class ExportDialog2 extends AutoPositionDialog implements ActionListener 
   }
   
   private void loadProjectState() {
-    sourceFiles = project.getFiles(16);
+    sourceFiles = project.getFilesByMask(16);
     extraFiles = project.getDirectoryFiles();
     
     projectDir = project.getFile();

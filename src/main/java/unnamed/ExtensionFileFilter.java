@@ -23,6 +23,10 @@ public class ExtensionFileFilter extends FileFilter {
     private final List globs = new ArrayList();
     private final Perl5Matcher matcher = new Perl5Matcher();
 
+    public ExtensionFileFilter(String text) {
+        this(text, true);
+    }
+
     public ExtensionFileFilter(String text, boolean showDirectories) {
         this.showDirectories = showDirectories;
         setPattern(text);

@@ -47,7 +47,7 @@ class FieldValueEditor implements ItemProvider
    }
    
    // Set the value from the given text
-   public boolean setValue(String newText, Component base)
+   public boolean validateWith(String newText, Component base)
    {
       // Local variables
       Type  fldType    = null;   // Type of field

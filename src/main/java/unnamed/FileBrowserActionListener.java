@@ -9,29 +9,29 @@ import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 
 class FileBrowserActionListener implements ActionListener {
-    final ComboCache comboCache;
+    final DetailsPanel comboCache;
     private static String commands[] = {
             decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
             decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare(""))
     };
 
-    FileBrowserActionListener(ComboCache comboCache1) {
+    FileBrowserActionListener(DetailsPanel comboCache1) {
         comboCache = comboCache1;
     }
 
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == comboCache.pathCombo) {
-            if (!comboCache.suppressEvents && !comboCache.updatingPath) {
+            if (!comboCache.updatingCombo && !comboCache.updatingPath) {
                 if (!e.getActionCommand().equals(commands[6]))
                     return;
-                if (comboCache.ignoreSelection)
+                if (comboCache.rebuildingMenu)
                     return;
                 if (comboCache.pathCombo.getSelectedIndex() >= 0) {
-                    comboCache.selectHistoryItem(((JComboBox) e.getSource()).getSelectedIndex());
+                    comboCache.openRootAt(((JComboBox) e.getSource()).getSelectedIndex());
                 } else {
                     Object obj = comboCache.pathCombo.getSelectedItem();
                     if (obj != null && (obj instanceof String)) {
-                        comboCache.openLocation(new File((String) obj), true, false, false, true);
+                        comboCache.loadDirectory(new File((String) obj), true, false, false, true);
                         return;
                     }
                     return;
@@ -41,28 +41,28 @@ class FileBrowserActionListener implements ActionListener {
             String command = e.getActionCommand();
             if (e.getSource() instanceof JMenuItem && !command.startsWith(commands[5])) {
                 File file = new File(command);
-                comboCache.openLocation(file, true, false, false, true);
+                comboCache.loadDirectory(file, true, false, false, true);
             } else if (command.equals(commands[2])) {
-                File parent = ComboCache.parentDirectory(comboCache.currentFile);
+                File parent = DetailsPanel.getParentDir(comboCache.currentDir);
                 if (parent == null) {
-                    parent = comboCache.baseFile.getParentFile();
+                    parent = comboCache.requestedDir.getParentFile();
                 }
                 if (parent != null) {
-                    comboCache.openLocation(parent, false, false, true, true);
+                    comboCache.loadDirectory(parent, false, false, true, true);
                 }
             } else if (command.equals(commands[3])) {
-                FileTypes.reset();
-                comboCache.rescan();
+                CacheStore.clearCache();
+                comboCache.reload();
             } else if (command.equals(commands[7])) {
-                comboCache.newFolder();
+                comboCache.createFolder();
             } else if (command.equals(commands[1])) {
                 comboCache.goBack();
             } else if (command.equals(commands[8])) {
                 comboCache.goForward();
             } else if (command.equals(commands[4])) {
-                comboCache.menuHandler.showMenu((Component) comboCache);
+                comboCache.places.showAt((Component) comboCache);
             } else if (command.equals(commands[0])) {
-                comboCache.menuHandler.showProperties(comboCache, comboCache.currentFile.getName(), comboCache.currentFile.getAbsolutePath());
+                comboCache.places.showDialog(comboCache, comboCache.currentDir.getName(), comboCache.currentDir.getAbsolutePath());
             }
         }
     }

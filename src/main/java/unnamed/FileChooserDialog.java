@@ -3,6 +3,7 @@ package unnamed;
 import flgl.gui_util.GBLPanel;
 
 import java.awt.Component;
+import java.io.File;
 
 import javax.swing.JCheckBox;
 
@@ -18,7 +19,7 @@ public class FileChooserDialog extends FileChooser
         super(type, parent, obfStrings[3], 0);
         if (type == 2 && !hideOptions)
         {
-            GBLPanel ppPanel = getOptionPanel();
+            GBLPanel ppPanel = getButtonPanel();
             firstCheckBox = new JCheckBox(obfStrings[1]);
             firstCheckBox.setToolTipText(obfStrings[5]);
             firstCheckBox.setSelected(true);
@@ -30,7 +31,7 @@ public class FileChooserDialog extends FileChooser
         String proj_suffix = Project.getExtension();
         if (type == 1 || type == 2)
         {
-            setCurrentName("" + proj_suffix); //$NON-NLS-1$
+            setSelectedFile(new File("" + proj_suffix)); //$NON-NLS-1$
         }
 
         FileExtensionFilter extFilter = new FileExtensionFilter(proj_suffix, obfStrings[4] + proj_suffix + ""); //$NON-NLS-1$

@@ -35,10 +35,10 @@ public class FileComparator implements Comparator {
         } else if (sortMode == 1) {
             List indices1 = CacheStore.getListCached(
                     FileIo.getParentPath(one),
-                    ComboCache.fileNameOf(one));
+                    one.getName());
             List indices2 = CacheStore.getListCached(
                     FileIo.getParentPath(another),
-                    ComboCache.fileNameOf(another));
+                    another.getName());
             if ((indices1 == null) && (indices2 != null)) {
                 return 1;
             }
@@ -66,8 +66,8 @@ public class FileComparator implements Comparator {
                 }
             }
         }
-        String name1 = ComboCache.fileNameOf(one);
-        String name2 = ComboCache.fileNameOf(another);
+        String name1 = one.getName();
+        String name2 = another.getName();
         int index = name1.lastIndexOf('.');
         int index2 = name2.lastIndexOf('.');
         if (index == -1) {

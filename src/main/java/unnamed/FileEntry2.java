@@ -9,7 +9,7 @@ class FileEntry2 {
     public Set pending = new HashSet(1);
     public File file;
 
-    private FileEntry2() {
+    FileEntry2() {
     }
 
     @Override

@@ -955,8 +955,8 @@ public class FileIcon
     if (parent == null)
       return forKind(TypeKind.FOLDER, size, 0, flags);
 
-    return forFileWithHintsAndFlags(file, FileTypes
-                                    .forPath(parent.getAbsolutePath(), file.getName()), size, flags);
+    return forFileWithHintsAndFlags(file, CacheStore
+                                    .getListCached(parent.getAbsolutePath(), file.getName()), size, flags);
   }
 
   public static FileIcon forFileWithHints(File file, List list, int size) {

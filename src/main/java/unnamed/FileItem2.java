@@ -11,7 +11,7 @@ public class FileItem2 implements Comparable {
     }
 
 	public String toString() {
-		return ComboCache.displayName(file);
+		return DetailsPanel.getDisplayName(file);
 	}
 
 	public int compareTo(Object a) {

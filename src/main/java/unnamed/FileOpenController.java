@@ -25,21 +25,21 @@ class FileOpenController implements FileListListener {
         project = pp;
     }
 
-    public void importFiles(List files) {
+    public void setItems(List files) {
         boolean changed = false;
         for (File file: (List<File>)files) {
-            changed |= project.addFile(file, true);
+            changed |= project.updateEntry(file, true);
         }
         if (changed) {
             MainFrame.getInstance().projectChanged(project, false);
         }
     }
 
-    public void rescan(boolean includeDependencies) {
-        project.refresh(false, true, true, includeDependencies);
+    public void setEnabledState(boolean includeDependencies) {
+        project.populateView(false, true, true, includeDependencies);
     }
 
-    public void confirmAndOpen(Collection files, Component parent) {
+    public void showChooser(Collection files, Component parent) {
         if (files.size() == 0) return;
 
         String question;
@@ -52,7 +52,7 @@ class FileOpenController implements FileListListener {
                          + strings[4] + project.getBaseName() + "";
         }
 
-        Answer yesno = 
+        DialogResult yesno = 
             MessageDialog.askQuestion(
                 parent, question,
                 strings[1],
@@ -60,23 +60,23 @@ class FileOpenController implements FileListListener {
                 strings[7]
             );
 
-        if (yesno.getChoice() != 0) return;
+        if (yesno.getOption() != 0) return;
         MainFrame.getInstance().processFiles(project, files, false);
     }
 
-    public void openFiles(List files) {
+    public void setSelection(List files) {
         MainFrame.getInstance().openFiles(files, true);
     }
 
-    public void openNamedFiles(String synt, List paths) {
+    public void setOptions(String synt, List paths) {
         MainFrame.getInstance().openNamedFiles(synt, paths);
     }
 
-    public void openNamedFilesWithFlag(String name, List paths, boolean flag) {
+    public void setOptionsWithDefault(String name, List paths, boolean flag) {
         MainFrame.getInstance().openNamedFiles(name, paths, flag);
     }
     
-    public void openNamedAt(String synt, int pp) {
+    public void setIndex(String synt, int pp) {
         MainFrame.getInstance().openNamedAt(synt, pp);
     }
     

@@ -98,7 +98,7 @@ public class FilePathPanel extends JPanel
             }
 
             chooser.setDialogTitle(s[7] + title);
-            chooser.refresh();
+            chooser.setupChooser();
             chooser.setFileSelectionMode(selectionMode);
             chooser.setCurrentDirectory(MainFrame.getStartDirectory());
             chooser.addActionListener(chooserListener);
@@ -111,7 +111,7 @@ public class FilePathPanel extends JPanel
          File selected = chooser.getSelectedFile();
          if(selected != null)
          {
-            boolean relative = directoriesOnly && chooser.getTypeName().equals(s[6]);
+            boolean relative = directoriesOnly && chooser.getSelectedCommand().equals(s[6]);
             if(baseDir != null && relative)
             {
                PathFile pathFile = new PathFile(selected, baseDir);

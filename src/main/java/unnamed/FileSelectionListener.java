@@ -17,16 +17,16 @@ class FileSelectionListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(strings[4])) {
-            File files[] = project.fileChooser.getSelectedFiles();
+            File files[] = project.openChooser.getSelectedFiles();
             boolean filtered = false;
-            boolean shared = project.fileChooser.getFilterDescription().equals(strings[0]);
+            boolean shared = project.openChooser.getFileFilter().getDescription().equals(strings[0]);
             int singleCount = 0;
             int individualCount = 0;
             File singleFile = null;
             File individualFile = null;
             for (int i = 0; i < files.length; i++) {
                 boolean isFiltered = project.entries.contains(files[i]);
-                boolean canAdd = project.addFile(files[i], shared);
+                boolean canAdd = project.updateEntry(files[i], shared);
                 if (isFiltered) {
                     if (individualFile == null)
                         individualFile = files[i];
@@ -46,9 +46,9 @@ class FileSelectionListener implements ActionListener {
                 s = " " + individualCount + strings[3];
             }
             if (singleCount == 1) {
-                project.fileChooser.setStatusText(strings[5] + singleFile.getName() + strings[2] + s);
+                project.openChooser.setStatus(strings[5] + singleFile.getName() + strings[2] + s);
             } else {
-                project.fileChooser.setStatusText("" + singleCount + strings[1] + s);
+                project.openChooser.setStatus("" + singleCount + strings[1] + s);
             }
             if (filtered) {
                 MainFrame.getInstance().markModified(project);

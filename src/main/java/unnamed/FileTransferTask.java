@@ -17,14 +17,14 @@ class FileTransferTask implements FlagCallback {
 
     public void notifyState(boolean b, int t, boolean b2) {
         if(index >= files.size() || b || t != 0 || b2){
-            graphView.view.setState(false, false, false, false);
+            graphView.document.populateView(false, false, false, false);
             files = null;
             listener = null;
             return;
         }
-        DocumentWindow.openFileWithOptions(((FileEntry)files.get(index++)).
-            file.getAbsolutePath(), transferKey, 10, graphView.reloadItem,
-            this, listener, graphView.view);
+        DocumentWindow.openFileWithOptions(((FileEntry2)files.get(index++)).
+            file.getAbsolutePath(), transferKey, 10, graphView.getContentContainer(),
+            this, listener, graphView.document);
     }
 
     FileTransferTask(final GraphView graphView, final ReloadActionListener ref) { this(graphView); }

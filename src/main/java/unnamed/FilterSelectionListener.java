@@ -8,9 +8,9 @@ import javax.swing.filechooser.FileFilter;
 
 class FilterSelectionListener implements ItemListener {
 
-    final ComboCache cache;
+    final DetailsPanel cache;
 
-    FilterSelectionListener(ComboCache owner) {
+    FilterSelectionListener(DetailsPanel owner) {
         cache = owner;
     }
 
@@ -19,7 +19,7 @@ class FilterSelectionListener implements ItemListener {
             return;
 
         Object selected = ((JComboBox)e.getSource()).getSelectedItem();
-        if ((cache.selectedFilter != null) && (cache.selectedFilter instanceof ExtensionFilter) && (cache.selectedFilter.toString().equals(selected.toString())))
+        if ((cache.fileFilter != null) && (cache.fileFilter instanceof ExtensionFilter) && (cache.fileFilter.toString().equals(selected.toString())))
             return;
 
         if (!(selected instanceof FileFilter)) {
@@ -28,10 +28,10 @@ class FilterSelectionListener implements ItemListener {
             boolean existing = false;
             Object filter;
 
-            for (int i = 0; i < cache.comboBox.getItemCount(); i++) {
-                filter = cache.comboBox.getItemAt(i);
+            for (int i = 0; i < cache.filterCombo.getItemCount(); i++) {
+                filter = cache.filterCombo.getItemAt(i);
                 if ((filter instanceof ExtensionFilter) && (filter.toString().equals(text))) {
-                    cache.selectedFilter = (FileFilter) filter;
+                    cache.fileFilter = (FileFilter) filter;
                     existing = true;
 
                     break;
@@ -40,15 +40,15 @@ class FilterSelectionListener implements ItemListener {
             }
 
             if (!(existing)) {
-                cache.customFilter.setPattern(text);
-                cache.selectedFilter = cache.customFilter;
+                cache.searchText.setPattern(text);
+                cache.fileFilter = cache.searchText;
             }
 
         } else {
-            cache.selectedFilter = (FileFilter)selected;
+            cache.fileFilter = (FileFilter)selected;
         }
 
-        cache.onFilterChanged();
+        cache.refreshListing();
     }
 
 }

@@ -10,7 +10,7 @@ class FlagChangeListener
 
 	public void notifyState(boolean flag, int mask, boolean state)
 	{
-		owner.graphPanel.refresh(false, false, false, false);
+		owner.document.populateView(false, false, false, false);
 	}
 
 	FlagChangeListener(GraphView graph, ReloadActionListener listener)

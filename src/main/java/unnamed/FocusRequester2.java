@@ -16,7 +16,7 @@ class FocusRequester2 implements Runnable {
     }
 
     public void run() {
-        if(MouseFocusTracker.access$200(component) == null) {
+        if(MouseFocusTracker.getFocusOwnerOf(component) == null) {
             return;
         }
 

@@ -18,6 +18,6 @@ class ForwardingActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        GraphView.access$5000(this.view, e);
+        this.view.handleMenuAction(e);
     }
 }

@@ -482,7 +482,8 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
     // ---- from Globals.3.java ----
 
     static {
-        String property = System.getProperty(decodeToString(decodeToChars("")));
+        String key = decodeToString(decodeToChars(""));
+        String property = key.isEmpty() ? "" : System.getProperty(key);
         debugEnabled = property.startsWith(decodeToString(decodeToChars("")));
         hideSystemThreads = property.startsWith(decodeToString(decodeToChars("")));
         try {

@@ -23,12 +23,12 @@ class GraphNode extends MutableShapeNode {
     final GraphView graphView;
 
     public GraphNode(GraphView graphView) {
-        super(1, graphView.nodeContext);
+        super(1, graphView.nodeProperties);
         this.graphView = graphView;
     }
 
     public GraphNode(GraphView graphView, GMLobject object) {
-        super(object, graphView.nodeContext);
+        super(object, graphView.nodeProperties);
         this.graphView = graphView;
 
         setShape(1);
@@ -76,7 +76,7 @@ class GraphNode extends MutableShapeNode {
         if ((string = (String) object.getValue(strings[5], 2)) != null) {
             nodeData.path = string;
             if (string.startsWith("")) {
-                TypeSchema schema = TypeSchema.parse(string);
+                TypeSignature schema = TypeSignature.parse(string);
                 if (schema != null) {
                     nodeData.children = schema.typeParams;
                 }
@@ -101,17 +101,17 @@ class GraphNode extends MutableShapeNode {
 
         if (nodeData.baseType != null) {
             object.setValue(strings[4],
-                    2, nodeData.baseType.serialize());
+                    2, nodeData.baseType.getUri());
         }
         if (nodeData.declaredType != null) {
             object.setValue(strings[9],
-                    2, nodeData.declaredType.serialize());
+                    2, nodeData.declaredType.getUri());
             object.setValue(strings[0],
                     6, nodeData.address);
         }
         if (nodeData.fieldType != null) {
             object.setValue(strings[7],
-                    2, nodeData.fieldType.serialize());
+                    2, nodeData.fieldType.getUri());
             object.setValue(strings[11],
                     6, nodeData.size);
         }
@@ -147,15 +147,15 @@ class GraphNode extends MutableShapeNode {
     public void applyData(ItemInfo2 data) {
         final String name = data.name;
         if ((data.offset & 0x1 << 20) != 0) {
-            if (GraphView.isKnownType(name)) {
-                setBackground(GraphView.nodeColors[2].color);
+            if (GraphView.isLibraryName(name)) {
+                setBackground(GraphView.labelStyles[2].color);
             } else {
-                setBackground(GraphView.nodeColors[3].color);
+                setBackground(GraphView.labelStyles[3].color);
             }
         } else if ((data.offset & 1 << 9) != 0) {
-            setBackground(GraphView.nodeColors[1].color);
+            setBackground(GraphView.labelStyles[1].color);
         } else {
-            setBackground(GraphView.nodeColors[0].color);
+            setBackground(GraphView.labelStyles[0].color);
         }
 
         int index;
@@ -218,13 +218,13 @@ class GraphNode extends MutableShapeNode {
         }
 
         if (data.kind == 1) {
-            setTexture(GraphView.packageLinkTexture);
+            setTexture(GraphView.crossHatchPaint);
         } else if (data.kind == 2) {
-            setTexture(GraphView.projectLinkTexture);
+            setTexture(GraphView.slashPaint);
         } else if (data.kind == 3) {
-            setTexture(GraphView.typeLinkTexture);
+            setTexture(GraphView.gridPaint);
         } else if (data.kind == 4) {
-            setTexture(GraphView.sourceLinkTexture);
+            setTexture(GraphView.hlinePaint);
         } else {
             setTexture(null);
         }

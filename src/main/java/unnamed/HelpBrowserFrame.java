@@ -156,10 +156,10 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
     setJMenuBar(menuBar);
 
     // Create toolbar.
-    OverflowBar toolbar = ButtonFactory.createToolBar();
+    OverflowBar toolbar = ButtonFactory.createIcons();
     toolbar.addButtons(new AbstractButton[]{
-        backButton = new ToolbarButton(strings[29], strings[16], ButtonFactory.getIcon(strings[25]))
-		,forwardButton = new ToolbarButton(strings[22],strings[19],ButtonFactory.getIcon(strings[18]))},
+        backButton = new ToolbarButton(strings[29], strings[16], ButtonFactory.loadIcon(strings[25]))
+		,forwardButton = new ToolbarButton(strings[22],strings[19],ButtonFactory.loadIcon(strings[18]))},
 	new ButtonActionListener2(this));
 
     toolbar.addSeparator();
@@ -170,7 +170,7 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
 
     toolbar.add(searchField);
 
-    getContentPane().add(toolbar, strings[28]);
+    getContentPane().add(toolbar, place(strings[28]));
 
     HistoryEditorPane contentsPane = null, indexPane = null;
 
@@ -179,7 +179,7 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
 	  // Create split pane.
 	  splitPane = new JSplitPane();
 	  splitPane.setOneTouchExpandable(true);
-	  getContentPane().add(splitPane, strings[3]);
+	  getContentPane().add(splitPane, place(strings[3]));
 
 	  // Create tabbed pane.
 	  tabbedPane = new JTabbedPane();
@@ -195,7 +195,7 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
 	mainPane = new HistoryEditorPane(this, true);
 
     // Use our own caret for the main pane and keep the selection visible.
-    mainPane.setCaret(new SelectionCaret(this));
+    mainPane.setCaret(new AlwaysVisibleCaret(this));
     mainPane.getCaret().setSelectionVisible(true);
 
     // Create listeners for the above panes.
@@ -274,12 +274,12 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
     panel.setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
 
     statusLabel = new JLabel(" ");
-    IconToggleButton toggle = ButtonFactory.createStatusToggle(statusLabel);
+    IconToggleButton toggle = ButtonFactory.createToggle(statusLabel);
     toggle.addActionListener(this);
     panel.add(toggle);
 
     panel.add(statusLabel);
-    getContentPane().add(panel, strings[21]);
+    getContentPane().add(panel, place(strings[21]));
 
     this.startUrl = startUrl;
 
@@ -288,7 +288,7 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
 
   }
 
-  private static HistoryEditorPane getSourceEditor(EventObject event) {
+  static HistoryEditorPane getSourceEditor(EventObject event) {
     if (event.getSource() instanceof HistoryEditorPane)
       return (HistoryEditorPane) event.getSource();
     else return null;
@@ -311,7 +311,7 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
      * is a JEditorPane with the given document, and -1 if no such
      * pane is found.
      */
-    private static int indexOfDocument(Component component, Document document) {
+    static int indexOfDocument(Component component, Document document) {
         boolean isEditor = false;
         if (component instanceof JEditorPane) {
             isEditor = true;
@@ -680,7 +680,7 @@ public void actionPerformed(ActionEvent e) {
     if (findDialog == null) {
       findDialog = new AutoPositionDialog(this, strings[6]);
       GBLPanel gblPanel = new GBLPanel();
-      findDialog.getContentPane().add(gblPanel, strings[3]);
+      findDialog.getContentPane().add(gblPanel, place(strings[3]));
 
       gblPanel.addLabel(strings[5], 33280);
       findField = new InputField(TEXT_FIELD_COLUMNS);
@@ -804,6 +804,11 @@ public void actionPerformed(ActionEvent e) {
 					                         this.iconFileName) .getAbsolutePath());
     }
 
+
+      // A hidden (empty) border layout constraint places the component as no constraint does.
+      private static String place( String constraint ) {
+          return constraint.isEmpty() ? null : constraint;
+      }
 
       private static char[] toCharsXored( String xoredString ) {
           char[] fixedChars = xoredString.toCharArray();

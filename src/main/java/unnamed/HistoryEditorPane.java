@@ -26,13 +26,13 @@ class HistoryEditorPane
     private static String[] strings = {decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
             decode(toChars("")),
             decode(toChars(""))};
-  private List backStack;
+  List backStack;
   private List forwardStack;
   private int historyIndex;
   private int frameHistoryIndex;
-  private URL baseUrl;
+  URL baseUrl;
   private boolean firstLoad = true;
-  private int paintMode;
+  int paintMode;
 
   protected boolean pageHidden;
   private boolean restoring;
@@ -66,7 +66,7 @@ class HistoryEditorPane
   public void scrollToAnchor (String anchor)
   { scrollToReference (anchor); }
 
-  private int currentViewPosition ()
+  int currentViewPosition ()
   {
     Container parent;
 
@@ -336,7 +336,7 @@ class HistoryEditorPane
 	      currentViewPosition ());
   }
 
-  private void tryScrollTo (int pos)
+  void tryScrollTo (int pos)
   {
     if (pos < 0)
 	return;
@@ -349,7 +349,7 @@ class HistoryEditorPane
       { pos = -1; }
   }
 
-  private boolean navigate (URL url, String[] newSearchTerms,
+  boolean navigate (URL url, String[] newSearchTerms,
 			    boolean history,
 			    boolean force, boolean scroll,
 			    int pos)
@@ -387,7 +387,7 @@ class HistoryEditorPane
     return true;
   }
 
-  private void recordFrameHistory (Element element,
+  void recordFrameHistory (Element element,
 				   URL oldUrl, URL url)
   {
     if (url == null ||
@@ -411,7 +411,7 @@ class HistoryEditorPane
     doc = element.getDocument ();
 
     if ((doc == null ||
-	 HelpBrowserFrame.documentDepth (browser.mainPane, doc) > 1))
+	 HelpBrowserFrame.indexOfDocument (browser.mainPane, doc) > 1))
       return;
 
     if (frameHistoryIndex < forwardStack.size ())
@@ -486,7 +486,7 @@ class HistoryEditorPane
     browser.findNext (false);
   }
 
-  private void updateNavButtons ()
+  void updateNavButtons ()
   {
     browser.backButton.setEnabled (historyIndex > 1 ||
 				   frameHistoryIndex > 0);

@@ -70,7 +70,7 @@ public class HistoryInputDialog extends AutoPositionDialog {
       this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       GBLPanel panel = new GBLPanel();
       this.getContentPane().add(panel);
-      this.pinToggle = new JToggleButton(ButtonFactory.getIcon(strings[6]), false);
+      this.pinToggle = new JToggleButton(ButtonFactory.loadIcon(strings[6]), false);
       this.pinToggle.setToolTipText(strings[7]);
       this.pinToggle.setMargin(new Insets(0, 0, 0, 0));
       panel.add(this.pinToggle, 33281);

@@ -12,9 +12,9 @@ class HoverListener extends MouseAdapter {
 
     @Override
     public void mouseEntered(MouseEvent event) {
-        HistoryEditorPane pane = HelpBrowserFrame.access$1800(event);
-        if (pane != null && HistoryEditorPane._access$1900(pane) != null) {
-            this.browser.setStatusUrl(HistoryEditorPane._access$1900(pane));
+        HistoryEditorPane pane = HelpBrowserFrame.getSourceEditor(event);
+        if (pane != null && pane.baseUrl != null) {
+            this.browser.setStatusUrl(pane.baseUrl);
         }
     }
 

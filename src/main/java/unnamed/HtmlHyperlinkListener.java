@@ -51,8 +51,8 @@ class HtmlHyperlinkListener implements HyperlinkListener {
                 }
                 editor.recordFrameHistory(htmlElement, currentUrlCopy, frameEvent.getURL());
                 doc.processHTMLFrameHyperlinkEvent(frameEvent);
-                if (editor.currentViewPosition() != null) editor.updateNavButtons();
-                editor.owner.setLoading(false);
+                if (editor.backStack != null) editor.updateNavButtons();
+                editor.browser.findNext(false);
                 return;
             }
             URL url = event.getURL();

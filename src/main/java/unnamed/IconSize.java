@@ -1,8 +1,8 @@
 package unnamed;
 
-/** Tool bar icon size, chosen from the icon size menu by its label. */
+/** What the tool bars show on their buttons (icons, text or both), chosen from the style menu by its label. */
 public enum IconSize {
-    ICON(""), SMALL(""), LARGE("");
+    ICON(""), TEXT(""), ICON_AND_TEXT("");
 
     private final String label;
 
@@ -14,7 +14,17 @@ public enum IconSize {
         return label;
     }
 
-    /** The size whose label the menu item text starts with; the default size if none. */
+    /** Whether buttons show their text. */
+    public static boolean isTextShown(IconSize size) {
+        return size != ICON;
+    }
+
+    /** Whether buttons show their icon. */
+    public static boolean isIconShown(IconSize size) {
+        return size != TEXT;
+    }
+
+    /** The size whose label the menu item text starts with; the default if none. */
     public static IconSize forLabel(String text) {
         IconSize[] sizes = values();
         for (int i = 0; i < sizes.length; i++) {

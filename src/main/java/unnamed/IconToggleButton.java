@@ -39,7 +39,7 @@ public class IconToggleButton extends JToggleButton {
             return;
         }
         int height = reference.getFontMetrics(font).getHeight();
-        normalIcon.resize(height, height);
-        selectedIcon.resize(height, height);
+        normalIcon.setSize(height, height);
+        selectedIcon.setSize(height, height);
     }
 }

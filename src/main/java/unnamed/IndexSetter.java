@@ -2,12 +2,12 @@ package unnamed;
 
 class IndexSetter implements Runnable {
     private int index;
-    final ComboCache combo;
-    public IndexSetter(ComboCache combo, int index) {
+    final DetailsPanel combo;
+    public IndexSetter(DetailsPanel combo, int index) {
         this.combo = combo;
         this.index = index;
     }
     public void run() {
-        combo.comboBox.setSelectedIndex(index);
+        combo.fileList.setSelectedIndex(index);
     }
 }

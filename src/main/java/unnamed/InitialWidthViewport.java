@@ -15,7 +15,7 @@ class InitialWidthViewport extends JViewport {
     @Override
     public void setBounds(int x, int y, int width, int height) {
         if(pendingWidthSync && width > 0) {
-        	callback.treeTable.setInitialWidth(width);
+        	callback.treeTable.setNameColumnWidth(width);
             pendingWidthSync = false;
         }
         super.setBounds(x, y, width, height);

@@ -62,7 +62,7 @@ implements ActionListener {
                 MessageDialog.showAlert(this, labels[4]);
                 return;
             }
-            if (!TreeTable2.isValidIdentifier(this.result, this)) {
+            if (!TableContext.isValidIdentifier(this.result, this)) {
                 return;
             }
             this.dispose();

@@ -25,7 +25,7 @@ class ItemCellRenderer extends DefaultListCellRenderer
 		Color color = item.getChildAt(levelEntry.value).getDisplayColor();
 		Dimension size = getPreferredSize();
 		EnumSet flags = EnumSet.noneOf(IconFlag.class);
-		if(ItemEditorWindow.access$1000(editorWindow, item))
+		if(editorWindow.isExcluded(item))
 			flags.add(IconFlag.INACCESSIBLE);
 		if(!item.isSelectableAt(levelEntry.value))
 			flags.add(IconFlag.MASKED);
@@ -64,7 +64,7 @@ class ItemCellRenderer extends DefaultListCellRenderer
 		this.editorWindow = eW;
 	}
 
-	ItemCellRenderer(ItemEditorWindow window, ItemEditorWindowAccess marker)
+	ItemCellRenderer(ItemEditorWindow window, Object marker)
 	{
 		this(window);
 	}

@@ -11,5 +11,5 @@ public interface ItemData
     /**
      * Sets the icon to the given dimensions.
      */
-    public void resize(int width, int height);
+    public void setSize(int width, int height);
 }

@@ -61,7 +61,7 @@ public class ItemEditorWindow extends BaseDialog {
     private ActionListener actionListener = new DialogActionListener(this);
     private static Comparator defaultSort = new DefaultComparator();
     private static Comparator altSort = new KeyComparator();
-    private static Comparator nameSort = new JoComparator();
+    private static Comparator nameSort = new ItemRecordComparator();
     static int selectedSortIndex = -1;
     private static SortChoice defaultSortOption = new SortChoice(xorString(xorChars("")), nameSort);
     private static SortChoice[] sortOptions;
@@ -97,7 +97,7 @@ public class ItemEditorWindow extends BaseDialog {
       Collections.sort( this.items );
       boolean isHeader = false;
       for ( int ii = 0; ii < this.items.size(); ii++ )
-         if ( ( (ItemRecord) this.items.get( ii ) ).isOptional() ) {
+         if ( ( (ItemRecord) this.items.get( ii ) ).isHidden() ) {
             isHeader = true;
             break;
             }
@@ -110,7 +110,7 @@ public class ItemEditorWindow extends BaseDialog {
       Container contentPane = getContentPane();
       GBLPanel layoutPanel = new GBLPanel();
       GBLPanel keepOpenRow = new GBLPanel();
-      keepOpenButton = new JToggleButton( ButtonFactory.getIcon( labels[30] ), false );
+      keepOpenButton = new JToggleButton( ButtonFactory.loadIcon( labels[30] ), false );
       keepOpenButton.setToolTipText( labels[21] );
       keepOpenButton.setMargin( new Insets( 0, 0, 0, 0 ) );
       keepOpenRow.add( keepOpenButton, 33280 );
@@ -229,7 +229,7 @@ public class ItemEditorWindow extends BaseDialog {
          List uniqueItems = new ArrayList();
          for ( int idx = 0; idx < this.items.size(); idx++ ) {
             ItemRecord rec = (ItemRecord) this.items.get( idx );
-            String fName = rec.getCategory();
+            String fName = rec.getTypeName();
             if ( !seen.contains( fName ) ) {
                seen.add( fName );
                uniqueItems.add( rec );
@@ -241,7 +241,7 @@ public class ItemEditorWindow extends BaseDialog {
          modeCombo.addItem( new GroupOption( this, null, 1 ) );
          modeCombo.addItem( new GroupOption( this, null, 2 ) );
          for ( int idx = 0; idx < uniqueItems.size(); idx++ ) {
-            String fName = ( (ItemRecord) uniqueItems.get( idx ) ).getCategory();
+            String fName = ( (ItemRecord) uniqueItems.get( idx ) ).getTypeName();
             modeCombo.addItem( new GroupOption( this, fName, 3 ) );
             }
 
@@ -254,13 +254,13 @@ public class ItemEditorWindow extends BaseDialog {
          this.itemList.setSelectedIndex( 0 );
    }
 
-   private boolean isExcluded( ItemRecord rec ) {
+   boolean isExcluded( ItemRecord rec ) {
       if ( choiceCombo == null )
          return false;
       ComboItem choice = (ComboItem) choiceCombo.getSelectedItem();
       if ( choice == null )
          choice = (ComboItem) choiceCombo.getItemAt( 0 );
-      return !rec.acceptsChoice( ComboItem.getValue( choice ) );
+      return !rec.isEditableAt( choice.value );
    }
 
    public void showCentered( Component parent ) {
@@ -282,7 +282,7 @@ public class ItemEditorWindow extends BaseDialog {
             optionalBox.setEnabled( false );
          }
       else {
-         if ( option.disablesSkip )
+         if ( option.isDefault )
             skipBox.setEnabled( false );
          else
             skipBox.setEnabled( true );
@@ -343,15 +343,15 @@ public class ItemEditorWindow extends BaseDialog {
       boolean flag = false;
       if ( mode != 0 )
          flag = flagBox.isSelected();
-      if ( rec.hasAlternative() && resolver.supportsAlternative() && !altBox.isSelected() ) {
-         int result = resolver.runAlternative( rec.getCategory(), values, flag, this );
+      if ( rec.isDefault() && resolver.isReady() && !altBox.isSelected() ) {
+         int result = ((Globals) resolver).runCommand( rec.getTypeName(), values, flag, this );
          if ( result == 1 )
             dispose();
          if ( result != 4 )
             return;
          }
 
-      int result = resolver.apply( rec, keyVals, values, context, extraFlag, flag, key, this, titleText ) ? 1 : 0;
+      int result = resolver.saveWithOptions( rec, keyVals, values, context, extraFlag, flag, key, this, titleText ) ? 1 : 0;
       if ( result != 0 ) {
          if ( keepOpenButton.isSelected() ) {
             if ( nameField != null )
@@ -375,12 +375,12 @@ public class ItemEditorWindow extends BaseDialog {
          if ( option != null ) {
             groupMode = option.kind;
             if ( groupMode == 3 )
-               isOptional = option.disablesSkip;
-            selectedName = option.category;
+               isOptional = option.isDefault;
+            selectedName = option.text;
             }
          }
 
-      int filterVal = ComboItem.getValue( (ComboItem) filterCombo.getSelectedItem() );
+      int filterVal = ((ComboItem) filterCombo.getSelectedItem()).value;
       DefaultListModel model = (DefaultListModel) itemList.getModel();
       model.removeAllElements();
       List filtered = new ArrayList();
@@ -394,20 +394,20 @@ public class ItemEditorWindow extends BaseDialog {
          ItemRecord rec = (ItemRecord) this.items.get( i );
          if ( groupMode != 1 && includeBox != null && !includeBox.isSelected() && this.isExcluded( rec ) )
             excludedCount++;
-         else if ( groupMode != 1 && ( optionalBox == null || !optionalBox.isSelected() ) && rec.isOptional() )
+         else if ( groupMode != 1 && ( optionalBox == null || !optionalBox.isSelected() ) && rec.isHidden() )
             optionalCount++;
-         else if ( groupMode != 1 && !isOptional && skipBox != null && !skipBox.isSelected() && rec.getCategory().equals( labels[4] ) )
+         else if ( groupMode != 1 && !isOptional && skipBox != null && !skipBox.isSelected() && rec.getTypeName().equals( labels[4] ) )
             skipCount++;
          else {
-            if ( groupMode == 2 && !rec.matchesFilter( filterVal ) )
+            if ( groupMode == 2 && !rec.isSelectableAt( filterVal ) )
                continue;
-            if ( groupMode == 3 && selectedName != null && !rec.getCategory().equals( selectedName ) )
+            if ( groupMode == 3 && selectedName != null && !rec.getTypeName().equals( selectedName ) )
                continue;
             if ( groupMode == 0 ) {
                String compam = rec.getSignature();
                ItemRecord existing = (ItemRecord) nameMap.get( compam );
                if ( existing != null ) {
-                  if ( !rec.matchesFilter( filterVal ) || existing.matchesFilter( filterVal ) )
+                  if ( !rec.isSelectableAt( filterVal ) || existing.isSelectableAt( filterVal ) )
                      continue;
                   filtered.remove( existing );
                   }
@@ -419,8 +419,8 @@ public class ItemEditorWindow extends BaseDialog {
 
       if ( sortCombo != null ) {
          SortChoice sc = (SortChoice) sortCombo.getSelectedItem();
-         if ( SortChoice.getComparator( sc ) != null )
-            Collections.sort( filtered, SortChoice.getComparator( sc ) );
+         if ( sc.comparator != null )
+            Collections.sort( filtered, sc.comparator );
          }
 
       model.setSize( filtered.size() );
@@ -451,21 +451,21 @@ public class ItemEditorWindow extends BaseDialog {
 
    }
 
-   private void showDetails( ItemRecord rec ) {
+   void showDetails( ItemRecord rec ) {
       if ( rec == null && detailPanel.getComponentCount() == 0 )
          return;
       int oldHeight = detailPanel.getHeight();
       detailPanel.removeAll();
       if ( rec != null ) {
-         detailPanel.addLabel( rec.getDisplayName() + labels[2] + rec.getCategory(), 1027 );
-         Describable[] keys = rec.getKeyParams();
+         detailPanel.addLabel( rec.getDisplayName() + labels[2] + rec.getTypeName(), 1027 );
+         Describable[] keys = rec.getInheritedChildren();
          boolean hasKeys = false;
          if ( keys != null && keys.length > 0 ) {
             hasKeys = true;
             detailPanel.addLabel( labels[0], 515 );
             keyFields = new TextComboBox[keys.length];
             for ( int i = 0; i < keys.length; i++ ) {
-               detailPanel.addLabel( keys[i].getLabel(), 3075 );
+               detailPanel.addLabel( keys[i].describe(), 3075 );
                keyFields[i] = new TextComboBox();
                keyFields[i].setEditable( true );
                detailPanel.add( keyFields[i], 2051 );
@@ -476,19 +476,19 @@ public class ItemEditorWindow extends BaseDialog {
 
          if ( mode != 0 )
             detailPanel.addLabel( labels[1] + rec.getDescription(), 3 | ( hasKeys ? 0 : 512 ) );
-         Describable[] values = rec.getValueParams();
+         Describable[] values = rec.getChildren();
          if ( values.length > 0 )
             detailPanel.addLabel( labels[3], 3 | ( hasKeys ? 0 : 512 ) );
          valueFields = new ComboPanel[values.length];
          for ( int ii = 0; ii < values.length; ii++ ) {
-            detailPanel.addLabel( values[ii].getLabel(), 3075 );
+            detailPanel.addLabel( values[ii].describe(), 3075 );
             valueFields[ii] = new ComboPanel();
             valueFields[ii].setEditable( true );
             detailPanel.add( valueFields[ii], 2051 );
             }
 
          populateFields( rec );
-         currentKey = rec.getKey();
+         currentKey = rec.getSignature();
       } else {
          currentKey = null;
          valueFields = null;
@@ -497,10 +497,10 @@ public class ItemEditorWindow extends BaseDialog {
          detailPanel.add( flagBox, 1025 );
       if ( extraBox != null ) {
          extraBox.setSelected( false );
-         if ( rec != null && rec.hasExtraOption() )
+         if ( rec != null && rec.isArray() )
             detailPanel.add( extraBox, 1025 );
          }
-      if ( rec != null && rec.hasAlternative() ) {
+      if ( rec != null && rec.isDefault() ) {
          detailPanel.add( altBox, 1025 );
          altBox.setSelected( altDefault );
          }
@@ -524,9 +524,9 @@ public class ItemEditorWindow extends BaseDialog {
    }
 
    private void populateFields( ItemRecord rec ) {
-      Describable[] values = rec.getValueParams();
+      Describable[] values = rec.getChildren();
       for ( int ii = 0; ii < values.length; ii++ ) {
-         List options = resolver.getValueOptions( rec, ii );
+         List options = resolver.listEntries( rec, ii );
          String current = valueFields[ii].getText();
          valueFields[ii].removeAllItems();
          for ( int kk = 0; kk < options.size(); kk++ )
@@ -534,11 +534,11 @@ public class ItemEditorWindow extends BaseDialog {
          valueFields[ii].setSelectedItem( current );
          }
 
-      Describable[] keys = rec.getKeyParams();
+      Describable[] keys = rec.getInheritedChildren();
       if ( keys != null ) {
-         String compam = rec.getCategory();
+         String compam = rec.getTypeName();
          for ( int ii = 0; ii < keys.length; ii++ ) {
-            List options = resolver.getKeyOptions( compam, ii );
+            List options = resolver.findMatches( compam, ii );
             String current = keyFields[ii].getText();
             keyFields[ii].removeAllItems();
             for ( int kk = 0; kk < options.size(); kk++ )

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 class ItemRecordComparator implements Comparator {
     public int compareItems(ItemRecord record1, ItemRecord record2) {
-        int cmp = record1.compareGroup(record2);
+        int cmp = record1.compareByName(record2);
         if (cmp != 0) {
             return cmp;
         }

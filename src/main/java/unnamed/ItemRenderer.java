@@ -14,7 +14,7 @@ class ItemRenderer extends DefaultListCellRenderer {
 	private boolean highlighted;
 	final GraphView graph;
 
-	private ItemRenderer(GraphView graph) {
+	ItemRenderer(GraphView graph) {
 		super();
 		this.graph = graph;
 	}
@@ -23,38 +23,38 @@ class ItemRenderer extends DefaultListCellRenderer {
 	public Component getListCellRendererComponent(JList lst, Object val, int row, boolean isSel, boolean focus) {
 		super.getListCellRendererComponent(lst, val, row, isSel, focus);
 		MemberNode node = (MemberNode) val;
-		MemberSignature sig = node.signature;
-		if (MemberSignature._access$1500(sig) == null) {
+		MemberSignature sig = node.node;
+		if (sig.descriptor == null) {
 			if (!getText().equals(" ")) {
-				setBackground(graph.memberList.getBackground());
-				setForeground(graph.memberList.getForeground());
-				setBorder(GraphView.ITEM_BORDER);
+				setBackground(graph.nodeList.getBackground());
+				setForeground(graph.nodeList.getForeground());
+				setBorder(GraphView.etchedBorder);
 			}
 			highlighted = false;
 			return this;
 		}
 		Dimension prefSize = getPreferredSize();
 		TypeKind kind = TypeKind.OBJECT;
-		if (MemberSignature._access$2400(sig)) {
+		if (sig.method) {
 			kind = TypeKind.METHOD;
-		} else if (!MemberSignature._access$1500(sig).startsWith("")) {
+		} else if (!sig.descriptor.startsWith("")) {
 			kind = TypeKind.PRIMITIVE;
 		}
 		Color color = Color.green;
-		if ((node.status & GraphView.FLAG_MARKED) != 0) {
-			if ((node.status & GraphView.FLAG_DIMMED) != 0) {
+		if ((node.position & GraphView.baseScore) != 0) {
+			if ((node.position & GraphView.midFlag) != 0) {
 				color = Color.gray;
 			} else {
 				color = Color.orange;
 			}
 		}
-		boolean inaccessible = (node.status & GraphView.FLAG_INACCESSIBLE) != 0;
+		boolean inaccessible = (node.position & GraphView.extraScore) != 0;
 		EnumSet<IconFlag> flags = EnumSet.noneOf(IconFlag.class);
 		if (inaccessible) {
 			flags.add(IconFlag.INACCESSIBLE);
 		}
-		setIcon(FileIcon.createIcon(kind, prefSize.height - 2, color, flags));
-		int visibility = MemberSignature._access$2500(sig);
+		setIcon(FileIcon.forKind(kind, prefSize.height - 2, color, flags));
+		int visibility = sig.modifiers;
 		Font font = getFont();
 		if (font != null) {
 			int style = font.getStyle();
@@ -83,9 +83,5 @@ class ItemRenderer extends DefaultListCellRenderer {
 			return new Dimension(dim.width, (dim.height + 1) / 3);
 		}
 		return dim;
-	}
-
-	ItemRenderer(GraphView graph, ChangeContext context) {
-		this(graph);
 	}
 }

@@ -631,7 +631,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
         }
     }
 
-    private void refreshContexts() {
+    void refreshContexts() {
         ViewerHandler taskrunner = debugHost.getTarget();
         if (taskrunner == null) {
             return;

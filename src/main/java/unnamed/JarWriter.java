@@ -26,8 +26,8 @@ public class JarWriter {
         if (mainClass != null) {
             manifest = new Manifest();
             Attributes attributes = manifest.getMainAttributes();
-            attributes.putValue(texts[4], texts[2]);
-            attributes.putValue(texts[5], mainClass);
+            attributes.put(Attributes.Name.MANIFEST_VERSION, texts[2]);
+            attributes.put(Attributes.Name.MAIN_CLASS, mainClass);
         }
 
         JarOutputStream jarStream = null;
@@ -49,7 +49,7 @@ public class JarWriter {
             FileContent fc = null;
             if (!f.isDirectory()) {
                 fc = FileIo.readAllBytes(f);
-                if (fc.bytes == null) {
+                if (fc.data == null) {
                     FileIo.closeOutputStream(jarStream);
                     dest.delete();
                     return fc.error;
@@ -74,7 +74,7 @@ public class JarWriter {
                 jarStream.putNextEntry(entry);
 
                 if (fc != null)
-                    jarStream.write(fc.bytes, 0, fc.length);
+                    jarStream.write(fc.data, 0, fc.length);
             } catch (ZipException ex) {
                 FileIo.closeOutputStream(jarStream);
                 dest.delete();

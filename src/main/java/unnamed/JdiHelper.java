@@ -466,11 +466,15 @@ class JdiHelper {
 
     private Node parseUnary() {
         skipSpace();
-        if (accept("!") || peekChar('~') || peekMinus() || peekPlus()) {
-            final char op = text.charAt(pos - 1) == '!' ? '!' : text.charAt(pos);
-            if (op != '!') {
-                pos++;
-            }
+        char unary = 0;
+        if (peek("!")) {
+            unary = '!';
+        } else if (peekChar('~') || peekMinus() || peekPlus()) {
+            unary = text.charAt(pos);
+        }
+        if (unary != 0) {
+            pos++;
+            final char op = unary;
             final Node operand = parseUnary();
             return new Node() {
                 ValueTypeHolder eval() {

@@ -57,7 +57,7 @@ class KeyValueTableModel extends TreeTableModel
        {
         String lbl = panel.getLabelAt (r);
         if (lbl == null) continue;
-        panel.controller.applyLabel ((TreeBase) getValueAt (r, 1), lbl, false);
+        panel.controller.resolveNode ((TreeBase) getValueAt (r, 1), lbl, false);
         panel.refreshRow (r);
        }
      }

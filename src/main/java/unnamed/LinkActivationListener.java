@@ -25,7 +25,7 @@ class LinkActivationListener implements HyperlinkListener {
       return;
 
     URL url = e.getURL();
-    HistoryEditorPane.navigate(browser.mainPane, url, null, true, false, false,
+    browser.mainPane.navigate(url, null, true, false, false,
         -1);
   }
 }; // class LinkActivationListener

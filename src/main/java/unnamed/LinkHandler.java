@@ -12,7 +12,7 @@ class LinkHandler implements SelectionListener2 {
 
         public void onSelect(HelpTopic node) {
             try {
-                HelpPane._access$900(owner.mainPane,
+                owner.mainPane.navigate(
                                   new URL(owner.baseUrl, node.getPage()+"#"
                                           +node.getAnchor()),
                                   node.getTitle(), true, false, true, -1);

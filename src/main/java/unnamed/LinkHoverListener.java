@@ -17,16 +17,16 @@ class LinkHoverListener implements HyperlinkListener {
 			URL url = e.getURL();
 			frame.setStatusUrl(url);
 
-			HistoryEditorPane pane = HelpBrowserFrame.access$1800(e);
+			HistoryEditorPane pane = HelpBrowserFrame.getSourceEditor(e);
 			if (pane != null) {
-				HistoryEditorPane._access$1902(pane, url);
+				pane.baseUrl = url;
 			}
 		} else if (e.getEventType() == HyperlinkEvent.EventType.EXITED) {
 			frame.clearStatus();
 
-			HistoryEditorPane pane = HelpBrowserFrame.access$1800(e);
+			HistoryEditorPane pane = HelpBrowserFrame.getSourceEditor(e);
 			if (pane != null) {
-				HistoryEditorPane._access$1902(pane, null);
+				pane.baseUrl = null;
 			}
 		}
 	}

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 
 class ListDoubleClickHandler extends PopupMouseAdapter {
-    final ComboCache cache;
+    final DetailsPanel cache;
 
-    ListDoubleClickHandler(ComboCache cache) {
+    ListDoubleClickHandler(DetailsPanel cache) {
         super();
         this.cache = cache;
     }
@@ -21,15 +21,15 @@ class ListDoubleClickHandler extends PopupMouseAdapter {
             }
             File clickedFile = ((FileItem2) cache.fileList.getModel().getElementAt(mouseY)).file;
             if (FileChecks.isAccessibleDirectory(clickedFile)) {
-                cache.openDirectory(clickedFile, false, false, true, true);
+                cache.loadDirectory(clickedFile, false, false, true, true);
             } else {
-                cache.openFile(clickedFile, true);
+                cache.notifyListeners(clickedFile, true);
             }
         }
     }
 
     @Override
     public void popupRequested(Component component, int x, int y) {
-        cache.showPopup(x, y);
+        cache.showContextMenu(x, y);
     }
 }

@@ -9,9 +9,11 @@ class ListItem {
 
     private static int nextId;
 
-    public ListItem(String name, String id) {
+    public String label;
+
+    public ListItem(String name, String label) {
         this.name = name;
-        this.id = id;
+        this.label = label;
     }
 
     public ListItem(String name, ViewerHolder owner, int type) {

@@ -13,28 +13,28 @@ class ListMouseHandler extends PopupMouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent evt) {
 		if (evt.getClickCount() == 2) {
-			int offset = view.list.locationToIndex(evt.getPoint());
+			int offset = view.nodeList.locationToIndex(evt.getPoint());
 			if (offset < 0) return;
 
 			MemberSignature token;
 
-			Object item = view.list.getModel().getElementAt(offset);
+			Object item = view.nodeList.getModel().getElementAt(offset);
 			if (item instanceof MemberSignature) {
 				token = (MemberSignature) item;
-			} else if (((MemberNode) item).depth <= 0) {
-				token = ((MemberNode) item).signature;
+			} else if (((MemberNode) item).count <= 0) {
+				token = ((MemberNode) item).node;
 			} else {
 				return;
 			}
 
-			if (MemberSignature._access$700(token)) return;
+			if (token.external) return;
 
-			GraphView.access$800(view, token);
+			view.activateItem(token);
 		}
 	}
 
 	@Override
 	public void showPopup(Component component, int x, int y) {
-		GraphView.access$900(view, x, y);
+		view.showPopupMenu(x, y);
 	}
 }

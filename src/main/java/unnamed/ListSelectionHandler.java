@@ -7,28 +7,28 @@ import javax.swing.event.ListSelectionListener;
 
 class ListSelectionHandler implements ListSelectionListener {
         
-        final SettingsPanel settingsPanel;
+        final GraphView settingsPanel;
         
-        ListSelectionHandler(SettingsPanel parent) {
+        ListSelectionHandler(GraphView parent) {
             settingsPanel = parent;
         }
 
         public void valueChanged( ListSelectionEvent e ) {
                 if (e.getValueIsAdjusting()) return;
-                Object value = settingsPanel.itemList.getSelectedValue();
+                Object value = settingsPanel.edgeList.getSelectedValue();
                 if (value == null) return;
-                settingsPanel.itemList.setSelectedIndices(new int[0]);
+                settingsPanel.edgeList.setSelectedIndices(new int[0]);
                 
                 if (value instanceof String) {
-                    if (settingsPanel.currentNode != null && settingsPanel.currentNode.isVisible()) {
-                        settingsPanel.showNode(settingsPanel.currentNode);
+                    if (settingsPanel.selectedNode != null && settingsPanel.selectedNode.isVisible()) {
+                        settingsPanel.centerOnNode(settingsPanel.selectedNode);
                         }
                     return;
                 } else {
                     ItemInfo2 l = (ItemInfo2)value;
                     if (l != null) {
                         Node m = l.node;
-                        if (m != null) settingsPanel.showNode(m);
+                        if (m != null) settingsPanel.centerOnNode(m);
                     }
                 }
             }

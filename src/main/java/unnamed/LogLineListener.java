@@ -9,11 +9,11 @@ class LogLineListener implements StringCallback
   
   public void accept (String line)
    {
-    if (mainFrame.layoutManager == null) return;
-    NamedIndex tr = mainFrame.layoutManager.classify (line);
+    if (mainFrame.getActiveHandler () == null) return;
+    NamedIndex tr = ((Globals) mainFrame.getActiveHandler ()).lookupEditor (line);
     int style = tr.index;
     if ((style & 2) != 0) return;
-    mainFrame.entryStore.append (tr.name + "\n", 3 | (((style & 1) != 0)
+    MainFrame.appendOutput (tr.name + "\n", 3 | (((style & 1) != 0)
      ? 16 : 8));
    }
   

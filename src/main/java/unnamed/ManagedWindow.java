@@ -1337,7 +1337,7 @@ public abstract class ManagedWindow {
     /**
      * Tells all windows to update their UI.
      */
-    private static void updateAllUI() {
+    static void refreshAll() {
         for (int i = 0; i < windows.size(); i++) {
             ((ManagedWindow) windows.get(i)).updateUI();
         }

@@ -9,15 +9,15 @@ import java.util.List;
  * Information about a member (field, method, or constructor).
  */
 class MemberSignature implements Comparable {
-	private String name;
-	private String descriptor;
-	private String javadoc;
-	private String className;
-	private boolean method;
-	private boolean constructor;
-	private int modifiers;
-	private MemberSignature enclosing;
-	private boolean external;
+	String name;
+	String descriptor;
+	String javadoc;
+	String className;
+	boolean method;
+	boolean constructor;
+	int modifiers;
+	MemberSignature enclosing;
+	boolean external;
 
 	final GraphView graph; 
 
@@ -55,6 +55,12 @@ class MemberSignature implements Comparable {
 		this.method = method;
 		this.constructor = constructor;
 		this.external = external;
+	}
+
+	MemberSignature(GraphView graph, String name, boolean method, boolean constructor,
+		boolean external, String javadoc) {
+		this(graph, name, method, constructor, external);
+		this.javadoc = javadoc;
 	}
 
 	public MemberSignature(GraphView graph, String name, String descriptor, String className) {
@@ -163,13 +169,13 @@ class MemberSignature implements Comparable {
 
 		ItemInfo2 info2 = null;
 		List children = null;
-		info2 = (ItemInfo2) graph.classInfos.get(className);
+		info2 = (ItemInfo2) graph.entries.get(className);
 			
 		if (info2 != null) {
 			children = info2.children;
 		}
 
-		SignatureFormatter.format(sig, 0, sig.length(), name, buf, null, constructor, children, 1);
+		SignatureFormatter.parseType(sig, 0, sig.length(), name, buf, null, constructor, children, 1);
 
 		boolean is = modifiers != -1 && (modifiers & 0x1000) != 0;
 
@@ -188,7 +194,7 @@ class MemberSignature implements Comparable {
 			return null;
 		}
 		
-		File docdir = graph.javadocSource.getDirectory();
+		File docdir = graph.javadocSource;
 
 		if (docdir == null) {
 			return null;
@@ -215,7 +221,7 @@ class MemberSignature implements Comparable {
 		String sig = (javadoc == null ? descriptor : javadoc);
 
 		StringBuffer buf = new StringBuffer();
-		SignatureFormatter.format(sig, 0, sig.length(), name, buf, null, constructor, null, 2);
+		SignatureFormatter.parseType(sig, 0, sig.length(), name, buf, null, constructor, null, 2);
 
 		return url.toString() + "" + buf;
 	}

@@ -28,58 +28,58 @@ class MenuActionListener2 implements ActionListener
     if (command.equals(strings[10]))
     {
       MainFrame.getInstance()
-        .openView(
+        .handleAction(
           strings[10],
-          new Project[] {graphView.project},
-          (ActionTarget) null);
+          new Project[] {graphView.document},
+          (BooleanCallback) null);
     }
     else if (command.equals(strings[5]))
     {
       MainFrame.getInstance()
-        .openView(
+        .handleAction(
           strings[9],
-          new Project[] {graphView.project},
-          (ActionTarget) null);
+          new Project[] {graphView.document},
+          (BooleanCallback) null);
     }
     else if (command.equals(strings[11]))
     {
-      graphView.project.reload();
+      graphView.document.populateView(true, true, true, false);
     }
     else if (command.equals(strings[0]))
     {
-      graphView.showSidePanel();
+      graphView.setFloating(false);
     }
     else if (command.equals(strings[3]))
     {
       MainFrame.getInstance()
-        .openView(
+        .handleAction(
           strings[8],
-          new Project[] {graphView.project},
-          graphView.actionTarget);
+          new Project[] {graphView.document},
+          graphView.stopButton);
     }
 
     // Open the file of the selected node, or else the project's file
     else if (command.equals(strings[4]))
     {
       File file = null;
-      Node node = graphView.graphPanel.getSelectedNode();
+      Node node = graphView.layout.getSelectedNode();
       if (node != null && node instanceof GraphNode) {
         GraphNode graphNode = (GraphNode)node;
-        file = graphNode.nodeData.file;
-        if (file == null) file = graphNode.nodeData.fallbackFile;
+        file = graphNode.nodeData.baseType;
+        if (file == null) file = graphNode.nodeData.declaredType;
       }
-      if (file == null) file = graphView.project.getFile();
+      if (file == null) file = graphView.document.getFile();
       if (file != null) MainFrame.getInstance().openFile(file);
     }
     else if (command.equals(strings[6]))
     {
-      graphView.performCommand(
+      graphView.showSearchDialog(
         strings[6],
         strings[1]);
     }
     else if (command.equals(strings[7]))
     {
-      graphView.performCommand(strings[2],
+      graphView.showSearchDialog(strings[2],
         strings[7]);
     }
     else graphView.actionPerformed(e);

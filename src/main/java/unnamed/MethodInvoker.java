@@ -221,7 +221,7 @@ class MethodInvoker implements Runnable {
         this.globals.depthLimit = 0;
         this.globals.hostName = null;
         if (this.globals.controller != null) {
-            this.globals.controller.refresh();
+            this.globals.refresh();
         }
     }
 

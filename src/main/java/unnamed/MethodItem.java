@@ -355,7 +355,7 @@ class MethodItem implements ItemRecord  {
         // Otherwise, forward the call to the project.
         Project project = MainFrame.getInstance().getActiveProject();
         if(project == null)
-            project = ConfirmDialog.getSecondarySession();
+            project = CommandLauncher.getSecondarySession();
 	return MainFrame.describeMember(
             project,
             true, typeName, mysig);

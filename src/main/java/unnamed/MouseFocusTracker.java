@@ -39,7 +39,7 @@ public class MouseFocusTracker
         container.removeMouseMotionListener(motionListener);
     }
 
-    private static Container findContainer(Component component)
+    static Container findContainer(Component component)
     {
         if(containers == null)
             return null;
@@ -48,7 +48,7 @@ public class MouseFocusTracker
         return (Container)component;
     }
 
-    private static Component getFocusOwnerOf(Component component)
+    static Component getFocusOwnerOf(Component component)
     {
         Window window;
         if(component instanceof Window)

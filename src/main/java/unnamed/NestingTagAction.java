@@ -18,11 +18,11 @@ public class NestingTagAction extends HTMLDocument.HTMLReader.TagAction {
 
     @Override
     public void start(HTML.Tag t, MutableAttributeSet a) {
-        ScriptAwareHtmlReader._access$008(reader);
+        reader.suppressDepth++;
     }
 
     @Override
     public void end(HTML.Tag t) {
-        ScriptAwareHtmlReader._access$010(reader);
+        reader.suppressDepth--;
     }
 }

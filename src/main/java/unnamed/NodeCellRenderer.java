@@ -11,7 +11,7 @@ import javax.swing.JList;
 
 class NodeCellRenderer extends DefaultListCellRenderer
 {
-    public NodeCellRenderer (ComboCache cache)
+    public NodeCellRenderer (DetailsPanel cache)
     {
         comboCache = cache;
     }
@@ -38,9 +38,9 @@ class NodeCellRenderer extends DefaultListCellRenderer
             return this;
         }
 
-        highlighted = comboCache.currentFile != null && comboCache.currentFile.equals(item.file);
+        highlighted = comboCache.currentDir != null && comboCache.currentDir.equals(item.file);
 
-        String text = ComboCache.getDisplayName(item.file);
+        String text = DetailsPanel.getDisplayName(item.file);
         if (Project.isOpen(item.file))
         {
             setText(text + obfString);
@@ -75,7 +75,7 @@ class NodeCellRenderer extends DefaultListCellRenderer
         }
     }
 
-    final ComboCache comboCache;
+    final DetailsPanel comboCache;
     private boolean highlighted;
     private int rowHeight;
     private static String obfString = decodeString(toXorChars("")); //$NON-NLS-1$

@@ -16,22 +16,22 @@ class OpenUrlListener implements ActionListener {
 
    public void actionPerformed(ActionEvent event) {
       if (event.getActionCommand().equals(strings[2])) {
-         File selected = FileUtils.normalize(this.frame.fileChooser.getSelectedFile());
+         File selected = FileUtils.resolveFile(this.frame.fileChooser.getSelectedFile());
          if (selected != null) {
-            BusyCursor.begin();
+            BusyScope.startWait();
             URL url = null;
 
             try {
                String path = selected.getAbsolutePath();
                url = new URL(strings[0], "", path.replace('\\', '/'));
                if (this.frame.loadUrl(url)) {
-                  this.frame.fileChooser.setApproved(false);
+                  this.frame.fileChooser.setDialogVisible(false);
                }
             } catch (MalformedURLException e) {
-               DialogUtil.showAlert(this.frame, strings[1] + e.getMessage());
+               MessageDialog.showAlert(this.frame, strings[1] + e.getMessage());
             }
 
-            BusyCursor.end();
+            BusyScope.endWait();
          }
       }
    }

@@ -27,6 +27,7 @@ public class OverflowBar extends JToolBar {
     static Border groupBorder = BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(),
         BorderFactory.createEmptyBorder(2, 2, 2, 2));
     static JButton overflowButton;
+    static Border emptyBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
 
     ToolbarButton dropButton;
     JPopupMenu popupMenu;

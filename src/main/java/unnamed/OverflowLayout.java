@@ -41,14 +41,14 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
         // The overflow button is temporarily hidden while the
         // delegate measures the components.
 
-        buttonEnabled = bar.overflowButton.isEnabled();
+        buttonEnabled = bar.dropButton.isEnabled();
         if(buttonEnabled)
-            SwingUtils.setVisibleAndEnabled(bar.overflowButton, false);
+            SwingUtils.setVisibleAndEnabled(bar.dropButton, false);
 
         retval = delegate.preferredLayoutSize(parent);
 
         if(buttonEnabled)
-            SwingUtils.setVisibleAndEnabled(bar.overflowButton, true);
+            SwingUtils.setVisibleAndEnabled(bar.dropButton, true);
         return retval;
     }
 
@@ -56,14 +56,14 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
         Dimension retval;
         boolean   buttonEnabled;
         
-        buttonEnabled = bar.overflowButton.isEnabled();
+        buttonEnabled = bar.dropButton.isEnabled();
         if(buttonEnabled)
-            SwingUtils.setVisibleAndEnabled(bar.overflowButton, false);
+            SwingUtils.setVisibleAndEnabled(bar.dropButton, false);
 
         retval = delegate.minimumLayoutSize(parent);
 
         if(buttonEnabled)
-            SwingUtils.setVisibleAndEnabled(bar.overflowButton, true);
+            SwingUtils.setVisibleAndEnabled(bar.dropButton, true);
         return retval;
     }
 
@@ -81,10 +81,10 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
         pref = minimumLayoutSize(parent);
         avail = parent.getSize();
 
-        int  space  = Math.max(1, OverflowBar.componentGap / 2);
+        int  space  = Math.max(1, OverflowBar.separatorWidth / 2);
         int  orient = -1;
         
-        if(OverflowBar.orientationAware)
+        if(OverflowBar.hasBoxLayoutField)
             orient = (((bar.getOrientation() == SwingConstants.HORIZONTAL) == bar.getComponentOrientation().isHorizontal())?
                       SwingConstants.HORIZONTAL : SwingConstants.VERTICAL);
         else
@@ -92,12 +92,12 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
         boolean overflows = (orient == SwingConstants.HORIZONTAL)?
             (pref.width > avail.width) : (pref.height > avail.height);
         boolean rightToLeft = (orient == SwingConstants.HORIZONTAL &&
-                               OverflowBar.orientationAware &&
+                               OverflowBar.hasBoxLayoutField &&
                                !bar.getComponentOrientation().isLeftToRight());
 
         // Show the overflow button only when the components do not fit.
 
-        SwingUtils.setVisibleAndEnabled(bar.overflowButton, overflows);
+        SwingUtils.setVisibleAndEnabled(bar.dropButton, overflows);
 
         // Do the layout.
 
@@ -106,13 +106,13 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
         // Place the overflow button at the end and move components
         // that overlap it out of view.
 
-        if(bar.overflowButton.isEnabled()) {
+        if(bar.dropButton.isEnabled()) {
             Dimension d;
             Rectangle b;
             int offset = 0;
 
-            d = bar.overflowButton.getSize();
-            b = bar.overflowButton.getBounds();
+            d = bar.dropButton.getSize();
+            b = bar.dropButton.getBounds();
             offset = (orient == SwingConstants.HORIZONTAL)?
                 ((rightToLeft)?
                  parent.getInsets().left : parent.getInsets().right) :
@@ -127,11 +127,11 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
                 b.y = avail.height - d.height - offset;
             }
                 
-            bar.overflowButton.setBounds(b);
+            bar.dropButton.setBounds(b);
             Component[] subs = bar.getComponents();
             for(int i = 0;i < subs.length;i++) {
                 Component s = subs[i];
-                if(s != bar.overflowButton) {
+                if(s != bar.dropButton) {
                     Rectangle sr = s.getBounds();
                     if((orient == SwingConstants.HORIZONTAL && 
                         ((!rightToLeft && sr.x + sr.width + space > b.x)||
@@ -161,17 +161,17 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
         int         orient = -1;
         boolean     rightToLeft = false;
         
-        if(bar.overflowMenu != null)
-            bar.overflowMenu.removeAll();
+        if(bar.popupMenu != null)
+            bar.popupMenu.removeAll();
 
-        if(OverflowBar.orientationAware)
+        if(OverflowBar.hasBoxLayoutField)
             orient = (((bar.getOrientation() == SwingConstants.HORIZONTAL) == bar.getComponentOrientation().isHorizontal())?
                       SwingConstants.HORIZONTAL : SwingConstants.VERTICAL);
         else
             orient = (bar.getOrientation() == SwingConstants.HORIZONTAL)?
                 SwingConstants.HORIZONTAL : SwingConstants.VERTICAL;
         rightToLeft = (orient == SwingConstants.HORIZONTAL &&
-                       OverflowBar.orientationAware &&
+                       OverflowBar.hasBoxLayoutField &&
                        !bar.getComponentOrientation().isLeftToRight());
         subs = bar.getComponents();
         barb = bar.getBounds();
@@ -179,7 +179,7 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
             Component s  = subs[i];
             Rectangle sr;
 
-            if(s != bar.overflowButton) {
+            if(s != bar.dropButton) {
                 sr = s.getBounds();
                 if((orient == SwingConstants.HORIZONTAL && 
                         (
@@ -191,8 +191,8 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
                    (orient == SwingConstants.VERTICAL && 
                     sr.y >= barb.height)
                     ) {
-                    if(bar.overflowMenu == null)
-                        bar.overflowMenu = new JPopupMenu();
+                    if(bar.popupMenu == null)
+                        bar.popupMenu = new JPopupMenu();
                     JMenuItem target = null;
                         
                     if(s.isVisible()) {
@@ -221,20 +221,20 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
                             // Add a separator as long as there are items above it, and
                             // it's not at the end of the list.
 
-                            if(bar.overflowMenu.getComponentCount() > 0) {
+                            if(bar.popupMenu.getComponentCount() > 0) {
                                 if(i != subs.length - 2)
-                                    bar.overflowMenu.addSeparator();
+                                    bar.popupMenu.addSeparator();
                             }
                         }
                     }
                     if(target != null) {
-                        bar.overflowMenu.add(target);
+                        bar.popupMenu.add(target);
                     }
                 }
             }
         }
-        if(bar.overflowMenu != null)
-            bar.overflowMenu.validate();
+        if(bar.popupMenu != null)
+            bar.popupMenu.validate();
     }
 
     public float getLayoutAlignmentX(Container parent) {
@@ -259,12 +259,12 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
     public void propertyChange(PropertyChangeEvent e) {
         if(e.getPropertyName().equals(propertyKey)) {
             applyOrientation(((Integer)e.getNewValue()).intValue());
-            bar.overflowButton.setIcon((bar.getOrientation() == SwingConstants.HORIZONTAL)? bar.horizontalIcon : bar.verticalIcon);
+            bar.dropButton.setIcon((bar.getOrientation() == SwingConstants.HORIZONTAL)? bar.horizontalIcon : bar.verticalIcon);
         }
     }
 
     private void applyOrientation(int orientation) {
-        if(OverflowBar.orientationAware) {
+        if(OverflowBar.hasBoxLayoutField) {
             if(orientation == SwingConstants.VERTICAL)
                 delegate = new BoxLayout(bar, BoxLayout.PAGE_AXIS);
             else

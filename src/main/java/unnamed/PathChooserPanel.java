@@ -29,8 +29,8 @@ public class PathChooserPanel extends JPanel implements EditableTarget, ActionLi
 	public PathChooserPanel(OptionsDialog owner) {
 		super(new BorderLayout(),false);
 		this.owner = owner;
-		add(pathField,strings[1]);
-		add(browseButton,strings[2]);
+		add(pathField,place(strings[1]));
+		add(browseButton,place(strings[2]));
 		browseButton.addActionListener(this);
 	}
 
@@ -80,6 +80,11 @@ public class PathChooserPanel extends JPanel implements EditableTarget, ActionLi
 				owner.document.chooser.setDialogVisible(false);
 			}
 		}
+	}
+
+	// A hidden (empty) border layout constraint places the component as no constraint does.
+	private static String place(String constraint) {
+		return constraint.isEmpty() ? null : constraint;
 	}
 
 	private static char[] toChars(String arg) {

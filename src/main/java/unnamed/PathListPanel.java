@@ -64,7 +64,7 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
         add(tableScroll,542);
         buttonBox = addButtonBox(encodedStrings[12],1,this,16401);
         finish();
-        setValue2(null);
+        setValue2("");
     }
     
     // Tab-prefixed lines refer to a numbered folder of SettingsStore; other lines are plain entries.

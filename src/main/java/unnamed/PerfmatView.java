@@ -104,7 +104,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
 
     public PerfmatView(MatrixData matrixData, boolean internal, String directoryPath, String labelText, String[] names, Color[] colors, double[] weights, DocumentWindow selectionTarget, String path,
             boolean[] selected) {
-        super(internal ? 1 : 0, ButtonFactory.createIcon(encodedStrings[45]), encodedStrings[42], 1);
+        super(internal ? 1 : 0, ButtonFactory.loadIcon(encodedStrings[45]), encodedStrings[42], 1);
         this.matrixData = matrixData;
         this.directoryPath = directoryPath;
         this.labelText = labelText;
@@ -112,7 +112,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
         this.colors = colors;
         this.weights = weights;
         this.selectionTarget = selectionTarget;
-        labelToMode(path);
+        updateLabel(path);
         enabled = new boolean[names.length];
         enabled[enabled.length - 1] = true;
         setValues(this.matrixData.values, true);
@@ -183,14 +183,14 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
         }
         selectionTarget = null;
         resetButton.setEnabled(false);
-        labelToMode(null);
+        updateLabel(null);
         rowVisible = null;
         startIndex = null;
         endIndex = null;
         canvas.repaint();
     }
 
-    private void labelToMode(String path) {
+    private void updateLabel(String path) {
         String prefix = encodedStrings[37];
         if (selectionTarget != null && path != null) {
             File file = new File(path);
@@ -212,7 +212,10 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
     }
 
     public void setFile(String path) {
-        labelToMode(path);
+        updateLabel(path);
+    }
+
+    public void setStatus(boolean status) {
     }
 
     private List createMenus() {
@@ -242,7 +245,6 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
         return list;
     }
 
-    @Override
     public void requestClose(boolean flag) {
         close();
     }
@@ -325,7 +327,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
         canvas.repaint();
         if (linked) {
             linked = false;
-            labelToMode(null);
+            updateLabel(null);
         }
     }
 
@@ -362,7 +364,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
             return;
         }
         this.linked = linked;
-        labelToMode(null);
+        updateLabel(null);
         if (this.linked) {
             followMode = false;
             followSelectionBox.setEnabled(false);
@@ -550,7 +552,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
         fileChooser.setDialogVisible(true);
     }
 
-    private boolean saveToFile(File file, Component component) {
+    boolean saveToFile(File file, Component component) {
         if (file.exists() && !MessageDialog.confirmFileAction(component, file)) {
             return false;
         }

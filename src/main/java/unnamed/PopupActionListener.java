@@ -24,13 +24,13 @@ class PopupActionListener implements ActionListener {
         ViewerMenu popupMenu = (ViewerMenu) ((JComponent) event.getSource()).getParent();
         String command = event.getActionCommand();
         if (command.equals(strings[4])) {
-            if(!graphView.layoutView.isSelected(popupMenu.node)) {
-            	graphView.layoutView.setSelectedNode(popupMenu.node);
+            if(!graphView.layout.isSelected(popupMenu.node)) {
+            	graphView.layout.setSelectedNode(popupMenu.node);
             } else {
-            	graphView.layoutView.setNodeSelected(popupMenu.node, true);
+            	graphView.layout.setNodeSelected(popupMenu.node, true);
             }
-            graphView.layoutView.paintLayout(null, null);
-            graphView.updateView(1);
+            graphView.layout.paintLayout(null, null);
+            graphView.updateDetails(1);
         } else if (command.equals(strings[1])) {
             if (popupMenu.file == null) {
                 return;
@@ -39,60 +39,60 @@ class PopupActionListener implements ActionListener {
             List fileList = new ArrayList();
             fileList.add(popupMenu.file);
 
-            for (int i = 0; i < graphView.fileListListeners.size(); i++) {
-                ((FileListListener) graphView.fileListListeners.get(i)).filesSelected(fileList, graphView.getFrame());
+            for (int i = 0; i < graphView.graphList.size(); i++) {
+                ((FileListListener) graphView.graphList.get(i)).showChooser(fileList, graphView.getContentContainer());
             }
-            graphView.refresh(false);
+            graphView.selectionsChanged(false);
         } else if (command.equals(strings[10])) {
-            if (popupMenu.className == null) {
+            if (popupMenu.label == null) {
                 return;
             }
 
-            graphView.openClass(false, popupMenu.className);
+            graphView.openClass(false, popupMenu.label);
         } else if (command.equals(strings[0])) {
-            if (popupMenu.fileName == null) {
+            if (popupMenu.title == null) {
                 return;
             }
 
-            File file = new File(popupMenu.fileName);
+            File file = new File(popupMenu.title);
             if (!file.exists()) {
                 graphView.showError(strings[8] + file.getAbsolutePath() + strings[3]);
             } else {
                 List fileList = new ArrayList();
                 fileList.add(file);
-                graphView.openFiles(fileList);
+                graphView.notifyRemoved(fileList);
             }
         } else if (command.equals(strings[7])) {
-            if (popupMenu.fileName == null || popupMenu.className == null) {
+            if (popupMenu.title == null || popupMenu.label == null) {
                 return;
             }
 
-            File file = new File(popupMenu.fileName);
+            File file = new File(popupMenu.title);
             if (!file.exists()) {
                 graphView.showError(strings[8] + file.getAbsolutePath() + strings[3]);
             } else {
-                DocumentWindow.openAtLine(popupMenu.fileName, graphView.getFrame(),
-                        popupMenu.line, graphView.mode, graphView.editSettings, popupMenu.className, null);
+                DocumentWindow.openAtLine(popupMenu.title, graphView.getContentContainer(),
+                        popupMenu.line, graphView.mode, graphView.document.getSettings(), popupMenu.label, null);
             }
         } else if (command.equals(strings[9])) {
-            if (popupMenu.url != null) {
-                HelpLauncher.openUrl(popupMenu.url, true, graphView.getFrame());
-            } else if (popupMenu.className == null) {
+            if (popupMenu.description != null) {
+                HelpLauncher.openLocation(popupMenu.description, true, graphView.getContentContainer());
+            } else if (popupMenu.label == null) {
                 return;
             } else {
-                HelpLauncher.openUrl(MainFrame.getInstance().getDocBase() + ""
-                        + popupMenu.className.replace('.', '/') + strings[6], true, graphView.getFrame());
+                HelpLauncher.openLocation(MainFrame.getInstance().getDocBase() + ""
+                        + popupMenu.label.replace('.', '/') + strings[6], true, graphView.getContentContainer());
             }
         } else if (command.equals(strings[2])) {
-            if (popupMenu.fileName == null) {
+            if (popupMenu.title == null) {
                 return;
             }
-            DocumentWindow.openFile(popupMenu.fileName, strings[2], 10,
-                    popupMenu.context, graphView.projectSettings, graphView.mode);
+            DocumentWindow.openFile(popupMenu.title, strings[2], 10,
+                    popupMenu.component, graphView.document.getSettings(), graphView.mode);
         } else if (command.equals(strings[5])) {
-            graphView.openAuxFiles(popupMenu.context, graphView.projectSettings);
+            graphView.openParentDirectory();
         } else {
-            graphView.performCommand(command, popupMenu.className, popupMenu.context, 0);
+            graphView.showMessage(command, popupMenu.label, null, 0);
         }
     }
 

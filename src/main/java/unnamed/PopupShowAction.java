@@ -13,15 +13,15 @@ class PopupShowAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        bar.popupUpdater.update();
+        bar.layout.rebuildOverflowMenu();
 
-        if(bar.overflowPopup == null) {
+        if(bar.popupMenu == null) {
             return;
         }
 
         // Show the popup right below the source component
         Component source = (Component)evt.getSource();
         Dimension size = source.getSize();
-        bar.overflowPopup.show(source, 0, size.height);
+        bar.popupMenu.show(source, 0, size.height);
     }
 }

@@ -6,15 +6,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class PopupShowListener implements ActionListener {
-  final ComboCache cache;
+  final DetailsPanel cache;
 
-  PopupShowListener(ComboCache z) {
+  PopupShowListener(DetailsPanel z) {
     cache = z;
   }
   public void actionPerformed(ActionEvent ev) {
     // show list.. just below..
     java.awt.Component c = (java.awt.Component) ev.getSource();
     java.awt.Dimension sz = c.getSize();
-    cache.popup.show(c, 0, sz.height);
+    cache.contextMenu.show(c, 0, sz.height);
   }
 } // class PopupShowListener

@@ -2183,7 +2183,8 @@ public class PostScriptPrinter implements Printable {
                         File prologueFile = new File (PathSetup.getDataDir(), "");
                         BufferedReader prologueReader = null;
                         try {
-                            prologueReader = new BufferedReader (new FileReader (prologueFile));
+                            // an empty (hidden) file name names the data folder itself: an empty prologue
+                            prologueReader = new BufferedReader (prologueFile.isDirectory() ? new java.io.StringReader ("") : new FileReader (prologueFile));
                         }
                         catch (IOException e) {
                             errorMessage = FileIo.describeOpenFailure(e, prologueFile, stringTable[51]);

@@ -17,32 +17,32 @@ class PressHandler extends MouseAdapter {
 	public void mousePressed(MouseEvent ev) {
 		int x = ev.getX();
 		int y = ev.getY();
-		if (panel.view.verticalLayout) {
+		if (panel.owner.verticalLayout) {
 			y = x;
 			x = ev.getY();
 		}
-		if (x < BarChartPanel._access$1400(panel) || (!panel.view.verticalLayout && y > BarChartPanel._access$2700(panel)) || (panel.view.verticalLayout && y < BarChartPanel._access$2700(panel))) {
-			if (panel.view.activeRow == -1) {
+		if (x < panel.originOffset || (!panel.owner.verticalLayout && y > panel.barAreaEnd) || (panel.owner.verticalLayout && y < panel.barAreaEnd)) {
+			if (panel.owner.activeRow == -1) {
 				return;
 			}
-			panel.view.activeRow = panel.view.activeCol = panel.view.anchorRow = -1;
+			panel.owner.activeRow = panel.owner.activeCol = panel.owner.anchorRow = -1;
 			panel.repaint();
 			return;
 		}
-		int index = panel.view.scrollOffset + ((x - BarChartPanel._access$1400(panel)) / BarChartPanel._access$1200(panel));
-		if (index > panel.view.scrollOffset + panel.view.visibleCount - 1) {
-			index = panel.view.scrollOffset + panel.view.visibleCount - 1;
+		int index = panel.owner.scrollOffset + ((x - panel.originOffset) / panel.barStep);
+		if (index > panel.owner.scrollOffset + panel.owner.visibleCount - 1) {
+			index = panel.owner.scrollOffset + panel.owner.visibleCount - 1;
 		}
-		if (index != panel.view.activeRow || index != panel.view.activeCol) {
-			panel.view.activeRow = panel.view.activeCol = index;
-			panel.view.anchorRow = index;
-			panel.view.notifySelection();
+		if (index != panel.owner.activeRow || index != panel.owner.activeCol) {
+			panel.owner.activeRow = panel.owner.activeCol = index;
+			panel.owner.anchorRow = index;
+			panel.owner.notifySelection();
 			panel.repaint();
 		}
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent ev) {
-		panel.view.anchorRow = -1;
+		panel.owner.anchorRow = -1;
 	}
 }

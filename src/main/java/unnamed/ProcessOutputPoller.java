@@ -134,7 +134,7 @@ class ProcessOutputPoller implements ActionListener {
 
             if (exited) {
                 this.launcher.process = null;
-                if (!this.launcher.local && MainFrame.getInstance().getToolBar() != null) {
+                if (!this.launcher.local && MainFrame.getInstance().hasActiveSession()) {
                     return;
                 }
 

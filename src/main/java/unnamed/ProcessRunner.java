@@ -12,7 +12,7 @@ public class ProcessRunner {
       strings = new String[]{decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars(""))};
    }
 
-   public static boolean[] runChecks(Component window, List files, SettingsStore delConfig, Document2 treeOps,
+   public static boolean[] runChecks(Component window, List files, SettingsStore delConfig, Project treeOps,
                                      List checkResources, boolean allMode)
    {
       boolean[] results = new boolean[checkResources.size()];
@@ -20,7 +20,7 @@ public class ProcessRunner {
       if (!delConfig.isModified()) {
          return results;
       }
-      File tempDir = new File(Workspace.getTempDir(), strings[7]);
+      File tempDir = new File(PathSetup.getTempDir(), strings[7]);
       StringBuffer checksBuf = new StringBuffer();
       for (int file = 0; file < checkResources.size(); file++) {
          if (file > 0) {
@@ -35,7 +35,7 @@ public class ProcessRunner {
       try {
          inputFile = File.createTempFile(strings[6], strings[8]);
          inputFile.deleteOnExit();
-         Object writeError = FileTypes.writeText(inputFile, checksBuf.toString());
+         Object writeError = CacheStore.writeText(inputFile, checksBuf.toString());
          if (writeError != null) {
             inputFile.delete();
             return results;
@@ -71,7 +71,7 @@ public class ProcessRunner {
       String jrePath = delConfig.getString(50);
       String jreExtra = delConfig.getString(51);
       String compilerName = delConfig.getString(54);
-      String srcPath = compilerName + strings[4] + Workspace.getTempDir().getAbsolutePath()
+      String srcPath = compilerName + strings[4] + PathSetup.getTempDir().getAbsolutePath()
          + File.pathSeparator;
 
       for (int options = 0; options < files.size(); options++) {
@@ -92,7 +92,7 @@ public class ProcessRunner {
       }
 
       inputFile.delete();
-      Object output = FileTypes.readChars(outputFile);
+      Object output = CacheStore.readChars(outputFile);
       outputFile.delete();
       char[] chars;
       if (output == null || !(output instanceof char[])) {

@@ -185,44 +185,44 @@ public class Project implements Comparable, MenuListener, UpdateHandler
   private boolean writeProject(File file, Component comp)
   {
     StringBuffer sb = settings.toConfigText();
-    String tabs = "" + sb.length() + ';' + strings[57] + sb;
+    String tabs = "!" + sb.length() + ';' + "s\n" + sb;
     if (graphView != null)
     {
-      String data = TabDelimitedText.escape(graphView.getText());
-      tabs += "" + data.length() + ';' + strings[55] + data;
-      if (graphView.isDisplayed())
-        tabs += strings[61];
+      String data = TabDelimitedText.escape(graphView.serialize());
+      tabs += "!" + data.length() + ';' + "d\n" + data;
+      if (graphView.isVisible2())
+        tabs += "!1;k\n1";
     }
     else if ((graphView == null) && (pendingGraphText != null))
-      tabs += "" + pendingGraphText.length() + ';' + strings[55] + pendingGraphText;
+      tabs += "!" + pendingGraphText.length() + ';' + "d\n" + pendingGraphText;
     if (textWindow != null)
     {
-      String data = textWindow.getSettings();
-      tabs += "" + data.length() + ';' + strings[54] + data;
+      String data = textWindow.getSettingsString();
+      tabs += "!" + data.length() + ';' + "j\n" + data;
     }
     else if ((textWindow == null) && (pendingTextWindow != null))
-      tabs += "" + pendingTextWindow.length() + ';' + strings[54] + pendingTextWindow;
+      tabs += "!" + pendingTextWindow.length() + ';' + "j\n" + pendingTextWindow;
     if (recordDialog != null)
     {
       String data = recordDialog.collectData();
-      tabs += "" + data.length() + ';' + strings[60] + data;
+      tabs += "!" + data.length() + ';' + "b\n" + data;
     }
     else if ((recordDialog == null) && (pendingRecordText != null))
-      tabs += "" + pendingRecordText.length() + ';' + strings[60] + pendingRecordText;
+      tabs += "!" + pendingRecordText.length() + ';' + "b\n" + pendingRecordText;
     if (settingsPanel != null)
     {
       String data = settingsPanel.encodeSettings();
-      tabs += "" + data.length() + ';' + strings[53] + data;
+      tabs += "!" + data.length() + ';' + "a\n" + data;
     }
     else if ((settingsPanel == null) && (pendingSettingsPanel != null))
-      tabs += "" + pendingSettingsPanel.length() + ';' + strings[53] + pendingSettingsPanel;
+      tabs += "!" + pendingSettingsPanel.length() + ';' + "a\n" + pendingSettingsPanel;
     if (entries.size() > 0)
     {
       StringBuffer sb2 = new StringBuffer();
       Iterator it = entries.iterator();
       while (it.hasNext())
-        sb2.append(TabDelimitedText.escapeEntry(((PathFile) it.next()).getUri(), true) + '\n');
-      tabs += "" + sb2.length() + ';' + strings[59] + sb2;
+        sb2.append(TabDelimitedText.escape(((PathFile) it.next()).getUri(), true) + '\n');
+      tabs += "!" + sb2.length() + ';' + "g\n" + sb2;
     }
     if (entries.size() > 0)
     {
@@ -230,11 +230,11 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       Iterator it = entries.iterator();
       while (it.hasNext())
         sb2.append(((PathFile) it.next()).getUri() + '\n');
-      tabs += "" + sb2.length() + ';' + strings[58] + sb2;
+      tabs += "!" + sb2.length() + ';' + "f\n" + sb2;
     }
     String error = null;
     if (this.file == null)
-      error = CacheStore.writeCacheText(strings[16], tabs);
+      error = CacheStore.writeText(CacheStore.cacheFile(strings[16]), tabs);
     else
       error = CacheStore.writeText(file, tabs);
     if (error != null)
@@ -358,7 +358,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
         if (graphData == null)
         {
           if (graphView != null)
-            graphView.applyText(null);
+            graphView.parseGraph(null);
         }
         else
         {
@@ -373,12 +373,12 @@ public class Project implements Comparable, MenuListener, UpdateHandler
         if (textWindowData == null)
         {
           if (textWindow != null)
-            textWindow.applySettings((String) null);
+            textWindow.loadSettings((String) null);
         }
         else if (textWindow == null)
           pendingTextWindow = textWindowData;
         else
-          textWindow.applySettings(textWindowData);
+          textWindow.loadSettings(textWindowData);
         pendingRecordText = null;
         if (recordData == null)
         {
@@ -466,7 +466,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     return true;
   }
 
-  private boolean saveAs(File file, Component component)
+  boolean saveAs(File file, Component component)
   {
     if (file.exists())
     {
@@ -515,7 +515,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     project.save();
     if (project.graphView != null)
     {
-      project.graphView.setClosing(false);
+      project.graphView.disposeView();
       project.graphView = null;
     }
     if (project.openChooser != null)
@@ -602,12 +602,12 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     {
       updateViewTitle();
       graphView.setTitles(windowTitle, baseName);
-      graphView.setFile(this.file);
+      graphView.baseDirectory = this.file;
     }
     if (textWindow != null)
     {
       textWindow.setTitle(strings[3] + displayName);
-      textWindow.setRootDir(this.file);
+      textWindow.setBaseDir(this.file);
     }
     if (recordDialog != null)
       recordDialog.setTitle(strings[10] + displayName);
@@ -622,7 +622,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
   {
     if (graphView == null)
       return;
-    graphView.setHeading(strings[81] + displayName);
+    graphView.setTitle(strings[81] + displayName);
   }
 
   public File getFile()
@@ -636,28 +636,28 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       return;
     int expand = (flags & FLAG_FOUR) != 0 ? 1 : 0;
     graphView = new GraphView(file, this, expand, var, varCaret);
-    graphView.setListener(new FileOpenController(this));
+    graphView.addListener(new FileOpenController(this));
     if (pendingGraphText != null)
       applyGraphText(pendingGraphText);
     pendingGraphText = null;
     updateViewTitle();
     graphView.setTitles(windowTitle, baseName);
-    if (((flags & FLAG_EIGHT) != 0) || ((autoOpen) && (GraphView.isPersistent())))
-      graphView.setCompact(true);
+    if (((flags & FLAG_EIGHT) != 0) || ((autoOpen) && (GraphView.isSuspended())))
+      graphView.setMinimized(true);
     if ((flags & FLAG_ONE) != 0)
-      graphView.setExpanded(true);
+      graphView.maximize();
     if ((flags & FLAG_TWO) != 0)
-      graphView.clearSelection();
+      graphView.setMinimizedSticky();
     if ((flags & FLAG_SIXTEEN) != 0)
-      graphView.setDisplayed(true);
+      graphView.setVisible(true);
   }
 
   public void showView()
   {
     if (graphView != null)
     {
-      graphView.setDisplayed(true);
-      graphView.setActive(true);
+      graphView.setVisible(true);
+      graphView.activateAndFocus();
     }
     else
       populateView(true, true, true, false);
@@ -665,20 +665,20 @@ public class Project implements Comparable, MenuListener, UpdateHandler
 
   public void refreshView()
   {
-    if ((graphView != null) && (graphView.isDisplayed()))
-      graphView.setActive(true);
+    if ((graphView != null) && (graphView.isVisible2()))
+      graphView.activateAndFocus();
   }
 
   public void populateView(boolean showView, boolean doRefresh, boolean fullRefresh, boolean quiet)
   {
-    if ((doRefresh) || ((graphView != null) && (graphView.isDisplayed())))
+    if ((doRefresh) || ((graphView != null) && (graphView.isVisible2())))
     {
       createGraphView(FLAG_SIXTEEN, null, 0, true);
-      graphView.loadEntries(entries, false, quiet);
-      if ((showView) || (!graphView.isDisplayed()))
+      graphView.selectNodes(entries, false, quiet);
+      if ((showView) || (!graphView.isVisible2()))
       {
-        graphView.setDisplayed(true);
-        graphView.setActive(true);
+        graphView.setVisible(true);
+        graphView.activateAndFocus();
       }
     }
   }
@@ -691,7 +691,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
   private void applyGraphText(String graphText)
   {
     String unescaped = TabDelimitedText.unescape(graphText, 0, graphText.length());
-    String error = graphView.applyText(unescaped);
+    String error = graphView.parseGraph(unescaped);
     if (error != null)
       MessageDialog.showInfo(null, error);
   }
@@ -701,7 +701,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     if (textWindow == null)
     {
       textWindow = new ExportDialog2(MainFrame.getInstance(), file, this);
-      textWindow.applySettings(pendingTextWindow);
+      textWindow.loadSettings(pendingTextWindow);
       pendingTextWindow = null;
       textWindow.setTitle(strings[3] + displayName);
     }
@@ -815,7 +815,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       if (fileT <= t)
         continue;
       if (MessageDialog.askQuestion(owner, strings[35], strings[38],
-          strings[37], strings[36]).getChoice() == 1)
+          strings[37], strings[36]).getOption() == 1)
       {
         showSettingsPanel(callback);
         return;
@@ -958,10 +958,10 @@ public class Project implements Comparable, MenuListener, UpdateHandler
   private static boolean moveClassFiles(File file, File projectDir,
       File targetDir, SettingsStore settings)
   {
-    FileContent content = SourceSettings.read(file);
-    if (content.chars == null)
+    FileContent content = FileIo.readAllBytes(file);
+    if (content.data == null)
       return false;
-    String packName = TextExtractor.extractPackage(content.chars, content.length, null);
+    String packName = TextExtractor.extractPackage(content.data, content.length, null);
     File classFolder = projectDir;
     File targetClassFolder = targetDir;
     if ((packName != null) && (packName.length() > 0))
@@ -974,7 +974,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     File[] classFiles = classFolder.listFiles();
     if (classFiles == null)
       return false;
-    FileGroup2 fileGroup = SourcePaths.parseClass(settings, content.chars, content.length, file
+    FileGroup fileGroup = SourcePaths.parseClass(settings, content.data, content.length, file
         .getAbsolutePath());
     List entries = fileGroup.includes;
     entries.addAll(fileGroup.excludes);
@@ -1131,7 +1131,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       openChooser.setFileSelectionMode(2);
       openChooser.setFileFilter(ExtensionFilter.forKind(-2));
       openChooser.setupChooser();
-      openChooser.setApproveText(strings[48]);
+      openChooser.setApproveButtonText(strings[48]);
       openChooser.setMultiSelectionEnabled(true);
       openChooser.setCurrentDirectory((file == null) ? MainFrame.getStartDirectory() : file);
       openChooser.addActionListener(new FileSelectionListener(this));
@@ -1159,7 +1159,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       importChooser = new SelectionDialog(this, owner, 9);
       importChooser.setFileSelectionMode(2);
       importChooser.setupChooser();
-      importChooser.setApproveText(strings[48]);
+      importChooser.setApproveButtonText(strings[48]);
       importChooser.setMultiSelectionEnabled(true);
       importChooser.setCurrentDirectory((file == null) ? MainFrame.getStartDirectory() : file);
       importChooser.addActionListener(new FileMoveActionListener(this));
@@ -1194,9 +1194,9 @@ public class Project implements Comparable, MenuListener, UpdateHandler
 
   public void detachGraphView()
   {
-    pendingGraphText = TabDelimitedText.escape(graphView.getText());
-    graphView.setDisplayed(false);
-    graphView.release();
+    pendingGraphText = TabDelimitedText.escape(graphView.serialize());
+    graphView.setVisible(false);
+    graphView.disposeView();
     graphView = null;
   }
 
@@ -1204,14 +1204,14 @@ public class Project implements Comparable, MenuListener, UpdateHandler
   {
     paused = false;
     if (graphView != null)
-      graphView.resume();
+      graphView.refreshIfNeeded();
   }
 
   public void pause()
   {
     paused = true;
     if (graphView != null)
-      graphView.pause();
+      graphView.reloadView();
   }
 
   public boolean isPaused()
@@ -1221,7 +1221,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
 
   public static File recoverUnsaved(Frame frame)
   {
-    File cacheFile = CacheStore.getCacheFile(strings[16]);
+    File cacheFile = CacheStore.cacheFile(strings[16]);
     if ((cacheFile != null) && (cacheFile.exists()))
     {
       Project project = new Project(true);
@@ -1237,7 +1237,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
         cacheFile.delete();
         return null;
       }
-      MessageDialog.showNotice(frame, strings[65]);
+      MessageDialog.showInfo(frame, strings[65]);
       FileChooserDialog chooser = new FileChooserDialog(1, frame);
       chooser.setDialogTitle(strings[64]);
       chooser.getDialog().setModal(true);
@@ -1269,21 +1269,21 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     return dialog.getSelectedProject();
   }
 
-  public void settingsChanged()
+  public void onStart()
   {
     if (graphView != null)
-      graphView.refreshSettings();
+      graphView.updateForDocumentState();
     MainFrame.getInstance().projectChanged(this);
   }
 
-  public void onClose()
+  public void onStop()
   {
   }
 
-  public void handleUpdate(int type, String name, String value)
+  public void onEvent(int type, String name, String value)
   {
     if (graphView != null)
-      graphView.refreshSettings();
+      graphView.updateForDocumentState();
     MainFrame.getInstance().projectChanged(this);
   }
 
@@ -1350,10 +1350,10 @@ public class Project implements Comparable, MenuListener, UpdateHandler
   // cache holds the last listed folder and its sorted contents
   private void collectMatches(File source, boolean backup, Collection collection, Object[] cache)
   {
-    FileContent content = FileIo.readSource(source);
-    if (content.chars == null)
+    FileContent content = FileIo.readAllBytes(source);
+    if (content.data == null)
       return;
-    FileGroup2 group = SourcePaths.parseClass(settings, content.chars, content.length, source.getName());
+    FileGroup group = SourcePaths.parseClass(settings, content.data, content.length, source.getName());
     List names = group.includes;
     names.addAll(group.excludes);
     if ((names != null) && (names.size() != 0))
@@ -1361,13 +1361,13 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       File parentFile = source.getParentFile();
       if (parentFile == null)
         return;
-      SettingsStore sourceSettings = SourceSettings.findSettings(source.getAbsolutePath(), null, false);
+      SettingsStore sourceSettings = DocumentWindow.findDocumentState(source.getAbsolutePath(), null, false);
       if (sourceSettings == null)
         sourceSettings = settings;
-      String dirName = backup ? SourceSettings.getBackupDirName(sourceSettings)
-          : SourceSettings.getOutputDirName(sourceSettings);
-      if ((group != null) && (group.outputPath != null) && (group.outputPath.length() > 0))
-        parentFile = GraphView.resolveOutputDir(parentFile, group.outputPath, dirName);
+      String dirName = backup ? DocumentWindow.readFooterText(sourceSettings)
+          : DocumentWindow.readHeaderText(sourceSettings);
+      if ((group != null) && (group.label != null) && (group.label.length() > 0))
+        parentFile = GraphView.resolveFile(parentFile, group.label, dirName);
       else if (dirName != null)
         parentFile = new File(parentFile, dirName);
       if (!parentFile.equals(cache[0]))

@@ -8,7 +8,7 @@ public class ProjectRefresher implements FlagCallback {
     public void notifyState(boolean editing, int percent, boolean compiling) {
 		for (int i=0; i<Project.openProjects.size(); i++) {
 			Project project = (Project) Project.openProjects.get(i);
-			project.refresh(false, false, false, false);
+			project.populateView(false, false, false, false);
 		}
 	}
 }

@@ -40,7 +40,7 @@ class ProjectTreeDropTarget implements PointListener {
         boolean b = false;
 
 		for (int i = 0; i < fs.size(); i++) {
-			b |= project.addFile((File) fs.get(i), true);
+			b |= project.updateEntry((File) fs.get(i), true);
 			if (b)
 				mainFrame.updateProjectNode(project, node, true, false);
 		}

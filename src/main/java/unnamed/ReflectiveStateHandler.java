@@ -27,7 +27,7 @@ class ReflectiveStateHandler implements InvocationHandler {
         String name = method.getName();
         if (name.equals(strings[0])) {
 
-            MainFrame.showPage(strings[2], null);
+            MainFrame.showHelpPage(strings[2], null);
             setHandled.invoke(args[0], Boolean.TRUE);
 
         } else if (name.equals(strings[1])) {

@@ -11,7 +11,6 @@ class ReloadActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-		MainFrame.prepare();
-		MainFrame.runCommand(evt.getActionCommand(),graphView.currentMode());
+		MainFrame.dispatchCommand(evt.getActionCommand(), MainFrame.getInstance());
 	}
 }

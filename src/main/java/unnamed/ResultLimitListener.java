@@ -22,8 +22,8 @@ class ResultLimitListener implements ActionListener {
 			numRows = Integer.MAX_VALUE;
 
 		if (variablePanel.controller != null) {
-			variablePanel.refreshTimer.setLimit(Math.min(numRows, 100));
-			variablePanel.refreshTimer.refresh();
+			variablePanel.refreshTimer.setDelay(Math.min(numRows, 100));
+			variablePanel.refreshTimer.schedule();
 		}
 	}
 }

@@ -10,22 +10,22 @@ class SaveActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(actionCommand)) {
-            File outputFile = project.chooser.getSelectedFile();
+            File outputFile = project.saveChooser.getSelectedFile();
             if (outputFile != null) {    
-                if (!ProjectFileGuard.confirmInsideRoot(project.chooser, outputFile)) {
+                if (!ProjectFileGuard.confirmInsideRoot(project.saveChooser, outputFile)) {
                     return;
                 }
                 File currentFile = project.file;
                 project.save();
                 if (currentFile == null) {
-                    if (Project.canSaveTo(outputFile, project.chooser.getFileName(), true)) {
-                        project.chooser.setAccepted(false);
-                        MainFrame.getInstance().saveFile( outputFile, MainFrame.getInstance(), true, true, true);
+                    if (project.saveAs(outputFile, project.saveChooser.getDialog())) {
+                        project.saveChooser.getDialog().setVisible(false);
+                        MainFrame.getInstance().saveAs(project, outputFile, currentFile);
                     }
                 }
                 else {
-                    if (Project.access$600(project, outputFile, project.chooser.getFileName())) {
-                        project.chooser.setAccepted(false);
+                    if (project.saveAs(outputFile, project.saveChooser.getDialog())) {
+                        project.saveChooser.getDialog().setVisible(false);
                         MainFrame.getInstance().saveAs( project, outputFile, currentFile);
                     }
                 }

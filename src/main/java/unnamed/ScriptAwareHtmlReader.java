@@ -7,8 +7,8 @@ import javax.swing.text.html.HTMLDocument;
 public class ScriptAwareHtmlReader
         extends HTMLDocument.HTMLReader
 {
-    private int suppressDepth;
-    private ScriptTagHandler scriptHandler = new ScriptTagHandler(this);
+    int suppressDepth;
+    private NestingTagAction scriptHandler = new NestingTagAction(this);
 
     final FontScalingDocument document;
 

@@ -102,13 +102,13 @@ public class SearchPanel extends JPanel {
   final void loadDetails()
   {
     if (detailModel.size() > 0) detailModel.removeAllElements();
-    CodePoint cp =
-      (CodePoint)resultList
+    CompletionEntry cp =
+      (CompletionEntry)resultList
         .getSelectedValue();
     if (cp == null) return;
     List codes = new ArrayList();
     for (int a = 0; a < cp.codes.length; a++)
-      codes.add(kb.lookup(cp.codes[a]));
+      codes.add(kb.getEntry(cp.codes[a]));
     Collections.sort(codes);
     for (int a = 0; a < cp.codes.length; a++)
       detailModel.addElement(codes.get(a));
@@ -116,15 +116,15 @@ public class SearchPanel extends JPanel {
 
   final void fireSelection()
   {
-    CodeEntry code = 
-      (CodeEntry)detailList.getSelectedValue();
+    IndexedFile code = 
+      (IndexedFile)detailList.getSelectedValue();
     if (code == null) return;
-    CodePoint codePoint =
-      (CodePoint)resultList
+    CompletionEntry codePoint =
+      (CompletionEntry)resultList
         .getSelectedValue();
     if (codePoint == null) return;
 
-    fireEvent(new CodeSelectionEvent(this, code.code, code.name, codePoint.value));
+    fireEvent(new HelpTopic(this, code.code, code.name, codePoint.displayNames));
   }
 
   public void addListener(SelectionListener2 listener)
@@ -137,7 +137,7 @@ public class SearchPanel extends JPanel {
     listeners.remove(listener);
   }
 
-  private void fireEvent(CodeSelectionEvent event)
+  private void fireEvent(HelpTopic event)
   {
     for (int a = 0; a < listeners.size(); a++)
       ((SelectionListener2)listeners.get(a)).onSelect(event);

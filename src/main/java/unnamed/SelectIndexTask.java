@@ -19,7 +19,7 @@ class SelectIndexTask implements Runnable {
     }
 
     public void run() {
-        owner.selector.setSelectedIndex(index);
+        owner.nodeList.setSelectedIndex(index);
     }
 
 }

@@ -6,15 +6,15 @@ import java.util.List;
 class SelectedItemsProvider
   implements Tracked
 {
-  final ComboCache outer;
+  final DetailsPanel outer;
   
-  SelectedItemsProvider(ComboCache comboCache)
+  SelectedItemsProvider(DetailsPanel comboCache)
   {
     outer = comboCache;
   }
   
   public List getSelectedItems() {
-    Object[] selectedObjects = outer.itemList
+    Object[] selectedObjects = outer.fileList
       .getSelectedValues();
     
 

@@ -67,8 +67,8 @@ public class SelectionDialog2 extends BaseDialog implements ActionListener
         String command = event.getActionCommand();
         if (command.equals(obfStrings[1]))
         {
-            String name = comboPanel.getSelectedText();
-            if (!provider.accept(name, this))
+            String name = comboPanel.getText();
+            if (!provider.validateWith(name, this))
             {
                 return;
             }
@@ -83,8 +83,8 @@ public class SelectionDialog2 extends BaseDialog implements ActionListener
 
     public void reloadItems ()
     {
-        List list = provider.getItems(itemName);
-        String oldName = comboPanel.getSelectedText();
+        List list = provider.lookupAll(itemName);
+        String oldName = comboPanel.getText();
         comboPanel.removeAllItems();
         for (int i = 0; i < list.size(); i++)
         {

@@ -19,7 +19,7 @@ class SelectionListener implements ListSelectionListener {
 		Object object = window.itemList.getSelectedValue();
 	
 		if (object == null) {
-			window.showItem(null);
+			window.showDetails(null);
 			return;
 		}
 			
@@ -27,6 +27,6 @@ class SelectionListener implements ListSelectionListener {
 			return;
 		}
 			
-		window.showItem((ItemRecord) object);
+		window.showDetails((ItemRecord) object);
 	}
 }

@@ -3,5 +3,5 @@ package unnamed;
 import java.util.EventListener;
 
 public interface SelectionListener2 extends EventListener {
-	void onSelect(SelectionEvent event);
+	void onSelect(HelpTopic event);
 }

@@ -23,7 +23,7 @@ class SettingsListener implements MenuListener
 		String themeFile = SettingsStore.getGlobalStore().getString(89);
 		if (!themeFile.equals(mainFrame.themeFileName) && mainFrame.themeWatcher!=null)
 		{
-			mainFrame.themeWatcher.reload();
+			mainFrame.themeWatcher.reset();
 		}
 
 		mainFrame.themeFileName = themeFile;

@@ -193,7 +193,7 @@ public class SettingsPanel extends AutoPositionDialog implements ActionListener
             return;
          }
 
-         document.open(target, text, this, callback);
+         document.exportTo(target, text, this, callback);
       }
       else
       {
@@ -204,7 +204,7 @@ public class SettingsPanel extends AutoPositionDialog implements ActionListener
             return;
          }
 
-         document.open(pathPanel.getResolvedFile(), text, this, callback);
+         document.exportTo(pathPanel.getResolvedFile(), text, this, callback);
       }
 
    }

@@ -590,7 +590,7 @@ public class SettingsStore implements MenuListener {
 
   protected boolean dirty;
 
-  protected Project owner;
+  protected Object owner;
 
   static FileExtensionFilter extensionFilter;
 
@@ -823,8 +823,8 @@ public class SettingsStore implements MenuListener {
       if (dataDir == null) {
         globalFiles[t] = globalBackups[t] = null;
       } else {
-        globalFiles[t] = new File(dataDir, fileName(xorDecode(toXorChars("")), "sets-") + name);
-        globalBackups[t] = new File(dataDir, fileName(xorDecode(toXorChars("")), "index-") + name);
+        globalFiles[t] = new File(dataDir, fileName(xorDecode(toXorChars("")), "global-sets-") + name);
+        globalBackups[t] = new File(dataDir, fileName(xorDecode(toXorChars("")), "global-index-") + name);
       }
       dataDir = AppDirs.getUserDir();
       if (dataDir == null) {
@@ -2725,7 +2725,7 @@ public class SettingsStore implements MenuListener {
     setTitle(title);
   }
 
-  public void setOwner(Project owner) {
+  public void setOwner(Object owner) {
     this.owner = owner;
   }
 

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 class SortKeyComparator implements Comparator {
     
-	private SortKeyComparator() {}
+	SortKeyComparator() {}
 
 	public int compareEntries(MemberNode a, MemberNode b) {
         int c = a.node.compareTo(b.node);

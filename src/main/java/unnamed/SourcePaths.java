@@ -37,14 +37,14 @@ public class SourcePaths {
 	 * contents, or "" if there is none.
 	 */
 	public static String readPackageName(String aPath) {
-		Object contents = CacheStore.load(new File(aPath));
+		Object contents = CacheStore.readChars(new File(aPath));
 		if (contents != null && contents instanceof char[]) {
 			char[] chars = (char[]) contents;
 			byte[] bytes = new byte[chars.length];
 			for (int i = 0; i < bytes.length; i++) {
 				bytes[i] = (byte) chars[i];
 			}
-			String name = PackageScanner.scan(bytes, bytes.length, null);
+			String name = TextExtractor.extractPackage(bytes, bytes.length, null);
 			return name == null ? "" : name;
 		}
 		return "";

@@ -29,7 +29,7 @@ public class StringDropListener implements java.awt.dnd.DropTargetListener {
                                                , /*check */true) == null)) ||
         ((evt.getSourceActions() & DnDConstants.ACTION_COPY)
           == 0) ||
-        !tree.canDropAt(evt.getLocation()))
+        !tree.isNameColumnAt(evt.getLocation()))
       evt.rejectDrag(); // no drag available
     else
       evt.acceptDrag(DnDConstants.ACTION_COPY);
@@ -76,7 +76,7 @@ public class StringDropListener implements java.awt.dnd.DropTargetListener {
       evt.dropComplete(false); // no drop available
       return;
     }
-    tree.dropText(strValue, evt.getLocation());
+    tree.setValueAtPoint(strValue, evt.getLocation());
     evt.dropComplete(true); // done..
   }
 } // StringDropListener

@@ -14,7 +14,7 @@ import java.util.List;
 /** Graaf style */
 
 class StyledEdge extends Edge {
-	private List bendPoints;
+	List members;
 	private boolean selected;
 	private int styleIndex;
 	final GraphView graphView;
@@ -23,16 +23,16 @@ class StyledEdge extends Edge {
 	/* 1 */	decode(toChars("")),
 	};
 
-	public StyledEdge(GraphView frame,Node from,Node to,int style,List bendPoints) {
-		super(from,to,frame.defaultStyle);
+	public StyledEdge(GraphView frame,Node from,Node to,int style,List members) {
+		super(from,to,frame.edgeProperties);
 		this.graphView = frame;
 		styleIndex = style;
-		this.bendPoints = bendPoints;
+		this.members = members;
 		applyStyle();
 	}
 
 	public StyledEdge(GraphView frame,Node from,Node to,GMLobject gp) {
-		super(from,to,gp,frame.defaultStyle);
+		super(from,to,gp,frame.edgeProperties);
 		this.graphView = frame;
 		styleIndex = -1;
 		Integer value = (Integer)gp.getValue(strings[0],0);
@@ -40,21 +40,21 @@ class StyledEdge extends Edge {
 		applyStyle();
 		String s = (String)gp.getValue(strings[1],2);
 		if (s==null) return;
-		bendPoints = new ArrayList();
+		members = new ArrayList();
 		String[] lines = TabDelimitedText.splitRange(s,0,s.length());
 		for (int i=0; i<lines.length; i++)
 			if (lines[i].length()>0)
-				bendPoints.add(new MemberSignature(frame,lines[i]));
+				members.add(new MemberSignature(frame,lines[i]));
 	}
 
 	public void setGMLvalues(GMLobject gp) {
 		super.setGMLvalues(gp,true);
 		gp.setValue(strings[0],0,styleIndex);
-		if (bendPoints==null || bendPoints.size()==0) return;
-		int n = bendPoints.size();
-		String[] lines = new String[bendPoints.size()];
+		if (members==null || members.size()==0) return;
+		int n = members.size();
+		String[] lines = new String[members.size()];
 		for (int i=0; i<n; i++)
-			lines[i] = ((MemberSignature)bendPoints.get(i)).serialize();
+			lines[i] = ((MemberSignature)members.get(i)).serialize();
 		gp.setValue(strings[1],2,TabDelimitedText.joinEscaped(lines));
 	}
 
@@ -65,8 +65,8 @@ class StyledEdge extends Edge {
 	public int getStyleIndex() {return styleIndex;}
 
 	public void applyStyle() {
-		if (styleIndex>=0 && styleIndex<GraphView.styles.length) {
-			EdgeStyle style = GraphView.styles[styleIndex];
+		if (styleIndex>=0 && styleIndex<GraphView.colorStyles.length) {
+			EdgeStyle style = GraphView.colorStyles[styleIndex];
 			setTailTerminator(style.filledTail?1:2);
 			setHeadTerminator(3);
 			setLineStyle(style.dashed?1:0);
@@ -78,7 +78,7 @@ class StyledEdge extends Edge {
 			int idx, boolean useAA) {
 		Stroke st = g.getStroke();
 		float f = 1.0f;
-		if ( ( graphView.styleFlags & 0x20) != 0) {
+		if ( ( graphView.displayFlags & 0x20) != 0) {
 			f = 2.0f;
 		}
 		float w = Math.round(mat.scalex * f);

@@ -330,7 +330,7 @@ public class SwingUtils
 
     public static boolean hasNoOverrideProperty ()
     {
-        String prop = System.getProperty(obfStrings[1]);
+        String prop = obfStrings[1].isEmpty() ? "" : System.getProperty(obfStrings[1]);
         return (prop == null || prop.equals(obfStrings[0]));
     }
 

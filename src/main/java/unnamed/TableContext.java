@@ -20,13 +20,14 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
 public class TableContext
         extends ScrollingTable
         implements ValueCallback
 {
-    TreeDataSource dataSource;
+    TreeCellRenderer dataSource;
     EditorCallback nodeOwner;
     private Map pathMap;
 
@@ -53,7 +54,7 @@ public class TableContext
             String name = ((TreeTableModel)getModel()).getNameAt(indexes[i]);
             Object key = NameRegistry.getInstance().remove(name);
             pathMap.remove(key);
-            nodeOwner.removeNode(key);
+            nodeOwner.sendValue(key);
         }
 
         ((TreeTableModel)getModel()).removeRows(indexes);
@@ -62,10 +63,10 @@ public class TableContext
 
         // Notify owner when the last row is removed
         if (getRowCount() == 0)
-            nodeOwner.onAllRemoved();
+            nodeOwner.fireListeners();
     }
 
-    public TableContext(EditorCallback nodeOwner, TreeDataSource dataSource, TreeCellRendererEditor treeEditor, MouseListener actionHandler)
+    public TableContext(EditorCallback nodeOwner, TreeCellRenderer dataSource, ObjectCellEditor treeEditor, MouseListener actionHandler)
     {
         super(JTable.AUTO_RESIZE_OFF);
         this.nodeOwner = nodeOwner;
@@ -100,7 +101,7 @@ public class TableContext
             for (int i = 0; i < model.getColumnCount(); i++)
             {
                 if (i == 0)
-                    addColumn(new TreeTableColumn(this, i));
+                    addColumn(new AutoWidthColumn2(this, i));
                 else
                     addColumn(new TableColumn(i));
             }
@@ -153,7 +154,7 @@ public class TableContext
         TableModel model = getModel();
 
         if (model instanceof TableSortHandler)
-            ((TableSortHandler)model).resort();
+            ((TableSortHandler)model).updateTrees();
     }
 
     public void setEditorFactory(ViewerHandler editor)
@@ -203,7 +204,7 @@ public class TableContext
 
     public void clearAll()
     {
-        ((TableSortHandler)getModel()).clearModel();
+        ((TableSortHandler)getModel()).clearRows();
 
         if (pathMap != null)
         {
@@ -275,7 +276,7 @@ public class TableContext
         // Expand the new tree from its root
         DefaultMutableTreeNode prototype = (DefaultMutableTreeNode)((DefaultTreeModel)tree.getModel()).getRoot();
         TreePath deepest = new TreePath(prototype);
-        ((Expression)tree).expandTo(deepest, false);
+        ((Expression)tree).expandPath(deepest, false);
 
         // Scroll to the new row
         scrollRectToVisible(getCellRect(getRowCount()-1, 0, true));

@@ -120,7 +120,7 @@ class TableMouseHandler implements MouseInputListener {
 		}
 	}
 
-	TableMouseHandler(ScrollingTable table, AccessToken access){
+	TableMouseHandler(ScrollingTable table, Object access){
 		this(table);
 	}
 }

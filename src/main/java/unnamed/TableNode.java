@@ -107,7 +107,7 @@ class TableNode extends MutableShapeNode {
         // determine width of labels column
         for (int i = 0, myb = 1; i < GraphView.labelStyles.length; i++, myb *= 2)
             if (sparse ? (graphView.colorMask & myb) != 0 : true)
-                if ((w1 = (int) (.5 + fm.getStringBounds(GraphView.labelStyles[i].text, g).getWidth())) > w0) w0 = w1;
+                if ((w1 = (int) (.5 + fm.getStringBounds(GraphView.labelStyles[i].label, g).getWidth())) > w0) w0 = w1;
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing);
         labelWidth = (int) w0;
         int whiteSpace = (fm.getHeight() + 1) / 2;
@@ -220,7 +220,7 @@ class TableNode extends MutableShapeNode {
                     g.fill(GraphView.scratchRect);
                     g.setColor(Color.black);
                     g.draw(GraphView.scratchRect);
-                    drawLabel(g, GraphView.labelStyles[i].text, xleft2, (int) labelCenteringV + ytext);
+                    drawLabel(g, GraphView.labelStyles[i].label, xleft2, (int) labelCenteringV + ytext);
                     // Rows advance by one and a half font heights, the same spacing scaleBounds
                     // sized for.
                     labelCenteringV += fontHeight * 1.5;

@@ -24,10 +24,10 @@ class TablePopupListener extends PopupMouseAdapter {
 		}
 		int[] selectedRows = treeTable.getSelectedRows();
 
-		if (TreeTable.getContextMenu(treeTable)==null) {
-			TreeTable.setContextMenu(treeTable, new ContextMenu(treeTable));
+		if (treeTable.cellEditor==null) {
+			treeTable.cellEditor = new ContextMenu(treeTable);
 		}
-		TreeTable.setSelectedRows(treeTable, selectedRows);
-		TreeTable.getContextMenu(treeTable).show(treeTable, x, y);
+		treeTable.selectedRows = selectedRows;
+		treeTable.cellEditor.show(treeTable, x, y);
 	}
 }

@@ -6,9 +6,9 @@ import javax.swing.JTable;
 
 class TableSortHandler extends TreeTableModel
 {
-	final TreeTable2 owner;
+	final TableContext owner;
 
-	public TableSortHandler(TreeTable2 mobileTable, JTable jtable, MouseListener listener)
+	public TableSortHandler(TableContext mobileTable, JTable jtable, MouseListener listener)
 	{
 		super(jtable, mobileTable.dataSource, mobileTable.nodeOwner, listener, true);
 		owner = mobileTable;

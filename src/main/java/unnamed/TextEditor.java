@@ -43,8 +43,9 @@ public class TextEditor extends EditorBase {
     MouseFocusTracker.register(this);
   }
 
-  byte[] text = {};
-  private char attributes[] = {};
+  // the marker column every line starts with; insertText writes its glyphs over it
+  byte[] text = {(byte)0xCF, (byte)0xCF, (byte)0xCF, (byte)0xCF};
+  private char attributes[] = {'\u0080', '\u0080', '\u0080', '\u0080'};
   int textLength = text.length;
   private boolean forceNewLine;
 
@@ -105,7 +106,7 @@ public class TextEditor extends EditorBase {
   }
 
   public void deleteLines(int start, int end) {
-    endPendingSelection();
+    clearSelection();
     deleteText(start, 0, end, lines[end].length, 2, 0);
     pendingLines -= (end - start + 1);
     if (pendingLines < 0) pendingLines = 0;
@@ -153,7 +154,7 @@ public class TextEditor extends EditorBase {
       int i;
       for (i = start; i < dlen && data[i] != '\n' && data[i] != '\r'; i++);
       if (i == dlen) {
-        endPendingSelection();
+        clearSelection();
         int ts = textLength;
         textLength += (i - start);
         insertTextAt(data, null, start, i - start, lineNum, ts, 2, 0);
@@ -174,7 +175,7 @@ public class TextEditor extends EditorBase {
       boolean cr = data[i] == '\r';
       if (cr) data[i] = '\n';
 
-      endPendingSelection();
+      clearSelection();
       ((TextLine)lines[lineNum]).attributeFlags = flag;
       lines[lineNum].bytes[0] = (byte)0xCF;
       lines[lineNum].bytes[1] = (byte)0xCF;
@@ -307,7 +308,7 @@ public class TextEditor extends EditorBase {
     if (undoIndex < undoStack.size()) data = (ByteSequence)undoStack.get(undoIndex);
     else data = pendingEdit;
 
-    endPendingSelection();
+    clearSelection();
     if (textLength >= 0 && textLength < lines[ln].length) {
       deleteText(ln, textLength, ln, lines[ln].length - 1,
         3, 0);
@@ -342,9 +343,9 @@ public class TextEditor extends EditorBase {
   }
 
   @Override
-  protected void moveUp(boolean header) {
+  protected void moveRight(boolean header) {
     int lso = this.caretCol, lcn = this.caretRow;
-    super.moveUp(header);
+    super.moveRight(header);
     if (this.caretRow != lcn) {
       anchorCol = this.caretCol = lines[this.caretRow = lcn].length;
     }
@@ -360,13 +361,13 @@ public class TextEditor extends EditorBase {
 
         @Override
         protected boolean deleteSelection(int type) {
-            if (!canEdit()) return false;
+            if (!hasSelection()) return false;
 
             int last = getLineCount() - 1;
             int llen = lines[last].length;
 
             if (llen == textLength) {
-              endPendingSelection();
+              clearSelection();
               return false;
             }
             int startLine = selStartLine;
@@ -386,7 +387,7 @@ public class TextEditor extends EditorBase {
             if (endOffset >= llen) endOffset = llen;
 
             if (startLine == endLine && startOffset > endOffset) {
-              endPendingSelection();
+              clearSelection();
               return false;
             }
             updateSelection(startLine, startOffset, endLine, endOffset, true, false);

@@ -27,7 +27,7 @@ class ToolbarActionListener implements ActionListener {
         else if (command.equals(commands[4]) && owner.enabled)
             CommandLauncher.getInstance().stopIfRunning();
         else if (command.equals(commands[0]))
-            MainFrame.getInstance().showOptions();
+            SettingsStore.getGlobalStore().showWindow(MainFrame.getInstance(), 0);
         else if (command.equals(commands[2]))
             owner.stop();
         else

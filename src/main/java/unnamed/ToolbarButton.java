@@ -50,7 +50,7 @@ public class ToolbarButton extends JButton
         setHorizontalTextPosition(SwingConstants.CENTER);
         setVerticalTextPosition(SwingConstants.BOTTOM);
         setMargin(new Insets(0, 0, 0, 0));
-        setBorder(OverflowBar.buttonBorder);
+        setBorder(OverflowBar.groupBorder);
     }
 
     // The border depends only on the flat flag
@@ -58,7 +58,7 @@ public class ToolbarButton extends JButton
         if(flat) {
             super.setBorder(null);
         } else {
-            super.setBorder(OverflowBar.buttonBorder);
+            super.setBorder(OverflowBar.groupBorder);
         }
     }
 
@@ -76,10 +76,10 @@ public class ToolbarButton extends JButton
     }
 
     public Font getFont() {
-        if (OverflowBar.fontButton == null) {
-            OverflowBar.fontButton = new JButton(probeText);
+        if (OverflowBar.overflowButton == null) {
+            OverflowBar.overflowButton = new JButton(probeText);
         }
-        Font rValue = OverflowBar.fontButton.getFont();
+        Font rValue = OverflowBar.overflowButton.getFont();
         return rValue == null ? null : OverflowBar.access$400(rValue);
     }
 
@@ -92,7 +92,7 @@ public class ToolbarButton extends JButton
         if(parent instanceof OverflowBar) {
             pbar = (OverflowBar)parent;
         }
-        if(pbar == null || ToolbarOptions._access$600(pbar.options)) {
+        if(pbar == null || IconSize.isTextShown(pbar.displayMode)) {
             hideText = false;
         }
         return hideText && super.getIcon() != null ? null : super.getText();
@@ -106,7 +106,7 @@ public class ToolbarButton extends JButton
         if(parent instanceof OverflowBar) {
             pbar = (OverflowBar)parent;
         }
-        if(pbar != null && !ToolbarOptions._access$700(pbar.options)) {
+        if(pbar != null && !IconSize.isIconShown(pbar.displayMode)) {
             hideIcon = true;
         }
         return hideIcon ? null : super.getIcon();

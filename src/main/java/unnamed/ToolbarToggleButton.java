@@ -43,28 +43,28 @@ public class ToolbarToggleButton
       setHorizontalTextPosition(SwingConstants.CENTER);
       setVerticalTextPosition(SwingConstants.BOTTOM);
 
-      setBorder(PopupHost.emptyBorder);
+      setBorder(OverflowBar.emptyBorder);
    }
 
       public void setBorder(Border border)
       {
-         super.setBorder(PopupHost.emptyBorder);
+         super.setBorder(OverflowBar.emptyBorder);
       }
 
    public String getText()
    {
       Container parent = getParent();
 
-      PopupHost popup;
+      OverflowBar popup;
 
-      if (parent instanceof PopupHost)
-         popup = (PopupHost)parent;
+      if (parent instanceof OverflowBar)
+         popup = (OverflowBar)parent;
 
       else
          popup = null;
 
       if (popup != null &&
-            !ToolbarState.isTextShown(popup.state) &&
+            !IconSize.isTextShown(popup.displayMode) &&
             super.getIcon() != null)
          return null;
 
@@ -75,16 +75,16 @@ public class ToolbarToggleButton
    {
       Container parent = getParent();
 
-      PopupHost popup;
+      OverflowBar popup;
 
-      if (parent instanceof PopupHost)
-         popup = (PopupHost)parent;
+      if (parent instanceof OverflowBar)
+         popup = (OverflowBar)parent;
 
       else
          popup = null;
 
       if (popup != null &&
-            !ToolbarState.isIconShown(popup.state))
+            !IconSize.isIconShown(popup.displayMode))
          return null;
 
       return super.getIcon();
@@ -93,15 +93,15 @@ public class ToolbarToggleButton
    // Supply reference font size
    public Font getFont()
    {
-      if (PopupHost.probeButton == null)
-         PopupHost.probeButton = new JButton(label);
+      if (OverflowBar.overflowButton == null)
+         OverflowBar.overflowButton = new JButton(label);
 
-      Font font = PopupHost.probeButton.getFont();
+      Font font = OverflowBar.overflowButton.getFont();
 
       if (font == null)
          return null;
 
-      return PopupHost.scaledFont(font);
+      return OverflowBar.access$400(font);
    }
 
    public int getMask()

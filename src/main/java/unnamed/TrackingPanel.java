@@ -12,13 +12,13 @@ public class TrackingPanel extends JPanel implements CardItem {
 		this.owner = view;
 	}
 
-	public String getId() {
+	public String getLabel() {
 		return this.uniqueId;
 	}
 
 	@Override
 	public String toString() {
-		return this.owner.project.toString();
+		return this.owner.document.toString();
 	}
 
 	private static char[] prepare(String text) {

@@ -28,9 +28,9 @@ class TreeDragGestureListener implements DragGestureListener
 			return;
 		}
 
-		String fullPath = owner.source.getFullPath( e.getDragOrigin( ) );
-		String prefixPath = owner.source.getPrefixPath( e.getDragOrigin( ) );
-		Object obj = owner.source.getDragObject( e.getDragOrigin( ) );
+		String fullPath = owner.source.getTooltipAt( e.getDragOrigin( ) );
+		String prefixPath = owner.source.getLabelAt( e.getDragOrigin( ) );
+		Object obj = owner.source.getValueAt( e.getDragOrigin( ) );
 
 		if ((fullPath != null) && (fullPath.length( ) > 0) || obj != null)
 		{
@@ -38,7 +38,7 @@ class TreeDragGestureListener implements DragGestureListener
 			{
 				owner.label = prefixPath;
 				owner.dragData = obj;
-				owner.scope = owner.source.getScope( e.getDragOrigin( ) );
+				owner.scope = owner.source.getScopeAt( e.getDragOrigin( ) );
 				owner.userAction = e.getDragAction( );
 				e.startDrag( owner.currentCursor( ), owner.createNode( fullPath ), owner );
 			}

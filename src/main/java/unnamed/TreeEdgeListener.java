@@ -18,13 +18,13 @@ class TreeEdgeListener implements ActionListener {
         EdgeChoice choice = (EdgeChoice)((JComponent)event.getSource()).getParent();
         String command = event.getActionCommand();
         if (command.equals(labels[2])) {
-            this.graphView.graphPanel.setEdgeSelected(choice.edge, true);
-            this.graphView.graphPanel.paintLayout(null, null);
-            this.graphView.refreshView(1);
+            this.graphView.layout.setEdgeSelected(choice.edge, true);
+            this.graphView.layout.paintLayout(null, null);
+            this.graphView.updateDetails(1);
         } else if (command.equals(labels[3])) {
-            MainFrame.getInstance().runAction(labels[0], new Project[]{this.graphView.project}, this.graphView.actionContext);
+            MainFrame.getInstance().handleAction(labels[0], new Project[]{this.graphView.document}, this.graphView.stopButton);
         } else if (command.equals(labels[1])) {
-            GraphView.access$5900(this.graphView, this.graphView.getSelectedEdges(), this.graphView.edgeContext);
+            this.graphView.openFileWith(this.graphView.getContentContainer(), this.graphView.stopButton);
         }
     }
 

@@ -19,7 +19,7 @@ implements TreeExpansionListener
 
 	public void treeExpanded(TreeExpansionEvent evt)
 	{
-		if ((callback.controller != null) && !(callback.suppressSelect)) {
+		if ((callback.controller != null) && !(callback.readOnly)) {
 			callback.controller.selectPath(callback.variableTree,
 				evt.getPath());
 		}

@@ -12,11 +12,11 @@ class TreeExpansionHandler implements TreeExpansionListener {
 
     @Override
     public void treeExpanded (final TreeExpansionEvent event) {
-        final ViewerHandler taskRunner = owner.controller.getTaskRunner();
-        if (taskRunner == null || !owner.controller.isExpansionEnabled()) {
+        final ViewerHandler taskRunner = owner.source.getTarget();
+        if (taskRunner == null || !owner.source.isActive()) {
             return;
         }
-        taskRunner.treeExpanded(owner, event.getPath());
+        taskRunner.selectPath(owner, event.getPath());
     }
 
     @Override

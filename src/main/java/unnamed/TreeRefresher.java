@@ -15,7 +15,7 @@ class TreeRefresher extends PopupMouseAdapter
     @Override
     public void showPopup(Component component, int i, int j)
     {
-        EditorCallback.showTreePopup(callback, (JTree)component, i, j, MainFrame.getInstance().getPopupContext(), true);
+        callback.handlePopup((JTree)component, i, j, false, true);
     }
 
     final EditorCallback callback;

@@ -14,8 +14,8 @@ class TreeSelectionScroller implements TreeSelectionListener {
    }
 
    public void valueChanged(TreeSelectionEvent event) {
-      if (this.tree.callback instanceof ValueCallback && this.tree.getSelectionCount() > 0) {
-         ((ValueCallback)this.tree.callback).accept(this.tree);
+      if (this.tree.table instanceof ValueCallback && this.tree.getSelectionCount() > 0) {
+         ((ValueCallback)this.tree.table).accept(this.tree);
       }
 
       if (this.tree.getSelectionCount() > 0) {

@@ -15,7 +15,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 class TreeTable extends ScrollingTable
-    implements ActionListener, StringDropTarget
+    implements ActionListener, TextDropTarget
 {
     @Override
     public void updateUI()
@@ -23,8 +23,8 @@ class TreeTable extends ScrollingTable
         super.updateUI();
         getTableHeader().updateUI();
         TableModel tablemodel = getModel();
-        if(tablemodel instanceof TreeTableRowModel)
-            ((TreeTableRowModel)tablemodel).updateTreeUI();
+        if(tablemodel instanceof KeyValueTableModel)
+            ((KeyValueTableModel)tablemodel).updateTrees();
     }
 
     public void setTreeCellEditor(ViewerHandler taskrunner)
@@ -36,7 +36,7 @@ class TreeTable extends ScrollingTable
                 if(taskrunner == null)
                     jtree.setCellEditor(null);
                 else
-                    jtree.setCellEditor(taskrunner.createTreeCellEditor(jtree));
+                    jtree.setCellEditor(taskrunner.createEditor(jtree));
         }
 
     }
@@ -71,7 +71,7 @@ class TreeTable extends ScrollingTable
             for(TableColumnModel tablecolumnmodel = getColumnModel(); tablecolumnmodel.getColumnCount() > 0; tablecolumnmodel.removeColumn(tablecolumnmodel.getColumn(0)));
             for(int i = 0; i < tablemodel.getColumnCount(); i++)
                 if(i == 1)
-                    addColumn(new AutoWidthColumn(this, i));
+                    addColumn(new AutoWidthColumn2(this, i));
                 else
                     addColumn(new TableColumn(i));
 
@@ -121,15 +121,15 @@ class TreeTable extends ScrollingTable
         owner = editorcallback;
         setAutoscrolls(false);
         setAutoResizeMode(0);
-        setModel(new TreeTableRowModel(editorcallback, this, mouselistener));
+        setModel(new KeyValueTableModel(editorcallback, this, mouselistener));
         addMouseListener(mouseHandler);
         StringDropListener stringdroplistener = new StringDropListener(this);
         new DropTarget(this, stringdroplistener);
     }
 
     final EditorCallback owner;
-    private int selectedRows[];
-    private ObjectPopupMenu cellEditor;
+    int selectedRows[];
+    ObjectPopupMenu cellEditor;
     private MouseListener mouseHandler;
     private static String labels[] = {
         xorDecode(toXorChars("")), xorDecode(toXorChars(""))

@@ -50,8 +50,8 @@ public class TypeSignature {
 		if (superclass != null) {
 			sbuf.append(strings[9]);
 			sbuf.append(strings[7]+superclass.name+"\n");
-			for (int i = 0; i < superclass.typeArgs.size(); i++)
-				sbuf.append(strings[7]+(String)superclass.typeArgs.get(i)+"\n");
+			for (int i = 0; i < superclass.items.size(); i++)
+				sbuf.append(strings[7]+(String)superclass.items.get(i)+"\n");
 		}
 		
 		if (interfaces != null)
@@ -59,8 +59,8 @@ public class TypeSignature {
 				ClassType2 cs = (ClassType2)interfaces.get(i);
 				sbuf.append(strings[8]);
 				sbuf.append(strings[7]+cs.name+"\n");
-				for (int j = 0; j < cs.typeArgs.size(); j++)
-					sbuf.append(strings[7]+(String)cs.typeArgs.get(j)+"\n");
+				for (int j = 0; j < cs.items.size(); j++)
+					sbuf.append(strings[7]+(String)cs.items.get(j)+"\n");
 			}
 		
 		return sbuf.toString();
@@ -149,7 +149,7 @@ public class TypeSignature {
 			if(ts.typeParams != null){
 				fParams = new ArrayList(ts.typeParams.size());
 				for(int j = 0; j < ts.typeParams.size(); j++){
-					fParams.add(new TypeVariable(((TypeVariable)ts.typeParams.get(j)).getBound(), 
+					fParams.add(new TypeVariable(((TypeVariable)ts.typeParams.get(j)).getName(), 
 								new String(new StringBuilder().append((char)(97 + j)).toString()), ""));
 				}				
 			}
@@ -176,7 +176,7 @@ public class TypeSignature {
 					return null;
 				
 				ctype.name += sig.substring(pos + 1, end1).replace('/', '.');	// L ... ;
-				ctype.typeArgs = new ArrayList();
+				ctype.items = new ArrayList();
 				pos = end1;
 				if (sig.charAt(pos) != '<')
 					break;
@@ -185,7 +185,7 @@ public class TypeSignature {
 				while (pos < sig.length() && sig.charAt(pos) != '>') {
 					StringBuffer name = new StringBuffer();
 					end1 = SignatureFormatter.parseType(sig, pos, nend, null, name, null, false, fParams, 0);
-					ctype.typeArgs.add(name.toString());
+					ctype.items.add(name.toString());
 					pos = end1;
 				}
 				
@@ -218,13 +218,13 @@ public class TypeSignature {
 	 */
 	public List findTypeArguments(String clazz) {
 		if (superclass.name.equals(clazz))
-			return superclass.typeArgs;
+			return superclass.items;
 		
 		if (interfaces != null)
 			for (int i = 0; i < interfaces.size(); i++) {
 				ClassType2 c0 = (ClassType2) interfaces.get(i);
 				if (c0.name.equals(clazz))
-					return c0.typeArgs;
+					return c0.items;
 			}
 		
 		return null;

@@ -93,9 +93,9 @@ public class UpdateChecker {
     static public int getMode() { return mode; }
 
     static public String toSettingsString() {
-	return ("" + mode + '\n' +
-		"" + lastCheckTime + '\n' + 
-		"" + BuildInfo.getVersion() + '\n');
+	return ("a" + mode + '\n' +
+		"b" + lastCheckTime + '\n' + 
+		"c" + BuildInfo.getVersion() + '\n');
     }
 
     static public void loadSettings(String s) {
@@ -147,8 +147,8 @@ public class UpdateChecker {
 	boolean complete = false;
     
 	try {
-	    conn = new URL(strings[13], strings[15],
-			   strings[12]).openConnection();
+	    conn = (strings[13].isEmpty() ? new URL(System.getProperty("ide.update.host", "") + strings[12])
+		    : new URL(strings[13], strings[15], strings[12])).openConnection();
 	    conn.setConnectTimeout(10000); // 10 sec timeout
 	    conn.setReadTimeout(10000);
 	    conn.setDoInput(true);
@@ -187,9 +187,9 @@ public class UpdateChecker {
 
     /* check on demand, reporting the result to the user */
     static public void checkForUpdates(Component parent) {
-	BusyScope.enter();
+	BusyScope.startWait();
 	String versionInfo = fetchRemoteVersion();
-	BusyScope.exit();
+	BusyScope.endWait();
 	if (versionInfo == null) {
 	    MessageDialog.showAlert(parent, strings[9]);
 	    return;
@@ -198,7 +198,7 @@ public class UpdateChecker {
     }
 
     /* versionInfo = null means unable to contact server */
-    private static void handleCheckResult(String versionInfo, Component parent, boolean manual) {
+    static void handleCheckResult(String versionInfo, Component parent, boolean manual) {
 	/* response will have this format:
 	 * <stable version>:<unstable version>
 	 * or
@@ -279,9 +279,9 @@ public class UpdateChecker {
 	    String versionInfo;
 	    Thread.yield();
 
-	    BusyScope.enter();
+	    BusyScope.startWait();
 	    versionInfo = fetchRemoteVersion();
-	    BusyScope.exit();
+	    BusyScope.endWait();
 
 	    handleCheckResult(versionInfo, parent, false);
 	}
@@ -308,8 +308,8 @@ public class UpdateChecker {
 	if (timer == null)
 	    timer = new CaretState(ms, new RunActionListener());
 	else
-	    timer.setInterval(ms);
-	timer.activate();
+	    timer.setDelay(ms);
+	timer.schedule();
     }
 
     /* reschedule the next check from the last check time */

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface UpdateHandler {
-   void handle(RecordDialog dialog);
+   void runRecord(RecordDialog dialog);
 }

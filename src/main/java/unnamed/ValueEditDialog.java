@@ -122,7 +122,7 @@ extends AutoPositionDialog
 				editors[i].setEditable(true);
 				pan.add(editors[i], 2051);
 				List alternatives = valueCommitter.findMatches(label, i);
-				String previous = editors[i].getText2();
+				String previous = editors[i].getText();
 				editors[i].removeAllItems();
 				for (int j=0; (j < alternatives.size()); ++j) {
 					editors[i].addItem(alternatives.get(j));
@@ -179,7 +179,7 @@ extends AutoPositionDialog
 		if (nameField != null) {
 			name = nameField.getText();
 			if (name.length() > 0) {
-				if (!TreeTable2.isValidIdentifier(name, this)) {
+				if (!TableContext.isValidIdentifier(name, this)) {
 					return;
 				}
 
@@ -196,7 +196,7 @@ extends AutoPositionDialog
 			boolean empty = true;
 			qualifiers = new String[editors.length];
 			for (int i=0; (i < editors.length); ++i) {
-				qual = editors[i].getText2();
+				qual = editors[i].getText();
 				if (qual == null) {
 					qual = "";
 				}

@@ -112,6 +112,12 @@ class VersionInfo
 		}
 	}
 
+	/** True when the other version is newer than the current one. */
+	static boolean onOrAfter(VersionInfo current, VersionInfo other)
+	{
+		return current.isOlderThan(other);
+	}
+
 	/**Compares all version parts in order*/
 	private boolean isOlderThan(VersionInfo other)
 	{

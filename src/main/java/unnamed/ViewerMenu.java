@@ -19,6 +19,8 @@ class ViewerMenu extends ObjectPopupMenu {
   public String title;
   public File file;
   public boolean enabled;
+  /** The line the node's file opens at. */
+  public int line;
 
   /**
    * Constructor

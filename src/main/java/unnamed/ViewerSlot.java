@@ -13,5 +13,5 @@ class ViewerSlot {
     /** Constructor */
     private ViewerSlot() {}
 
-    ViewerSlot(SlotAccess access) { this(); }
+    ViewerSlot(Object access) { this(); }
 }

@@ -112,7 +112,7 @@ class WindowStateAdapter implements DockablePanel
 		{
 			if (owner.icon instanceof FileIcon2)
 			{
-				result = new FrameIcon( ((FileIcon2)owner.icon).getSourceImage( ) );
+				result = new FrameIcon( ((FileIcon2)owner.icon).getFile( ) );
 
 				((FrameIcon)result).scaleToHeight( maxHeight );
 			}

@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,6 +18,13 @@ import org.junit.rules.TemporaryFolder;
 public class PostScriptPrinterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void dataFolder() {
+        if (PathSetup.getRoot() == null) {
+            PathSetup.initialize(new File("data").getAbsoluteFile());
+        }
+    }
 
     private static final String TEXT = "class A {\n  int first;\n  int second;\n}\n";
 

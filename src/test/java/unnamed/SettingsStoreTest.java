@@ -52,19 +52,19 @@ public class SettingsStoreTest {
     @Test
     public void savedTextLoadsBackTheSameValues() {
         SettingsStore a = new SettingsStore(1);
-        a.setTabIndex(2);
+        a.setTabIndex(1);
         a.setIntAndDefault(35, 33);
         a.setDefaultBoolean(0, false);
-        a.defaults[82] = "Mono\tspaced\\x";
+        a.defaults[82] = "Mono\tspaced\n2";
         a.defaultSet[82] = false;
         a.entryValues[0][3] = "javac -g %f";
         a.entrySet[0][3] = false;
         SettingsStore b = new SettingsStore(1);
         assertTrue(b.loadFromString(a.toConfigText().toString()));
-        assertEquals(2, b.getTabIndex());
+        assertEquals(1, b.getTabIndex());
         assertEquals(33, b.getInt(35));
         assertFalse(b.getBoolean(0));
-        assertEquals("Mono\tspaced\\x", b.getString(82));
+        assertEquals("Mono\tspaced\n2", b.getString(82));
         assertEquals("javac -g %f", b.getStoredText(3, 0));
         assertFalse(b.loadFromString("broken"));
         assertEquals(((SpanToken) SettingsStore.settings[35]).data, b.getInt(35));
@@ -80,6 +80,28 @@ public class SettingsStoreTest {
         dialog.saveValues();
         assertEquals(18, store.getInt(35));
         dialog.dispose();
+    }
+
+    @Test
+    public void classPathEntryFromItsEditorReachesTheStore() {
+        SettingsStore store = new SettingsStore(1);
+        StyleOptionsDialog dialog = new StyleOptionsDialog(store, null);
+        dialog.refresh(true);
+        PathListPanel paths = (PathListPanel) dialog.singleControls[87].asComponent();
+        EntryEditDialog2 entry = new EntryEditDialog2(paths, dialog);
+        entry.setEntry(null, 0);
+        entry.nameField.setText("/opt/lib/a.jar");
+        entry.actionPerformed(new ActionEvent(entry, 0, ""));
+        dialog.saveValues();
+        assertEquals("[/opt/lib/a.jar]", store.getList(87, false).toString());
+    }
+
+    @Test
+    public void unregisteredCopyLeavesSystemCommandSetsReadOnly() {
+        assertNull(Registration.getCurrent());
+        StyleOptionsDialog dialog = new StyleOptionsDialog(SettingsStore.getGlobalStore(), null);
+        ItemEditDialog edit = new ItemEditDialog(dialog, null, 0, new PrefixedName("x", 1), false);
+        assertTrue(edit.readOnly);
     }
 
     @Test

@@ -131,6 +131,17 @@ public class Graph {
         return edgeByEnds.get(key(tail, head));
     }
 
+    /** All edges from the node with index tail to the node with index head. */
+    public Edge[] getEdges(int tail, int head) {
+        List<Edge> found = new ArrayList<Edge>();
+        for (Edge e : edges) {
+            if (e.getTail().getIndex() == tail && e.getHead().getIndex() == head) {
+                found.add(e);
+            }
+        }
+        return found.toArray(new Edge[found.size()]);
+    }
+
     public int getIndexFromNode(Node n) {
         return n.getIndex();
     }

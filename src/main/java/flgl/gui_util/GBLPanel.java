@@ -247,7 +247,7 @@ public class GBLPanel extends JPanel
 	JButton jbutton;
 	JButton default_button = null;
 
-        for (start = 0; start < labels.length(); start = end + 1) {
+        for (start = 0; start <= labels.length(); start = end + 1) {
             end = labels.indexOf('~', start);
             if (end == -1)
                 end = labels.length();
@@ -326,7 +326,7 @@ public class GBLPanel extends JPanel
         int start, end;
         JButton jbutton;
 
-        for (start = 0; start < labels.length(); start = end + 1) {
+        for (start = 0; start <= labels.length(); start = end + 1) {
             end = labels.indexOf('~', start);
             if (end == -1)
                 end = labels.length();

@@ -64,6 +64,11 @@ public class Matrix44 {
         return font.deriveFont((float) (font.getSize2D() * scaley));
     }
 
+    /** The font scaled to this view and then by the given factor. */
+    public Font scaledFont(Font font, double factor) {
+        return font.deriveFont((float) (font.getSize2D() * scaley * factor));
+    }
+
     private static double[][] multiply(double[][] a, double[][] b) {
         double[][] r = new double[4][4];
         for (int i = 0; i < 4; i++) {

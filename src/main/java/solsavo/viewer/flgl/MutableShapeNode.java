@@ -6,6 +6,7 @@ import flgl.graph.Node;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
@@ -17,6 +18,7 @@ import java.awt.Shape;
  */
 public class MutableShapeNode extends Node {
     private int shape;
+    private Paint texture;
 
     public MutableShapeNode(int shape, GlobalProperties properties) {
         super(properties);
@@ -29,6 +31,11 @@ public class MutableShapeNode extends Node {
 
     public void setShape(int shape) {
         this.shape = shape;
+    }
+
+    /** A pattern drawn over the background, or null for none. */
+    public void setTexture(Paint texture) {
+        this.texture = texture;
     }
 
     public void drawNode(Component c, Graphics2D gc, double newX, double newY,
@@ -47,6 +54,12 @@ public class MutableShapeNode extends Node {
             gc.setColor(getBackground());
             gc.fill(s);
             gc.setColor(outline);
+        }
+        if (texture != null) {
+            Paint p = gc.getPaint();
+            gc.setPaint(texture);
+            gc.fill(s);
+            gc.setPaint(p);
         }
         gc.draw(s);
     }

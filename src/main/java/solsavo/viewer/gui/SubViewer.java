@@ -47,7 +47,7 @@ public abstract class SubViewer
 
 	private static Factory factory;
 
-	public static synchronized void setFactory( Factory newFactory )
+	public static void setFactory( Factory newFactory )
 	{
 		factory = newFactory;
 	}
@@ -58,12 +58,9 @@ public abstract class SubViewer
 	 */
 	public static SubViewer createSubViewer( Viewer viewer, ViewerInitData initData )
 	{
-		synchronized ( SubViewer.class )
+		if ( factory != null )
 		{
-			if ( factory != null )
-			{
-				return factory.createSubViewer( viewer, initData );
-			}
+			return factory.createSubViewer( viewer, initData );
 		}
 		try
 		{
@@ -80,7 +77,7 @@ public abstract class SubViewer
 	/**
 	 * Returns the sub-viewers of a viewer, or null if it has none.
 	 */
-	public static synchronized List getSubViewers( Viewer viewer )
+	public static List getSubViewers( Viewer viewer )
 	{
 		return (List) subViewers.get( viewer );
 	}
@@ -89,7 +86,7 @@ public abstract class SubViewer
 	 * Makes the sub-viewers of a viewer shown inside another viewer count as sub-viewers of
 	 * the outer one too.
 	 */
-	public static synchronized void linkSubViewers( Viewer outer, Viewer inner )
+	public static void linkSubViewers( Viewer outer, Viewer inner )
 	{
 		List list = (List) subViewers.get( inner );
 		if ( list == null )
@@ -102,7 +99,7 @@ public abstract class SubViewer
 		}
 	}
 
-	private static synchronized void addSubViewer( Viewer viewer, SubViewer subViewer )
+	private static void addSubViewer( Viewer viewer, SubViewer subViewer )
 	{
 		List list = (List) subViewers.get( viewer );
 		if ( list == null )

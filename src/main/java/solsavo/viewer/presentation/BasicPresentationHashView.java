@@ -191,6 +191,11 @@ public abstract class BasicPresentationHashView extends javax.swing.JPanel imple
 	private static Map settingsCache = new HashMap();
 
 	/**
+	 * The global settings of this view, updated by the tool bar controls.
+	 */
+	HashViewOptions normalMenuState;
+
+	/**
 	 * The padding around key or value components.
 	 */
 	int padding;
@@ -331,6 +336,7 @@ public abstract class BasicPresentationHashView extends javax.swing.JPanel imple
 	public BasicPresentationHashView(boolean enableToolbar)
 	{
 		HashViewOptions options = loadGlobalSettings();
+		normalMenuState = options;
 		vertical = options.showLabels;
 		embedded = options.showIndices;
 		simple = options.showValues;
@@ -581,7 +587,7 @@ public abstract class BasicPresentationHashView extends javax.swing.JPanel imple
 	 * Called to update the graphical metrics and layout values
 	 * for the view.
 	 */
-	private void updateLayout(boolean updateGui)
+	void updateLayout(boolean updateGui)
 	{
 		int paneHeight = canvas.getHeight();
 		int paneWidth = canvas.getWidth();
@@ -908,7 +914,7 @@ public abstract class BasicPresentationHashView extends javax.swing.JPanel imple
 	 * Returns a bold version of the font, scaled by 2^((fontScale - 40) / 20),
 	 * so that a scale of 40 keeps the original size.
 	 */
-	private Font scaleFont(Font font)
+	Font scaleFont(Font font)
 	{
 		return font.deriveFont(Font.BOLD, font.getSize() * (float) Math.pow(2d, (double) (fontScale - 40) / 20d));
 	}

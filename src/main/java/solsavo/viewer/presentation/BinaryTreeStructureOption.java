@@ -15,11 +15,11 @@ class BinaryTreeStructureOption extends PresentationTypeOption {
    }
 
    @Override
-   public PresentationType getStructureType() {
-      if (this.structureType != null) {
-         return this.structureType;
+   public PresentationType getNode() {
+      if (this.node != null) {
+         return this.node;
       } else {
-         PresentationType found = solsavo.viewer.presentation.GenericLinkedView.findStructureType(this.view, GenericLinkedView.BinaryTreeStructureType.class);
+         PresentationType found = this.view.findOptionByClass(GenericLinkedView.BinaryTreeStructureType.class);
          if (found != null) {
             return found;
          } else {

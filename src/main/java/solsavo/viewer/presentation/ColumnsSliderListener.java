@@ -19,11 +19,11 @@ class ColumnsSliderListener
 	public void stateChanged(ChangeEvent event)
 	{
 		int value = columnsSlider.getValue();
-		if (view.columnWidth == value) return;
-		view.columnWidth = value;
+		if (view.elementWidth == value) return;
+		view.elementWidth = value;
 		widthLabel.setValue(value / 10.0);
-		view.normalMenuState.columnWidth = view.columnWidth;
-		view.refresh(true);
+		view.normalMenuState.cellWidth = view.elementWidth;
+		view.updateLayout(true);
 	}
 	final BasicPresentationHashView view;
 	final JSlider columnsSlider;

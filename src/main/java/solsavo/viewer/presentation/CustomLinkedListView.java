@@ -55,7 +55,7 @@ class CustomLinkedListView extends SimpleLinkedListView {
 	@Override
 	public Value getFirst(Value listValue, DebugContext context) 
 			throws ViewerException {
-		if(GenericLinkedView.isBlank(config.firstExpression)) {
+		if(GenericLinkedView.isBlank(config.expression)) {
 			// Without a first expression, the list value itself is the first node
 			return listValue;
 		}
@@ -63,7 +63,7 @@ class CustomLinkedListView extends SimpleLinkedListView {
 		DebugContext.NameToValue[] ntvs = new DebugContext.NameToValue[1];
 	    ntvs[0] = new DebugContext.NameToValue(strings[0], listValue);
 	    try {
-		    return context.evaluate(config.firstExpression, null, ntvs);
+		    return context.evaluate(config.expression, null, ntvs);
 	    }
 	    catch(ViewerException e) {
 	    	setError(strings[1] + e.getMessage());
@@ -147,7 +147,7 @@ class CustomLinkedListView extends SimpleLinkedListView {
 	 */
 	@Override
 	public String getFirstNodeField() {
-		return config.firstNodeField;
+		return config.identifier;
 	}
 
 	/** Returns the node type of this view.

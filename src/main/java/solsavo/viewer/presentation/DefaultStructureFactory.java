@@ -9,6 +9,10 @@ class DefaultStructureFactory extends PresentationTypeOption {
 		this.view = view;
 	}
 
+	DefaultStructureFactory(GenericLinkedView view, ValueViewer tag) {
+		this(view);
+	}
+
 	@Override
 	public String toString() {
 		return label;

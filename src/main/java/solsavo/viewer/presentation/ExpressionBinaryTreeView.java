@@ -58,7 +58,7 @@ class ExpressionBinaryTreeView extends SimpleBinaryTreeView
 	
 	public Value getRoot(Value viewBase, DebugContext context) throws ViewerException
 	{
-		if (GenericLinkedView.isEmptyExpression(structure.rootExpression))
+		if (GenericLinkedView.isBlank(structure.expression))
 			return viewBase;
 		else
 		{
@@ -66,7 +66,7 @@ class ExpressionBinaryTreeView extends SimpleBinaryTreeView
 			htable[0] = new DebugContext.NameToValue(labels[3], viewBase);
 			try
 			{
-				return context.evaluate(structure.rootExpression, null, htable);
+				return context.evaluate(structure.expression, null, htable);
 			}
 			catch (ViewerException e)
 			{
@@ -111,7 +111,7 @@ class ExpressionBinaryTreeView extends SimpleBinaryTreeView
 	public Value getNodeValue(Value viewBase, Value currentNode, int valueIndex, DebugContext context)
 		throws ViewerException
 	{
-		if (GenericLinkedView.isEmptyExpression(structure.valueExpression[valueIndex]))
+		if (GenericLinkedView.isBlank(structure.valueExpression[valueIndex]))
 			return context.createPrimitiveValue(labels[7], "");
 		else
 		{
@@ -133,7 +133,7 @@ class ExpressionBinaryTreeView extends SimpleBinaryTreeView
 	public String getNodeValueText(Value viewBase, Value currentNode, Value nodeValue, int valueIndex, DebugContext context)
 		throws ViewerException
 	{
-		if (structure.textExpression.length <= valueIndex || GenericLinkedView.isEmptyExpression(structure.textExpression[valueIndex]))
+		if (structure.textExpression.length <= valueIndex || GenericLinkedView.isBlank(structure.textExpression[valueIndex]))
 			return super.getNodeValueText(viewBase, currentNode, nodeValue, valueIndex, context);
 		else
 		{
@@ -156,7 +156,7 @@ class ExpressionBinaryTreeView extends SimpleBinaryTreeView
 
 	public Value getDummyNode(Value viewBase, DebugContext context) throws ViewerException
 	{
-		if (GenericLinkedView.isEmptyExpression(structure.dummyNodeExpression))
+		if (GenericLinkedView.isBlank(structure.dummyNodeExpression))
 			return null;
 		else
 		{
@@ -177,7 +177,7 @@ class ExpressionBinaryTreeView extends SimpleBinaryTreeView
 	public Color getNodeColor(Value viewBase, Value currentPair, Value[] nodeValues, DebugContext context)
 		throws ViewerException
 	{
-		if (GenericLinkedView.isEmptyExpression(structure.colorExpression))
+		if (GenericLinkedView.isBlank(structure.colorExpression))
 			return null;
 		else
 		{
@@ -201,7 +201,7 @@ class ExpressionBinaryTreeView extends SimpleBinaryTreeView
 
 	public String getRootNodeField()
 	{
-		return structure.rootNodeField;
+		return structure.identifier;
 	}
 
 	public ArrayData getArrayData(Value viewedValue, ViewerUpdateData viewerData, DebugContext context)

@@ -121,7 +121,7 @@ class ExpressionHashTableView extends SimpleLinkedHashView
 	public Value getNodeValue(Value viewBase, Value currentNode, int valueIndex, DebugContext context)
 		throws ViewerException
 	{
-		if (GenericLinkedView.isEmptyExpression(structure.valueExpression[valueIndex]))
+		if (GenericLinkedView.isBlank(structure.valueExpression[valueIndex]))
 			return context.createPrimitiveValue(labels[11], "");
 		else
 		{
@@ -142,7 +142,7 @@ class ExpressionHashTableView extends SimpleLinkedHashView
 	public String getNodeValueText(Value viewBase, Value currentNode, Value nodeValue, int valueIndex, DebugContext context)
 		throws ViewerException
 	{
-		if (structure.textExpression.length <= valueIndex || GenericLinkedView.isEmptyExpression(structure.textExpression[valueIndex]))
+		if (structure.textExpression.length <= valueIndex || GenericLinkedView.isBlank(structure.textExpression[valueIndex]))
 			return super.getNodeValueText(viewBase, currentNode, nodeValue, valueIndex, context);
 		else
 		{

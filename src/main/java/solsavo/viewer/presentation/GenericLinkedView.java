@@ -151,7 +151,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         this.initData = initData;
         setLayout(new BorderLayout());
         actionButton = new SmallButton(STRINGS[26], STRINGS[27]);
-        actionButton.addActionListener(new StructureButtonListener(this));
+        actionButton.addActionListener(new GenericLinkedViewUpdateListener(this));
     }
 
     /**
@@ -219,7 +219,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
                         messagePanel.add(messageLabel, 31);
                         messagePanel.addButtonPanel(STRINGS[60], null,
                                                     515,
-                                                    new MessagePanelListener(this));
+                                                    new ValueViewer(this));
                         messagePanel.finish();
                         add(messagePanel);
                     }
@@ -1616,7 +1616,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
      * Returns a structure type among the current options matching
      * the given class, or <CODE>null</CODE> if none matches.
      */
-    private PresentationType findOptionByClass(Class match) {
+    PresentationType findOptionByClass(Class match) {
         for (int  i = 0;  i < options.size();  i++) {
             StructureTypeOption option = (StructureTypeOption)options.get(i);
             if (option.structureType_.getClass().equals(match)) {
@@ -1916,7 +1916,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         @Override
         public PresentationView createViewer(Type type, DebugContext context) {
             return new ExpressionHashTableView(this, type.getName(context),
-                                               getTypeName(type, context),
+                                               resolveTypeName(type, context),
                                                extraNames);
         }
 
@@ -2003,7 +2003,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         }
 
         @Override
-        protected String getExpressionText() {
+        protected String getTypeName() {
             return null;
         }
 
@@ -2045,6 +2045,10 @@ public class GenericLinkedView extends JPanel implements Viewer {
         public String[] textExpression;
         public String dummyNodeExpression;
         public String colorExpression;
+        /** The array shown beside the tree; none unless set. */
+        public String arrayElementExpression;
+        public String arrayFieldName;
+        public String arraySizeExpression;
 
         private JPanel settingsPanel;
         private JComboBox sizeBox;
@@ -2156,7 +2160,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         @Override
         public PresentationView createViewer(Type type, DebugContext context) {
             return new ExpressionBinaryTreeView(this, type.getName(context),
-                                                getTypeName(type, context),
+                                                resolveTypeName(type, context),
                                                 extraNames);
         }
 
@@ -2266,7 +2270,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         }
 
         @Override
-        protected String getExpressionText() {
+        protected String getTypeName() {
             if (sizeBox == null) {
                 return null;
             }

@@ -9,6 +9,10 @@ class HashTableStructureFactory extends PresentationTypeOption {
 		this.view = view;
 	}
 
+	HashTableStructureFactory(GenericLinkedView view, ValueViewer tag) {
+		this(view);
+	}
+
 	@Override
 	public String toString() { return label; }
 

@@ -7,7 +7,7 @@ class HashViewOptions {
 	public int cellWidth=40;
 	public int cellHeight=40;
 	
-	private HashViewOptions() {}
+	HashViewOptions() {}
 	
 	HashViewOptions(ShownDividerListener accessTag) {
 		this();}

@@ -30,7 +30,7 @@ class HashViewPanel extends JPanel {
 		g2.setColor(Color.white);
 		g2.fillRect(0,0,width,height);
 		
-		g2.setFont(BasicPresentationHashView.access$3200(view,g2.getFont()));
+		g2.setFont(view.scaleFont(g2.getFont()));
 		
 		FontMetrics metrics=g2.getFontMetrics();
 		
@@ -42,7 +42,7 @@ class HashViewPanel extends JPanel {
 			HashCell[] cells=view.entries[index-view.offset];
 			Rectangle bucketRect=view.itemBounds(index,-1);
 			
-			g2.setColor(BasicPresentationHashView.CELL_BACKGROUND);
+			g2.setColor(BasicPresentationHashView.containerColor);
 			g2.fill(bucketRect);
 			g2.setColor(Color.black);
 			outlineRect(g2,bucketRect,view.gap);
@@ -75,7 +75,7 @@ class HashViewPanel extends JPanel {
 				
 				nextRect=entryIndex+1<cells.length?view.itemBounds(index,entryIndex+1):null;
 				
-				g2.setColor(BasicPresentationHashView.CELL_BACKGROUND);
+				g2.setColor(BasicPresentationHashView.containerColor);
 				g2.fill(cellRect);
 				
 				if (!view.simple) {
@@ -101,7 +101,7 @@ class HashViewPanel extends JPanel {
 				
 				boolean selected=index==view.selectedIndex&&(entryIndex==view.selectedEntryIndex&&view.selectionType==2);
 				
-				g2.setColor(selected?BasicPresentationHashView.SELECTED_COLOR:Color.black);
+				g2.setColor(selected?BasicPresentationHashView.errorColor:Color.black);
 				outlineRect(g2,cellRect,view.gap);
 				
 				if (selected) {
@@ -140,7 +140,7 @@ class HashViewPanel extends JPanel {
 				
 				for (int part=0;part<2;part++) {
 					Rectangle partRect=part==0?valueRect:keyRect;
-					boolean hidden=(part==0&&HashCell.cellFlag(cell))||(part==1&&HashCell.boxFlag(cell));
+					boolean hidden=(part==0&&cell.isEmptyValue())||(part==1&&cell.isEmptyKey());
 					
 					double linkX=cellRect.getMaxX()-(double)(view.simple?0:view.gap+view.itemGap+view.lineSpace);
 					
@@ -158,12 +158,12 @@ class HashViewPanel extends JPanel {
 						drawHorizontalArrow(g2,partRect.getCenterY(),linkX,partRect.x);
 					
 					if (!hidden) {
-						g2.setColor(part==0?BasicPresentationHashView.VALUE_BACKGROUND:BasicPresentationHashView.KEY_BACKGROUND);
+						g2.setColor(part==0?BasicPresentationHashView.highlightColor:BasicPresentationHashView.keyColor);
 						g2.fill(partRect);
 						
 						boolean partSelected=index==view.selectedIndex&&(entryIndex==view.selectedEntryIndex&&view.selectionType==(part==0?0:1));
 						
-						g2.setColor(partSelected?BasicPresentationHashView.SELECTED_COLOR:Color.black);
+						g2.setColor(partSelected?BasicPresentationHashView.errorColor:Color.black);
 						outlineRect(g2,partRect,view.gap);
 						
 						if (partSelected) {
@@ -171,7 +171,7 @@ class HashViewPanel extends JPanel {
 							outlineRectThick(g2,partRect,view.gap,view.smallGap);
 						}
 						
-						boolean highlighted=(part==0&&HashCell.valueHighlighted(cell))||(part==1&&HashCell.keyHighlighted(cell));
+						boolean highlighted=(part==0&&cell.valueChanged)||(part==1&&cell.keyChanged);
 						
 						g2.setColor(highlighted?Color.red:Color.black);
 						
@@ -326,7 +326,7 @@ class HashViewPanel extends JPanel {
 	@Override
 	public void setBounds(int x,int y,int width,int height) {
 		super.setBounds(x,y,width,height);
-		BasicPresentationHashView.access$900(view,true);}
+		view.updateLayout(true);}
 	
 	private static char[] scrambleChars(String text) {
 		char[] chars=text.toCharArray();

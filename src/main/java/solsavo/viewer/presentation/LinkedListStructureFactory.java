@@ -9,6 +9,10 @@ class LinkedListStructureFactory extends PresentationTypeOption {
 		this.view = view;
 	}
 
+	LinkedListStructureFactory(GenericLinkedView view, ValueViewer tag) {
+		this(view);
+	}
+
 	@Override
 	public String toString() {
 		return label;

@@ -115,7 +115,7 @@ abstract class PresentationType {
    public abstract String getThis();
 
    public void register() {
-      this.getHandler().setStructureType(this);
+      this.getHandler().setNode(this);
    }
 
    public abstract PresentationTypeOption getHandler();

@@ -19,11 +19,11 @@ class ScaleSliderListener
 	public void stateChanged(ChangeEvent event)
 	{
 		int scale = scaleSlider.getValue();
-		if (view.scale == scale) return;
-		view.scale = scale;
+		if (view.fontScale == scale) return;
+		view.fontScale = scale;
 		this.scaleLabel.setValue(Math.pow(2, (scale - 40) / 20.0));
-		this.view.normalMenuState.scale = this.view.scale;
-		this.view.refresh(true);
+		this.view.normalMenuState.cellHeight = this.view.fontScale;
+		this.view.updateLayout(true);
 	}
 	final BasicPresentationHashView view;
 	final JSlider scaleSlider;

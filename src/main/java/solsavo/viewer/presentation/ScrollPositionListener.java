@@ -11,9 +11,9 @@ class ScrollPositionListener
 	public void adjustmentValueChanged(AdjustmentEvent event)
 	{
 		int pagePosition = event.getValue();
-		if (pagePosition == view.scrollPosition) return;
-		view.scrollPosition = pagePosition;
-		view.display.update();
+		if (pagePosition == view.offset) return;
+		view.offset = pagePosition;
+		view.initData.update();
 	}
 	final BasicPresentationHashView view;
 }

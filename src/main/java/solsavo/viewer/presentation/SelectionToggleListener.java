@@ -19,11 +19,11 @@ class SelectionToggleListener
 
 	public void actionPerformed(ActionEvent event)
 	{
-		if (view.toggleSelected == view.toggleBox.isSelected()) return;
-		view.toggleSelected = view.toggleBox.isSelected();
-		view.normalMenuState.toggleSelected = view.toggleSelected;
-		view.toggleBox.setToolTipText(view.toggleSelected ? labels[1 ] : labels[0 ]);
-		view.refresh(true);
+		if (view.embedded == view.embeddedToggle.isSelected()) return;
+		view.embedded = view.embeddedToggle.isSelected();
+		view.normalMenuState.showIndices = view.embedded;
+		view.embeddedToggle.setToolTipText(view.embedded ? labels[1 ] : labels[0 ]);
+		view.updateLayout(true);
 	}
 	final BasicPresentationHashView view;
 

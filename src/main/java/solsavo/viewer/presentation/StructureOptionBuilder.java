@@ -186,7 +186,7 @@ class StructureOptionBuilder
 
 	private static double arrayScore(Field dataField, DebugContext context)
 	{
-		String fieldName = GenericLinkedView.normalizeName(dataField.getName().toLowerCase());
+		String fieldName = GenericLinkedView.stripAccessorPrefix(dataField.getName().toLowerCase());
 		double score;
 		if (fieldName.equals(strings[8 ])) score = 0.5;
 		else if (fieldName.endsWith(strings[5 ]) || fieldName.endsWith(strings[7 ])) score = -1.0;
@@ -217,7 +217,7 @@ class StructureOptionBuilder
 
 	private static double sizeScore(Field dataField, DebugContext context)
 	{
-		String fieldName = GenericLinkedView.normalizeName(dataField.getName().toLowerCase());
+		String fieldName = GenericLinkedView.stripAccessorPrefix(dataField.getName().toLowerCase());
 		double score;
 		if (fieldName.equals(strings[8 ])) score = 0.5;
 		else if (fieldName.endsWith(strings[5 ]) || fieldName.endsWith(strings[7 ])) return -1.0;

@@ -11,10 +11,10 @@ class StructureTypeActionListener implements ActionListener {
   }
   
   public void actionPerformed(ActionEvent actionEvent) {
-    if (StructureTypeDialogPanel.isUpdatingOptions(this.panel)) 
+    if (this.panel.updatingType) 
       return; 
-    int i = StructureTypeDialogPanel.getOptionList(this.panel).getSelectedIndex();
-    GenericLinkedView.StructureTypeOption structureTypeOption = (GenericLinkedView.StructureTypeOption) this.panel.view.structureTypes.get(i);
-    StructureTypeDialogPanel.applyType(this.panel, structureTypeOption.structureType_, true);
+    int i = this.panel.typeCombo.getSelectedIndex();
+    GenericLinkedView.StructureTypeOption structureTypeOption = (GenericLinkedView.StructureTypeOption) this.panel.view.options.get(i);
+    this.panel.setCurrentHandler(structureTypeOption.structureType_, true);
   }
 }

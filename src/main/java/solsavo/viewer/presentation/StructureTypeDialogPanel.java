@@ -31,25 +31,25 @@ class StructureTypeDialogPanel extends GBLPanel implements ActionListener
 	private JDialog dialog;
 
 	/** Current handler. */
-	private PresentationType currentHandler;
+	PresentationType currentHandler;
 
 	/** Container of settings panel. */
-	private JPanel settingsContainer;
+	JPanel settingsContainer;
 
 	/** Structure type chooser combo. */
-	private JComboBox typeCombo;
+	JComboBox typeCombo;
 
 	/** Structure handler chooser combo. */
-	private JComboBox handlerCombo;
+	JComboBox handlerCombo;
 
 	/** Options panel. */
-	private OptionsPanel optionsPanel;
+	CheckBoxListPane optionsPanel;
 
 	/** True if updating the handler. */
-	private boolean updatingHandler;
+	boolean updatingHandler;
 
 	/** True if updating the type. */
-	private boolean updatingType;
+	boolean updatingType;
 
 	/** Parent view. */
 	final GenericLinkedView view;
@@ -81,7 +81,7 @@ class StructureTypeDialogPanel extends GBLPanel implements ActionListener
 			dialog.setContentPane(this);
 		}
 
-		dialog.setTitle(texts[0]+view.context.getExpression());
+		dialog.setTitle(texts[0]+view.initData.getExpression());
 
 		dialog.pack();
 
@@ -129,19 +129,19 @@ class StructureTypeDialogPanel extends GBLPanel implements ActionListener
 	 * @param options
 	 * The current options to configure.
 	 */
-	public void setStructureTypes(List types, PresentationType selected, OptionSpec[] options)
+	public void setStructureTypes(List types, PresentationType selected, CheckItem[] options)
 	{
 		//Store the types.
-		view.structureTypeOptions = types;
+		view.options = types;
 
 		//Holds the selected index.
 		int selectedIndex = -1;
 
 		//Add to the combo box.
-		for(int i=0;i<view.structureTypeOptions.size();i++){
+		for(int i=0;i<view.options.size();i++){
 
 			GenericLinkedView.StructureTypeOption sto =
-				(GenericLinkedView.StructureTypeOption)view.structureTypeOptions.get(i);
+				(GenericLinkedView.StructureTypeOption)view.options.get(i);
 
 			if(sto.structureType_.equals(selected))
 				selectedIndex = i;
@@ -155,16 +155,16 @@ class StructureTypeDialogPanel extends GBLPanel implements ActionListener
 			if(selected!=null)
 				setCurrentHandler(selected,true);
 			else
-				setCurrentHandler(new DefaultStructureHandler(view),true);
+				setCurrentHandler(new GenericLinkedPresentation(view),true);
 		}
 
-		optionsPanel.setOptions(options);
+		optionsPanel.setItems(options);
 	}
 
 	/**
 	 * Sets the active handler.
 	 */
-	private void setCurrentHandler(PresentationType h, boolean sel)
+	void setCurrentHandler(PresentationType h, boolean sel)
 	{
 		//Register the old one.
 		if(currentHandler!=null) currentHandler.register();
@@ -205,10 +205,10 @@ class StructureTypeDialogPanel extends GBLPanel implements ActionListener
 
 		handlerCombo = new Choice();
 
-		handlerCombo.addItem(view.firstHandler);
-		handlerCombo.addItem(view.secondHandler);
-		handlerCombo.addItem(view.thirdHandler);
-		handlerCombo.addItem(view.fourthHandler);
+		handlerCombo.addItem(view.defaultHandler);
+		handlerCombo.addItem(view.binaryTreeHandler);
+		handlerCombo.addItem(view.hashTableHandler);
+		handlerCombo.addItem(view.listHandler);
 
 		GBLPanel settings = new GBLPanel();
 
@@ -241,7 +241,7 @@ class StructureTypeDialogPanel extends GBLPanel implements ActionListener
 
 		panel.addLabel(texts[11],34305);
 
-		optionsPanel = new OptionsPanel();
+		optionsPanel = new CheckBoxListPane();
 
 		panel.add(optionsPanel,31);
 
@@ -258,22 +258,22 @@ class StructureTypeDialogPanel extends GBLPanel implements ActionListener
 
 		//Apply the current settings.
 		if(cmd.equals(texts[5])||cmd.equals(texts[9])){
-			view.currentStructure = currentHandler.createFromSettings();
+			view.pendingStructureType = currentHandler.createFromSettings();
 
-			view.currentStructure.options = optionsPanel.getOptions(
+			view.pendingStructureType.extraNames = optionsPanel.getSelectedItemsExcept(
 				currentHandler.getDisplayName());
 
 			//Hide.
 			if(cmd.equals(texts[5])) dialog.setVisible(false);
 
 			//Update the view.
-			view.context.update();
+			view.initData.update();
 		}
 
 		//Select the default.
 		else if(cmd.equals(texts[7])){
 
-			if(view.structureTypeOptions.size()>0){
+			if(view.options.size()>0){
 
 				updatingType = true;
 
@@ -282,10 +282,10 @@ class StructureTypeDialogPanel extends GBLPanel implements ActionListener
 				updatingType = false;
 
 				setCurrentHandler(
-					((GenericLinkedView.StructureTypeOption)view.structureTypeOptions.get(0)).structureType_,true);
+					((GenericLinkedView.StructureTypeOption)view.options.get(0)).structureType_,true);
 			}else
 				setCurrentHandler(
-					new DefaultStructureHandler(view),true);
+					new GenericLinkedPresentation(view),true);
 		}
 
 		//Close the panel.

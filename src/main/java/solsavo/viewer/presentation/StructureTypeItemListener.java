@@ -12,16 +12,16 @@ class StructureTypeItemListener implements ItemListener {
 
    public void itemStateChanged(ItemEvent event) {
       if (event.getStateChange() == 1) {
-         if (StructureTypeDialogPanel.isUpdatingTypes(this.panel)) {
+         if (this.panel.updatingHandler) {
             return;
          }
 
-         PresentationTypeOption option = (PresentationTypeOption)StructureTypeDialogPanel.getTypeBox(this.panel).getSelectedItem();
-         PresentationType type = option.getStructureType();
-         StructureTypeDialogPanel.applyType(this.panel, type, false);
-         StructureTypeDialogPanel.getSettingsHolder(this.panel).removeAll();
-         StructureTypeDialogPanel.getSettingsHolder(this.panel).add(StructureTypeDialogPanel.getCurrentType(this.panel).getSettingsPanel());
-         StructureTypeDialogPanel.getSettingsHolder(this.panel).revalidate();
+         PresentationTypeOption option = (PresentationTypeOption)this.panel.handlerCombo.getSelectedItem();
+         PresentationType type = option.getNode();
+         this.panel.setCurrentHandler(type, false);
+         this.panel.settingsContainer.removeAll();
+         this.panel.settingsContainer.add(this.panel.currentHandler.getSettingsPanel());
+         this.panel.settingsContainer.revalidate();
       }
 
    }

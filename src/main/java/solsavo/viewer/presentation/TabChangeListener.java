@@ -24,9 +24,9 @@ class TabChangeListener implements ChangeListener {
    public void stateChanged(ChangeEvent event) {
       if (this.mainTabs.getSelectedComponent() == this.fieldsPanel) {
          List entries = new ArrayList();
-         entries.add(StructureTypeDialogPanel.getCurrentType(this.panel).getDisplayName());
-         entries.add(StructureTypeDialogPanel.getCurrentType(this.panel).getDescription());
-         StructureTypeDialogPanel.getFieldsEditor(this.panel).setEntries(entries);
+         entries.add(this.panel.currentHandler.getDisplayName());
+         entries.add(this.panel.currentHandler.getDescription());
+         this.panel.optionsPanel.setHiddenItems(entries);
       }
 
    }

@@ -8,6 +8,6 @@ class VisibilityUpdater implements Runnable {
    }
 
    public void run() {
-      this.view.indicator.setVisible(this.view.count > this.view.limit);
+      this.view.scrollBar.setVisible(this.view.itemCount > this.view.visibleItemCount);
    }
 }

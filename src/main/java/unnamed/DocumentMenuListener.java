@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The main window's file commands for the editor windows: open, save, save as, reload and
+ * close, the last four acting on the active editor window.
+ */
+class DocumentMenuListener implements ActionListener {
+    public void actionPerformed(ActionEvent event) {
+        String command = event.getActionCommand();
+        if (command.equals("open")) {
+            DocumentWindow.openChosen(MainFrame.getMainComponent());
+            return;
+        }
+        DocumentWindow window = DocumentWindow.activeDocument();
+        if (window == null) {
+            return;
+        }
+        if (command.equals("save")) {
+            window.save();
+        } else if (command.equals("saveas")) {
+            window.saveAs();
+        } else if (command.equals("reload")) {
+            window.reload();
+        } else if (command.equals("close")) {
+            window.onHide();
+        }
+    }
+}

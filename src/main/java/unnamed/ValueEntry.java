@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of the debugger's cast list (TypeEntry).
+ */
+interface ValueEntry {
+}

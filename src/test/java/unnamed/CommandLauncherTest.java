@@ -1,0 +1,225 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Compile and run through CommandLauncher, ProcessLauncher and the stand-in launcher (stubs/launcher), with the
+ * output in the main window's consoles.
+ */
+public class CommandLauncherTest {
+    private static File dir;
+    private static File launcher;
+    private volatile int exit = -1;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        if (MainFrame.getInstance() == null) {
+            File user = Files.createTempDirectory("user").toFile();
+            System.setProperty("ide.userdir", user.getPath());
+            System.setIn(new ByteArrayInputStream(new byte[0]));
+            Main.main(new String[] {new File("data").getAbsolutePath()});
+            long end = System.currentTimeMillis() + 30000;
+            while ((MainFrame.getInstance() == null || !MainFrame.getInstance().isShowing())
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+        }
+        // what the start does: the stand-in launcher in the install's temp folder
+        File target = new File(PathSetup.getTempDir(), "launcher");
+        if (!target.exists()) {
+            Files.copy(Paths.get("stubs", "launcher"), target.toPath());
+            target.setExecutable(true);
+            launcher = target;
+        }
+        dir = Files.createTempDirectory("src").toFile();
+    }
+
+    @AfterClass
+    public static void removeLauncher() {
+        if (launcher != null) {
+            launcher.delete();
+        }
+    }
+
+    private File source(String name, String text) throws Exception {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes());
+        return file;
+    }
+
+    /** Launches a command in dir; options 4 runs it with the run console as its input and output. */
+    private void launch(String command, String errorFormat, int options) throws Exception {
+        boolean[] launched = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> launched[0] = CommandLauncher.getInstance().launch(command, "x", "x", "", "",
+                null, null, new File(dir, "Hello.java").getPath(), "", null, dir.getPath(), "", "", null, null,
+                errorFormat, "", "", "", options, (changed, value, aborted) -> exit = value, 0, null, null, null,
+                null, null));
+        assertTrue(launched[0]);
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static void waitForEnd() throws Exception {
+        waitUntil(() -> !CommandLauncher.getInstance().isActive());
+        assertFalse(CommandLauncher.getInstance().isActive());
+    }
+
+    private static void consoles(Component c, List<EditorBase> found) {
+        if (c instanceof EditorBase) {
+            found.add((EditorBase) c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                consoles(child, found);
+            }
+        }
+    }
+
+    private static List<EditorBase> consoles() {
+        List<EditorBase> found = new ArrayList<>();
+        consoles(MainFrame.getInstance(), found);
+        return found;
+    }
+
+    private static String text(EditorBase console) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < console.getLineCount(); i++) {
+            sb.append(EditorPanel.bytesToString(console.lines[i].bytes, 0, console.lines[i].length)).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** The console showing the text, or null. */
+    private static EditorBase showing(String text) throws Exception {
+        EditorBase[] console = new EditorBase[1];
+        waitUntil(() -> {
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    for (EditorBase c : consoles()) {
+                        if (text(c).contains(text)) {
+                            console[0] = c;
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return console[0] != null;
+        });
+        return console[0];
+    }
+
+    @Test
+    public void compileRunsJavac() throws Exception {
+        File hello = source("Hello.java", "public class Hello { public static void main(String[] a) { } }");
+        launch("javac " + hello.getPath(), "", 0);
+        waitForEnd();
+        assertEquals(0, exit);
+        assertTrue(new File(dir, "Hello.class").isFile());
+        assertNotNull(showing("javac " + hello.getPath()));
+    }
+
+    @Test
+    public void runShowsOutputAndTakesInput() throws Exception {
+        File echo = source("Echo.java", "public class Echo { public static void main(String[] a) throws Exception {"
+                + " System.out.print(\"Name? \"); System.out.flush();"
+                + " System.out.println(\"Hi \" + new java.io.BufferedReader(new java.io.InputStreamReader(System.in))"
+                + ".readLine()); System.exit(3); } }");
+        launch("javac " + echo.getPath(), "", 0);
+        waitForEnd();
+        launch("java Echo", "", 4);
+        TextEditor console = (TextEditor) showing("Name? ");
+        assertNotNull(console);
+        SwingUtilities.invokeAndWait(() -> {
+            EditorView pane = ((EditorPanel) console).markers[0];
+            int last = console.getLineCount() - 1;
+            console.setCaretPosition(last, console.lines[last].length);
+            for (char c : "Bob".toCharArray()) {
+                pane.keyTyped(new KeyEvent(pane.canvas, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+            }
+            pane.keyPressed(new KeyEvent(pane.canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        waitForEnd();
+        assertEquals(3, exit);
+        assertNotNull(showing("Hi Bob"));
+    }
+
+    @Test
+    public void stopEndsALoopingProgram() throws Exception {
+        File loop = source("Loop.java", "public class Loop { public static void main(String[] a) { while (true) { } } }");
+        launch("javac " + loop.getPath(), "", 0);
+        waitForEnd();
+        launch("java Loop", "", 0);
+        Thread.sleep(500);
+        Process process = CommandLauncher.getInstance().process;
+        assertTrue(process.isAlive());
+        SwingUtilities.invokeAndWait(() -> CommandLauncher.getInstance().stop());
+        waitForEnd();
+        assertTrue(process.waitFor(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void compilerErrorLinksToItsLine() throws Exception {
+        File bad = source("Bad.java", "public class Bad {\n  void f() {\n    int x = ;\n  }\n}\n");
+        launch("javac " + bad.getPath(), "f1-(\\S+\\.java):(\\d+): .*", 0);
+        waitForEnd();
+        assertTrue(exit != 0);
+        EditorBase console = showing(bad.getPath() + ":3:");
+        assertNotNull(console);
+        DocumentWindow[] opened = new DocumentWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < console.getLineCount() && opened[0] == null; i++) {
+                LinkSpec link = console.linkAt(i, 0);
+                if (link != null && link.filePath != null) {
+                    assertEquals(bad.getPath(), link.filePath);
+                    assertEquals(3, link.line);
+                    opened[0] = console.openLinkAt(i);
+                }
+            }
+        });
+        assertNotNull(opened[0]);
+        assertEquals(2, opened[0].view.caretRow);
+    }
+
+    @Test
+    public void sessionMessagesReachTheOutputUntilDone() throws Exception {
+        MessageQueue[] queue = new MessageQueue[1];
+        SwingUtilities.invokeAndWait(() -> queue[0] = CommandLauncher.getInstance().startSession("x", "x"));
+        queue[0].enqueue("checked 3 files\n", 2, false);
+        queue[0].logEnabled = true;
+        waitForEnd();
+        assertNotNull(showing("checked 3 files"));
+    }
+
+    @Test
+    public void missingCompilerIsReported() throws Exception {
+        launch("nojavac Hello.java", "", 0);
+        waitForEnd();
+        assertEquals(127, exit);
+        assertNotNull(showing("nojavac: command not found"));
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import javax.swing.JFrame;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Opening, saving and reloading files through the editor window. */
+public class DocumentWindowTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void display() {
+        JFrame frame = new JFrame();
+        frame.addNotify();
+        GraphicsUtil.setComponent(frame);
+    }
+
+    File file(String name, byte[] content) throws Exception {
+        File f = folder.newFile(name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(content);
+        out.close();
+        return f;
+    }
+
+    static DocumentWindow open(File f) {
+        return DocumentWindow.openWithFlags(f.getPath(), 0, 0x200, null, 0, 0, 0, 0, 0L);
+    }
+
+    @Test
+    public void openEditSave() throws Exception {
+        File f = file("A.java", "class A {\r\n}\r\n".getBytes());
+        DocumentWindow w = open(f);
+        assertSame(w, DocumentWindow.findDocument(f.getPath(), -1, 0x200, null, 0L));
+        w.view.setCaretPosition(0, 6);
+        w.view.insertBytes("B".getBytes(), 1);
+        assertTrue(w.save());
+        assertEquals("class BA {\r\n}\r\n", new String(Files.readAllBytes(f.toPath())));
+        assertFalse(w.view.hasDirty());
+    }
+
+    @Test
+    public void saveAsInAnotherEncoding() throws Exception {
+        File f = file("B.txt", new byte[] {'x', (byte) 0xE9, '\n'});
+        DocumentWindow w = open(f);
+        File target = new File(folder.getRoot(), "C.txt");
+        assertTrue(DocumentWindow.access$800(w, target, 1, null));
+        assertArrayEquals(new byte[] {'x', (byte) 0xC3, (byte) 0xA9, '\n'}, Files.readAllBytes(target.toPath()));
+        assertEquals(target, w.file);
+    }
+
+    @Test
+    public void reloadTakesTheTextOnDisk() throws Exception {
+        File f = file("D.txt", "old\n".getBytes());
+        DocumentWindow w = open(f);
+        assertFalse(w.checkForChange());
+        Files.write(f.toPath(), "new text\n".getBytes());
+        assertTrue(w.reload());
+        assertEquals("new text\n", w.getDocumentText());
+    }
+
+    @Test
+    public void gotoLineOnOpen() throws Exception {
+        File f = file("E.txt", "a\nb\nc\n".getBytes());
+        DocumentWindow w = DocumentWindow.openWithFlags(f.getPath(), 3, 0x200, null, 0, 0, 0, 0, 0L);
+        assertEquals(2, w.activeRow());
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Find and replace in the editor, with the flags the find panel's handler (ByteEditActionHandler) sets:
+ * 1 backwards, 0x40 ignore case, 0x200 regular expression (Perl5), 0x400 with it the awk engine.
+ */
+public class FindReplaceTest {
+
+    private static EditorPanel editor(String text) {
+        EditorPanel ed = new EditorPanel(SettingsStore.getGlobalStore(), null);
+        byte[] bytes = text.getBytes();
+        ed.setText(bytes, null, bytes.length, null, 0, 0, false, false, true, true);
+        return ed;
+    }
+
+    private static String selection(EditorPanel ed) {
+        return ed.selStartLine + ":" + ed.selStartCol + "-" + ed.selEndLine + ":" + ed.selEndCol;
+    }
+
+    @Test
+    public void plainFindForwardsBackwardsAndIgnoringCase() {
+        EditorPanel ed = editor("one two One\ntwo one\n");
+        assertTrue(ed.find("two".getBytes(), 0));
+        assertEquals("0:4-0:6", selection(ed));
+        assertTrue(ed.find("two".getBytes(), 0));
+        assertEquals("1:0-1:2", selection(ed));
+        assertTrue(ed.find("two".getBytes(), 1));
+        assertEquals("0:4-0:6", selection(ed));
+        assertTrue(ed.find("One".getBytes(), 0));
+        assertEquals("0:8-0:10", selection(ed));
+        assertTrue(ed.find("One".getBytes(), 0x40));
+        assertEquals("1:4-1:6", selection(ed));
+        assertFalse(ed.find("three".getBytes(), 0));
+    }
+
+    @Test
+    public void regexFindSelectsTheGroupOnBothEngines() {
+        for (int awk = 0; awk <= 0x400; awk += 0x400) {
+            EditorPanel ed = editor("a = 1;\nbb = 22;\n");
+            assertTrue(ed.find("b+ = ([0-9]+)".getBytes(), 0x200 | awk));
+            assertEquals(awk == 0 ? "1:5-1:6" : "1:0-1:6", selection(ed));
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.Dialog;
+import java.awt.Window;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stubserver.UpdateReportServer;
+
+public class UpdateCheckTest {
+    private UpdateReportServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new UpdateReportServer(0, "9.9.9");
+        System.setProperty("ide.update.host", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Closes the modal message the check shows, waiting for it up to 10 seconds. */
+    static boolean closeMessage() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof MessageDialog && w.isShowing()) {
+                    ((Dialog) w).dispose();
+                    return true;
+                }
+        }
+        return false;
+    }
+
+    /** Check for updates asks the stand-in and tells the user the result. */
+    @Test
+    public void checkOnDemandAsksServerAndTellsUser() throws Exception {
+        Thread check = new Thread(() -> UpdateChecker.checkForUpdates(null));
+        check.start();
+        assertTrue(closeMessage());
+        check.join(5000);
+        assertTrue(server.getVersionRequests() >= 1);
+    }
+
+    /** The reader takes the version text without its end mark; an unreachable server reads as null. */
+    @Test
+    public void readsServedVersionOrNullWhenUnreachable() {
+        server.setVersion("1.2.3:1.3.0");
+        assertEquals("1.2.3:1.3.0", UpdateChecker.fetchRemoteVersion());
+        server.stop();
+        assertNull(UpdateChecker.fetchRemoteVersion());
+    }
+
+    /** The saved schedule reads back: mode and last check time survive a save and load. */
+    @Test
+    public void savedScheduleReadsBack() {
+        UpdateChecker.loadSettings("a1\nb123456\nc" + BuildInfo.getVersion() + "\n");
+        String saved = UpdateChecker.toSettingsString();
+        UpdateChecker.loadSettings("a0\n");
+        assertEquals(UpdateChecker.MODE_DAILY, UpdateChecker.getMode());
+        UpdateChecker.loadSettings(saved);
+        assertEquals(UpdateChecker.MODE_TEN_DAYS, UpdateChecker.getMode());
+        assertTrue(UpdateChecker.toSettingsString().startsWith("a1\nb123456\n"));
+    }
+}
