@@ -25,6 +25,7 @@ public class UpdateReportServer implements Runnable {
     public static final String END_MARK = "..";
 
     private final ServerSocket socket;
+    private final Thread thread;
     private volatile String version;
     private final List<String> reports = new ArrayList<String>();
     private int versionRequests;
@@ -32,9 +33,9 @@ public class UpdateReportServer implements Runnable {
     public UpdateReportServer(int port, String version) throws IOException {
         this.version = version;
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this, "UpdateReportServer");
-        t.setDaemon(true);
-        t.start();
+        thread = new Thread(this, "UpdateReportServer");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Base URL of this server, the value for the ide.update.host and ide.report.host settings. */
@@ -54,17 +55,21 @@ public class UpdateReportServer implements Runnable {
         return versionRequests;
     }
 
+    /** Stops taking requests; returns once the port is closed. */
     public void stop() {
         try {
             socket.close();
+            thread.join(5000);
         } catch (IOException e) {
+        } catch (InterruptedException e) {
         }
     }
 
     public void run() {
         while (!socket.isClosed()) {
             try (Socket client = socket.accept()) {
-                serve(client.getInputStream(), client.getOutputStream());
+                if (!socket.isClosed())
+                    serve(client.getInputStream(), client.getOutputStream());
             } catch (IOException e) {
                 // closed, or a broken request: go on with the next
             }

@@ -29,7 +29,7 @@ class AddSelectedFilesAction implements ActionListener {
 
     File[] files = dialog.fileChooser.getSelectedFiles();
     Set set = new HashSet();
-    boolean isFirstSelected = dialog.fileChooser.isFirstSelected().equals(strings[0]);
+    boolean isFirstSelected = dialog.fileChooser.getSelectedCommand().equals(strings[0]);
     for (int i = 0; i < files.length; i++) {
       File file = files[i];
       if (isFirstSelected)

@@ -15,7 +15,7 @@ class CopyAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent event) {
         TreeBase sourcePanel = (TreeBase) event.getSource();
-        String selectedText = sourcePanel.getCopyText(null);
+        String selectedText = sourcePanel.selectedText(null);
         if (selectedText == null) return;
         TextTransferable transferable = new TextTransferable(selectedText);
         ClipboardUtil.setClipboardContents(Toolkit.getDefaultToolkit().getSystemClipboard(), transferable, transferable, true, tree);

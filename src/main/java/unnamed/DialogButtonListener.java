@@ -24,7 +24,7 @@ class DialogButtonListener implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         String input, command = event.getActionCommand();
         if (command.equals(buttonCommands[2])) {
-            input = owner.inputBox.getValue();
+            input = owner.inputBox.getText();
             if (input == null || input.length() == 0) {
                 MessageDialog.showAlert(owner, buttonCommands[0]);
                 return;
@@ -33,7 +33,7 @@ class DialogButtonListener implements ActionListener {
             if (!owner.pinToggle.isSelected()) {
                 owner.dispose();
             }
-            owner.provider.onSubmit(
+            owner.provider.showMessage(
                     owner.prompt, input, owner.getOwner(), owner.flags);
         } else if (command.equals(buttonCommands[1])) {
             owner.prompt = null;

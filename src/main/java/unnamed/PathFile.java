@@ -26,17 +26,17 @@ public class PathFile extends File {
     }
 
     public static PathFile resolve(String uri, File base) {
-        if (uri.startsWith(labels[0])) {
+        if (labels[0].length() > 0 && uri.startsWith(labels[0])) {
             String file = uri.substring(4);
             return new PathFile(file);
         }
-        if (uri.startsWith(labels[1]) && base != null) {
+        if (uri.startsWith(labels[1]) && base != null && !new File(uri).isAbsolute()) {
             int length = uri.length();
             if (!FileChecks.isAccessibleDirectory(base)) {
                 base = base.getParentFile();
             }
             File resolvedBase = base;
-            int i = 2;
+            int i = labels[1].length();
             // each "%u" climbs one directory up
             while (i < length - 1 && uri.charAt(i) == '%' && uri.charAt(i + 1) == 'u') {
                 i = i + 2;
@@ -128,7 +128,7 @@ public class PathFile extends File {
             if (!walkPathAbsolute.endsWith(File.separator)) {
                 walkPathAbsolute = walkPathAbsolute + File.separatorChar;
             }
-            prefix.append(labels[2]);
+            prefix.append("%u");
             slashes.append(labels[5] + File.separatorChar);
         }
         this.relative = true;
@@ -147,9 +147,9 @@ public class PathFile extends File {
         while (i < uriLen) {
             char ch = target.charAt(i);
             if (ch == File.separatorChar) {
-                prefix.append(labels[3]);
+                prefix.append("%s");
             } else if (ch == '%') {
-                prefix.append(labels[4]);
+                prefix.append("%%");
             } else {
                 prefix.append(ch);
             }

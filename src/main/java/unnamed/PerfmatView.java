@@ -123,7 +123,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
         Container container = getContentContainer();
         container.setLayout(new BorderLayout());
         mainPanel = new GBLPanel();
-        container.add(mainPanel, encodedStrings[40]);
+        container.add(mainPanel, place(encodedStrings[40]));
         statusLabel = new JLabel(" ");
         toolbarPanel = new JPanel(false);
         toolbarPanel.setLayout(new FlowLayout(3, 0, 0));
@@ -132,7 +132,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
         infoToggle.addActionListener(this);
         toolbarPanel.add(infoToggle);
         toolbarPanel.add(statusLabel);
-        container.add(toolbarPanel, encodedStrings[44]);
+        container.add(toolbarPanel, place(encodedStrings[44]));
         onWindowModeChanged();
         titleLabel = new JLabel(encodedStrings[43]);
         horizontalScrollBar = new JScrollBar(0);
@@ -216,6 +216,11 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
     }
 
     public void setStatus(boolean status) {
+    }
+
+    // A hidden (empty) border layout constraint places the component as no constraint does.
+    private static String place(String constraint) {
+        return constraint.isEmpty() ? null : constraint;
     }
 
     private List createMenus() {

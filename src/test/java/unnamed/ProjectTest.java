@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Projects: saved, closed and opened again; files that are no project refused. */
+public class ProjectTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void folders() throws Exception {
+        if (PathSetup.getRoot() == null) {
+            PathSetup.initialize(new File("data").getAbsoluteFile());
+        }
+        if (AppDirs.getUserDir() == null) {
+            File user = File.createTempFile("user", "");
+            user.delete();
+            System.setProperty("ide.userdir", user.getPath());
+            AppDirs.initialize();
+        }
+    }
+
+    File source(String name, String text) throws Exception {
+        File f = new File(folder.getRoot(), name);
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+        return f;
+    }
+
+    @Test
+    public void savedClosedAndReopenedWithTheSameFiles() throws Exception {
+        File pf = new File(folder.getRoot(), "shapes.prj");
+        assertTrue(Project.openOrCreate(pf, null, true));
+        Project p = (Project) Project.openProject(pf, null, false);
+        Set files = new HashSet();
+        files.add(source("A.java", "public class A {}\n"));
+        files.add(source("B.java", "public class B extends A implements I {}\n"));
+        files.add(source("I.java", "public interface I {}\n"));
+        for (Object f : files) {
+            assertTrue(p.addEntry((File) f, true));
+        }
+        Project.closeProject(p);
+        Project q = (Project) Project.openProject(pf, null, false);
+        assertEquals(files, new HashSet(q.getFileSet()));
+        Project.closeProject(q);
+    }
+
+    @Test
+    public void fileThatIsNoProjectIsRefused() throws Exception {
+        Object result = Project.openProject(source("A.java", "public class A {}\n"), null, false);
+        assertTrue(result instanceof String);
+    }
+}
