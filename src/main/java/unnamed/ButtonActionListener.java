@@ -15,6 +15,6 @@ class ButtonActionListener implements ActionListener {
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		host.handler.handle((Component) host);
+		host.treePanel.showPopup((Component) host);
 	}
 }

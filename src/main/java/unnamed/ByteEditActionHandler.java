@@ -87,21 +87,21 @@ class ByteEditActionHandler implements ToggleActionListener {
         } else if (command.startsWith(strings[10])) {
             byte[] rep = CharMapper.toBytes(dialog.getSecondText());
             if (command.equals(strings[10])) {
-                documentWindow.view.replaceSelection(rep, rep.length);
+                documentWindow.view.insertBytes(rep, rep.length);
             } else if (command.equals(strings[1])) {
-                documentWindow.view.replaceAll(arr, arr.length, rep, rep.length, opts);
+                documentWindow.view.replaceAllBytes(arr, arr.length, rep, rep.length, opts);
             } else if (command.equals(strings[8])) {
-                if (!documentWindow.view.replaceNext(arr, arr.length, rep, rep.length, opts)) {
+                if (!documentWindow.view.replaceBytes(arr, arr.length, rep, rep.length, opts)) {
                     MessageDialog.showAlert(documentWindow.parentComponent, strings[6]);
                 }
             } else if (command.equals(strings[3])) {
-                documentWindow.view.replaceSelection(rep, rep.length);
+                documentWindow.view.insertBytes(rep, rep.length);
                 documentWindow.view.find(arr, opts);
             } 
         } else if (command.equals(strings[9])) {
-            documentWindow.view.findAll(arr, arr.length, opts);
+            documentWindow.view.insertBytes(arr, arr.length, opts);
         } else if (command.equals(strings[0])) {
-            documentWindow.view.clearSearch();
+            documentWindow.view.clearMarks();
         }
     }
 

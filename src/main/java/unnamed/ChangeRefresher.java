@@ -11,6 +11,6 @@ class ChangeRefresher implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent e) {
-        optionPanel.refresh();
+        optionPanel.applyFilter();
     }
 }

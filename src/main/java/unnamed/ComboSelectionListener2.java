@@ -12,8 +12,8 @@ class ComboSelectionListener2 implements ItemListener {
 
    public void itemStateChanged(ItemEvent event) {
       if (event.getStateChange() == 1) {
-         OptionPanel.selectedIndex = this.panel.combo.getSelectedIndex();
-         this.panel.refresh();
+         OptionPanel.savedTypeIndex = this.panel.typeCombo.getSelectedIndex();
+         this.panel.applyFilter();
       }
    }
 }

@@ -21,9 +21,9 @@ public class DebugValuePanel extends DebugViewer {
 
     panel = new ItemSelectorPanel(MainFrame.getInstance().projectTabsAccessor(),
       EditorCallback.getSharedRenderer(),
-      MainFrame.getInstance().projectTabsAccessor().isReady());
+      MainFrame.getInstance().projectTabsAccessor().getTreeMouseListener());
 
-    ViewerHandler perfmat = MainFrame.getInstance().projectTabsAccessor().getViewerHandler();
+    ViewerHandler perfmat = MainFrame.getInstance().projectTabsAccessor().getTarget();
     boolean forceDefault = true;
     if (perfmat != null)
     {

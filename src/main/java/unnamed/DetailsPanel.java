@@ -99,7 +99,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
     decodeString(decodeChars("")), decodeString(decodeChars(""))};
   
   static {
-    homeDir = new File(System.getProperty(strings[0]));
+    homeDir = new File(strings[0].isEmpty() ? "" : System.getProperty(strings[0]));
     scrollTarget = new Rectangle(0, 0, 1, 1);
     emptySelection = new int[0];
     emptyFiles = new File[0];
@@ -598,7 +598,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
       if (loadDirectory(requestedDir, false, true, false, true)) {
         return;
       }
-    if (loadDirectory(new File(System.getProperty(strings[0])), false, true, false, true))
+    if (loadDirectory(new File(strings[0].isEmpty() ? "" : System.getProperty(strings[0])), false, true, false, true))
     {
       return;
     }
@@ -899,7 +899,7 @@ public class DetailsPanel extends GBLPanel implements SettingsListener3, Sizeabl
         return path.substring(1);
       }
     }
-    return System.getProperty(strings[0]);
+    return strings[0].isEmpty() ? "" : System.getProperty(strings[0]);
   }
   
   // string constants are stored XOR-encoded and decoded at class load

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The main window's file commands for the editor windows: open, save, save as, reload and
- * close, the last four acting on the active editor window.
+ * The main window's file commands for the editor windows: open, save, save as, reload, close
+ * and find, all but open acting on the active editor window.
  */
 class DocumentMenuListener implements ActionListener {
     public void actionPerformed(ActionEvent event) {
@@ -26,6 +26,8 @@ class DocumentMenuListener implements ActionListener {
             window.reload();
         } else if (command.equals("close")) {
             window.onHide();
+        } else if (command.equals("find")) {
+            window.showFindPanel();
         }
     }
 }

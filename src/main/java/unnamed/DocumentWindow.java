@@ -27,7 +27,7 @@ import javax.swing.KeyStroke;
  * The editor window: a ManagedWindow holding one EditorPanel as its view, with the file it
  * edits, the encoding it was read in, and the open, save, save as, reload and close commands.
  */
-public class DocumentWindow extends ManagedWindow {
+public class DocumentWindow extends ManagedWindow implements SaveListener, RowListener {
     /** Open editor windows, oldest first. */
     static List documents = new ArrayList();
     /** Save As formats offered in the file chooser, by name and by encoding code. */
@@ -40,8 +40,6 @@ public class DocumentWindow extends ManagedWindow {
     static int limit = -1;
     static JDialog pickerDialog;
     static Map sharedContextCache = new HashMap();
-    private static String renamedFrom;
-    private static String renamedTo;
 
     EditorPanel view;
     File file;
@@ -56,6 +54,8 @@ public class DocumentWindow extends ManagedWindow {
     JComponent overlay;
     boolean popupPressed;
     JPopupMenu popupMenu;
+    /** The find and replace panel of this window, made on the first Find. */
+    EditorPane findPanel;
 
     public DocumentWindow(File file, SettingsStore settings) {
         super(0, (ImageIcon) null, file == null ? "" : file.getName(), 1);
@@ -63,6 +63,7 @@ public class DocumentWindow extends ManagedWindow {
         this.settings = settings;
         view = new EditorPanel(settings, null);
         view.addSelectionListener(new BoardEventHandler(this));
+        view.addPageListener(this);
         parentComponent = view;
         getContentContainer().add(view, BorderLayout.CENTER);
         documents.add(this);
@@ -197,10 +198,10 @@ public class DocumentWindow extends ManagedWindow {
         view.activeMarker.refresh();
     }
 
-    /** Adds Open, Save, Save As, Reload and Close for the editor windows to the menu. */
+    /** Adds Open, Save, Save As, Reload, Close and Find for the editor windows to the menu. */
     public static void addFileItems(JMenu menu) {
-        String[] commands = {"open", "save", "saveas", "reload", "close"};
-        int[] keys = {KeyEvent.VK_O, KeyEvent.VK_S, KeyEvent.VK_S, KeyEvent.VK_R, KeyEvent.VK_W};
+        String[] commands = {"open", "save", "saveas", "reload", "close", "find"};
+        int[] keys = {KeyEvent.VK_O, KeyEvent.VK_S, KeyEvent.VK_S, KeyEvent.VK_R, KeyEvent.VK_W, KeyEvent.VK_F};
         DocumentMenuListener listener = new DocumentMenuListener();
         for (int i = 0; i < commands.length; i++) {
             JMenuItem item = new JMenuItem("");
@@ -349,30 +350,22 @@ public class DocumentWindow extends ManagedWindow {
         return true;
     }
 
-    /** Remembers a file renamed for a revert, so restoreRenamed can put it back. */
+    /**
+     * Before a local launch, saves the editors' unsaved text, so the command works on the files as
+     * shown; returns the path of a file that could not be saved (the launch stops), or null.
+     */
     public static String renameForRevert() {
-        DocumentWindow window = activeDocument();
-        if (window == null || window.file == null) {
-            return null;
+        for (int i = 0; i < documents.size(); i++) {
+            DocumentWindow window = (DocumentWindow) documents.get(i);
+            if (window.file != null && window.view.hasDirty() && !window.save()) {
+                return window.file.getPath();
+            }
         }
-        File backup = new File(window.file.getPath() + "~");
-        if (!window.file.renameTo(backup)) {
-            return null;
-        }
-        renamedFrom = backup.getPath();
-        renamedTo = window.file.getPath();
-        return renamedTo;
+        return null;
     }
 
+    /** After a local launch: the files saved before it stay as they are. */
     public static void restoreRenamed() {
-        if (renamedFrom == null) {
-            return;
-        }
-        File target = new File(renamedTo);
-        target.delete();
-        new File(renamedFrom).renameTo(target);
-        renamedFrom = null;
-        renamedTo = null;
     }
 
     // ------------------------------------------------------------------ settings and state
@@ -444,10 +437,89 @@ public class DocumentWindow extends ManagedWindow {
         return new NamedCode(window.file.getAbsolutePath(), window.view.getCaretLine() + 1);
     }
 
-    /** Clears the value display of each editor window after the debugger stopped. */
+    /** The launch last started from an editor window, or null (debugger part). */
+    static PendingTask pendingTask;
+
+    public static PendingTask getPendingTask() {
+        return pendingTask;
+    }
+
+    /** Starts the given launch again, if there is one. */
+    public static void resumeTask(java.awt.Component requestor, PendingTask task) {
+        if (task != null) {
+            task.launch.run();
+        }
+    }
+
+    /**
+     * Runs a class of a project (the class diagram's run commands): the run command of the project's
+     * command set (entry 8, its error line format after it) in the class file's folder, with the run
+     * console as input and output; the input text, when given, is typed in first.
+     */
+    public static void exportDocument(String path, String className, int mode, int flags, Project project,
+            boolean secondary, String input, java.awt.Container parent, BooleanCallback callback) {
+        SettingsStore store = project.getSettings();
+        File file = new File(path);
+        CommandLauncher.getInstance().launch(store.getStoredText(8, store.getTabIndex()), "", className, "", "",
+            null, null, file.getPath(), className, parent, file.getParent(), "", "", null, null,
+            store.getStoredText(9, store.getTabIndex()), "", "", input == null ? "" : input, 4, null, 0, callback,
+            null, null, project, null);
+    }
+
+    /** Runs a class of a project, as {@link #exportDocument}, from the diagram's read-only view. */
+    public static void shareDocument(String path, String className, int mode, int flags, Project project,
+            boolean secondary, String input, java.awt.Container parent, BooleanCallback callback) {
+        exportDocument(path, className, mode, flags, project, secondary, input, parent, callback);
+    }
+
+    /** Runs the named class of a project with the given input, as {@link #exportDocument}. */
+    public static void startTaskFull(String className, String input, Project project, SettingsStore store,
+            Object context, boolean secondary, Component parent, boolean withInput) {
+        File file = project.getFile();
+        exportDocument(file.getPath(), className, 3, 0, project, secondary, withInput ? input : null,
+            parent instanceof java.awt.Container ? (java.awt.Container) parent : null, null);
+    }
+
+    /**
+     * Gives the debugger each editor window's breakpoints: the classes its text declares and the
+     * lines (from 0) that carry a breakpoint.
+     */
     public static void forEachWindow(ViewerHandler handler) {
         for (int i = 0; i < documents.size(); i++) {
-            ((DocumentWindow) documents.get(i)).view.repaintIfReady();
+            DocumentWindow window = (DocumentWindow) documents.get(i);
+            window.view.repaintIfReady();
+            window.showBreakpoints(handler);
+        }
+    }
+
+    void showBreakpoints(ViewerHandler handler) {
+        if (file == null) {
+            return;
+        }
+        ByteSequence text = view.layoutAll();
+        handler.showCollection(file.getAbsolutePath(), this,
+            SourcePaths.parseClass(settings, text.bytes, text.length, file.getName()), getItems());
+    }
+
+    /** The lines (from 0) that carry a breakpoint. */
+    public List getItems() {
+        return view.getMarkedRanges();
+    }
+
+    /** A breakpoint was set or cleared in the gutter: the debugger, when one runs, is told. */
+    public void rowChanged(int row, boolean state) {
+        ViewerHandler handler = MainFrame.getInstance() == null ? null : MainFrame.getInstance().getActiveHandler();
+        if (handler != null && file != null) {
+            handler.showNumber(file.getAbsolutePath(), row, state);
+        }
+    }
+
+    /** All breakpoints were cleared: the debugger drops this window's and takes the rest anew. */
+    public void rowsRefreshed() {
+        ViewerHandler handler = MainFrame.getInstance() == null ? null : MainFrame.getInstance().getActiveHandler();
+        if (handler != null && file != null) {
+            handler.showMessage(file.getAbsolutePath());
+            showBreakpoints(handler);
         }
     }
 
@@ -547,7 +619,23 @@ public class DocumentWindow extends ManagedWindow {
         dispose();
     }
 
+    /** Shows the find and replace panel, its commands going to this window's view. */
+    public void showFindPanel() {
+        String path = file == null ? null : file.getAbsolutePath();
+        if (findPanel == null) {
+            findPanel = new EditorPane(javax.swing.JOptionPane.getFrameForComponent(view), path,
+                new ByteEditActionHandler(this));
+        } else {
+            findPanel.updateTitle(path);
+            findPanel.refreshState();
+        }
+        findPanel.showDialog(view);
+    }
+
     public void dispose() {
+        if (findPanel != null) {
+            findPanel.disposeDialog();
+        }
         documents.remove(this);
         view.dispose();
         close();

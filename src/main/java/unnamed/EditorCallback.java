@@ -1069,7 +1069,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 	}
 
 	public void showMessage( String s, String s1, Window window, int severity ) {
-		OpenedFile.startTaskHere( s, s1, this );
+		MessageDialog.showInfoTitled( this, s, s1 );
 	}
 
 	public void setBusy( boolean flag ) {

@@ -8438,6 +8438,11 @@ public class EditorPanel extends JPanel
         return wordWrap ? getSelection() : null;
     }
 
+    /** True in block mode, where the find panel offers plain search only (regex offsets assume whole lines). */
+    public boolean isSearchable() {
+        return wordWrap;
+    }
+
     public void setSelection(int[] selection) {
         if (selection == null) {
             clearSelection();

@@ -225,6 +225,11 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
             g.setColor(color(FontCache.getThemeColor(1), Color.cyan));
             g.fillRect(0, top, Math.max(4, owner.margin - 1), height);
         }
+        // breakpoint (flag 4)
+        if ((line.mask & 4) != 0) {
+            g.setColor(Color.red);
+            g.fillOval(0, top + (height - Math.max(4, owner.margin)) / 2, Math.max(4, owner.margin), Math.max(4, owner.margin));
+        }
         if (owner.showLineNumbers && font != null && (line.mask & 1) == 0) {
             g.setColor(Color.gray);
             g.setFont(font.getFont(0));
@@ -698,6 +703,11 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
         }
         int line = yToLine(e.getY(), true);
         if (line < 0) {
+            return;
+        }
+        // a click in the gutter sets or clears the line's breakpoint
+        if (e.getX() < textOrigin.x) {
+            owner.toggleLineBlock(line);
             return;
         }
         boolean shift = e.isShiftDown();

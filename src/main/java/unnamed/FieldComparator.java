@@ -43,7 +43,7 @@ public class FieldComparator
         int result;
         if(mode == 0)
         {
-            result = JdiTypes.compareTypes(field.declaringType(), field1.declaringType());
+            result = Globals.compareTypes(field.declaringType(), field1.declaringType());
             if(result != 0)
                 return result;
         } else

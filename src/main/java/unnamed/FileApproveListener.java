@@ -18,7 +18,7 @@ class FileApproveListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if(e.getActionCommand().equals(approveCommand)) {
             File f = chooser.getSelectedFile();
-            f = FileUtils.resolve(f);
+            f = FileUtils.resolveFile(f);
             if(f != null) {
                 if(MainFrame.getInstance().openFile(f, chooser.getSelectedType(), true, true, true)) {
                     boolean force = false;

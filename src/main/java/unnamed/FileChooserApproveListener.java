@@ -21,7 +21,7 @@ class FileChooserApproveListener implements ActionListener {
             if (temp != null) {
                 BusyScope.begin();
                 if (window.fileChooser.getSelectedType().equals(strings[0]))
-                    temp = FileUtils.adjust(temp);
+                    temp = FileUtils.resolveFile(temp);
                 if (DocumentWindow.access$400(window,
                         temp, true, window.fileChooser.getSelectedType().equals(strings[0]),
                         window.fileChooser, true, true)) {

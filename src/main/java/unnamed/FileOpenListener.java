@@ -7,7 +7,7 @@ import java.io.File;
 class FileOpenListener implements ActionListener {
     
     final MainFrame mainFrame;
-    private static String openCommand = fromXorChars(toXorChars(""));
+    static String openCommand = fromXorChars(toXorChars(""));
     
     FileOpenListener(MainFrame mainFrame1) {
         super();

@@ -480,6 +480,8 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
             decodeToString(decodeToChars(""))};
 
     // ---- from Globals.3.java ----
+    // Drives a debugged virtual machine through JDI: thread suspension bookkeeping, safe accessors for
+    // JDI objects, type comparison helpers, the event loop and the queueing of animated viewer updates.
 
     static {
         String key = decodeToString(decodeToChars(""));
@@ -3488,6 +3490,9 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
     }
 
     // ---- from Globals.6.java ----
+    /**
+     * Debugger session controller: thread and stack views, watch expressions and field watchpoints.
+     */
 
     private void refreshTree(boolean skipCompute) {
         DefaultTreeModel model = (DefaultTreeModel) controller.getStackTree().getModel();
@@ -4633,6 +4638,12 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
     }
 
     // ---- from Globals.7.java ----
+    /**
+     * Connects the JDI virtual machine to the viewer UI. It builds context menus for field and value
+     * nodes, tracks pending suspensions per thread, picks an attach transport and runs value actions.
+     * Helpers that call resumeVm do the work that needs the target running and then call suspendVm, so
+     * the VM is suspended again on return. runMethod is the one exception.
+     */
 
     /**
      * Built once and reused, so enable and visible flags set by createMenu persist until the next
@@ -4957,7 +4968,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
     public static String getTransportName() {
         // Transport choice follows the project state id, and changing it invalidates the cache.
         int status = MainFrame.getInstance().projectTabsAccessor()
-                .getStateId();
+                .getMode();
         if (status != lastStatus) {
             lastStatus = status;
             chooseTransports(lastStatus);
@@ -7395,6 +7406,8 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
     }
 
     // ---- from Globals.10.java ----
+    // Debugger support: method invocation in the target VM, thread-state checks,
+    // generic signature parsing and the small decoding helpers.
 
 	/**
 	 * Ids come from a static counter, so they are unique across all instances. The map is created
@@ -8163,6 +8176,8 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 	}
 
     // ---- from DebugViewer.2.java ----
+    // Debugger session: handles debug events, stepping, breakpoints, thread state and the
+    // actions of the viewer's menus.
 
     private void cleanUp() {
         // Safe to call repeatedly, because only the first call after activation tears anything

@@ -934,6 +934,11 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
         }
     }
 
+    // A hidden (empty) border layout constraint places the component as no constraint does.
+    private static String place(String constraint) {
+        return constraint.isEmpty() ? null : constraint;
+    }
+
     private static boolean isIn(Object source, Object[] items) {
         if (items == null)
             return false;
@@ -1259,7 +1264,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
       
       JPanel panel = new JPanel(false);
       panel.setLayout(new BorderLayout());
-      panel.add(mainSplit, encodedStrings[81]);
+      panel.add(mainSplit, place(encodedStrings[81]));
       
       // Toolbar with search field
       toolBar = new JToolBar();
@@ -1272,11 +1277,11 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
       
       // The toolbar starts visible only when flagCheck32 is checked at this point.
       toolBar.setVisible(flagCheck32.getState());
-      panel.add(toolBar, encodedStrings[68]);
+      panel.add(toolBar, place(encodedStrings[68]));
       
-      buttonPanel.add(panel, encodedStrings[81]);
+      buttonPanel.add(panel, place(encodedStrings[81]));
       
-      getContentContainer().add(buttonPanel, encodedStrings[81]);
+      getContentContainer().add(buttonPanel, place(encodedStrings[81]));
       
       mainToolBar = ButtonFactory.createIcons();
       mainToolBar.setDisplayMode(getIconSize());
@@ -1317,7 +1322,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
       detailPanel.setLayout(new BorderLayout());
       detailLabel = new TextLabel(" ");
       detailLabel.setHorizontalAlignment(SwingConstants.CENTER);
-      detailPanel.add(detailLabel, encodedStrings[68]);
+      detailPanel.add(detailLabel, place(encodedStrings[68]));
 
       JScrollPane listPane = new JScrollPane(nodeList);
       detailPanel.add(listPane);
@@ -1359,7 +1364,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
       
       statusPanel.add(statusLabel);
       statusPanel.add(colorLegend);
-      getContentContainer().add(statusPanel, encodedStrings[131]);
+      getContentContainer().add(statusPanel, place(encodedStrings[131]));
       
       mainSplit.setBottomComponent(canvas);
       
@@ -5221,7 +5226,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
 		} else if (!buttonPanel.isAncestorOf(mainToolBar)) {
 			mainToolBar.updateUI();
 			mainToolBar.setOrientation(0);
-			buttonPanel.add(mainToolBar, encodedStrings[68]);
+			buttonPanel.add(mainToolBar, place(encodedStrings[68]));
 		}
 		updateToolBar();
 		mainToolBar.setVisible(isToolAllowed());

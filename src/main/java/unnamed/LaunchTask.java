@@ -3,8 +3,8 @@ package unnamed;
 import java.awt.Component;
 
 /**
- * Runs a class in the workbench once the debug session restarted by Globals.confirmAndRun has
- * started, then stops listening.
+ * Runs a class's main in the debug session that Globals.confirmAndRun restarted, once that
+ * session has started, then stops listening.
  */
 class LaunchTask implements Lifecycle {
     private final String execName;
@@ -21,7 +21,10 @@ class LaunchTask implements Lifecycle {
 
     public void start() {
         MainFrame.getInstance().removeListener(this);
-        Globals.confirmAndRun(requestor, execName, args, focus);
+        Globals debugger = (Globals) MainFrame.getInstance().getActiveHandler();
+        if (debugger != null) {
+            debugger.runMethod(execName, args, focus, requestor);
+        }
     }
 
     public void stop() {

@@ -164,7 +164,7 @@ public class LayoutHost extends BaseDialog
      * Applies the size last saved for the given type.  Only the
      * first call has any effect.
      */
-    private void restoreSize(String type)
+    void restoreSize(String type)
     {
         if (!sizeRestorable)
             return;
@@ -184,7 +184,7 @@ public class LayoutHost extends BaseDialog
      * Remembers the given size for the tree panel's current type,
      * unless that type is the excluded one.
      */
-    private void saveSize(Dimension d)
+    void saveSize(Dimension d)
     {
         String type = treePanel.getCurrentLabel();
         if (type.equals(texts[0]))

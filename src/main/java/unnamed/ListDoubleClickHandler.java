@@ -29,7 +29,7 @@ class ListDoubleClickHandler extends PopupMouseAdapter {
     }
 
     @Override
-    public void popupRequested(Component component, int x, int y) {
+    public void showPopup(Component component, int x, int y) {
         cache.showContextMenu(x, y);
     }
 }

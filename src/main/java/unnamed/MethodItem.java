@@ -356,7 +356,7 @@ class MethodItem implements ItemRecord  {
         Project project = MainFrame.getInstance().getActiveProject();
         if(project == null)
             project = CommandLauncher.getSecondarySession();
-	return MainFrame.describeMember(
+	return MainFrame.describeItem(
             project,
             true, typeName, mysig);
 

@@ -24,6 +24,6 @@ class PasteAction extends AbstractAction {
 			comp.setText("");
 		}
 
-		ComboPanel.delegate.actionPerformed(e);
+		ComboPanel.pasteAction.actionPerformed(e);
 	}
 }

@@ -16,11 +16,11 @@ class ResizeListener extends ComponentAdapter {
 	public void componentResized(ComponentEvent event) {
 		Dimension size = host.getSize();
 
-		if (size.equals(host.lastSize)) {
+		if (size.equals(host.preferredSize)) {
 			return;
 		}
 
-		host.lastSize = null;
-		host.relayout(size);
+		host.preferredSize = null;
+		host.saveSize(size);
 	}
 }

@@ -13,7 +13,7 @@ class SelectedItemsProvider
     outer = comboCache;
   }
   
-  public List getSelectedItems() {
+  public List getItems() {
     Object[] selectedObjects = outer.fileList
       .getSelectedValues();
     
@@ -22,7 +22,7 @@ class SelectedItemsProvider
     
     for (int k = 0; k < selectedObjects.length; k++) {
       result
-        .add(((FileItem) selectedObjects[k]).file);
+        .add(((FileItem2) selectedObjects[k]).file);
     }
     return result;
   }

@@ -13,8 +13,8 @@ class SelectionToggleListener implements ItemListener {
 
 
     public void itemStateChanged(ItemEvent e) {
-        if (panel.updating) return;
+        if (panel.updatingFilter) return;
         if (e.getStateChange() != ItemEvent.SELECTED) return;
-        panel.selectionChanged();
+        panel.applyFilter();
     }
 }

@@ -142,7 +142,7 @@ extends AutoPositionDialog
 		setVisible(true);
 	}
 
-	private void onAction(ActionEvent evt)
+	void onAction( ActionEvent evt)
 	{
 		String cmd, msg;
 		cmd = evt.getActionCommand();

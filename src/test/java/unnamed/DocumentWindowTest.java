@@ -22,6 +22,9 @@ public class DocumentWindowTest {
 
     @BeforeClass
     public static void display() {
+        if (PathSetup.getRoot() == null) {
+            PathSetup.initialize(new java.io.File("data").getAbsoluteFile());
+        }
         JFrame frame = new JFrame();
         frame.addNotify();
         GraphicsUtil.setComponent(frame);

@@ -14,6 +14,9 @@ import org.junit.Test;
 public class EditorPanelTest {
     @BeforeClass
     public static void display() {
+        if (PathSetup.getRoot() == null) {
+            PathSetup.initialize(new java.io.File("data").getAbsoluteFile());
+        }
         JFrame frame = new JFrame();
         frame.addNotify();
         GraphicsUtil.setComponent(frame);

@@ -40,6 +40,14 @@ public class FindReplaceTest {
     }
 
     @Test
+    public void replaceAllReplacesEveryMatch() {
+        EditorPanel ed = editor("one two one\nOne\n");
+        ed.replaceAllBytes("one".getBytes(), 3, "1".getBytes(), 1, 0);
+        ByteSequence text = ed.layoutAll();
+        assertEquals("1 two 1\nOne\n", new String(text.bytes, 0, text.length));
+    }
+
+    @Test
     public void regexFindSelectsTheGroupOnBothEngines() {
         for (int awk = 0; awk <= 0x400; awk += 0x400) {
             EditorPanel ed = editor("a = 1;\nbb = 22;\n");

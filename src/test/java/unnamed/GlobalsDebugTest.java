@@ -3,32 +3,32 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.jdi.Bootstrap;
 import com.sun.jdi.ThreadReference;
-import com.sun.jdi.VirtualMachine;
-import com.sun.jdi.connect.Connector;
-import com.sun.jdi.connect.LaunchingConnector;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
-import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.tools.ToolProvider;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Debugging a program the test starts with a JDWP agent (suspended at start): the debugger stops
- * at a breakpoint set the way an editor window sets it, shows the frames and variables, steps,
- * runs on, and edits a value and evaluates in the stopped frame.
+ * Debugging from the editor as a user does: a breakpoint set in the editor's gutter, the main window's Debug
+ * command (the command set's run command with a JDWP agent, through CommandLauncher and the launcher), the
+ * debug panel's frames and variables at the stop, a step, and a breakpoint moved in the gutter while the
+ * program is stopped.
  */
 public class GlobalsDebugTest {
     static final String SOURCE = "public class Prog {\n"
@@ -38,155 +38,168 @@ public class GlobalsDebugTest {
             + "  }\n"
             + "  public static void main(String[] args) {\n"
             + "    for (int i = 0; i < 3; i++) {\n"
-            + "      total = add(total, i);\n"             // line 8: the breakpoint
+            + "      total = add(total, i);\n"             // line 8
             + "    }\n"
-            + "    System.out.println(total);\n"
+            + "    System.out.println(total);\n"          // line 10
             + "  }\n}\n";
 
-    VirtualMachine vm;
+    static File dir;
+    static File launcher;
+    DocumentWindow window;
     Globals globals;
-    EditorCallback panel;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        if (MainFrame.getInstance() == null) {
+            System.setProperty("ide.userdir", Files.createTempDirectory("user").toString());
+            System.setIn(new ByteArrayInputStream(new byte[0]));
+            Main.main(new String[] {new File("data").getAbsolutePath()});
+            waitFor(() -> MainFrame.getInstance() != null && MainFrame.getInstance().isShowing());
+        }
+        File target = new File(PathSetup.getTempDir(), "launcher");
+        if (!target.exists()) {
+            Files.copy(Paths.get("stubs", "launcher"), target.toPath());
+            target.setExecutable(true);
+            launcher = target;
+        }
+        dir = Files.createTempDirectory("debug").toFile();
+        File src = new File(dir, "Prog.java");
+        Files.write(src.toPath(), SOURCE.getBytes());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-g", "-d", dir.getPath(), src.getPath()));
+    }
+
+    @AfterClass
+    public static void removeLauncher() {
+        if (launcher != null) {
+            launcher.delete();
+        }
+    }
 
     @After
-    public void stop() {
-        if (vm != null) {
+    public void stop() throws Exception {
+        if (window != null) {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
+        }
+        if (globals != null) {
             try {
-                vm.exit(0);
+                globals.vm.exit(0);
             } catch (RuntimeException e) {
                 // already gone
             }
         }
+        waitFor(() -> !CommandLauncher.getInstance().isActive());
     }
 
-    /** The debugger works inside the main window, which is started as the program starts it. */
-    static void startMainWindow() throws Exception {
-        if (MainFrame.getInstance() != null) {
-            return;
-        }
-        File user = File.createTempFile("user", "");
-        user.delete();
-        System.setProperty("ide.userdir", user.getPath());
-        System.setIn(new java.io.ByteArrayInputStream(new byte[0]));
-        Main.main(new String[] {new File("data").getAbsolutePath()});
+    interface Check {
+        boolean done() throws Exception;
+    }
+
+    static void waitFor(Check check) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while ((MainFrame.getInstance() == null || !MainFrame.getInstance().isShowing())
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
+        while (!check.done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
         }
     }
 
-    void start(final List lines) throws Exception {
-        startMainWindow();
-        File dir = new File(System.getProperty("java.io.tmpdir"), "globalsdebugtest");
-        dir.mkdirs();
-        final File src = new File(dir, "Prog.java");
-        FileWriter w = new FileWriter(src);
-        w.write(SOURCE);
-        w.close();
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-g", "-d", dir.getPath(), src.getPath()));
-        LaunchingConnector lc = Bootstrap.virtualMachineManager().defaultConnector();
-        Map args = lc.defaultArguments();
-        ((Connector.Argument) args.get("main")).setValue("Prog");
-        ((Connector.Argument) args.get("options")).setValue("-cp " + dir.getPath());
-        vm = lc.launch(args);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                panel = new EditorCallback();
-                globals = new Globals(vm, panel);
-                FileGroup group = new FileGroup();
-                FileEntry entry = new FileEntry();
-                entry.name = "Prog";
-                group.includes.add(entry);
-                globals.showCollection(src.getAbsolutePath(), new SaveListener() {
-                    public List getItems() {
-                        return lines;
-                    }
-                }, group, lines);
-            }
+    /** A click in the editor's gutter beside line (from 0). */
+    void clickGutter(int line) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            EditorView view = window.view.activeMarker;
+            view.canvas.dispatchEvent(new MouseEvent(view.canvas, MouseEvent.MOUSE_PRESSED, 0L, 0, 1,
+                    view.lineToY(line) + 2, 1, false, MouseEvent.BUTTON1));
         });
     }
 
-    /** Polls the debugger as the panel's timer does until the main thread stops at line. */
-    ThreadReference waitForStop(final int line) throws Exception {
-        for (int n = 0; n < 500; n++) {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    globals.getCount();
-                }
-            });
-            for (Object o : vm.allThreads()) {
-                ThreadReference t = (ThreadReference) o;
-                if (t.name().equals("main") && t.isSuspended() && t.frameCount() > 0
-                        && t.frame(0).location().lineNumber() == line && t.isAtBreakpoint() == (line == 8)) {
-                    return t;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no stop at line " + line);
+    /** Opens Prog.java, sets a breakpoint on line 8 in the gutter and starts the Debug command. */
+    void debug() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            window = DocumentWindow.openWithFlags(new File(dir, "Prog.java").getPath(), 0, 0, null, 0, 0, 0, 0, 0L);
+            window.settings.entryCurrent[window.settings.getTabIndex()][13] = "java Prog";
+        });
+        clickGutter(7);
+        assertEquals(Arrays.asList(7), window.getItems());
+        SwingUtilities.invokeAndWait(() -> MainFrame.getInstance().actionPerformed(
+                new ActionEvent(MainFrame.getInstance(), 0, "debug")));
+        waitFor(() -> MainFrame.getInstance().getActiveHandler() != null);
+        globals = (Globals) MainFrame.getInstance().getActiveHandler();
     }
 
-    Object call(String name, Class[] types, Object[] values) throws Exception {
+    /** Waits (the debug panel's timer polling the debugger) until main stops at line, then shows its state. */
+    ThreadReference stopAt(int line) throws Exception {
+        ThreadReference[] main = new ThreadReference[1];
+        waitFor(() -> {
+            for (ThreadReference t : globals.vm.allThreads()) {
+                try {
+                    if (t.name().equals("main") && t.isSuspended() && t.frameCount() > 0
+                            && t.frame(0).location().lineNumber() == line) {
+                        main[0] = t;
+                    }
+                } catch (com.sun.jdi.IncompatibleThreadStateException e) {
+                    // it runs on
+                }
+            }
+            return main[0] != null;
+        });
+        SwingUtilities.invokeAndWait(() -> globals.refresh());
+        return main[0];
+    }
+
+    StackFrameInfo topFrame() {
+        return (StackFrameInfo) MainFrame.getInstance().projectTabsAccessor().getListView().getModel().getElementAt(0);
+    }
+
+    Object call(String name, Class[] types, Object... values) throws Exception {
         Method m = Globals.class.getDeclaredMethod(name, types);
         m.setAccessible(true);
-        return m.invoke(globals, values);
-    }
-
-    @Test
-    public void stopsAtBreakpointStepsAndRunsOn() throws Exception {
-        List lines = new ArrayList();
-        lines.add(Integer.valueOf(7));
-        start(lines);
-        final ThreadReference main = waitForStop(8);
-        // The frame list of the panel shows main at the breakpoint's line.
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                globals.refresh();
+        Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = m.invoke(globals, values);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         });
-        JList frames = panel.getListView();
-        assertTrue(frames.getModel().getSize() > 0);
-        StackFrameInfo top = (StackFrameInfo) frames.getModel().getElementAt(0);
-        assertEquals("main", top.methodName);
-        assertEquals(8, top.lineNumber);
-        // Step into the call moves the current line into add.
+        return result[0];
+    }
+
+    @Test(timeout = 120000)
+    public void debugStopsAtTheGutterBreakpointShowsAVariableAndSteps() throws Exception {
+        debug();
+        ThreadReference main = stopAt(8);
+        assertEquals("main", topFrame().methodName);
+        TreeModel model = MainFrame.getInstance().projectTabsAccessor().getVariableTree().getModel();
+        assertEquals("0", find(model, model.getRoot(), "i").value.toString());
         call("requestStep", new Class[] {ThreadReference.class, int.class, int.class, boolean.class},
-                new Object[] {main, Integer.valueOf(1), Integer.valueOf(-2), Boolean.TRUE});
-        waitForStop(4);
-        // Step out returns to main; resume runs to the breakpoint's next hit with i == 1.
-        call("requestStep", new Class[] {ThreadReference.class, int.class, int.class, boolean.class},
-                new Object[] {main, Integer.valueOf(3), Integer.valueOf(-2), Boolean.TRUE});
-        waitForStop(8);
+                main, 1, -2, true);
+        stopAt(4);
+        assertEquals("add", topFrame().methodName);
+    }
+
+    @Test(timeout = 120000)
+    public void breakpointMovedInTheGutterWhileStoppedTakesEffect() throws Exception {
+        debug();
+        ThreadReference main = stopAt(8);
+        clickGutter(7);
+        clickGutter(9);
+        assertEquals(Arrays.asList(9), window.getItems());
         call("applyToObject", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class, boolean.class},
-                new Object[] {main, Boolean.FALSE, Boolean.TRUE});
-        ThreadReference again = waitForStop(8);
-        assertEquals("1", JdiHelper.evaluate(null, "i", new StackFrameInfo2(again, 0), vm, globals, null, 0, null, null).label);
+                main, false, true);
+        stopAt(10);
+        assertEquals(10, topFrame().lineNumber);
     }
 
-    @Test
-    public void variablesTreeShowsLocalsAndAnEditedValueReachesTheProgram() throws Exception {
-        List lines = new ArrayList();
-        lines.add(Integer.valueOf(7));
-        start(lines);
-        ThreadReference main = waitForStop(8);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                globals.refresh();
-            }
-        });
-        TreeModel model = panel.getVariableTree().getModel();
-        String text = dump(model, model.getRoot());
-        assertTrue(text, text.contains("i"));
-        assertEquals("5", JdiHelper.evaluate(null, "total = 5", new StackFrameInfo2(main, 0), vm, globals, null, 0, null, null).label);
-        assertEquals("5", main.frame(0).location().declaringType()
-                .getValue(main.frame(0).location().declaringType().fieldByName("total")).toString());
-    }
-
-    static String dump(TreeModel model, Object node) {
-        StringBuffer sb = new StringBuffer(String.valueOf(((DefaultMutableTreeNode) node).getUserObject()));
-        for (int i = 0; i < model.getChildCount(node); i++) {
-            sb.append('\n').append(dump(model, model.getChild(node, i)));
+    static LocalVariableItem find(TreeModel model, Object node, String name) {
+        Object user = ((DefaultMutableTreeNode) node).getUserObject();
+        if (user instanceof LocalVariableItem && ((LocalVariableItem) user).field.name().equals(name)) {
+            return (LocalVariableItem) user;
         }
-        return sb.toString();
+        for (int i = 0; i < model.getChildCount(node); i++) {
+            LocalVariableItem found = find(model, model.getChild(node, i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,41 +1,43 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import flgl.graph.Edge;
 import flgl.graph.Graph;
 import flgl.graph.Node;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
-import javax.swing.JFrame;
 import javax.tools.ToolProvider;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The class diagram of a project's compiled classes. */
+/** The class diagram of a project's compiled classes, and the jar made from them. */
 public class GraphViewTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
-    public static void setUp() throws Exception {
-        ProjectTest.folders();
-        JFrame frame = new JFrame();
-        frame.addNotify();
-        GraphicsUtil.setComponent(frame);
+    public static void start() throws Exception {
+        MainTest.start();
     }
 
-    /** Compiles the sources into a folder and returns their class files. */
-    List compile(String... sources) throws Exception {
+    /** A class, its subclass and an interface the subclass implements, compiled into a folder. */
+    List compile() throws Exception {
+        String[] sources = {"A", "public class A {}", "I", "public interface I {}",
+            "B", "public class B extends A implements I { public static void main(String[] a) { System.out.print(\"B runs\"); } }"};
         File dir = folder.newFolder("classes");
         List<String> args = new ArrayList<String>();
         args.add("-d");
@@ -54,39 +56,96 @@ public class GraphViewTest {
         return files;
     }
 
-    GraphView diagram(File jar) throws Exception {
+    File jar(String mainClass) throws Exception {
+        File jar = new File(folder.getRoot(), "shapes.jar");
+        String base = new File(folder.getRoot(), "classes").getPath() + File.separator;
+        assertNull(JarWriter.write(jar, compile(), base, mainClass));
+        return jar;
+    }
+
+    /** The diagram of a project that holds the classes' jar, by class name. */
+    Map<String, GraphNode> diagram(GraphView[] view) throws Exception {
         File pf = new File(folder.getRoot(), "shapes.prj");
         assertTrue(Project.openOrCreate(pf, null, true));
         Project p = (Project) Project.openProject(pf, null, false);
-        p.addEntry(jar, true);
-        GraphView g = new GraphView(pf, p, 0, null, 0);
+        p.addEntry(jar(null), true);
+        GraphView g = view[0] = new GraphView(pf, p, 0, null, 0);
+        // The default view flags with "show library classes" on (with their name prefixes hidden,
+        // every class counts as a library class) and "show referenced classes" off.
+        g.modeToLabel((0x70f007f | 0x8000000) & ~0x40);
         g.selectNodes(p.getFileSet(), false, true);
-        return g;
+        Map<String, GraphNode> nodes = new TreeMap<String, GraphNode>();
+        Graph graph = g.layout.getGraph();
+        for (Node n = graph.firstNode(); n != null; n = graph.nextNode(n))
+            if (!n.isTemporarilyHidden())
+                nodes.put(((GraphNode) n).nodeData.name, (GraphNode) n);
+        return nodes;
     }
 
     @Test
     public void threeCompiledClassesGiveThreeNodesWithExtendsAndImplementsEdges() throws Exception {
-        List classes = compile("A", "public class A {}", "I", "public interface I {}",
-                "B", "public class B extends A implements I { public static void main(String[] a) {} }");
-        File jar = new File(folder.getRoot(), "shapes.jar");
-        assertNull(JarWriter.write(jar, classes, folder.getRoot().getPath() + File.separator + "classes" + File.separator, null));
-        GraphView g = diagram(jar);
-        Graph graph = g.layout.getGraph();
-        Set<String> nodes = new TreeSet<String>();
-        List<GraphNode> placed = new ArrayList<GraphNode>();
-        for (Node n = graph.firstNode(); n != null; n = graph.nextNode(n)) {
-            if (n instanceof GraphNode) {
-                nodes.add(((GraphNode) n).nodeData.name);
-                placed.add((GraphNode) n);
-            }
-        }
-        assertEquals("[A, B, I]", nodes.toString());
+        GraphView[] g = new GraphView[1];
+        assertEquals("[A, B, I]", diagram(g).keySet().toString());
         Set<String> edges = new TreeSet<String>();
-        for (Iterator it = graph.getEdges(); it.hasNext();) {
+        for (Iterator it = g[0].layout.getGraph().getEdges(); it.hasNext();) {
             StyledEdge e = (StyledEdge) it.next();
-            edges.add(((GraphNode) e.getTail()).nodeData.name + "-" + e.getStyleIndex() + "-" + ((GraphNode) e.getHead()).nodeData.name);
+            if (!e.isTemporarilyHidden() && !e.getTail().isTemporarilyHidden())
+                edges.add(((GraphNode) e.getTail()).nodeData.name + "-" + e.getStyleIndex() + "-" + ((GraphNode) e.getHead()).nodeData.name);
         }
-        System.out.println(edges);
-        for (GraphNode n : placed) System.out.println(n.nodeData.name + " " + n.getX() + " " + n.getY());
+        // style 0 is extends, style 1 implements
+        assertEquals("[A-0-B, I-1-B]", edges.toString());
+    }
+
+    @Test
+    public void treeLayoutPutsTheSubclassBelowItsSupertypes() throws Exception {
+        Map<String, GraphNode> n = diagram(new GraphView[1]);
+        assertEquals(n.get("A").getY(), n.get("I").getY(), 0);
+        assertNotEquals(n.get("A").getX(), n.get("I").getX(), 1);
+        assertTrue(Math.abs(n.get("B").getY() - n.get("A").getY()) > 10);
+    }
+
+    @Test
+    public void selectingANodeListsItsMembers() throws Exception {
+        GraphView[] g = new GraphView[1];
+        Map<String, GraphNode> n = diagram(g);
+        g[0].layout.setSelectedNode(n.get("B"));
+        g[0].selectionsChanged(false);
+        Set<String> members = new TreeSet<String>();
+        for (int i = 0; i < g[0].nodeList.getModel().getSize(); i++) {
+            MemberSignature m = ((MemberNode) g[0].nodeList.getModel().getElementAt(i)).node;
+            if (m.descriptor != null)
+                members.add(m.descriptor);
+        }
+        assertEquals("[()V, ([Ljava/lang/String;)V]", members.toString());
+    }
+
+    @Test
+    public void zoomButtonChangesTheScale() throws Exception {
+        GraphView[] g = new GraphView[1];
+        diagram(g);
+        layout.ScaleControlPanel zoom = scaleControl(g[0].getContentContainer());
+        double before = zoom.getValue();
+        ((javax.swing.AbstractButton) zoom.getComponent(4)).doClick();
+        assertEquals(2 * before, zoom.getValue(), 1e-9);
+    }
+
+    static layout.ScaleControlPanel scaleControl(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof layout.ScaleControlPanel)
+                return (layout.ScaleControlPanel) child;
+            if (child instanceof java.awt.Container && scaleControl((java.awt.Container) child) != null)
+                return scaleControl((java.awt.Container) child);
+        }
+        return null;
+    }
+
+    @Test
+    public void jarMadeFromTheClassesRuns() throws Exception {
+        File jar = jar("B");
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar", jar.getPath())
+                .redirectErrorStream(true).start();
+        String out = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
+        assertEquals(0, p.waitFor());
+        assertEquals("B runs", out);
     }
 }

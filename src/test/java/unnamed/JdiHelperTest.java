@@ -82,21 +82,21 @@ public class JdiHelperTest {
         return JdiHelper.evaluate(null, expr, new StackFrameInfo2(thread, 0), vm, null, null, 0, null, null).label;
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void evaluatesCallsArraysAndWatches() {
         assertEquals("4", eval("list.size() + i"));
         assertEquals("\"ello\"", eval("s.substring(1)"));
         assertEquals("9", eval("arr[2] * 3"));
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void assignmentChangesTheVariableInTheProgram() {
         assertEquals("5", eval("t.field = 5"));
         assertEquals("5", eval("t.field"));
         assertEquals("8", eval("counter = counter + 1"));
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void promotesUnboxesAndConcatenates() {
         assertEquals("40", eval("big << 2"));
         assertEquals("43", eval("boxed + 1"));
@@ -107,7 +107,7 @@ public class JdiHelperTest {
         assertEquals("120", eval("(int) c"));
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void failuresComeBackAsText() {
         assertTrue(eval("nothere + 1").contains("nothere"));
         assertTrue(eval("arr[4]").startsWith("(Index 4"));

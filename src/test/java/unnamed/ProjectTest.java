@@ -19,16 +19,8 @@ public class ProjectTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
-    public static void folders() throws Exception {
-        if (PathSetup.getRoot() == null) {
-            PathSetup.initialize(new File("data").getAbsoluteFile());
-        }
-        if (AppDirs.getUserDir() == null) {
-            File user = File.createTempFile("user", "");
-            user.delete();
-            System.setProperty("ide.userdir", user.getPath());
-            AppDirs.initialize();
-        }
+    public static void start() throws Exception {
+        MainTest.start();
     }
 
     File source(String name, String text) throws Exception {
@@ -61,5 +53,26 @@ public class ProjectTest {
     public void fileThatIsNoProjectIsRefused() throws Exception {
         Object result = Project.openProject(source("A.java", "public class A {}\n"), null, false);
         assertTrue(result instanceof String);
+    }
+
+    @Test
+    public void fileInASiblingFolderIsKeptRelativeToTheProject() throws Exception {
+        File pf = new File(folder.newFolder("prj"), "p.prj");
+        File src = new File(folder.newFolder("src"), "A.java");
+        src.createNewFile();
+        assertTrue(Project.openOrCreate(pf, null, true));
+        Project p = (Project) Project.openProject(pf, null, false);
+        p.addEntry(src, true);
+        Project.closeProject(p);
+        Project q = (Project) Project.openProject(pf, null, false);
+        PathFile entry = (PathFile) q.getFileSet().iterator().next();
+        assertEquals(src, entry);
+        assertTrue(entry.isRelative());
+        Project.closeProject(q);
+    }
+
+    @Test
+    public void recordRunningPastTheEndIsRefused() throws Exception {
+        assertTrue(Project.openProject(source("p.prj", "!99;s\nx"), null, false) instanceof String);
     }
 }

@@ -127,4 +127,18 @@ public class SettingsStoreTest {
         assertNull(edit.lastValue);
         assertFalse(SettingsStore.userFiles[0].exists());
     }
+
+    @Test
+    public void savedSettingsAreReadAgainAtTheNextStart() {
+        SettingsStore global = SettingsStore.getGlobalStore();
+        int old = global.getInt(35);
+        global.setIntAndDefault(35, old + 1);
+        SettingsStore.saveAll();
+        global.setIntAndDefault(35, old);
+        Object saved = CacheStore.readExternalFile("settings");
+        assertTrue(saved instanceof char[]);
+        SettingsStore next = new SettingsStore(1);
+        assertTrue(next.loadFromString(new String((char[]) saved)));
+        assertEquals(old + 1, next.getInt(35));
+    }
 }

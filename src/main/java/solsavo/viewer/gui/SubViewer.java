@@ -82,6 +82,12 @@ public abstract class SubViewer
 		return (List) subViewers.get( viewer );
 	}
 
+	/** Forgets the sub-viewers of a viewer that is released (ItemSelectorPanel). */
+	public static void releaseAll( Viewer viewer )
+	{
+		subViewers.remove( viewer );
+	}
+
 	/**
 	 * Makes the sub-viewers of a viewer shown inside another viewer count as sub-viewers of
 	 * the outer one too.

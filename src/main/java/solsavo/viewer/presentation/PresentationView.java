@@ -179,7 +179,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 			p2.add(new JScrollPane(paintPanel));
 		}
 
-		add(p2, strings[1]);
+		add(p2, card(1));
 
 		GBLPanel errorPanel = new GBLPanel();
 		errorArea = new UndoableTextArea();
@@ -190,7 +190,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 		errorPanel.addButtonPanel(strings[30], null, 515,
 			new ErrorResetListener(this));
 		errorPanel.finish();
-		add(errorPanel, strings[28]);
+		add(errorPanel, card(28));
 
 		GBLPanel sizeLimitPanel = new GBLPanel();
 		sizeLimitArea = new UndoableTextArea();
@@ -201,10 +201,10 @@ public abstract class PresentationView extends JPanel implements Viewer
 		sizeLimitPanel.addButtonPanel(strings[31], null, 515,
 			new SizeLimitListener(this));
 		sizeLimitPanel.finish();
-		add(sizeLimitPanel, strings[0]);
+		add(sizeLimitPanel, card(0));
 
 		CardLayout cl = (CardLayout)getLayout();
-		cl.show(this, strings[1]);
+		cl.show(this, card(1));
 	}
 
 	/**
@@ -466,7 +466,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 		errorArea.setText(errorMessage == null ? "" : errorMessage);
 
 		CardLayout cl = (CardLayout)getLayout();
-		cl.show(this, errorMessage == null ? strings[1] : strings[28]);
+		cl.show(this, errorMessage == null ? card(1) : card(28));
 	}
 
 	public void sizeLimitExceeded(String errorMessage)
@@ -476,7 +476,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 		if (hasError) return;
 
 		CardLayout cl = (CardLayout)getLayout();
-		cl.show(this, errorMessage == null ? strings[1] : strings[0]);
+		cl.show(this, errorMessage == null ? card(1) : card(0));
 	}
 
 	private void fitDividerLocation()
@@ -639,6 +639,12 @@ public abstract class PresentationView extends JPanel implements Viewer
 	static String place(String constraint)
 	{
 		return constraint.isEmpty() ? null : constraint;
+	}
+
+	// The name of a card; the table index keeps hidden (empty) names apart.
+	private static String card(int index)
+	{
+		return strings[index] + index;
 	}
 
 	// First step of decoding a string table entry.
