@@ -18,7 +18,8 @@ public class ComponentWrapper extends JPanel {
      */
     public ComponentWrapper(JComponent content) {
         this.setLayout(new BorderLayout());
-        add(content, centerConstraint);
+        // a hidden (empty) constraint places the content as no constraint does
+        add(content, centerConstraint.isEmpty() ? null : centerConstraint);
     }
 
     @Override

@@ -192,7 +192,7 @@ public class FileChooser extends JFileChooser {
         boolean usingAccessory = true;
         setDialogType(JFileChooser.CUSTOM_DIALOG);
         setFileHidingEnabled(true);
-        String dirpath = System.getProperty(strings[48]);
+        String dirpath = strings[48].isEmpty() ? "" : System.getProperty(strings[48]);
         setCurrentDirectory(new File(dirpath));
         String title = null;
         if(mode == MODE_OPEN) {

@@ -1529,6 +1529,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
             catch(VMOutOfMemoryException _ex) { }
         }
         cleanUp();
+        MainFrame.flushSession();
     }
 
     private int processEvents(boolean flag, boolean flag1)

@@ -10,10 +10,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Every compiled class loads and runs its static initialiser (string tables included). */
 public class ClassLoadingTest {
+
+    @BeforeClass
+    public static void dataFolder() {
+        if (PathSetup.getRoot() == null) {
+            PathSetup.initialize(new java.io.File("data").getAbsoluteFile());
+        }
+    }
 
     @Test
     public void everyClassInitialises() throws IOException {

@@ -4,19 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Find and replace in the editor, with the flags the find panel's handler (ByteEditActionHandler) sets:
- * 1 backwards, 0x40 ignore case, 0x200 regular expression (Perl5), 0x400 with it the awk engine.
+ * 1 backwards, 2 whole word, 0x40 ignore case, 0x200 regular expression (Perl5), 0x400 with it the awk engine.
  */
 public class FindReplaceTest {
 
+    @BeforeClass
+    public static void display() {
+        EditorPanelTest.display();
+    }
+
     private static EditorPanel editor(String text) {
-        EditorPanel ed = new EditorPanel(SettingsStore.getGlobalStore(), null);
-        byte[] bytes = text.getBytes();
-        ed.setText(bytes, null, bytes.length, null, 0, 0, false, false, true, true);
-        return ed;
+        return EditorPanelTest.panel(text);
     }
 
     private static String selection(EditorPanel ed) {
@@ -37,6 +40,13 @@ public class FindReplaceTest {
         assertTrue(ed.find("One".getBytes(), 0x40));
         assertEquals("1:4-1:6", selection(ed));
         assertFalse(ed.find("three".getBytes(), 0));
+    }
+
+    @Test
+    public void wholeWordSkipsPartsOfWords() {
+        EditorPanel ed = editor("phone one\n");
+        assertTrue(ed.find("one".getBytes(), 2));
+        assertEquals("0:6-0:8", selection(ed));
     }
 
     @Test

@@ -189,6 +189,15 @@ public class GlobalsDebugTest {
         assertEquals(10, topFrame().lineNumber);
     }
 
+    @Test(timeout = 120000)
+    public void stopWhileStoppedEndsTheRunAndTheSession() throws Exception {
+        debug();
+        stopAt(8);
+        SwingUtilities.invokeAndWait(() -> CommandLauncher.getInstance().stop());
+        waitFor(() -> !CommandLauncher.getInstance().isActive());
+        assertEquals(null, MainFrame.getInstance().getActiveHandler());
+    }
+
     static LocalVariableItem find(TreeModel model, Object node, String name) {
         Object user = ((DefaultMutableTreeNode) node).getUserObject();
         if (user instanceof LocalVariableItem && ((LocalVariableItem) user).field.name().equals(name)) {

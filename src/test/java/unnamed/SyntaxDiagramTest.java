@@ -6,10 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Colouring (TokenCategory.tokenizeLine) and the control structure diagram (CodeFormatter). */
 public class SyntaxDiagramTest {
+
+    @BeforeClass
+    public static void dataFolder() {
+        if (PathSetup.getRoot() == null) {
+            PathSetup.initialize(new java.io.File("data").getAbsoluteFile());
+        }
+    }
     private static final int ADA = 0, JAVA = 3;
 
     private static SettingsStore store(int language) {

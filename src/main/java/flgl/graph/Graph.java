@@ -34,6 +34,12 @@ public class Graph {
         for (GMLobject o = graph.getGMLSubObject("node", 3, false); o != null; o = graph.getNextGMLSubObject()) {
             Node n = factory.newNode(o);
             addNode(n);
+            GMLobject graphics = o.getGMLSubObject("graphics", 3, false);
+            Number x = graphics == null ? null : coordinate(graphics, "x");
+            Number y = graphics == null ? null : coordinate(graphics, "y");
+            if (x != null && y != null) {
+                n.setPosition(x.doubleValue(), y.doubleValue());
+            }
             Integer id = (Integer) o.getValue("id", 0);
             if (id != null) {
                 byId.put(id, n);
@@ -59,6 +65,10 @@ public class Graph {
             graph.addObjectToEnd(o);
             factory.setNodeGML(o, n);
             o.setValue("id", 0, n.getIndex());
+            GMLobject graphics = new GMLobject("graphics", 3);
+            o.addObjectToEnd(graphics);
+            graphics.setValue("y", 1, n.getY());
+            graphics.setValue("x", 1, n.getX());
         }
         for (Edge e : edges) {
             GMLobject o = new GMLobject("edge", 3);
@@ -179,6 +189,12 @@ public class Graph {
             e.move(-minX, -minY);
         }
         return new DPoint(-minX, -minY);
+    }
+
+    /** A coordinate of a node's graphics list, written as a real or an integer, or null. */
+    private static Number coordinate(GMLobject graphics, String key) {
+        Object v = graphics.getValue(key, 1);
+        return (Number) (v != null ? v : graphics.getValue(key, 0));
     }
 
     private static Long key(int tail, int head) {

@@ -40,7 +40,7 @@ public class GraphTest {
 
     @Test
     public void gmlTextIsReadAndWrittenBackToTheSameGraph() throws Exception {
-        Graph g = read("# three classes\ngraph [ directed 1\n node [ id 7 ]\n node [ id 9 ]\n node [ id 4 ]\n"
+        Graph g = read("# three classes\ngraph [ directed 1\n node [ id 7 graphics [ x 10 y 20.5 ] ]\n node [ id 9 ]\n node [ id 4 ]\n"
                 + " edge [ source 7 target 9 ]\n edge [ source 4 target 7 ] ]");
         assertEquals(3, g.numberOfNodes());
         GMLobject out = new GMLobject("top", 3);
@@ -54,6 +54,8 @@ public class GraphTest {
         assertNotNull(again.getEdge(third.getIndex(), first.getIndex()));
         assertNull(again.getEdge(second.getIndex(), first.getIndex()));
         assertSame(second, again.getNodeFromIndex(first.firstChild()));
+        assertEquals(10, first.getX(), 1e-9);
+        assertEquals(20.5, first.getY(), 1e-9);
     }
 
     @Test
