@@ -200,8 +200,10 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
 
     /** Adds Open, Save, Save As, Reload, Close and Find for the editor windows to the menu. */
     public static void addFileItems(JMenu menu) {
-        String[] commands = {"open", "save", "saveas", "reload", "close", "find"};
-        int[] keys = {KeyEvent.VK_O, KeyEvent.VK_S, KeyEvent.VK_S, KeyEvent.VK_R, KeyEvent.VK_W, KeyEvent.VK_F};
+        String[] commands = {"open", "save", "saveas", "reload", "close", "find", "csd", "nocsd", "print", "printfile",
+                "rtf"};
+        int[] keys = {KeyEvent.VK_O, KeyEvent.VK_S, KeyEvent.VK_S, KeyEvent.VK_R, KeyEvent.VK_W, KeyEvent.VK_F,
+                KeyEvent.VK_F9, KeyEvent.VK_F10, KeyEvent.VK_P, KeyEvent.VK_E, KeyEvent.VK_T};
         DocumentMenuListener listener = new DocumentMenuListener();
         for (int i = 0; i < commands.length; i++) {
             JMenuItem item = new JMenuItem("");
@@ -212,6 +214,34 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
             menu.add(item);
         }
         menu.addSeparator();
+    }
+
+    /** Generates the control structure diagram of the text, or reports why it cannot. */
+    void generateDiagram() {
+        ByteSequence text = view.layoutWrapped(true);
+        Object result = CodeFormatter.generate(settings, text.bytes, text.chars, text.length, file.getPath());
+        if (result instanceof String) {
+            MessageDialog.showAlert(view, (String) result);
+        } else {
+            view.applyMapping((ByteCharBuffer) result);
+        }
+    }
+
+    /** Removes the control structure diagram, leaving the text as it was. */
+    void removeDiagram() {
+        ByteSequence text = view.layoutWrapped(true);
+        view.applyMapping(CodeFormatter.strip(text.bytes, text.chars, text.length));
+    }
+
+    /** Prints the text (PostScriptPrinter.MODE_PRINT), or saves it as PostScript or encoded (RTF) through a chooser. */
+    void print(int target) {
+        PostScriptPrinter printer = PostScriptPrinter.getInstance();
+        if (target == PostScriptPrinter.MODE_PRINT) {
+            printer.runConversion(view, settings, view, file.getName());
+        } else {
+            printer.getFileDialog(null, (javax.swing.JFrame) javax.swing.SwingUtilities.getWindowAncestor(view),
+                    file.getParentFile(), settings, view, file.getName(), target);
+        }
     }
 
     /** A file chooser whose accessory picks the encoding from MainFrame.encodingNames. */

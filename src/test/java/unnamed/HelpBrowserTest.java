@@ -38,6 +38,10 @@ public class HelpBrowserTest {
 
         HTMLDocument doc = (HTMLDocument) browser.mainPane.getDocument();
         HTMLDocument.Iterator link = doc.getIterator(HTML.Tag.A);
+        for (int i = 0; i < 100 && !link.isValid(); i++) {
+            Thread.sleep(100);
+            link = doc.getIterator(HTML.Tag.A);
+        }
         URL target = new URL(doc.getBase(), (String) link.getAttributes().getAttribute(HTML.Attribute.HREF));
         HelpBrowserFrame b = browser;
         SwingUtilities.invokeAndWait(() -> b.mainPane.fireHyperlinkUpdate(
