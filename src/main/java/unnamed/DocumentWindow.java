@@ -203,7 +203,7 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
         String[] commands = {"open", "save", "saveas", "reload", "close", "find", "csd", "nocsd", "print", "printfile",
                 "rtf"};
         int[] keys = {KeyEvent.VK_O, KeyEvent.VK_S, KeyEvent.VK_S, KeyEvent.VK_R, KeyEvent.VK_W, KeyEvent.VK_F,
-                KeyEvent.VK_F9, KeyEvent.VK_F10, KeyEvent.VK_P, KeyEvent.VK_E, KeyEvent.VK_T};
+                KeyEvent.VK_D, KeyEvent.VK_U, KeyEvent.VK_P, KeyEvent.VK_E, KeyEvent.VK_T};
         DocumentMenuListener listener = new DocumentMenuListener();
         for (int i = 0; i < commands.length; i++) {
             JMenuItem item = new JMenuItem("");
