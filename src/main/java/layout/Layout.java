@@ -8,6 +8,7 @@ import flgl.graph.Node;
 import flgl.gui_util.PopupTest;
 import flgl.util.DPoint;
 import flgl.util.DPoint3;
+import flgl.util.Matrix44;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -19,6 +20,7 @@ import java.awt.RenderingHints;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
@@ -128,17 +130,20 @@ public class Layout implements GraphUpdate {
         this.graph = graph;
         selectedNodes.clear();
         selectedEdges.clear();
+        measureNodes();
         updateExtent();
     }
 
     public void addNode(Node node) {
         graph.addNode(node);
+        measure(node);
         updateExtent();
     }
 
     /** A node drawn with the graph but not part of it. */
     public void addAuxilliaryNode(Node node) {
         auxiliaryNodes.add(node);
+        measure(node);
         repaint();
     }
 
@@ -166,6 +171,7 @@ public class Layout implements GraphUpdate {
 
     /** Runs the algorithm on the graph and redraws; returns its error message, or null. */
     public String applyAlgorithm(GraphAlgorithm algorithm) {
+        measureNodes();
         String error = algorithm.compute(graph, this);
         updateExtent();
         return error;
@@ -187,15 +193,56 @@ public class Layout implements GraphUpdate {
         return vSpacing;
     }
 
-    /** Recomputes the size of the drawing from the graph and redraws the views. */
-    private void updateExtent() {
-        double w = 0, h = 0;
-        for (Node n = graph.firstNode(); n != null; n = graph.nextNode(n)) {
-            w = Math.max(w, n.getX() + n.getWidth() / 2);
-            h = Math.max(h, n.getY() + n.getHeight() / 2);
+    /**
+     * Sizes a node as it is drawn at scale 1: the size of a labelled node
+     * comes from its label, measured on a graphics.
+     */
+    private void measure(Node node) {
+        if (measureGraphics == null) {
+            measureGraphics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
+            applyHints(measureGraphics);
+            measureGraphics.setFont(theFont);
         }
-        width = w;
-        height = h;
+        node.scaleBounds(new Matrix44(), measureGraphics);
+    }
+
+    private void measureNodes() {
+        for (Node n = graph.firstNode(); n != null; n = graph.nextNode(n)) {
+            measure(n);
+        }
+        for (Node n : auxiliaryNodes) {
+            measure(n);
+        }
+    }
+
+    /** Recomputes the box of the visible nodes and bends as drawn, and redraws the views. */
+    private void updateExtent() {
+        double x0 = Double.MAX_VALUE, y0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
+        for (Node n = graph.firstNode(); n != null; n = graph.nextNode(n)) {
+            if (n.isVisible()) {
+                x0 = Math.min(x0, n.getX() - n.getWidth() / 2);
+                y0 = Math.min(y0, n.getY() - n.getHeight() / 2);
+                x1 = Math.max(x1, n.getX() + n.getWidth() / 2);
+                y1 = Math.max(y1, n.getY() + n.getHeight() / 2);
+            }
+        }
+        for (Iterator it = graph.getEdges(); it.hasNext();) {
+            Edge e = (Edge) it.next();
+            for (int i = 0; e.isVisible() && i < e.getNumBends(); i++) {
+                DPoint3 b = e.getBend(i);
+                x0 = Math.min(x0, b.x);
+                y0 = Math.min(y0, b.y);
+                x1 = Math.max(x1, b.x);
+                y1 = Math.max(y1, b.y);
+            }
+        }
+        if (x0 > x1) {
+            x0 = y0 = x1 = y1 = 0;
+        }
+        left = x0;
+        bottom = y0;
+        width = x1 - x0;
+        height = y1 - y0;
         for (LayoutViewport view : views) {
             view.updateLayout();
         }
@@ -369,9 +416,10 @@ public class Layout implements GraphUpdate {
 
     // ---- painting ----
 
-    /** Repaints every view. */
+    /** Sizes the nodes again, takes the drawing's new extent and repaints every view. */
     public void paintLayout(Object view, Object clip) {
-        repaint();
+        measureNodes();
+        updateExtent();
     }
 
     private void repaint() {
@@ -593,8 +641,8 @@ public class Layout implements GraphUpdate {
                 m.matrix[0][0] = m.matrix[2][2] = scale;
                 m.matrix[1][1] = -scale;
                 m.matrix[3][3] = 1;
-                m.matrix[0][3] = marginLeft * scale;
-                m.matrix[1][3] = (height + marginTop) * scale;
+                m.matrix[0][3] = (marginLeft - left) * scale;
+                m.matrix[1][3] = (bottom + height + marginTop) * scale;
                 m.scalex = m.scaley = scale;
                 for (Iterator it = graph.getEdges(); it.hasNext();) {
                     Edge e = (Edge) it.next();
@@ -667,8 +715,11 @@ public class Layout implements GraphUpdate {
 
     private double hSpacing = 20, vSpacing = 20;
 
-    /** The size of the drawing. */
-    double width, height;
+    /** The size of the drawing, and its lower left corner. */
+    double width, height, left, bottom;
+
+    /** Where node labels are measured. */
+    private Graphics2D measureGraphics;
 
     /** The space around the drawing. */
     double marginLeft = 20, marginRight = 20, marginTop = 20, marginBottom = 20;

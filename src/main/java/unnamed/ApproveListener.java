@@ -23,17 +23,17 @@ class ApproveListener implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     if (e.getActionCommand().equals(encodedStrings[0])) {
       File file = mainFrame.fileChooser.getSelectedFile();
-      if (mainFrame.fileChooser.getSelectedOption()
+      if (mainFrame.fileChooser.getSelectedCommand()
           .equals(encodedStrings[1]))
         file = FileUtils.resolveFile(file);
-      int fileType = mainFrame.fileChooser.getSelectedType();
+      int fileType = mainFrame.fileChooser.getSelectedIndex();
       if ((file == null)
           || DocumentWindow.openFile(file.getAbsolutePath()
                               ,
                               fileType
                               ,
                               1 |
-                              (mainFrame.fileChooser.getSelectedOption()
+                              (mainFrame.fileChooser.getSelectedCommand()
                                       .equals(encodedStrings[1]) ?
                                4 : 0) |
                               2
@@ -41,7 +41,7 @@ class ApproveListener implements ActionListener {
                               mainFrame.fileChooser
                               , 0L)
               == null) return;
-      if (!mainFrame.fileChooser.keepsOpen())
+      if (!mainFrame.fileChooser.getLevel())
         mainFrame.fileChooser.setDialogVisible(false);
     }
   }

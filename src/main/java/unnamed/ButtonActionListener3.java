@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+
+import javax.swing.SwingUtilities;
 
 class ButtonActionListener3 implements ActionListener {
     final /* synthetic */ MainFrame owner;
@@ -13,11 +16,11 @@ class ButtonActionListener3 implements ActionListener {
     @Override
     public void actionPerformed (final ActionEvent event) {
         final String command = event.getActionCommand();
-        final ObjectPopupMenu menu = MainFrame.access$2900(owner, event);
+        final ObjectPopupMenu menu = (ObjectPopupMenu)SwingUtilities.getAncestorOfClass(ObjectPopupMenu.class, (Component)event.getSource());
         if (menu == null) {
             return;
         }
         final Project[] projects = (Project[])menu.tag;
-        owner.runProjectCommand(command, projects, null);
+        owner.handleAction(command, projects, null);
     }
 }

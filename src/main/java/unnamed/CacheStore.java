@@ -216,6 +216,9 @@ public class CacheStore {
         }
         String loadIndexPath = null;
         final File file2 = new File(AppDirs.getCacheDir(), CacheStore.strings[0]);
+        if (CacheStore.strings[0].isEmpty()) {
+            return null; // the index name is hidden (empty): it would name the cache folder, so no folder has an index
+        }
         // the directory list is rebuilt when missing and otherwise now and then at random
         boolean useExisting = false;
         if (file2.exists()) {

@@ -22,7 +22,7 @@ class CheckBoxFileChooser extends FileChooser2 {
         super(5, owner, null, null, null, false);
         setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         setMultiSelectionEnabled(true);
-        GBLPanel panel = createPanel();
+        GBLPanel panel = getButtonPanel();
         checkBox = new JCheckBox(checkBoxText, false);
         panel.add(checkBox, 33817);
     }

@@ -12,6 +12,6 @@ public class DeferredLoadTask implements Runnable {
     }
 
     public void run() {
-        frame.loadItems(items, false);
+        frame.openFiles(items, true);
     }
 }

@@ -12,9 +12,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.swing.ImageIcon;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -22,6 +23,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
+import javax.swing.filechooser.FileFilter;
 
 /**
  * The editor window: a ManagedWindow holding one EditorPanel as its view, with the file it
@@ -47,7 +49,7 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
     int encoding;
     long lastModified;
     SettingsStore settings;
-    FileChooser fileChooser;
+    FileChooser2 fileChooser;
     FileChooser firstChoice;
     DocumentHandle documentHandle;
     Component parentComponent;
@@ -66,6 +68,7 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
         view.addPageListener(this);
         parentComponent = view;
         getContentContainer().add(view, BorderLayout.CENTER);
+        setMenus(new ArrayList()); // its commands stand in the main window's menus (addFileItems)
         documents.add(this);
     }
 
@@ -97,7 +100,15 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
                 MessageDialog.showAlert(MainFrame.getMainComponent(), FileIo.describeMissingFile(file));
                 return null;
             }
-            window = new DocumentWindow(file, SettingsStore.getUserStore());
+            SettingsStore settings = SettingsStore.getUserStore();
+            List categories = TokenCategory.findCategories(file.getName());
+            if (categories != null) {
+                // the language comes from the file's ending, as the other readers of source files pick it
+                settings = new SettingsStore(4);
+                settings.setParent(SettingsStore.getUserStore());
+                settings.setMode(((Integer) categories.get(0)).intValue());
+            }
+            window = new DocumentWindow(file, settings);
             if (!window.load(0)) {
                 window.dispose();
                 return null;
@@ -244,37 +255,90 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
         }
     }
 
-    /** A file chooser whose accessory picks the encoding from MainFrame.encodingNames. */
-    static JFileChooser chooser(JComboBox encodings, File current) {
-        JFileChooser chooser = new JFileChooser(current != null ? current.getParentFile() : MainFrame.getLastDirectory());
-        chooser.setAccessory(encodings);
+    /**
+     * A modal FileChooser of the mode (FileChooser.MODE_OPEN or MODE_SAVE) in the folder of the file; after the
+     * filter showing every file (code 0) its filters are named by the encodings of MainFrame.encodingNames.
+     */
+    static FileChooser chooser(int mode, Component owner, File current) {
+        FileChooser chooser = new FileChooser(mode, owner, "");
+        chooser.setupChooser();
+        for (int i = 1; i < choiceNames.length; i++) {
+            final String name = choiceNames[i];
+            chooser.addFilter(new FileFilter() {
+                public boolean accept(File f) {
+                    return true;
+                }
+
+                public String getDescription() {
+                    return name;
+                }
+            });
+        }
+        chooser.setCurrentDirectory(current != null ? current.getParentFile() : MainFrame.getLastDirectory());
+        chooser.getDialog().setModal(true);
         return chooser;
+    }
+
+    /** Hands the chooser's approval on to the listener under the command the listener waits for. */
+    static void addApproval(final FileChooser chooser, final ActionListener listener, final String command) {
+        chooser.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent event) {
+                if (JFileChooser.APPROVE_SELECTION.equals(event.getActionCommand())) {
+                    listener.actionPerformed(new ActionEvent(chooser, event.getID(), command));
+                }
+            }
+        });
     }
 
     /** Asks for a file and its encoding and opens it. */
     public static DocumentWindow openChosen(Component parent) {
-        JComboBox encodings = new JComboBox(choiceNames);
-        JFileChooser chooser = chooser(encodings, null);
-        if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) {
-            return null;
-        }
-        DocumentWindow window = openWithFlags(chooser.getSelectedFile().getAbsolutePath(), 0, 0, null, 0, 0, 0, 0, 0L);
-        int code = choiceValues[encodings.getSelectedIndex()];
-        if (window != null && code != window.encoding && window.load(code)) {
-            window.view.repaintIfReady();
-        }
-        return window;
+        final FileChooser chooser = chooser(FileChooser.MODE_OPEN, parent, null);
+        final DocumentWindow[] opened = new DocumentWindow[1];
+        chooser.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent event) {
+                File chosen = chooser.getSelectedFile();
+                if (!JFileChooser.APPROVE_SELECTION.equals(event.getActionCommand()) || chosen == null) {
+                    return;
+                }
+                DocumentWindow window = openWithFlags(chosen.getAbsolutePath(), 0, 0, null, 0, 0, 0, 0, 0L);
+                int code = 0;
+                for (int i = 1; i < choiceNames.length; i++) {
+                    if (chooser.getSelectedFilterName().equals(choiceNames[i])) {
+                        code = choiceValues[i];
+                    }
+                }
+                if (window != null && code != window.encoding && window.load(code)) {
+                    window.view.repaintIfReady();
+                }
+                if (window != null) {
+                    opened[0] = window;
+                    chooser.setDialogVisible(false);
+                }
+            }
+        });
+        chooser.setDialogVisible(true);
+        chooser.getDialog().dispose();
+        return opened[0];
     }
 
-    /** Asks for a file name and an encoding and saves the text there. */
-    public boolean saveAs() {
-        JComboBox encodings = new JComboBox(choiceNames);
-        encodings.setSelectedIndex(encoding);
-        JFileChooser chooser = chooser(encodings, file);
-        if (chooser.showSaveDialog(view) != JFileChooser.APPROVE_OPTION) {
-            return false;
+    /** The Save As chooser of this window (firstChoice): FileChooserApproveListener2 saves in the chosen encoding. */
+    FileChooser saveAsChooser() {
+        if (firstChoice == null) {
+            firstChoice = chooser(FileChooser.MODE_SAVE, view, file);
+            addApproval(firstChoice, new FileChooserApproveListener2(this), FileChooserApproveListener2.expectedCommand);
         }
-        return access$800(this, chooser.getSelectedFile(), choiceValues[encodings.getSelectedIndex()], null);
+        firstChoice.setCurrentDirectory(file.getParentFile());
+        firstChoice.setSelectedFile(file);
+        firstChoice.setFileFilter(firstChoice.getChoosableFileFilters()[encoding]);
+        return firstChoice;
+    }
+
+    /** Asks for a file name and an encoding and saves the text there; true when it was saved. */
+    public boolean saveAs() {
+        File before = file;
+        long stamp = lastModified;
+        saveAsChooser().setDialogVisible(true);
+        return file != before || lastModified != stamp;
     }
 
     // ------------------------------------------------------------------ saving
@@ -323,22 +387,20 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
     }
 
     /** Save As through a file chooser, asking before a file is overwritten. */
-    static boolean access$400(DocumentWindow window, File target, boolean confirm, boolean resolve,
-            FileChooser chooser, boolean record, boolean activate) {
-        if (confirm && target.exists() && !target.equals(window.file)
-                && !MessageDialog.confirmFileAction(window.view, target)) {
+    boolean saveAs(File target, boolean confirm, boolean resolve, FileChooser chooser, boolean record,
+            boolean activate) {
+        if (confirm && target.exists() && !target.equals(file) && !MessageDialog.confirmFileAction(view, target)) {
             return false;
         }
-        return window.saveToFile(target, window.encoding);
+        return saveToFile(target, encoding);
     }
 
     /** Save As in the encoding chosen in the file chooser. */
-    static boolean access$800(DocumentWindow window, File target, int encodingCode, FileChooser chooser) {
-        if (target.exists() && !target.equals(window.file)
-                && !MessageDialog.confirmFileAction(window.view, target)) {
+    boolean saveAs(File target, int encodingCode, FileChooser chooser) {
+        if (target.exists() && !target.equals(file) && !MessageDialog.confirmFileAction(view, target)) {
             return false;
         }
-        return window.saveToFile(target, encodingCode);
+        return saveToFile(target, encodingCode);
     }
 
     /** Saves the file when it has unsaved changes. */
@@ -414,11 +476,11 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
     }
 
     public static String readHeaderText(SettingsStore store) {
-        return store == null ? null : store.getString(0);
+        return store == null ? null : store.getRawString(20);
     }
 
     public static String readFooterText(SettingsStore store) {
-        return store == null ? null : store.getString(1);
+        return store == null ? null : store.getRawString(21);
     }
 
     public static String labelToMode(SettingsStore store) {

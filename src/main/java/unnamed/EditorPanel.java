@@ -1332,7 +1332,9 @@ public class EditorPanel extends JPanel
     }
 
     private void repaintAfterChange(boolean flag) {
-        refreshSegments();
+        for (int i = 0; i < markerCount; i++) {
+            markers[i].repaintAll();
+        }
     }
 
 
@@ -3545,7 +3547,7 @@ public class EditorPanel extends JPanel
 
       record.text = encodedBuffer;
       record.attributes = charBuffer;
-      record.size = editBuilder.getSize();
+      record.endLine = editBuilder.getSize();
 
       record.payload = new EntryData(editBuilder.getBuffer(), encodeGaps(true));
       return record;
@@ -5124,7 +5126,7 @@ public class EditorPanel extends JPanel
             ce.source = e.source;
             ce.text = paste;
             ce.attributes = pasteFlags;
-            ce.endLine = ff11.getCount();
+            ce.endLine = ff11.getSize();
             EntryData ne = new EntryData(ff11.getBuffer(), csflags);
             ne.dirty = mf1.dirty;
             ce.payload = ne;
@@ -5252,7 +5254,7 @@ public class EditorPanel extends JPanel
             // The end line is shifted only when its low line bit is clear, which is the same test
             // the loop below uses to decide whether a line gets the token. The end column and
             // caret therefore move only if that line actually receives the text.
-            boolean caretAtEnd = (Line._access$3300(lines[endLine]) & 1) == 0;
+            boolean caretAtEnd = (Line.getFlags(lines[endLine]) & 1) == 0;
             if (caretAtEnd) {
                 selEndCol = selEndCol + paste.length;
             }
@@ -5264,7 +5266,7 @@ public class EditorPanel extends JPanel
         setMode(true, 0);
         for (int i = startLine; i <= endLine; ++i) {
             Line line = lines[i];
-            if ((Line._access$3300(line) & 1) == 0) {
+            if ((Line.getFlags(line) & 1) == 0) {
                 // Leading cells with attribute bit 0x80 are stepped over so the token lands after
                 // them. Only the first line starts at the selection column; later lines start at
                 // column 0.
@@ -5492,9 +5494,9 @@ public class EditorPanel extends JPanel
                 markers[i].topLine = 0;
             }
         }
-        // A negative value from _access$2100 is treated as a hidden row: the caret moves back to a
+        // A negative line index is treated as a hidden row: the caret moves back to a
         // visible row and to column 0.
-        if (Line._access$2100(lines[caretRow]) < 0) {
+        if (Line.getLineIndex(lines[caretRow]) < 0) {
             caretRow = skipHiddenRowsBack(caretRow);
             anchorCol = 0;
             caretCol = 0;
@@ -5610,7 +5612,7 @@ public class EditorPanel extends JPanel
             selStartCol = 0;
         }
         clearSelection();
-        if (Line._access$2100(lines[caretRow]) < 0) {
+        if (Line.getLineIndex(lines[caretRow]) < 0) {
             caretRow = skipHiddenRowsBack(caretRow);
             caretCol = (anchorCol = 0);
         }
@@ -6159,7 +6161,7 @@ public class EditorPanel extends JPanel
 
     public void repaintIfReady() {
         if (!ready) return;
-        refreshSegments();
+        repaintAfterChange(true);
         fireCursorMoved();
         fireAutoIndent();
         fireCursorMoved();

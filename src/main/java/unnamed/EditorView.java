@@ -257,7 +257,9 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
                 }
                 g.setColor(color(FontCache.getPaletteColor(attr & 0x1f), Color.black));
                 int ch = line.bytes[i] & 0xff;
-                if (ch > 32) {
+                if ((attr & 0x80) != 0 && font != null) {
+                    font.drawGlyph(g, ch, x, top, 0);
+                } else if (ch > 32) {
                     g.drawString(String.valueOf(CharMapper.toChar(line.bytes[i])), x,
                             top + (font != null ? font.getAscent(style) : height - 3));
                 }

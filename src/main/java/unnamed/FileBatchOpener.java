@@ -7,7 +7,7 @@ import java.util.List;
  * Used for opening a batch of files one by one..
  */
 class FileBatchOpener implements FlagCallback {
-  final HelpOwner owner;
+  final ImportFileChooser owner;
 
   public List files;
   public int index;
@@ -15,7 +15,7 @@ class FileBatchOpener implements FlagCallback {
 
   private static String optionText =  (FileBatchOpener.decodeString(FileBatchOpener.xorInput("")  ));
   
-  public FileBatchOpener(HelpOwner owner, boolean stopOnError) {
+  public FileBatchOpener(ImportFileChooser owner, boolean stopOnError) {
     this.owner = owner;
     this.stopOnError = stopOnError;
   }

@@ -19,16 +19,16 @@ class FileChooserApproveListener implements ActionListener {
         if (ae.getActionCommand().equals(strings[1])) {
             File temp = window.fileChooser.getSelectedFile();
             if (temp != null) {
-                BusyScope.begin();
-                if (window.fileChooser.getSelectedType().equals(strings[0]))
+                BusyScope.startWait();
+                if (window.fileChooser.getSelectedCommand().equals(strings[0]))
                     temp = FileUtils.resolveFile(temp);
-                if (DocumentWindow.access$400(window,
-                        temp, true, window.fileChooser.getSelectedType().equals(strings[0]),
+                if (window.saveAs(
+                        temp, true, window.fileChooser.getSelectedCommand().equals(strings[0]),
                         window.fileChooser, true, true)) {
-                    window.fileChooser.setActive(false);
+                    window.fileChooser.setDialogVisible(false);
                     window.autoSave();
                 }
-                BusyScope.end();
+                BusyScope.endWait();
             }
         }
     }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class FileChooserApproveListener2 implements ActionListener {
-    private static String expectedCommand;
+    static String expectedCommand;
     final /* synthetic */ DocumentWindow owner;
 
     FileChooserApproveListener2 (final DocumentWindow documentWindow) {
@@ -22,11 +22,10 @@ class FileChooserApproveListener2 implements ActionListener {
         for (int i = 1; i < DocumentWindow.choiceNames.length; ++i) {
             if (filterName.equals(DocumentWindow.choiceNames[i])) {
                 width = DocumentWindow.choiceValues[i];
-                owner.view.selectChoice(i);
                 break;
             }
         }
-        if (DocumentWindow.access$800(owner, selectedFile, width, owner.firstChoice)) {
+        if (owner.saveAs(selectedFile, width, owner.firstChoice)) {
             owner.firstChoice.setDialogVisible(false);
         }
     }

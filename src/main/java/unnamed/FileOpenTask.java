@@ -10,7 +10,7 @@ class FileOpenTask implements Runnable {
   }
   
    public void run() {
-    MainFrame.instance.openFile(new File(path), MainFrame.instance, false, true, true);
+    MainFrame.openFile(new File(path));
     ComponentReveal.reveal(MainFrame.instance.mainPanel);
     MainFrame.instance.mainPanel.repaint();
   }

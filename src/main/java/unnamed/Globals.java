@@ -3630,7 +3630,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 
         if (
                 (getSuspendCount(reference) == STATE_PAUSED)
-                        && (getTrackedSuspendCount(reference) == 1)) {
+                        && (getTrackedSuspendCount(reference) >= 1)) {
             StackFrameInfo2 frame = getSelectedFrame();
 
             if (frame == null) {
@@ -4335,7 +4335,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         } else {
             // A watch on every instance, stored under the null key, also counts as a watch on this
             // particular instance.
-            return entry.cache.containsKey(null) || entry.cache.containsKey(item.value);
+            return entry.cache.containsKey(null) || entry.cache.containsKey(item.owner);
         }
     }
 
@@ -4367,7 +4367,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
             // Unlike hasAccessWatchpoint, this separates the two scopes. debuggable checks only
             // the every-instance key, and otherwise only this instance's key is checked.
             return (debuggable && entry.cache.containsKey(null))
-                    || (!debuggable && entry.cache.containsKey(item.value));
+                    || (!debuggable && entry.cache.containsKey(item.owner));
         }
     }
 
@@ -4381,7 +4381,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         if (entry == null) {
             return false;
         } else {
-            return entry.cache.containsKey(null) || entry.cache.containsKey(item.value);
+            return entry.cache.containsKey(null) || entry.cache.containsKey(item.owner);
         }
     }
 
@@ -4399,7 +4399,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         } else {
             // Same split as hasAccessWatchpointFor, applied to modification watchpoints.
             return (debuggable && entry.cache.containsKey(null))
-                    || (!debuggable && entry.cache.containsKey(item.value));
+                    || (!debuggable && entry.cache.containsKey(item.owner));
         }
     }
 
@@ -5362,6 +5362,9 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
     }
 
     private Type resolveType(String refname, boolean fetch) {
+        if (refname.length() == 0) {
+            return null; // a hidden (empty) type name names no class: loading it would only resume the program
+        }
         List classes = findClassesByName(refname);
         String name = refname;
         int count = classes.size();

@@ -18,9 +18,9 @@ public class ImportFileChooser extends FileChooser2
 	{
 		super(8, parent, null, null, null, false, true, 0);
 		setFileSelectionMode(2);
-		setMessage(IMPORT[4]);
+		setStatus(IMPORT[4]);
 		setMultiSelectionEnabled(true);
-		GBLPanel accessory = getAccessoryPanel();
+		GBLPanel accessory = getButtonPanel();
 		JCheckBox classCheckBox = new JCheckBox(IMPORT[5], true);
 		accessory.add(classCheckBox, 33817);
 		JCheckBox recurseCheckBox = new JCheckBox(IMPORT[2], true);

@@ -47,7 +47,6 @@ public class Line {
 
     static int flagsOf(Line l) { return l.mask; }
     static int getFlags(Line l) { return l.mask; }
-    static int _access$3300(Line l) { return l.mask; }
     static void setFlags(Line l, int m) { l.mask |= m; }
     static void clearFlags(Line l, int m) { l.mask &= m; }
     static int numberOf(Line l) { return l.start; }
@@ -60,7 +59,6 @@ public class Line {
     static int getLineIndex(Line l) { return l.index; }
     static int getRowIndex(Line l) { return l.value; }
     static int getState(Line l) { return l.index; }
-    static int _access$2100(Line l) { return l.index; }
     static void setLineIndex(Line l, int v) { l.index = v; }
     static void addLineIndex(Line l, int v) { l.index += v; }
     static void subLineIndex(Line l, int v) { l.index -= v; }

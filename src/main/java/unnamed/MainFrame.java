@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.dnd.DropTarget;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
@@ -61,6 +62,8 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
     final Object lock = new Object();
     /** Tasks waiting for the window to show. */
     List pendingTasks;
+    /** The view a file from the standard input refreshes first when marked so (RepaintTask); none is marked yet. */
+    static StaleView activeView = new StaleView();
     /** Whether commands from the standard input are taken. */
     boolean enabled;
 
@@ -133,9 +136,10 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         desktop.setDesktopManager(new DraggingDesktopManager(this));
         ManagedWindow.setDesktop(desktop, this);
 
-        projectTree = new JTree(new DefaultMutableTreeNode(""));
+        projectTree = new TreeNodeTextRenderer(this, new DefaultMutableTreeNode());
         projectTree.setRootVisible(false);
         treeView = projectTree;
+        initProjectTree();
         leftTabs = new JTabbedPane();
         leftTabs.addTab("", new JScrollPane(projectTree));
         detailsPanel = new DetailsPanel();
@@ -171,6 +175,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         mainPanel.add(toolBar, BorderLayout.NORTH);
         mainPanel.add(leftSplit, BorderLayout.CENTER);
         setContentPane(mainPanel);
+        new DropTarget(mainPanel, new FileDropListener(new DropHandler(this)));
 
         exitListener = this;
         loadUpdateSchedule();
@@ -180,6 +185,9 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         setSize(900, 650);
         setLocationRelativeTo(null);
         enabled = true;
+        Thread stdinReader = new Thread(new StdinCommandReader(this));
+        stdinReader.setDaemon(true);
+        stdinReader.start();
         loading = false;
         themeFileName = SettingsStore.getGlobalStore().getString(89);
         SettingsStore.getGlobalStore().addListener(new SettingsListener(this));
@@ -681,6 +689,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
     public void setActiveWindow(ManagedWindow window) {
         activeWindow = window;
         rebuildMenuBar();
+        rebuildToolBar();
     }
 
     public void setActiveProject(Project project) {
@@ -727,6 +736,17 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
     }
 
     public void onToolModeChanged() {
+        rebuildToolBar();
+    }
+
+    /** Holds the active internal window's tool bar in tool mode 1, where the window shows none of its own. */
+    private void rebuildToolBar() {
+        toolBar.removeAll();
+        JToolBar bar = activeWindow == null || activeWindow.internalFrame == null ? null : activeWindow.getToolBar();
+        if (bar != null && ManagedWindow.getToolMode() == 1) {
+            bar.setVisible(true);
+            toolBar.add(bar);
+        }
         toolBar.revalidate();
         toolBar.repaint();
     }
@@ -936,7 +956,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
 
     /** Redraws the project tree from its model. */
     public void refreshTree() {
-        ((DefaultTreeModel) projectTree.getModel()).reload();
+        refreshProjectTree();
     }
 
     /** Whether the main window is still being built. */
@@ -1117,6 +1137,153 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         }
     }
 
+    // ---- the project tree (TreeNodeTextRenderer in the left tabs, its listeners and popups) ----
+
+    /** The popup on files in the project tree; its tag holds the selected paths. */
+    ObjectPopupMenu selection;
+    /** The popup on a project's class diagram entry; its tag holds the selected paths. */
+    ObjectPopupMenu treeViewPanel;
+    /** The popup on projects; its tag holds the selected projects. */
+    ObjectPopupMenu projectPopup;
+
+    /** Gives the project tree its renderer, its mouse, key and drop handling and its popups. */
+    void initProjectTree() {
+        projectTree.setCellRenderer(new ProjectCellRenderer(this));
+        projectTree.addMouseListener(new TreeMouseListener(this, projectTree));
+        projectTree.addKeyListener(new TreeKeyAdapter(this));
+        new java.awt.dnd.DropTarget(projectTree, new FileDropListener(new ProjectTreeDropTarget(this)));
+        selection = new ObjectPopupMenu(new JMenuItem(""), new TreeActionListener(this));
+        treeViewPanel = new ObjectPopupMenu(new JMenuItem(""), new TreePathActionListener(this));
+        projectPopup = new ObjectPopupMenu(new JMenuItem(""), new ButtonActionListener3(this));
+    }
+
+    /** Shows the open projects in the project tree, each with its class diagram entry and its files. */
+    public void refreshProjectTree() {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) projectTree.getModel().getRoot();
+        root.removeAllChildren();
+        for (int i = 0; i < Project.getOpenCount(); i++) {
+            Project project = Project.getOpenProject(i);
+            List items = new ArrayList(new java.util.TreeSet(project.getFileSet()));
+            items.add(0, new ItemWrapper(project));
+            root.add(new JTree.DynamicUtilTreeNode(project, items.toArray()));
+        }
+        ((DefaultTreeModel) projectTree.getModel()).reload();
+        for (int row = projectTree.getRowCount() - 1; row >= 0; row--) {
+            projectTree.expandRow(row);
+        }
+    }
+
+    /** The item a project tree path leads to: a project, its class diagram entry or a file. */
+    private static Object treeItem(javax.swing.tree.TreePath path) {
+        return ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+    }
+
+    /** The project a project tree path lies in. */
+    private static Project treeProject(javax.swing.tree.TreePath path) {
+        return (Project) ((DefaultMutableTreeNode) path.getPathComponent(1)).getUserObject();
+    }
+
+    /** A double click in the project tree: a file opens in an editor window, a diagram entry opens the diagram. */
+    static void openTreePath(MainFrame frame, javax.swing.tree.TreePath path) {
+        Object item = path == null ? null : treeItem(path);
+        if (item instanceof ItemWrapper) {
+            ((ItemWrapper) item).item.showView();
+        } else if (item instanceof File) {
+            openFile((File) item);
+        }
+    }
+
+    /** Opens what each of the paths leads to, as a double click on it does. */
+    void processPaths(javax.swing.tree.TreePath[] paths) {
+        for (int i = 0; i < paths.length; i++) {
+            openTreePath(this, paths[i]);
+        }
+    }
+
+    /** Removes the files on the paths from their projects; with closeProjects the projects on the paths close. */
+    void removeTreePaths(javax.swing.tree.TreePath[] paths, boolean closeProjects) {
+        for (int i = 0; i < paths.length; i++) {
+            Object item = treeItem(paths[i]);
+            if (item instanceof File) {
+                processFiles(treeProject(paths[i]), java.util.Collections.singleton(item), false);
+            } else if (closeProjects && item instanceof Project) {
+                Project.closeProject((Project) item);
+                projectChanged((Project) item);
+            }
+        }
+    }
+
+    /** Keeps the files on the paths relative to their project's file, or by their absolute paths. */
+    void setPathsRelative(javax.swing.tree.TreePath[] paths, boolean relative) {
+        for (int i = 0; i < paths.length; i++) {
+            Object item = treeItem(paths[i]);
+            if (item instanceof File && treeProject(paths[i]).updateEntryFlag((File) item, relative)) {
+                markModified(treeProject(paths[i]));
+            }
+        }
+    }
+
+    /** The popup on the project tree's selection: for projects, for a class diagram entry or for files. */
+    static void showMainPopup(MainFrame frame, int x, int y) {
+        JTree tree = frame.projectTree;
+        javax.swing.tree.TreePath path = tree.getPathForLocation(x, y);
+        if (path == null) {
+            return;
+        }
+        if (!tree.isPathSelected(path)) {
+            tree.setSelectionPath(path);
+        }
+        javax.swing.tree.TreePath[] paths = tree.getSelectionPaths();
+        Object item = treeItem(path);
+        ObjectPopupMenu menu = item instanceof Project ? frame.projectPopup
+            : item instanceof ItemWrapper ? frame.treeViewPanel : frame.selection;
+        menu.tag = paths;
+        if (item instanceof Project) {
+            List projects = new ArrayList();
+            for (int i = 0; i < paths.length; i++) {
+                if (treeItem(paths[i]) instanceof Project) {
+                    projects.add(treeItem(paths[i]));
+                }
+            }
+            menu.tag = projects.toArray(new Project[projects.size()]);
+        }
+        menu.show(tree, x, y);
+    }
+
+    /** Scrolls the project tree to the project's row, at the top of the view when asked, and selects it when asked. */
+    void scrollToNode(Project project, boolean top, boolean select) {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) projectTree.getModel().getRoot();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) root.getChildAt(i);
+            if (node.getUserObject() == project) {
+                javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(node.getPath());
+                java.awt.Rectangle bounds = projectTree.getPathBounds(path);
+                if (bounds != null && top) {
+                    bounds.height = projectTree.getVisibleRect().height;
+                }
+                if (bounds != null) {
+                    projectTree.scrollRectToVisible(bounds);
+                }
+                if (select) {
+                    projectTree.setSelectionPath(path);
+                }
+            }
+        }
+    }
+
+    /** Scrolls the project tree to the active project's row. */
+    void scrollToActiveProject(boolean top, boolean select) {
+        scrollToNode(getActiveProject(), top, select);
+    }
+
+    /** What the active window shows, marked in the project tree: an editor's file or a diagram's project. */
+    Object selectedGraph() {
+        if (activeWindow instanceof DocumentWindow) {
+            return ((DocumentWindow) activeWindow).file;
+        }
+        return activeWindow instanceof GraphView ? ((GraphView) activeWindow).document : null;
+    }
+
     /** The start of the address of a library class's documentation page: the documentation base. */
     public String getSearchPattern() {
         return docBase;
@@ -1216,5 +1383,13 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
     /** What is known of a member of such a class: as describeItem tells of its class. */
     public static String describeMember(Project project, boolean full, String className, String signature) {
         return describeItem(project, full, className, signature);
+    }
+
+    /** A view that can be marked to be refreshed before a file opens (activeView). */
+    static class StaleView extends JPanel {
+        boolean needsRefresh;
+
+        void refresh() {
+        }
     }
 }

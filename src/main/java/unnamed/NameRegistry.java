@@ -40,7 +40,7 @@ public class NameRegistry {
     }
 
     public String generateName(String suggestion, String oldName) {
-        if (suggestion.startsWith(prefix))
+        if (!prefix.isEmpty() && suggestion.startsWith(prefix))
             suggestion = suggestion.substring(10);
         char[] chars = suggestion.toCharArray();
         int k = 0;
@@ -59,7 +59,7 @@ public class NameRegistry {
             }
             if (k > 25) break;
         }
-        if (chars[k - 1] == '_') {
+        if (k > 0 && chars[k - 1] == '_') {
             k--;
         }
         String ret = new String(chars, 0, k);

@@ -3,8 +3,8 @@ package unnamed;
 import java.io.File;
 
 public class NamedFile implements Comparable {
-	private String name;
-	private File file;
+	String name;
+	File file;
 
 	public NamedFile(String name, File file) {
 		this.name = name;

@@ -16,6 +16,6 @@ class OpenActionListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		String path = (String) ((ObjectMenuItem) e.getSource()).getUserData();
-		context.open(new File(path), context, true, true, true);
+		MainFrame.openFile(new File(path));
 	}
 }

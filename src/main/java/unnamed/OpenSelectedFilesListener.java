@@ -22,10 +22,10 @@ class OpenSelectedFilesListener implements ActionListener {
             for(int i = 0; i < files.length; ++ i) {
                 strings[i] = files[i].getAbsolutePath();
             }
-            BusyScope.begin();
+            BusyScope.startWait();
             FileVerifier.startCheck(strings,
                     true, frame.fileChooser.getFileFilter());
-            BusyScope.end();
+            BusyScope.endWait();
         }
     }
 

@@ -354,7 +354,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
     }
 
     private void refreshRange() {
-        if (selectionTarget == null) {
+        if (selectionTarget == null || selectionTarget.getSelectionStart() < 0) {
             rangeStart = -2;
             return;
         }

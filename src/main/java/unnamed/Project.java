@@ -249,7 +249,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
   {
     Object readResult = null;
     if (file == null)
-      readResult = CacheStore.readCacheFile(strings[16]);
+      readResult = (strings[16].length() == 0) ? null : CacheStore.readCacheFile(strings[16]);
     else
       readResult = CacheStore.readChars(file);
     if ((readResult == null) || !(readResult instanceof char[]))
@@ -1221,7 +1221,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
 
   public static File recoverUnsaved(Frame frame)
   {
-    File cacheFile = CacheStore.cacheFile(strings[16]);
+    File cacheFile = (strings[16].length() == 0) ? null : CacheStore.cacheFile(strings[16]);
     if ((cacheFile != null) && (cacheFile.exists()))
     {
       Project project = new Project(true);

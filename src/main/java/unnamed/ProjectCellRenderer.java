@@ -5,14 +5,14 @@ import java.awt.Graphics;
 /**
  * This paints your basic project or graph entry.
  */
-class ProjectCellRenderer extends IconLabelRenderer {
+class ProjectCellRenderer extends TreeNodeRenderer {
 	private boolean selected;
 
 	final MainFrame context;
 
 	private static String separator = decode(toChars(""));
 	
-	private ProjectCellRenderer(MainFrame context) {
+	ProjectCellRenderer(MainFrame context) {
 		super();
 		this.context = context;
 	}
@@ -21,39 +21,39 @@ class ProjectCellRenderer extends IconLabelRenderer {
 	 * Set the value of this JLabel.
 	 */
 	@Override
-	public void setValue(Object value, boolean isColored, boolean wantFocus, boolean dontMatter) {
+	public void configure(Object value, boolean isColored, boolean wantFocus, boolean dontMatter) {
 
 		int sz = getPreferredSize().height;
 
 		if (isColored) {
-			if (value instanceof GraphInfo) {
-				GraphInfo graphInfo = (GraphInfo) value;
+			if (value instanceof PathFile) {
+				PathFile graphInfo = (PathFile) value;
 
-				String name = graphInfo.getName();
+				String name = graphInfo.getBaseName();
 				
-				if (graphInfo.getDescription().length() > 0) {
-					name = name + ProjectCellRenderer.separator + graphInfo.getDescription();
+				if (graphInfo.getDirectoryPath().length() > 0) {
+					name = name + ProjectCellRenderer.separator + graphInfo.getDirectoryPath();
 				}
 				
-				selected = graphInfo.equals(context.selectedGraph);
+				selected = graphInfo.equals(context.selectedGraph());
 
 				setText(name);
-				setIcon(Icons.forGraph(graphInfo, sz - 2));
-			} else if (value instanceof ManagedFile) {
-				ManagedFile managedFile = (ManagedFile) value;
+				setIcon(FileIcon.forFile(graphInfo, sz - 2));
+			} else if (value instanceof ItemWrapper) {
+				ItemWrapper managedFile = (ItemWrapper) value;
 				
-				selected = managedFile.item == context.selectedGraph;
+				selected = managedFile.item == context.selectedGraph();
 
 				setText(value.toString());
-				setIcon(Icons.get(IconType.UML, sz - 2, 0));
+				setIcon(FileIcon.forKind(TypeKind.UML, sz - 2, 0));
 			}
 		} else {
 			selected = false;
 			
 			if ((Project) value == context.getActiveProject()) {
-				setIcon(Icons.get(IconType.ACTIVE_PROJECT, sz - 2, 0));
+				setIcon(FileIcon.forKind(TypeKind.ACTIVE_PROJECT, sz - 2, 0));
 			} else {
-				setIcon(Icons.get(IconType.PROJECT, sz - 2, 0));				
+				setIcon(FileIcon.forKind(TypeKind.PROJECT, sz - 2, 0));				
 			}
 		}
 	}
@@ -65,7 +65,7 @@ class ProjectCellRenderer extends IconLabelRenderer {
 		super.paintComponent(g);
 
 		if (selected) {
-			Highlight.paint(g, this, true);
+			LabelPainter.drawUnderline(g, this, true);
 		}
 	}
 

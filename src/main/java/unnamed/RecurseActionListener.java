@@ -17,19 +17,19 @@ class RecurseActionListener implements ActionListener
 	{
 		if (e.getActionCommand().equals(actionCommand))
 		{
-            BusyScope.begin();
+            BusyScope.startWait();
             File[] files = owner.getSelectedFiles();
             List fileList = new ArrayList();
-            owner.addFiles(fileList, files, recurseBox.isSelected());
-            owner.processFiles(fileList, stopOnErrorBox.isSelected());
-            BusyScope.end();
+            owner.collectFiles(fileList, files, recurseBox.isSelected());
+            owner.startAddFiles(fileList, stopOnErrorBox.isSelected());
+            BusyScope.endWait();
         }
     }
     
-    final BatchFileChooser owner;
+    final ImportFileChooser owner;
     final JCheckBox recurseBox;
     final JCheckBox stopOnErrorBox;
-    RecurseActionListener(BatchFileChooser owner, 
+    RecurseActionListener(ImportFileChooser owner, 
 			JCheckBox recurseBox,
 			JCheckBox stopOnErrorBox)
     {

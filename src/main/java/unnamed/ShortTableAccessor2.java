@@ -2,7 +2,7 @@ package unnamed;
 
 class ShortTableAccessor2 implements ValueSource {
     public boolean hasValue(short index) {
-        return ValueTables.flags[index];
+        return ValueTables.present[index];
     }
 
     public double getValue(short index) {

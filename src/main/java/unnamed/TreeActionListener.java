@@ -21,13 +21,13 @@ class TreeActionListener implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         String command = ae.getActionCommand();
         if (command.equals(strings[2])) {
-            MainFrame.access$2600(mainFrame, (TreePath[]) mainFrame.selection.value);
+            mainFrame.processPaths((TreePath[]) mainFrame.selection.tag);
         } else if (command.equals(strings[1])) {
-            MainFrame.access$2000(mainFrame, (TreePath[]) mainFrame.selection.value, false);
+            mainFrame.removeTreePaths((TreePath[]) mainFrame.selection.tag, false);
         } else if (command.equals(strings[0])) {
-            MainFrame.access$2800(mainFrame, (TreePath[]) mainFrame.selection.value, true);
+            mainFrame.setPathsRelative((TreePath[]) mainFrame.selection.tag, true);
         } else if (command.equals(strings[3])) {
-            MainFrame.access$2800(mainFrame, (TreePath[]) mainFrame.selection.value, false);
+            mainFrame.setPathsRelative((TreePath[]) mainFrame.selection.tag, false);
         }
     }
 

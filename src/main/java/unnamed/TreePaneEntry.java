@@ -11,7 +11,7 @@ class TreePaneEntry {
     Expression tree;
 
     TreePaneEntry(TreeTableModel model) {
-        this(model, "", null);
+        this(model, null, null);
     }
 
     TreePaneEntry(TreeTableModel model, String label, Object info) {

@@ -15,7 +15,7 @@ class TreePathActionListener implements ActionListener
   public void actionPerformed (ActionEvent e)
    {
     if (e.getActionCommand ().equals (actionCommand))
-     mainFrame.processPaths ((TreePath[]) mainFrame.treeViewPanel.value);
+     mainFrame.processPaths ((TreePath[]) mainFrame.treeViewPanel.tag);
    }
   
  final MainFrame mainFrame;

@@ -59,9 +59,21 @@ public class DocumentWindowTest {
         File f = file("B.txt", new byte[] {'x', (byte) 0xE9, '\n'});
         DocumentWindow w = open(f);
         File target = new File(folder.getRoot(), "C.txt");
-        assertTrue(DocumentWindow.access$800(w, target, 1, null));
+        assertTrue(w.saveAs(target, 1, null));
         assertArrayEquals(new byte[] {'x', (byte) 0xC3, (byte) 0xA9, '\n'}, Files.readAllBytes(target.toPath()));
         assertEquals(target, w.file);
+    }
+
+    @Test
+    public void saveAsChooserSavesInTheChosenEncoding() throws Exception {
+        DocumentWindow w = open(file("F.txt", new byte[] {'x', (byte) 0xE9, '\n'}));
+        File target = new File(folder.getRoot(), "G.txt");
+        FileChooser chooser = w.saveAsChooser();
+        chooser.setSelectedFile(target);
+        chooser.setFileFilter(chooser.getChoosableFileFilters()[1]);
+        chooser.approveSelection();
+        assertArrayEquals(new byte[] {'x', (byte) 0xC3, (byte) 0xA9, '\n'}, Files.readAllBytes(target.toPath()));
+        assertEquals(1, w.encoding);
     }
 
     @Test
@@ -79,5 +91,31 @@ public class DocumentWindowTest {
         File f = file("E.txt", "a\nb\nc\n".getBytes());
         DocumentWindow w = DocumentWindow.openWithFlags(f.getPath(), 3, 0x200, null, 0, 0, 0, 0, 0L);
         assertEquals(2, w.activeRow());
+    }
+
+    @Test
+    public void missingFileShowsTheCodesError() throws Exception {
+        final File f = new File(folder.getRoot(), "missing.txt");
+        final DocumentWindow[] opened = new DocumentWindow[1];
+        Thread t = new Thread() {
+            public void run() {
+                opened[0] = open(f);
+            }
+        };
+        t.start();
+        java.awt.Window alert = null;
+        for (int i = 0; i < 100 && alert == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window instanceof MessageDialog && window.isShowing()) {
+                    alert = window;
+                }
+            }
+        }
+        assertTrue(alert != null);
+        alert.dispose();
+        t.join(5000);
+        assertFalse(t.isAlive());
+        assertEquals(null, opened[0]);
     }
 }

@@ -129,6 +129,49 @@ public class GraphViewTest {
         assertEquals(2 * before, zoom.getValue(), 1e-9);
     }
 
+    @Test
+    public void aProjectWithSourceFilesBuildsTheSameDiagram() throws Exception {
+        GraphView[] g = new GraphView[1];
+        diagram(g);
+        // Each source is parsed and its classes are looked for in the folder its settings name.
+        g[0].document.addEntry(new File(folder.getRoot(), "B.java"), true);
+        g[0].selectNodes(g[0].document.getFileSet(), false, true);
+        Set<String> names = new TreeSet<String>();
+        for (Node n = g[0].layout.getGraph().firstNode(); n != null; n = g[0].layout.getGraph().nextNode(n))
+            if (!n.isTemporarilyHidden())
+                names.add(((GraphNode) n).nodeData.name);
+        assertEquals("[A, B, I]", names.toString());
+    }
+
+    @Test
+    public void printPreviewShowsEveryVisibleNodeWholeOnThePage() throws Exception {
+        GraphView[] g = new GraphView[1];
+        Map<String, GraphNode> nodes = diagram(g);
+        g[0].layout.printPreview(new layout.Layout.PrintData(null, 72, 72, 8.5, 11, 0, 0, 0, 0, false, 1, 1));
+        java.awt.Component page = null;
+        for (java.awt.Window w : java.awt.Window.getWindows())
+            if (w instanceof javax.swing.JDialog && w.isShowing())
+                page = ((javax.swing.JDialog) w).getContentPane().getComponent(1);
+        java.awt.image.BufferedImage im = new java.awt.image.BufferedImage(page.getWidth(), page.getHeight(), 1);
+        final java.awt.Component pagePanel = page;
+        javax.swing.SwingUtilities.invokeAndWait(() -> pagePanel.paint(im.getGraphics()));
+        // The page is the white area: every node's colour shows on it and nothing reaches its edge.
+        java.awt.Rectangle white = null;
+        Set<Integer> colours = new TreeSet<Integer>();
+        for (int x = 0; x < im.getWidth(); x++)
+            for (int y = 0; y < im.getHeight(); y++) {
+                colours.add(im.getRGB(x, y) & 0xffffff);
+                if ((im.getRGB(x, y) & 0xffffff) == 0xffffff)
+                    white = white == null ? new java.awt.Rectangle(x, y, 1, 1) : white.union(new java.awt.Rectangle(x, y, 1, 1));
+            }
+        for (GraphNode n : nodes.values())
+            assertTrue(colours.contains(n.getBackground().getRGB() & 0xffffff));
+        for (int i = 0; i < white.width; i++)
+            assertEquals(0xffffff, im.getRGB(white.x + i, white.y) & im.getRGB(white.x + i, white.y + white.height - 1) & 0xffffff);
+        for (int i = 0; i < white.height; i++)
+            assertEquals(0xffffff, im.getRGB(white.x, white.y + i) & im.getRGB(white.x + white.width - 1, white.y + i) & 0xffffff);
+    }
+
     static layout.ScaleControlPanel scaleControl(java.awt.Container c) {
         for (java.awt.Component child : c.getComponents()) {
             if (child instanceof layout.ScaleControlPanel)

@@ -1,9 +1,25 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -33,5 +49,77 @@ public class MainTest {
         assertTrue(frame.getTabbedPane().isShowing());
         assertTrue(Main.primaryLockFile.exists());
         assertTrue(new File(AppDirs.getUserDir(), "cache").isDirectory());
+    }
+
+    /** A line on a piped standard input is a command; all command names are hidden, so it is the first: exit. */
+    @Test
+    public void aLineOnTheStandardInputPipeEndsTheProgram() throws Exception {
+        File user = Files.createTempDirectory("user").toFile();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dide.userdir=" + user, "-cp",
+                System.getProperty("java.class.path"), "unnamed.Main", new File("data").getAbsolutePath())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        File lock = new File(user, ".lock");
+        for (int i = 0; i < 300 && !lock.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(p.isAlive());
+        p.getOutputStream().write('\n');
+        p.getOutputStream().flush();
+        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+        assertEquals(0, p.exitValue());
+        assertFalse(lock.exists());
+    }
+
+    /** Files dropped on the main window open in editor windows. */
+    @Test
+    public void filesDroppedOnTheMainWindowOpen() throws Exception {
+        MainFrame frame = start();
+        final File file = File.createTempFile("drop", ".txt");
+        final Transferable files = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) {
+                return Collections.singletonList(file);
+            }
+        };
+        final DropTarget target = frame.mainPanel.getDropTarget();
+        SwingUtilities.invokeAndWait(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(),
+                new Point(5, 5), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return files.isDataFlavorSupported(flavor);
+            }
+
+            public Transferable getTransferable() {
+                return files;
+            }
+        }));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertNotNull(DocumentWindow.findOpen(file.getPath()));
+    }
+
+    /** In tool mode 1 the active internal window shows no tool bar of its own: the main tool bar holds it. */
+    @Test
+    public void theMainToolBarHoldsTheActiveWindowsToolBar() throws Exception {
+        MainFrame frame = start();
+        final JToolBar bar = new JToolBar();
+        SwingUtilities.invokeAndWait(() -> new ManagedWindow(0, null, "w", 1) {
+            public void setStatus(boolean status) {
+            }
+
+            public String getTypeName() {
+                return "w";
+            }
+
+            protected JToolBar getToolBar() {
+                return bar;
+            }
+        }.setVisible(true));
+        assertSame(frame.toolBar, bar.getParent());
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 
 public class MetricsAnalysisTest {
@@ -42,5 +44,26 @@ public class MetricsAnalysisTest {
         Object result = FlagAnalyzer.analyze(TABLE);
         FlagAnalyzer.reset();
         assertTrue(result instanceof String);
+    }
+
+    /** A Java text parsed for the metrics view yields one row per statement, each with a bar. */
+    @Test
+    public void javaTextYieldsBars() {
+        if (PathSetup.getRoot() == null) {
+            PathSetup.initialize(new java.io.File("data").getAbsoluteFile());
+        }
+        SettingsStore store = new SettingsStore(4);
+        store.setMode(3);
+        byte[] text = "class A {\n  int f(int n) {\n    for (int i = 0; i < n; i++) {\n      n--;\n    }\n    return n;\n  }\n}\n"
+                .getBytes(StandardCharsets.ISO_8859_1);
+        Object result = TokenCategory.parseScoped(store, text, text.length, "A.java");
+        assertTrue(String.valueOf(result), result instanceof MatrixData);
+        MatrixData md = (MatrixData) result;
+        assertEquals(5, md.values.length);
+        for (double[] row : md.values) {
+            assertTrue(row[4] > 0);
+        }
+        assertEquals(2, md.startRows[2]);
+        assertEquals(7, md.endRows[4]);
     }
 }

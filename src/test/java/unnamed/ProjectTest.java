@@ -1,12 +1,17 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -69,6 +74,25 @@ public class ProjectTest {
         assertEquals(src, entry);
         assertTrue(entry.isRelative());
         Project.closeProject(q);
+    }
+
+    @Test
+    public void fileDoubleClickedInTheProjectTreeOpensInAnEditor() throws Exception {
+        final MainFrame frame = MainTest.start();
+        File pf = new File(folder.getRoot(), "tree.prj");
+        assertTrue(Project.openOrCreate(pf, null, true));
+        final Project p = (Project) Project.openProject(pf, null, false);
+        File a = source("A.java", "public class A {}\n");
+        p.addEntry(a, true);
+        SwingUtilities.invokeAndWait(() -> {
+            frame.markModified(p);
+            // rows: the project, its class diagram entry, A.java
+            Rectangle row = frame.projectTree.getRowBounds(2);
+            frame.projectTree.dispatchEvent(new MouseEvent(frame.projectTree, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, row.x + 5, row.y + 2, 2, false));
+        });
+        assertNotNull(DocumentWindow.findOpen(a.getPath()));
+        Project.closeProject(p);
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import javax.swing.JFrame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +61,17 @@ public class SyntaxDiagramTest {
         assertEquals(1, attrs[9] & 31);
     }
 
+    @Test
+    public void javaFilesOpenAsJavaByTheirEnding() throws Exception {
+        JFrame frame = new JFrame();
+        frame.addNotify();
+        GraphicsUtil.setComponent(frame);
+        File file = File.createTempFile("lang", ".java");
+        file.deleteOnExit();
+        DocumentWindow window = DocumentWindow.openWithFlags(file.getPath(), 0, 0x200, null, 0, 0, 0, 0, 0L);
+        assertEquals(JAVA, window.settings.getTabIndex());
+    }
+
     private static String[] diagram(int language, String text) {
         ByteCharBuffer result = (ByteCharBuffer) CodeFormatter.generate(store(language), bytes(text), null, text.length(), "T");
         StringBuilder cells = new StringBuilder();
@@ -95,6 +109,26 @@ public class SyntaxDiagramTest {
         assertTrue(CharClasses.hasFlag(lines[7].charAt(10), 4));
         assertTrue(CharClasses.hasFlag(lines[10].charAt(7), 4 | 8));
         assertEquals(3, lines[12].length());
+    }
+
+    @Test
+    public void editorTakesTheDiagramAsOneUndoableEdit() throws Exception {
+        JFrame frame = new JFrame();
+        frame.addNotify();
+        GraphicsUtil.setComponent(frame);
+        File file = File.createTempFile("csd", ".java");
+        file.deleteOnExit();
+        Files.write(file.toPath(), bytes(SOURCE));
+        DocumentWindow window = new DocumentWindow(file, store(JAVA));
+        assertTrue(window.load(0));
+        window.generateDiagram();
+        ByteCharBuffer expected = (ByteCharBuffer) CodeFormatter.generate(store(JAVA), bytes(SOURCE), null, SOURCE.length(), "A.java");
+        assertEquals(expected.count, window.view.layoutWrapped(true).length);
+        window.view.undo();
+        assertEquals(SOURCE, window.getDocumentText());
+        window.view.redo();
+        window.removeDiagram();
+        assertEquals(SOURCE, window.getDocumentText());
     }
 
     @Test

@@ -4,38 +4,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
+import java.io.File;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 public class WindowModeTest {
-    static class Window extends ManagedWindow {
-        Window() {
-            super(0, null, "w", 1);
-            setMenus(new ArrayList());
-        }
-
-        public void setStatus(boolean status) {
-        }
-
-        public String getTypeName() {
-            return "w";
-        }
-    }
-
-    Window window;
+    DocumentWindow window;
 
     @Test
     public void windowMenuItemMovesWindowsOutOfTheDesktopAndBack() throws Exception {
         final MainFrame frame = MainTest.start();
+        final File file = File.createTempFile("mode", ".txt");
+        file.deleteOnExit();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                window = new Window();
-                window.setDimensions(200, 100);
-                window.setVisible(true);
-                frame.addWindow("w", window, window.getListener());
+                window = DocumentWindow.openWithFlags(file.getPath(), 0, 0, null, 0, 0, 0, 0, 0L);
             }
         });
         assertTrue(window.internalFrame.isShowing());

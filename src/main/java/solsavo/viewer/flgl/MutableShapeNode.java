@@ -2,9 +2,12 @@ package solsavo.viewer.flgl;
 
 import flgl.graph.GMLobject;
 import flgl.graph.Node;
+import flgl.util.DPoint3;
+import flgl.util.Matrix44;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.geom.Ellipse2D;
@@ -62,5 +65,17 @@ public class MutableShapeNode extends Node {
             gc.setPaint(p);
         }
         gc.draw(s);
+    }
+
+    /** Where the line from the node's centre to the point leaves its shape. */
+    public DPoint3 edgeIntersection(DPoint3 to, Graphics gc, double newX, double newY, double newZ,
+            double newWidth, double newHeight, boolean forward, Matrix44 matrix, int labelPosition) {
+        double cx = newX + newWidth / 2, cy = newY + newHeight / 2;
+        double dx = (to.x - cx) / (newWidth / 2), dy = (to.y - cy) / (newHeight / 2);
+        double f = shape == 2 ? Math.sqrt(dx * dx + dy * dy) : Math.max(Math.abs(dx), Math.abs(dy));
+        if (!(f > 1)) {
+            return new DPoint3(cx, cy, newZ);
+        }
+        return new DPoint3(cx + (to.x - cx) / f, cy + (to.y - cy) / f, newZ);
     }
 }

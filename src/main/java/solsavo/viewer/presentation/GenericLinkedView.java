@@ -245,7 +245,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
             viewerBuilt = true;
             viewer.build(initData, new AbstractButton[] { actionButton, }, 1);
             removeAll();
-            add(viewer.getComponent(), STRINGS[58]);
+            add(viewer.getComponent());
             SubViewer.linkSubViewers(this, viewer);
         }
         viewer.setError(null);
@@ -341,6 +341,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
     private List collectTypedOptionsOfKind(Type owner, Type type, String name, String directExpression,
                                            String[] extraNames,
                                            DebugContext context, int linkFlags, boolean definiteUse) {
+        List options = new ArrayList();
         String shortName = name;
         if (shortName != null) {
             shortName = stripAccessorPrefix(shortName);
@@ -705,6 +706,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         Map indexMap = new HashMap();
         for (int  i = 0;  i < fields.length;  i++) {
             Type fType = fields[i].getType(context);
+            if (fType == null) continue;
             String fTName = fType.getName(context);
             String fName = fields[i].getName();
             String lowerFName = fName.toLowerCase();
@@ -729,6 +731,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         String sValueIdent = null;
         for (int  i = 0;  i < fields.length;  i++) {
             Type fType = fields[i].getType(context);
+            if (fType == null) continue;
             String fTName = fType.getName(context);
             String fName = fields[i].getName();
             if (fTName.equals(STRINGS[115])) {
@@ -755,6 +758,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         if (sValueIdent == null) {
             for (int  i = 0;  i < fields.length;  i++) {
                 Type fType = fields[i].getType(context);
+                if (fType == null) continue;
                 String fTName = fType.getName(context);
                 String fName = fields[i].getName();
                 if (fTName.endsWith(STRINGS[87]) &&
@@ -787,6 +791,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
             // look for linked structures inside the fields
             for (int  i = 0;  i < fields.length;  i++) {
                 String fName = fields[i].getName();
+                if (fields[i].getType(context) == null) continue;
                 List listOptions = collectFieldOptions(
                     fields[i].getType(context), null, STRINGS[103] + fName, indexExpCand,
                     context, FLAG_FIELDS
@@ -821,6 +826,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
             // look for an array field
             for (int  i = 0;  i < fields.length;  i++) {
                 Type fType = fields[i].getType(context);
+                if (fType == null) continue;
                 String fTName = fType.getName(context);
                 String fName = fields[i].getName();
                 if (fTName.equals(STRINGS[91])) {
@@ -1009,9 +1015,9 @@ public class GenericLinkedView extends JPanel implements Viewer {
      */
     static String stripAccessorPrefix(String name) {
         if (name.startsWith(STRINGS[63])) {
-            return name.substring(2);
+            return name.substring(STRINGS[63].length());
         } else if (name.startsWith(STRINGS[64])) {
-            return name.substring(3);
+            return name.substring(STRINGS[64].length());
         } else {
             return name;
         }
@@ -1041,6 +1047,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
 
         for (int  i = 0;  i < fields.length;  i ++) {
             Type fType = fields[i].getType(context);
+            if (fType == null) continue;
             String fName = fields[i].getName();
             if (fType.isArray()) {
                 Type element = null;
@@ -1109,6 +1116,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         double countConf = 0;
         for (int  i = 0;  i < fields.length;  i ++) {
             Type fType = fields[i].getType(context);
+            if (fType == null) continue;
             String fName = fields[i].getName();
             double fieldConf = scoreKeyNameWord(fName);
             if (fType.isArray()) {
@@ -1258,6 +1266,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
                         } else {
                             fType = ((Method)members[i]).getReturnType(context);
                         }
+                        if (fType == null) continue;
                         if (fType.isObject()) {
                             objMemberExprs.add(name);
                         } else {
@@ -1421,6 +1430,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         Field[] fields = owner.getFields(FLAG_NESTED);
         for (int  i = 0;  i < fields.length;  i++) {
             Type fType = fields[i].getType(context);
+            if (fType == null) continue;
 
             if (fType.equals(type)) {
                 String lowerFName = fields[i].getName().toLowerCase();
@@ -1512,6 +1522,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
             forward) {
             fields = type.getFields(FLAG_FIELDS);
             for (int  i = 0;  i < fields.length;  i++) {
+                if (fields[i].getType(context) == null) continue;
                 String typeName = fields[i].getType(context).getName(context);
                 if (typeName.equals(STRINGS[0])) {
                     String fName = fields[i].getName();
@@ -1528,6 +1539,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
             isLess) {
             fields = type.getFields(FLAG_FIELDS);
             for (int  i = 0;  i < fields.length;  i++) {
+                if (fields[i].getType(context) == null) continue;
                 String typeName = fields[i].getType(context).getName(context);
                 if (typeName.equals(type2)) {
                     String fName = fields[i].getName();
@@ -1539,6 +1551,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
         } else {
             fields = type.getFields(FLAG_FIELDS);
             for (int  i = 0;  i < fields.length;  i++) {
+                if (fields[i].getType(context) == null) continue;
                 String typeName = fields[i].getType(context).getName(context);
                 if (typeName.equals(STRINGS[0])) {
                     String fName = fields[i].getName();

@@ -49,7 +49,7 @@ abstract class PresentationType {
          return null;
       } else {
          String prefix = this.getThis();
-         if (!text.startsWith(prefix + "")) {
+         if (!text.startsWith(prefix + "") || text.length() <= prefix.length()) {
             return null;
          } else {
             text = text.substring(prefix.length() + 1);

@@ -92,6 +92,7 @@ class StructureOptionBuilder
 		for (int k = 0; k < dataFields.length; k++) {
 			Field dataField = dataFields[k];
 			Type fieldType = dataField.getType(context);
+			if (fieldType == null) continue;
 			String typeNameString = fieldType.getName(context);
 			if (typeNameString.equals(strings[39 ])) nodeFieldList.add(new ScoredField(dataField, nameScore(dataField, context)));
 			if (fieldType.isArray()) {

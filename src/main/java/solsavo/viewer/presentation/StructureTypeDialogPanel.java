@@ -292,8 +292,7 @@ class StructureTypeDialogPanel extends GBLPanel implements ActionListener
 		else if(cmd.equals(texts[10])) dialog.setVisible(false);
 
 		else if(cmd.equals(texts[6])){
-			MainFrame.prepare();
-			MainFrame.display(texts[8],view);
+			MainFrame.showHelpPage(texts[8],view);
 		}
 	}
 

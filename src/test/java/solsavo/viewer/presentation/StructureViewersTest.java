@@ -2,6 +2,10 @@ package solsavo.viewer.presentation;
 
 import static org.junit.Assert.*;
 
+import com.sun.jdi.ThreadReference;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -9,7 +13,9 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -21,10 +27,16 @@ import solsavo.Viewer;
 import solsavo.viewer.ViewerCreateData;
 import solsavo.viewer.ViewerOptOut;
 import solsavo.viewer.gui.SubViewer;
+import solsavo.viewer.jgrdi.DebugContext;
+import solsavo.viewer.jgrdi.NoSuchTypeException;
+import solsavo.viewer.jgrdi.Type;
 import solsavo.viewer.jgrdi.Value;
 import solsavo.viewer.text.java__lang__String_TextView;
 import unnamed.AnimationUpdate;
 import unnamed.ClassFinder;
+import unnamed.DebugContextImpl;
+import unnamed.InvocationHelper;
+import unnamed.StackFrameInfo2;
 import unnamed.ValueList;
 
 /**
@@ -177,6 +189,44 @@ public class StructureViewersTest {
       } catch (InvocationTargetException e) {
          assertTrue(e.getTargetException() instanceof ViewerOptOut);
       }
+   }
+
+   @Test
+   public void anyObjectOpensInTheGenericViewWhoseDialogChangesTheStructureType() throws Exception {
+      target = new JdiFixture();
+      assertTrue(target.next());
+      List classes = registry.loadClasses(Arrays.asList("java.lang.Object"));
+      assertEquals(1, classes.size());
+      // the program's own value and context; as in the program, a type not loaded is unknown
+      ThreadReference thread = target.frame.thread();
+      DebugContext context = new DebugContextImpl(new StackFrameInfo2(thread, 1), thread, null) {
+         public Type getType(String name) throws NoSuchTypeException {
+            throw new NoSuchTypeException(name);
+         }
+      };
+      Value list = InvocationHelper.wrapValue((com.sun.jdi.Value) target.local("list").getNativeValue());
+      data = new JdiFixture.Data(list, "list");
+      GenericLinkedView view = (GenericLinkedView) ((Class) classes.get(0))
+            .getConstructor(ViewerCreateData.class).newInstance(data);
+      view.build(data);
+      new JFrame().add(view);
+      view.update(list, new AnimationUpdate(true), context);
+      assertTrue(view.getComponent(0) instanceof CustomLinkedListView);
+      java.lang.reflect.Field field = GenericLinkedView.class.getDeclaredField("actionButton");
+      field.setAccessible(true);
+      JButton button = (JButton) field.get(view);
+      assertTrue(javax.swing.SwingUtilities.isDescendingFrom(button, view));
+      button.doClick();
+      view.update(list, new AnimationUpdate(true), context);
+      StructureTypeDialogPanel dialog = null;
+      for (Window w : Window.getWindows())
+         if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane() instanceof StructureTypeDialogPanel)
+            dialog = (StructureTypeDialogPanel) ((JDialog) w).getContentPane();
+      dialog.handlerCombo.setSelectedItem(view.binaryTreeHandler);
+      dialog.actionPerformed(new ActionEvent(dialog, 0, ""));
+      assertFalse(dialog.isShowing());
+      view.update(list, new AnimationUpdate(true), context);
+      assertTrue(view.getComponent(0) instanceof ExpressionBinaryTreeView);
    }
 
    @Test

@@ -1,0 +1,277 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.jdi.IntegerValue;
+import com.sun.jdi.ObjectReference;
+import com.sun.jdi.ReferenceType;
+import com.sun.jdi.StringReference;
+import com.sun.jdi.ThreadReference;
+import com.sun.jdi.Value;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+import javax.tools.ToolProvider;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs on the expression evaluator in one debug session started as GlobalsDebugTest starts it: a watch in the
+ * watch table, the evaluate dialog, the workbench invoking a method, editing a variable and a field watchpoint.
+ */
+public class DebugWatchTest {
+    static final String SOURCE = "import java.util.*;\npublic class Prog {\n"
+            + "  int count;\n"
+            + "  int twice(int n) { return 2 * n; }\n"
+            + "  void bump(int v) {\n"
+            + "    count = v;\n"                           // line 6
+            + "  }\n"
+            + "  public static void main(String[] args) {\n"
+            + "    List<String> list = new ArrayList<>(); Prog p = new Prog(); String s = \"hello\"; int x = 1;\n"
+            + "    for (int i = 0; i < 3; i++) {\n"
+            + "      list.add(s);\n"                       // line 11
+            + "      p.bump(x + i);\n"                     // line 12
+            + "    }\n  }\n}\n";
+
+    static File dir;
+    DocumentWindow window;
+    Globals globals;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        System.setProperty("ide.userdir", Files.createTempDirectory("user").toString());
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        Main.main(new String[] {new File("data").getAbsolutePath()});
+        waitFor(() -> MainFrame.getInstance() != null && MainFrame.getInstance().isShowing());
+        File target = new File(PathSetup.getTempDir(), "launcher");
+        if (!target.exists()) {
+            Files.copy(Paths.get("stubs", "launcher"), target.toPath());
+            target.setExecutable(true);
+            target.deleteOnExit();
+        }
+        dir = Files.createTempDirectory("debug").toFile();
+        File src = new File(dir, "Prog.java");
+        Files.write(src.toPath(), SOURCE.getBytes());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-g", "-d", dir.getPath(), src.getPath()));
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (globals != null) {
+            try {
+                globals.vm.exit(0);
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+
+    static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** Waits until main stops at line, then refreshes the debug panel. */
+    ThreadReference stopAt(int line) throws Exception {
+        ThreadReference[] main = new ThreadReference[1];
+        waitFor(() -> {
+            for (ThreadReference t : globals.vm.allThreads()) {
+                try {
+                    if (t.name().equals("main") && t.isSuspended() && t.frameCount() > 0
+                            && t.frame(0).location().lineNumber() == line) {
+                        main[0] = t;
+                    }
+                } catch (com.sun.jdi.IncompatibleThreadStateException e) {
+                    // it runs on
+                }
+            }
+            return main[0] != null;
+        });
+        onEdt(() -> globals.refresh());
+        return main[0];
+    }
+
+    /** Calls a private method of Globals on the event thread, with the VM suspended as showValue does. */
+    void call(boolean wait, String name, Class[] types, Object... values) throws Exception {
+        Method m = Globals.class.getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        Runnable r = () -> {
+            try {
+                globals.vm.suspend();
+                m.invoke(globals, values);
+                globals.vm.resume();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        };
+        if (wait) {
+            onEdt(r);
+        } else {
+            SwingUtilities.invokeLater(r);
+        }
+    }
+
+    static <T extends Window> T shown(Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    found[0] = w;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static Value rootValue(JTree tree) {
+        return ((ValueTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject()).value;
+    }
+
+    /** A local of the stopped frame; the debugger resumes and suspends the thread while it refreshes its views. */
+    static Value local(ThreadReference main, String name) throws Exception {
+        for (int tries = 0;; tries++) {
+            try {
+                return main.frame(0).getValue(main.frame(0).visibleVariableByName(name));
+            } catch (com.sun.jdi.InvalidStackFrameException e) {
+                assertTrue(tries < 600);
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    @Test(timeout = 180000)
+    public void watchesEvaluateInvokeEditAndWatchpointAtABreakpoint() throws Exception {
+        onEdt(() -> {
+            window = DocumentWindow.openWithFlags(new File(dir, "Prog.java").getPath(), 0, 0, null, 0, 0, 0, 0, 0L);
+            window.settings.entryCurrent[window.settings.getTabIndex()][13] = "java Prog";
+            EditorView view = window.view.activeMarker;
+            view.canvas.dispatchEvent(new MouseEvent(view.canvas, MouseEvent.MOUSE_PRESSED, 0L, 0, 1,
+                    view.lineToY(10) + 2, 1, false, MouseEvent.BUTTON1));
+            MainFrame.getInstance().actionPerformed(new ActionEvent(MainFrame.getInstance(), 0, "debug"));
+        });
+        waitFor(() -> MainFrame.getInstance().getActiveHandler() != null);
+        globals = (Globals) MainFrame.getInstance().getActiveHandler();
+        EditorCallback panel = MainFrame.getInstance().projectTabsAccessor();
+        ThreadReference main = stopAt(11);
+
+        // The watch table: a watch typed in a row's name cell shows its value and follows a step; emptying the row removes it.
+        KeyValueTableModel watches = (KeyValueTableModel) panel.treeTable.getModel();
+        onEdt(() -> {
+            panel.treeTable.editCellAt(0, 0);
+            ((javax.swing.JTextField) panel.treeTable.getEditorComponent()).setText("list.size() + i");
+            panel.treeTable.getCellEditor().stopCellEditing();
+        });
+        assertEquals(0, ((IntegerValue) rootValue(panel.getTreeAt(0))).value());
+        call(true, "requestStep", new Class[] {ThreadReference.class, int.class, int.class, boolean.class}, main, 2, -2, true);
+        stopAt(12);
+        assertEquals(1, ((IntegerValue) rootValue(panel.getTreeAt(0))).value());
+        assertEquals(null, ((DefaultMutableTreeNode) panel.getTreeAt(1).getModel().getRoot()).getUserObject());
+        onEdt(() -> watches.setValueAt("", 0, 0));
+        assertEquals(1, watches.getRowCount());
+
+        // Evaluate in a dialog.
+        onEdt(() -> globals.showComponent("s.substring(1)", panel));
+        LayoutHost shown = shown(LayoutHost.class);
+        assertEquals("ello", ((StringReference) rootValue(shown.getTree())).value());
+        onEdt(() -> shown.dispose());
+
+        // The workbench: invoke twice(21) on p.
+        ObjectReference p = (ObjectReference) local(main, "p");
+        call(true, "chooseMethod", new Class[] {Object.class, ReferenceType.class, ReferenceType.class, java.awt.Component.class,
+                int.class, String.class, List.class}, p, p.referenceType(), p.referenceType(), panel, 0, "p", null);
+        ItemEditorWindow bench = shown(ItemEditorWindow.class);
+        onEdt(() -> {
+            try {
+                javax.swing.JList methods = (javax.swing.JList) field(bench, "itemList");
+                for (int i = 0; i < methods.getModel().getSize(); i++) {
+                    if (((MethodItem) methods.getModel().getElementAt(i)).method.name().equals("twice")) {
+                        methods.setSelectedIndex(i);
+                    }
+                }
+                ((ComboPanel[]) field(bench, "valueFields"))[0].setSelectedItem("21");
+                bench.submit();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        LayoutHost result = shown(LayoutHost.class);
+        assertEquals(42, ((IntegerValue) rootValue(result.getTree())).value());
+        onEdt(() -> result.dispose());
+
+        // Edit x in the variables tree: its dialog takes 5.
+        TreeModel vars = panel.getVariableTree().getModel();
+        DefaultMutableTreeNode x = find(vars, vars.getRoot(), "x");
+        call(false, "handleValueAction", new Class[] {TreePath.class, Object.class, java.awt.Component.class, int.class},
+                new TreePath(x.getPath()), x.getUserObject(), panel, 0);
+        SelectionDialog2 edit = shown(SelectionDialog2.class);
+        onEdt(() -> {
+            try {
+                ((ComboPanel) field(edit, "comboPanel")).setSelectedItem("5");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            edit.actionPerformed(new ActionEvent(edit, 0, ""));
+        });
+        waitFor(() -> !edit.isShowing());
+        assertEquals(5, ((IntegerValue) local(main, "x")).value());
+
+        // A watchpoint on p.count stops where bump writes it.
+        DefaultMutableTreeNode pNode = find(vars, vars.getRoot(), "p");
+        onEdt(() -> panel.getVariableTree().expandPath(new TreePath(pNode.getPath())));
+        DefaultMutableTreeNode count = find(vars, pNode, "count");
+        call(true, "setWatchpoint", new Class[] {String.class, Object.class, boolean.class}, "", count.getUserObject(), true);
+        call(true, "applyToObject", new Class[] {ObjectReference.class, boolean.class, boolean.class}, main, false, true);
+        stopAt(6);
+        assertEquals("bump", main.frame(0).location().method().name());
+    }
+
+    static DefaultMutableTreeNode find(TreeModel model, Object node, String name) {
+        Object user = ((DefaultMutableTreeNode) node).getUserObject();
+        if (user instanceof LocalVariableItem && ((LocalVariableItem) user).field.name().equals(name)
+                || user instanceof FieldWatchItem && ((FieldWatchItem) user).field.name().equals(name)) {
+            return (DefaultMutableTreeNode) node;
+        }
+        for (int i = 0; i < model.getChildCount(node); i++) {
+            DefaultMutableTreeNode found = find(model, model.getChild(node, i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
