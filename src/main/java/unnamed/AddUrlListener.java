@@ -38,7 +38,7 @@ class AddUrlListener
                     MessageDialog.showAlert(dialog.fileChooser, messages[0] + illegalargumentexception.getMessage());
                     return;
                 }
-                dialog.urlField.setUrl(url.toString());
+                dialog.urlField.setEditorText(url.toString());
                 dialog.fileChooser.setDialogVisible(false);
             }
         }

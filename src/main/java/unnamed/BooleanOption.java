@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BooleanOption extends OptionSpec {
+public class BooleanOption extends TokenInfo2 {
 
     /**
      * Constructor

@@ -24,9 +24,9 @@ class ButtonActionListener4
         AbstractButton b = (AbstractButton)e.getSource();
         if (frame.currentSelection == frame.buttonGroup.getSelection())
             return;
-        BusyCursor.begin();
+        BusyScope.startWait();
         frame.setFont(b.getName(), b.getText());
-        BusyCursor.end();
+        BusyScope.endWait();
     }
 
     /** The connected main frame. */

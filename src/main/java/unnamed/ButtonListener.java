@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ButtonListener implements ActionListener {
-    final ViewSelection viewSelection;
+    final IntegerInputDialog2 viewSelection;
 
-    ButtonListener(ViewSelection viewSelection) {
+    ButtonListener(IntegerInputDialog2 viewSelection) {
         this.viewSelection = viewSelection;
     }
 
     public void actionPerformed(ActionEvent event) {
-        ViewSelection.handleAction(viewSelection, event);
+        viewSelection.onAction(event);
     }
 }

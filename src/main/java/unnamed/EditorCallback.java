@@ -4,6 +4,7 @@ import flgl.gui_util.GBLPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
@@ -261,6 +262,13 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		return constraint.isEmpty() ? null : constraint;
 	}
 
+	// A part whose border layout place is hidden (empty) goes to the centre only while that is free, else it is left out.
+	private static void addAt( Container pane, Component part, String constraint ) {
+		if( !constraint.isEmpty() || ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER) == null ) {
+			pane.add( part, place( constraint ) );
+		}
+	}
+
 	public EditorCallback() {
 		super( false );
 		JLabel jlabel = null;
@@ -369,7 +377,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		jpanel2.setLayout( new BorderLayout() );
 		jpanel2.add( jscrollpane2, place( encodedStrings[47] ) );
 		statusLabel = new JLabel( " " );
-		jpanel2.add( statusLabel, place( encodedStrings[60] ) );
+		addAt( jpanel2, statusLabel, encodedStrings[60] );
 		tabbedPane.addTab( encodedStrings[38], jpanel2 );
 		treeTable = new TreeTable( this, getTreeMouseListener() );
 		ObjectCellEditor objectcelleditor = new ObjectCellEditor();
@@ -409,7 +417,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		runButton.addActionListener( this );
 		runButton.setEnabled( false );
 		gblpanel.add( runButton, 129 );
-		tabPanel.add( gblpanel, place( encodedStrings[60] ) );
+		addAt( tabPanel, gblpanel, encodedStrings[60] );
 		listSplit.setBottomComponent( tabbedPane );
 		JPanel jpanel3 = new JPanel( false );
 		jpanel3.setLayout( new BorderLayout() );
@@ -423,7 +431,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		delaySlider.addChangeListener( new SliderLabelListener( this, jlabel2 ) );
 		optionsPanel.finish();
 		optionsPanel.setVisible( false );
-		jpanel3.add( optionsPanel, place( encodedStrings[33] ) );
+		addAt( jpanel3, optionsPanel, encodedStrings[33] );
 		add( jpanel3, place( encodedStrings[47] ) );
 	}
 

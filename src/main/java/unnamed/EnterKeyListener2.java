@@ -27,7 +27,7 @@ class EnterKeyListener2 extends KeyAdapter {
         return;
 
       for (int i = 0; i < selected.length; i++)
-        frame.openResourceIfApplicable(selected[i]);
+        MainFrame.openTreePath(frame, selected[i]);
     }
   }
 

@@ -43,7 +43,7 @@ public class ExportOptionsPanel extends FileChooser2
 
 	public int getFormat()
 	{
-		return ((FormatOption)formatBox.getSelectedItem()).id;
+		return ((ComboItem)formatBox.getSelectedItem()).value;
 	}
 
 	public int getLimit()
@@ -69,9 +69,9 @@ public class ExportOptionsPanel extends FileChooser2
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean b)
+	public void setDialogVisible(boolean b)
 	{
-		super.onVisibilityChanged(b);
+		super.setDialogVisible(b);
 		if(b)
 		{
 			String text = ClipboardUtil2.getClipboardText();
@@ -86,15 +86,15 @@ public class ExportOptionsPanel extends FileChooser2
 	{
 		super(8, parent, null, null, null, false, true, 4);
 		setFileSelectionMode(2);
-		GBLPanel panel = getOptionsPanel();
+		GBLPanel panel = getButtonPanel();
 		panel.addLabel(strings[6], 34329);
 		pathInput = new HistoryComboBox(true);
 		panel.add(new ComponentWrapper(pathInput), 33819);
 		panel.addLabel(strings[11], 34329);
 		formatBox = new BaseComponent();
-		formatBox.addItem(new FormatOption(FORMAT_FIRST, strings[1]));
-		formatBox.addItem(new FormatOption(FORMAT_SECOND, strings[2]));
-		formatBox.addItem(new FormatOption(FORMAT_THIRD, strings[3]));
+		formatBox.addItem(new ComboItem(FORMAT_FIRST, strings[1]));
+		formatBox.addItem(new ComboItem(FORMAT_SECOND, strings[2]));
+		formatBox.addItem(new ComboItem(FORMAT_THIRD, strings[3]));
 		panel.add(formatBox, 32793);
 		firstOption = new JCheckBox(strings[5], true);
 		panel.add(firstOption, 33817);

@@ -8,7 +8,7 @@ class FieldInfo2 {
     private FieldInfo2() {
     }
 
-    FieldInfo2(EmptyHolder ignored) {
+    FieldInfo2(EmptyPlaceholder ignored) {
         this();
     }
 

@@ -6,7 +6,7 @@ import java.io.File;
 
 class FileSelectionListener implements ActionListener {
     final Project project;
-    private static String strings[] = {
+    static String strings[] = {
             decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
             decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare(""))
     };

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Handler {
-    void onEvent(TaskRunner event);
+    void onEvent(ViewerHandler event);
 }

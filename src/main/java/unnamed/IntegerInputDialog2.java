@@ -52,7 +52,7 @@ public class IntegerInputDialog2 extends BaseDialog {
         pack();
     }
 
-    private void onAction(ActionEvent event) {
+    void onAction(ActionEvent event) {
         String command = event.getActionCommand();
 
         if (command.equals(strings[2])) {

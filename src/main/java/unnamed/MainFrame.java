@@ -198,6 +198,25 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         JMenuBar bar = new JMenuBar();
         fileMenu = new JMenu("");
         DocumentWindow.addFileItems(fileMenu);
+        final JMenu recentMenu = new JMenu("");
+        recentMenu.addMenuListener(new javax.swing.event.MenuListener() {
+            public void menuSelected(javax.swing.event.MenuEvent e) {
+                recentMenu.removeAll();
+                for (int i = 0; i < recentFiles.size(); i++) {
+                    File file = (File) recentFiles.get(i);
+                    JMenuItem item = new ObjectMenuItem(file.getName(), '\u0000', file.getPath(), new NamedFile(file.getName(), file));
+                    item.addActionListener(new SelectionActionListener(MainFrame.this));
+                    recentMenu.add(item);
+                }
+            }
+
+            public void menuDeselected(javax.swing.event.MenuEvent e) {
+            }
+
+            public void menuCanceled(javax.swing.event.MenuEvent e) {
+            }
+        });
+        fileMenu.add(recentMenu);
         JMenuItem metrics = new JMenuItem("");
         metrics.setActionCommand("metrics");
         metrics.addActionListener(this);
@@ -231,6 +250,15 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
             toolsMenu.add(item);
         }
         bar.add(toolsMenu);
+        JMenu projectMenu = new JMenu("");
+        String[] projectCommands = {"newproject", "openproject", "saveproject", "closeproject", "addfiles", "gendoc", "createjar"};
+        for (int i = 0; i < projectCommands.length; i++) {
+            JMenuItem item = new JMenuItem("");
+            item.setActionCommand(projectCommands[i]);
+            item.addActionListener(this);
+            projectMenu.add(item);
+        }
+        bar.add(projectMenu);
         windowMenu = new JMenu("");
         internalWindowsItem = new JCheckBoxMenuItem("", true);
         internalWindowsItem.setActionCommand("internal");
@@ -305,6 +333,24 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
             fileSearch.setDialogVisible(true);
         } else if ("similarity".equals(event.getActionCommand())) {
             showSimilarityChooser();
+        } else if ("newproject".equals(event.getActionCommand()) || "openproject".equals(event.getActionCommand())) {
+            showProjectChooser("newproject".equals(event.getActionCommand()));
+        } else if (menuProject() == null) {
+            return;
+        } else if ("saveproject".equals(event.getActionCommand())) {
+            menuProject().save();
+        } else if ("closeproject".equals(event.getActionCommand())) {
+            Project project = menuProject();
+            Project.closeProject(project);
+            if (project == getActiveProject())
+                setActiveProject(null);
+            projectChanged(project);
+        } else if ("addfiles".equals(event.getActionCommand())) {
+            menuProject().showOpen(this);
+        } else if ("gendoc".equals(event.getActionCommand())) {
+            menuProject().showSettingsPanel(null);
+        } else if ("createjar".equals(event.getActionCommand())) {
+            menuProject().showTextWindow();
         }
     }
 
@@ -1108,6 +1154,15 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         DocumentWindow.openWithFlags(file.getPath(), 0, 0, null, 0, 0, 0, 0, 0L);
     }
 
+    /** Opens the file of a recent-files item in an editor window; with none, the Open dialog asks for one. */
+    public void openFile(File file, boolean readOnly, boolean show, MainFrame frame) {
+        if (file == null) {
+            DocumentWindow.openChosen(frame);
+        } else {
+            openFile(file);
+        }
+    }
+
     /** Opens each of the files (File or path) in an editor window. */
     public void openFiles(List files, boolean show) {
         for (int i = 0; i < files.size(); i++) {
@@ -1137,6 +1192,50 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         }
     }
 
+    // ---- the project menu ----
+
+    /** The chooser of the New and Open project items (OpenFileListener2), made on first use. */
+    FileChooserDialog openFileChooser;
+
+    /** Shows the chooser of a project file to open, or to create when it is missing; new starts on an empty name. */
+    void showProjectChooser(boolean newProject) {
+        if (openFileChooser == null) {
+            openFileChooser = new FileChooserDialog(2, this);
+            openFileChooser.setupChooser();
+            openFileChooser.setCurrentDirectory(getStartDirectory());
+            DocumentWindow.addApproval(openFileChooser, new OpenFileListener2(this), OpenFileListener2.actionCommand);
+        }
+        if (newProject) {
+            openFileChooser.setSelectedFile(new File(openFileChooser.getCurrentDirectory(), Project.getExtension()));
+        }
+        openFileChooser.setDialogVisible(true);
+    }
+
+    /** The project the project items work on: the one selected in the project tree, else the active one. */
+    Project menuProject() {
+        javax.swing.tree.TreePath path = projectTree.getSelectionPath();
+        return path != null ? treeProject(path) : getActiveProject();
+    }
+
+    /** Opens the project file, first creating it when it is missing unless it must exist; the project tree shows it. */
+    public boolean openFile(File file, Component parent, boolean show, boolean mustExist, boolean select) {
+        Project project = Project.findByFile(file);
+        if (project == null) {
+            if (!file.exists() && (mustExist || !Project.openOrCreate(file, parent, false))) {
+                return false;
+            }
+            Object opened = Project.openProject(file, parent, show);
+            if (opened instanceof String) {
+                MessageDialog.showAlert(parent, (String) opened);
+                return false;
+            }
+            project = (Project) opened;
+        }
+        projectChanged(project, select);
+        scrollToNode(project, false, select);
+        return true;
+    }
+
     // ---- the project tree (TreeNodeTextRenderer in the left tabs, its listeners and popups) ----
 
     /** The popup on files in the project tree; its tag holds the selected paths. */
@@ -1151,6 +1250,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         projectTree.setCellRenderer(new ProjectCellRenderer(this));
         projectTree.addMouseListener(new TreeMouseListener(this, projectTree));
         projectTree.addKeyListener(new TreeKeyAdapter(this));
+        projectTree.addKeyListener(new EnterKeyListener2(this));
         new java.awt.dnd.DropTarget(projectTree, new FileDropListener(new ProjectTreeDropTarget(this)));
         selection = new ObjectPopupMenu(new JMenuItem(""), new TreeActionListener(this));
         treeViewPanel = new ObjectPopupMenu(new JMenuItem(""), new TreePathActionListener(this));

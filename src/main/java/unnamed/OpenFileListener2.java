@@ -20,24 +20,24 @@ class OpenFileListener2
         if(actionevent.getActionCommand().equals(actionCommand))
         {
             File file = mainFrame.openFileChooser.getSelectedFile();
-            if(file != null && Project.isValidFile(file, mainFrame.openFileChooser.getSelectedFormat(), false))
+            if(file != null && ProjectFileGuard.confirmInsideRoot(mainFrame.openFileChooser.getDialog(), file))
             {
-                mainFrame.directoryHistory.add(file.getParentFile());
+                MainFrame.setFile(file);
                 mainFrame.openFile(file, mainFrame, true, false, true);
                 Project project = Project.findByFile(file);
                 if(project != null)
                 {
-                    if(mainFrame.openFileChooser.isRefreshSelected())
-                        project.refresh(true, true, true, false);
-                    if(mainFrame.openFileChooser.isOpenSelected())
-                        project.open((Component) mainFrame);
+                    if(mainFrame.openFileChooser.isFirstSelected())
+                        project.populateView(true, true, true, false);
+                    if(mainFrame.openFileChooser.isSecondSelected())
+                        project.showView();
                 }
                 mainFrame.openFileChooser.setDialogVisible(false);
             }
         }
     }
 
-    private static final String actionCommand;
+    static final String actionCommand;
 
     static 
     {

@@ -1134,7 +1134,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       openChooser.setApproveButtonText(strings[48]);
       openChooser.setMultiSelectionEnabled(true);
       openChooser.setCurrentDirectory((file == null) ? MainFrame.getStartDirectory() : file);
-      openChooser.addActionListener(new FileSelectionListener(this));
+      DocumentWindow.addApproval(openChooser, new FileSelectionListener(this), FileSelectionListener.strings[4]);
     }
     openChooser.getDialog().setTitle(strings[69] + displayName);
     openChooser.setDialogVisible(true);

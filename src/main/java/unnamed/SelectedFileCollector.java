@@ -23,7 +23,7 @@ class SelectedFileCollector implements Tracked  {
     }
 
     /** Returns a list of currently selected files, or null if there are none. */
-    public List getSelectedFiles()  {
+    public List getItems()  {
 
         // Get the selected tree paths.
         TreePath paths[] = mainFrame.projectTree.getSelectionPaths();

@@ -7,41 +7,41 @@ import solsavo.viewer.jgrdi.Scope;
 /**
  * Forwards queries to the table cell value under the point.
  */
-class TableTooltipProvider implements ScopeModel {
+class TableTooltipProvider implements PointLookup {
 	final ScrollingTable table;
 
 	TableTooltipProvider(ScrollingTable table) {
 		this.table = table;
 	}
-	public String getTipText(Point point) {
+	public String getTooltipAt(Point point) {
 	        int rowIndex = table.rowAtPoint(point);
 		int colIndex = table.columnAtPoint(point);
 		if (rowIndex >= 0 && colIndex >= 0) {
                         Object value = table.getModel().getValueAt(rowIndex, colIndex);
-                        if (! (value instanceof ScopeModel) ) { return null; }
-	                return ((ScopeModel) value).getTipText(point);
+                        if (! (value instanceof PointLookup) ) { return null; }
+	                return ((PointLookup) value).getTooltipAt(point);
                 }
                 return null;
 	}
-	public String getDetailText(Point point) {
+	public String getLabelAt(Point point) {
 	        int rowIndex = table.rowAtPoint(point);
 		int colIndex = table.columnAtPoint(point);
 		if (rowIndex >= 0 && colIndex >= 0) {
                         Object value = table.getModel().getValueAt(rowIndex, colIndex);
-                        if (! (value instanceof ScopeModel) ) { return null; }
-	                return ((ScopeModel) value).getDetailText(point);
+                        if (! (value instanceof PointLookup) ) { return null; }
+	                return ((PointLookup) value).getLabelAt(point);
                 }
                 return null;
 	}
-	public Object getObjectAt(Point point) {
+	public Object getValueAt(Point point) {
 		int rowIndex = table.rowAtPoint(point);
 		int colIndex = table.columnAtPoint(point);
 		if (rowIndex >= 0 && colIndex >= 0) {
         Object value = table.getModel().getValueAt(rowIndex, colIndex);
-        if (! (value instanceof ScopeModel) ) { 
+        if (! (value instanceof PointLookup) ) { 
 		return null; 
 	}
-        return ((ScopeModel) value).getObjectAt(point);
+        return ((PointLookup) value).getValueAt(point);
         }
         return null;
 	}
@@ -50,8 +50,8 @@ class TableTooltipProvider implements ScopeModel {
 			int colIndex = table.columnAtPoint(point);
 			if (rowIndex >= 0 && colIndex >= 0) {
                         Object value = table.getModel().getValueAt(rowIndex, colIndex);
-                        if (! (value instanceof ScopeModel) ) { return null; }
-	                return ((ScopeModel) value).getScopeAt(point);
+                        if (! (value instanceof PointLookup) ) { return null; }
+	                return ((PointLookup) value).getScopeAt(point);
             }
             return null;
 	}

@@ -12,12 +12,12 @@ class ToggleLabelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (OptionsPanel2._access$200(panel).isSelected()) {
-            OptionsPanel2._access$300(panel).setText(texts[1]);
-            OptionsPanel2._access$300(panel).setToolTipText(texts[2]);
+        if (OptionsPanel2.getFirstOption(panel).isSelected()) {
+            OptionsPanel2.getSecondOption(panel).setText(texts[1]);
+            OptionsPanel2.getSecondOption(panel).setToolTipText(texts[2]);
         } else {
-            OptionsPanel2._access$300(panel).setText(texts[0]);
-            OptionsPanel2._access$300(panel).setToolTipText(texts[3]);
+            OptionsPanel2.getSecondOption(panel).setText(texts[0]);
+            OptionsPanel2.getSecondOption(panel).setToolTipText(texts[3]);
         }
     }
 

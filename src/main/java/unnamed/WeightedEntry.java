@@ -21,7 +21,7 @@ class WeightedEntry implements Comparable {
         return compareWeight((WeightedEntry)other);
     }
 
-    WeightedEntry(EntryMarker marker) {
+    WeightedEntry(EmptyMarker2 marker) {
         this();
     }
 

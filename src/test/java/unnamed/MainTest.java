@@ -122,4 +122,26 @@ public class MainTest {
         }.setVisible(true));
         assertSame(frame.toolBar, bar.getParent());
     }
+
+    /** A file opened and closed again comes back from the File menu's recent-files list. */
+    @Test
+    public void recentFilesMenuReopensAClosedFile() throws Exception {
+        final MainFrame frame = start();
+        final File file = File.createTempFile("recent", ".txt");
+        file.deleteOnExit();
+        SwingUtilities.invokeAndWait(() -> {
+            MainFrame.openFile(file);
+            DocumentWindow.findOpen(file.getPath()).dispose();
+        });
+        assertEquals(null, DocumentWindow.findOpen(file.getPath()));
+        SwingUtilities.invokeAndWait(() -> {
+            for (java.awt.Component item : frame.fileMenu.getMenuComponents()) {
+                if (item instanceof javax.swing.JMenu) {
+                    ((javax.swing.JMenu) item).setSelected(true);
+                    ((javax.swing.JMenuItem) ((javax.swing.JMenu) item).getMenuComponent(0)).doClick();
+                }
+            }
+        });
+        assertNotNull(DocumentWindow.findOpen(file.getPath()));
+    }
 }

@@ -57,6 +57,47 @@ public class PostScriptPrinterTest {
     }
 
     @Test
+    public void printingASelectionPrintsOnlyIt() throws Exception {
+        final File file = folder.newFile("sel.ps");
+        EditorPanelTest.display();
+        final EditorPanel editor = EditorPanelTest.panel(TEXT);
+        editor.selectRange(1, 0, 1, 12, true);
+        Thread export = new Thread() {
+            public void run() {
+                PostScriptPrinter.getInstance().exportToFile(PostScriptPrinter.MODE_SAVE_PS, file, null, false,
+                        new SettingsStore(4), editor, "A.java");
+            }
+        };
+        export.start();
+        // the code asks whether to print the selection only; its first button says yes
+        javax.swing.AbstractButton yes = null;
+        for (int i = 0; i < 100 && yes == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof MessageDialog && w.isShowing()) {
+                    yes = firstButton(w);
+                }
+            }
+        }
+        yes.doClick();
+        export.join(10000);
+        String written = read(file);
+        assertTrue(written.contains("(  int first;)"));
+        assertTrue(!written.contains("second"));
+    }
+
+    static javax.swing.AbstractButton firstButton(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            javax.swing.AbstractButton b = child instanceof javax.swing.JButton ? (javax.swing.JButton) child
+                    : child instanceof java.awt.Container ? firstButton((java.awt.Container) child) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void unwritableFileIsReported() {
         assertNotNull(render(PostScriptPrinter.MODE_SAVE_PS, new File(folder.getRoot(), "no/such/dir/a.ps")));
     }
