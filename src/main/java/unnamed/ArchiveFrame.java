@@ -304,7 +304,7 @@ public class ArchiveFrame extends AutoPositionDialog {
 			extractDialog.getDialog().setModal(true);
 			extractDialog.getDialog().setAlwaysOnTop(true);
 			extractDialog.setCurrentDirectory(MainFrame.getDefaultDirectory());
-			extractDialog.addActionListener(new FileChooserActionListener2(this));
+			DocumentWindow.addApproval(extractDialog, new FileChooserActionListener2(this), FileChooserActionListener2.strings[0]);
 		}
 		extractDialog.selectByCommand(table.getSelectedRowCount()==0 ? labels[39] : labels[37]);
 		extractDialog.setAllEnabled(table.getSelectedRowCount()!=0);

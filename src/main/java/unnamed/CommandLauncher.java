@@ -1802,7 +1802,7 @@ public class CommandLauncher {
         try {
             output = readProcessOutput(Runtime.getRuntime().exec(command), 100);
         }
-        catch (IOException ex) {
+        catch (IOException | IndexOutOfBoundsException ex) { // an empty (hidden) command: as a program that cannot run
             output = ex.getMessage();
         }
         return output.replace('\n', ' ').replace('\r', ' ');

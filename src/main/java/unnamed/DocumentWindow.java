@@ -526,7 +526,11 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
         if (save) {
             window.autoSave();
         }
-        return new NamedCode(window.file.getAbsolutePath(), window.view.getCaretLine() + 1);
+        // the class of the file (its package from the source) and the caret's line counted from 0, as breakpoints are
+        String name = window.file.getName().replaceFirst("\\.[^.]*$", "");
+        ByteSequence text = window.view.layoutAll();
+        String group = SourcePaths.parseClass(window.settings, text.bytes, text.length, window.file.getName()).directory;
+        return new NamedCode(group == null ? name : group + '.' + name, window.view.getCaretLine());
     }
 
     /** The launch last started from an editor window, or null (debugger part). */

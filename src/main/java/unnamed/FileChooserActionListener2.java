@@ -7,7 +7,7 @@ import java.io.File;
 class FileChooserActionListener2 implements ActionListener {
     final ArchiveFrame archiveFrame;
 
-    private static String[] strings = {decodeString(encodeChars("")), decodeString(encodeChars(""))};
+    static String[] strings = {decodeString(encodeChars("")), decodeString(encodeChars(""))};
 
     FileChooserActionListener2(ArchiveFrame archiveFrame) {
         super();

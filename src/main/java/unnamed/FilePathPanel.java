@@ -49,9 +49,16 @@ public class FilePathPanel extends JPanel
       fileFilter = filter;
       pathField = new InputField();
       browseButton = new JButton(s[2]);
-      add(pathField, s[0]);
-      add(browseButton, s[1]);
+      addAt(this, pathField, s[0]);
+      addAt(this, browseButton, s[1]);
       browseButton.addActionListener(chooserListener);
+   }
+
+   // A part whose border layout place is hidden (empty) goes to the centre only while that is free, else it is left out.
+   private static void addAt(java.awt.Container pane, java.awt.Component part, String constraint)
+   {
+      if (!constraint.isEmpty() || ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER) == null)
+         pane.add(part, constraint.isEmpty() ? null : constraint);
    }
 
    public void setPath(String path)

@@ -5532,7 +5532,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 				// Constructor requests on an array are displayed directly; method lookups use the
 				// class named stringTable[78] instead.
 				if (isConstructorMode) {
-					return displayItem(type, comp, mode, true);
+					return showType(type, comp, mode, true);
 				} else {
 					List list = findClassesByName(stringTable[78]);
 					if (list.size() < 1) {
@@ -6334,7 +6334,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
 		// ValueTreeNode entries are displayed through their computed type; anything else is cast
 		// to String.
 		if (selectedItem instanceof ValueTreeNode) {
-			oldDepthLimit = displayItem(((ValueTreeNode) selectedItem).computeType(), parentWindow, level, isNew);
+			oldDepthLimit = showType(((ValueTreeNode) selectedItem).computeType(), parentWindow, level, isNew);
 		} else {
 			oldDepthLimit = evaluateAndDisplay(
 				(String) selectedItem,
@@ -6420,14 +6420,14 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
             typeName = typeName(target);
             typeName += stringTable[79];
             List typeList = findClassesByName(typeName);
-            if(typeList.size() > 0) {
+            if(typeList.size() > 0 && typeList.get(0) instanceof ArrayType) { // a hidden (empty) suffix names no array
                 target = (Type) typeList.get(0);
             } else {
                 resumeVm();
                 // Have to do the expensive look below.
                 target = findClassByName(typeName, getSelectedThread());
                 suspendVm();
-                if(target == null) {
+                if(!(target instanceof ArrayType)) {
                     MessageDialog.showAlert(window, stringTable[46] + typeName + stringTable[20]);
                     return 0;
                 }

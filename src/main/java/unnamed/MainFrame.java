@@ -138,6 +138,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
 
         projectTree = new TreeNodeTextRenderer(this, new DefaultMutableTreeNode());
         projectTree.setRootVisible(false);
+        new PassThroughPolicy(projectTree, new SelectedFileCollector(this));
         treeView = projectTree;
         initProjectTree();
         leftTabs = new JTabbedPane();

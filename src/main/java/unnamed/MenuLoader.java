@@ -85,11 +85,11 @@ public class MenuLoader
             } else
             if(s.charAt(0) == '#' && menu != null)
             {
-                ListHolder listholder = new ListHolder(null);
+                ListHolder listholder = new ListHolder();
                 ((MenuLoader) (menu)).entries.add(listholder);
-                listholder.setName(s.substring(1, s.length()).trim());
-                if(listholder.getName().length() == 0)
-                    listholder.setName(new String(" "));
+                ListHolder._access$102(listholder, s.substring(1, s.length()).trim());
+                if(ListHolder._access$100(listholder).length() == 0)
+                    ListHolder._access$102(listholder, new String(" "));
                 boolean inBody = false;
                 String s1;
                 while((s1 = readLine(bufferedreader)) != null) 
@@ -101,9 +101,9 @@ public class MenuLoader
                     {
                         if(s1.startsWith(markers[0]))
                             break;
-                        if(listholder.getEntries() == null)
-                            listholder.setEntries(new ArrayList());
-                        listholder.getEntries().add(s1);
+                        if(ListHolder._access$200(listholder) == null)
+                            ListHolder._access$202(listholder, new ArrayList());
+                        ListHolder._access$200(listholder).add(s1);
                     }
             }
         }
@@ -133,8 +133,8 @@ public class MenuLoader
             for(int k = 0; k < menuloader.entries.size(); k++)
             {
                 ListHolder listholder = (ListHolder)menuloader.entries.get(k);
-                ListMenuItem listmenuitem = new ListMenuItem(listholder.getName());
-                listmenuitem.setItems(listholder.getEntries());
+                ListMenuItem listmenuitem = new ListMenuItem(ListHolder._access$100(listholder));
+                ListMenuItem.setItems(listmenuitem, ListHolder._access$200(listholder));
                 listmenuitem.addActionListener(actionlistener);
                 jmenu1.add(listmenuitem);
             }

@@ -34,7 +34,8 @@ import org.junit.Test;
 
 /**
  * The jobs on the expression evaluator in one debug session started as GlobalsDebugTest starts it: a watch in the
- * watch table, the evaluate dialog, the workbench invoking a method, editing a variable and a field watchpoint.
+ * watch table, the evaluate dialog, view as another type, the workbench (invoke a method, create an instance or an
+ * array, invoke main), editing a variable, copy path/value and a field watchpoint.
  */
 public class DebugWatchTest {
     static final String SOURCE = "import java.util.*;\npublic class Prog {\n"
@@ -95,8 +96,18 @@ public class DebugWatchTest {
         }
     }
 
-    static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
+    interface Job {
+        void run() throws Exception;
+    }
+
+    static void onEdt(Job job) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                job.run();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     /** Waits until main stops at line, then refreshes the debug panel. */
@@ -133,7 +144,7 @@ public class DebugWatchTest {
             }
         };
         if (wait) {
-            onEdt(r);
+            onEdt(r::run);
         } else {
             SwingUtilities.invokeLater(r);
         }
@@ -152,10 +163,10 @@ public class DebugWatchTest {
         return type.cast(found[0]);
     }
 
-    static Object field(Object o, String name) throws Exception {
+    static <T> T field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(o);
+        return (T) f.get(o);
     }
 
     static Value rootValue(JTree tree) {
@@ -210,28 +221,28 @@ public class DebugWatchTest {
         assertEquals("ello", ((StringReference) rootValue(shown.getTree())).value());
         onEdt(() -> shown.dispose());
 
-        // The workbench: invoke twice(21) on p.
-        ObjectReference p = (ObjectReference) local(main, "p");
-        call(true, "chooseMethod", new Class[] {Object.class, ReferenceType.class, ReferenceType.class, java.awt.Component.class,
-                int.class, String.class, List.class}, p, p.referenceType(), p.referenceType(), panel, 0, "p", null);
-        ItemEditorWindow bench = shown(ItemEditorWindow.class);
+        // View p as an Object (its dialog's cast list, applied as the list's listener does): count is masked.
+        onEdt(() -> globals.showComponent("p", panel));
+        LayoutHost asType = shown(LayoutHost.class);
         onEdt(() -> {
-            try {
-                javax.swing.JList methods = (javax.swing.JList) field(bench, "itemList");
-                for (int i = 0; i < methods.getModel().getSize(); i++) {
-                    if (((MethodItem) methods.getModel().getElementAt(i)).method.name().equals("twice")) {
-                        methods.setSelectedIndex(i);
-                    }
-                }
-                ((ComboPanel[]) field(bench, "valueFields"))[0].setSelectedItem("21");
-                bench.submit();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            javax.swing.JComboBox casts = field(asType.treePanel, "contextCombo");
+            casts.setSelectedIndex(0); // superclasses come first
+            asType.treePanel.applySelectedContext();
+            globals.refresh();
         });
-        LayoutHost result = shown(LayoutHost.class);
-        assertEquals(42, ((IntegerValue) rootValue(result.getTree())).value());
-        onEdt(() -> result.dispose());
+        TreeModel shownAs = asType.getTree().getModel();
+        Object countAs = ((DefaultMutableTreeNode) shownAs.getChild(shownAs.getRoot(), 0)).getUserObject();
+        assertTrue(((ValueTreeNode) countAs).getFlags().contains(FieldFlag.MASKED));
+        onEdt(() -> asType.dispose());
+
+        // The workbench: invoke twice(21) on p, then create a Prog through its constructor.
+        ObjectReference p = (ObjectReference) local(main, "p");
+        assertEquals(42, ((IntegerValue) invoke(p, panel, 0, "twice", "21")).value());
+        call(true, "chooseMethod", CHOOSE, p, p.referenceType(), p.referenceType(), panel, 1, "p", null);
+        bench("<init>", null);
+        javax.swing.JTable workbench = field(panel, "pinnedView");
+        waitFor(() -> workbench.getRowCount() == 1);
+        assertEquals("Prog", ((ObjectReference) rootValue((JTree) workbench.getValueAt(0, 0))).referenceType().name());
 
         // Edit x in the variables tree: its dialog takes 5.
         TreeModel vars = panel.getVariableTree().getModel();
@@ -240,11 +251,7 @@ public class DebugWatchTest {
                 new TreePath(x.getPath()), x.getUserObject(), panel, 0);
         SelectionDialog2 edit = shown(SelectionDialog2.class);
         onEdt(() -> {
-            try {
-                ((ComboPanel) field(edit, "comboPanel")).setSelectedItem("5");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            ((ComboPanel) field(edit, "comboPanel")).setSelectedItem("5");
             edit.actionPerformed(new ActionEvent(edit, 0, ""));
         });
         waitFor(() -> !edit.isShowing());
@@ -254,10 +261,76 @@ public class DebugWatchTest {
         DefaultMutableTreeNode pNode = find(vars, vars.getRoot(), "p");
         onEdt(() -> panel.getVariableTree().expandPath(new TreePath(pNode.getPath())));
         DefaultMutableTreeNode count = find(vars, pNode, "count");
+        // Copy the path of p.count and the value of x.
+        call(true, "copyPathText", new Class[] {TreePath.class, java.awt.Component.class, int.class}, new TreePath(count.getPath()), panel, 0);
+        assertEquals("p.count", clip());
+        call(true, "copyValueText", new Class[] {Object.class, java.awt.Component.class, int.class}, find(vars, vars.getRoot(), "x").getUserObject(), panel, 0);
+        assertEquals("5", clip());
+
+        // Create an array of args's type with 3 elements: it joins the workbench.
+        ObjectReference args = (ObjectReference) local(main, "args");
+        call(false, "chooseMethod", CHOOSE, args, args.referenceType(), args.referenceType(), panel, 1, "args", null);
+        ValueEditDialog array = shown(ValueEditDialog.class);
+        onEdt(() -> {
+            ((javax.swing.JTextField) field(array, "valueField")).setText("3");
+            array.onAction(new ActionEvent(array, 0, ""));
+        });
+        waitFor(() -> workbench.getRowCount() == 2);
+        assertEquals(3, ((com.sun.jdi.ArrayReference) rootValue((JTree) workbench.getValueAt(1, 0))).length());
+
         call(true, "setWatchpoint", new Class[] {String.class, Object.class, boolean.class}, "", count.getUserObject(), true);
         call(true, "applyToObject", new Class[] {ObjectReference.class, boolean.class, boolean.class}, main, false, true);
         stopAt(6);
         assertEquals("bump", main.frame(0).location().method().name());
+
+        // Run to the cursor on line 7, the end of bump.
+        onEdt(() -> window.view.setCaretLine(7, false));
+        call(true, "handleStep", new Class[] {Object.class}, main);
+        stopAt(7);
+
+        // Invoke main(null) on Prog in the workbench once nothing stops it: it runs to its end.
+        com.sun.jdi.request.EventRequestManager requests = globals.vm.eventRequestManager();
+        requests.deleteAllBreakpoints();
+        requests.deleteEventRequests(requests.modificationWatchpointRequests());
+        call(false, "chooseMethod", CHOOSE, p.referenceType(), p.referenceType(), p.referenceType(), panel, 0, "Prog", null);
+        bench("main", "null");
+        shown(MessageDialog2.class);
+    }
+
+    static final Class[] CHOOSE = {Object.class, ReferenceType.class, ReferenceType.class, java.awt.Component.class, int.class, String.class, List.class};
+
+    static String clip() throws Exception {
+        return (String) java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+    }
+
+    /** Picks the method in the shown workbench window, fills its argument and submits. */
+    static void bench(String method, String argument) throws Exception {
+        ItemEditorWindow bench = shown(ItemEditorWindow.class);
+        onEdt(() -> {
+            javax.swing.JList methods = field(bench, "itemList");
+            javax.swing.JComboBox group = field(bench, "modeCombo");
+            if (group != null) {
+                group.setSelectedIndex(1); // all methods, static ones too
+            }
+            for (int i = 0; i < methods.getModel().getSize(); i++) {
+                if (((MethodItem) methods.getModel().getElementAt(i)).method.name().equals(method)) {
+                    methods.setSelectedIndex(i);
+                }
+            }
+            if (argument != null) {
+                ((ComboPanel[]) field(bench, "valueFields"))[0].setSelectedItem(argument);
+            }
+            bench.submit();
+        });
+    }
+
+    /** Lists p's methods (mode 0) or constructors (mode 1) in the workbench, calls one and returns the result shown. */
+    Value invoke(ObjectReference p, EditorCallback panel, int mode, String method, String argument) throws Exception {
+        call(true, "chooseMethod", CHOOSE, p, p.referenceType(), p.referenceType(), panel, mode, "p", null);
+        bench(method, argument);
+        LayoutHost result = shown(LayoutHost.class);
+        onEdt(() -> result.dispose());
+        return rootValue(result.getTree());
     }
 
     static DefaultMutableTreeNode find(TreeModel model, Object node, String name) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -12,6 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -98,5 +100,40 @@ public class ProjectTest {
     @Test
     public void recordRunningPastTheEndIsRefused() throws Exception {
         assertTrue(Project.openProject(source("p.prj", "!99;s\nx"), null, false) instanceof String);
+    }
+
+    @Test
+    public void projectMenuCreatesSavesClosesAndOpensAProjectThatTheTreeLists() throws Exception {
+        final MainFrame frame = MainTest.start();
+        final File pf = new File(folder.getRoot(), "menu.prj");
+        final File a = source("A.java", "public class A {}\n");
+        SwingUtilities.invokeAndWait(() -> {
+            // the New and Open items' chooser approves through openFile; a missing file is created
+            assertTrue(frame.openFile(pf, frame, true, false, true));
+            frame.menuProject().addEntry(a, true);
+            frame.actionPerformed(new ActionEvent(frame, 0, "saveproject"));
+            frame.actionPerformed(new ActionEvent(frame, 0, "closeproject"));
+            assertEquals(0, frame.projectTree.getModel().getChildCount(frame.projectTree.getModel().getRoot()));
+            assertTrue(frame.openFile(pf, frame, true, true, true));
+        });
+        TreeNode project = ((TreeNode) frame.projectTree.getModel().getRoot()).getChildAt(0);
+        assertEquals(a, ((javax.swing.tree.DefaultMutableTreeNode) project.getChildAt(1)).getUserObject());
+        Project.closeProject(Project.findByFile(pf));
+    }
+
+    @Test
+    public void addFilesChooserAddsTheApprovedFiles() throws Exception {
+        File pf = new File(folder.getRoot(), "add.prj");
+        assertTrue(Project.openOrCreate(pf, null, true));
+        final Project p = (Project) Project.openProject(pf, null, false);
+        final File a = source("A.java", "public class A {}\n");
+        final MainFrame frame = MainTest.start();
+        SwingUtilities.invokeAndWait(() -> {
+            p.showOpen(frame);
+            p.openChooser.setSelectedFiles(new File[] {a});
+            p.openChooser.approveSelection();
+        });
+        assertTrue(p.containsFile(a));
+        Project.closeProject(p);
     }
 }
