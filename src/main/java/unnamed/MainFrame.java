@@ -1167,7 +1167,9 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
     /** Opens each of the files (File or path) in an editor window. */
     public void openFiles(List files, boolean show) {
         for (int i = 0; i < files.size(); i++) {
-            DocumentWindow.openWithFlags(String.valueOf(files.get(i)), 0, show ? 0 : 0x200, null, 0, 0, 0, 0, 0L);
+            Object file = files.get(i);
+            DocumentWindow.openWithFlags(file instanceof File ? ((File) file).getPath() : String.valueOf(file), 0,
+                    show ? 0 : 0x200, null, 0, 0, 0, 0, 0L);
         }
     }
 

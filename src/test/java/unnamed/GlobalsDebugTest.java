@@ -27,8 +27,8 @@ import org.junit.Test;
 /**
  * Debugging from the editor as a user does: a breakpoint set in the editor's gutter, the main window's Debug
  * command (the command set's run command with a JDWP agent, through CommandLauncher and the launcher), the
- * debug panel's frames and variables at the stop, a step, and a breakpoint moved in the gutter while the
- * program is stopped.
+ * debug panel's frames and variables at the stop, step into/out/over, resume to the next breakpoint, a breakpoint
+ * moved in the gutter while the program is stopped, and Suspend and Resume of the running thread.
  */
 public class GlobalsDebugTest {
     static final String SOURCE = "public class Prog {\n"
@@ -36,11 +36,12 @@ public class GlobalsDebugTest {
             + "  static int add(int a, int b) {\n"
             + "    return a + b;\n"                        // line 4
             + "  }\n"
-            + "  public static void main(String[] args) {\n"
+            + "  public static void main(String[] args) throws Exception {\n"
             + "    for (int i = 0; i < 3; i++) {\n"
             + "      total = add(total, i);\n"             // line 8
             + "    }\n"
             + "    System.out.println(total);\n"          // line 10
+            + "    Thread.sleep(2000);\n"
             + "  }\n}\n";
 
     static File dir;
@@ -164,20 +165,28 @@ public class GlobalsDebugTest {
     }
 
     @Test(timeout = 120000)
-    public void debugStopsAtTheGutterBreakpointShowsAVariableAndSteps() throws Exception {
+    public void debugStopsAtTheGutterBreakpointShowsAVariableStepsAndResumes() throws Exception {
         debug();
         ThreadReference main = stopAt(8);
         assertEquals("main", topFrame().methodName);
         TreeModel model = MainFrame.getInstance().projectTabsAccessor().getVariableTree().getModel();
         assertEquals("0", find(model, model.getRoot(), "i").value.toString());
-        call("requestStep", new Class[] {ThreadReference.class, int.class, int.class, boolean.class},
-                main, 1, -2, true);
+        Class[] step = {ThreadReference.class, int.class, int.class, boolean.class};
+        call("requestStep", step, main, 1, -2, true); // step into
         stopAt(4);
         assertEquals("add", topFrame().methodName);
+        call("requestStep", step, main, 3, -2, true); // step out
+        stopAt(8);
+        assertEquals("main", topFrame().methodName);
+        call("requestSuspend", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class}, main, true); // Resume
+        stopAt(8);
+        assertEquals("1", find(model, model.getRoot(), "i").value.toString());
+        call("requestStep", step, main, 2, -2, true); // step over: to the loop's i++, not into add
+        stopAt(7);
     }
 
     @Test(timeout = 120000)
-    public void breakpointMovedInTheGutterWhileStoppedTakesEffect() throws Exception {
+    public void breakpointMovedWhileStoppedTakesEffectThenSuspendAndResumeActOnTheRunningThread() throws Exception {
         debug();
         ThreadReference main = stopAt(8);
         clickGutter(7);
@@ -187,6 +196,14 @@ public class GlobalsDebugTest {
                 main, false, true);
         stopAt(10);
         assertEquals(10, topFrame().lineNumber);
+        Class[] types = {com.sun.jdi.ObjectReference.class, boolean.class};
+        call("requestSuspend", types, main, true); // Resume: into the sleep
+        waitFor(() -> main.status() == ThreadReference.THREAD_STATUS_SLEEPING);
+        call("applyToObject", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class, boolean.class},
+                main, true, true); // Suspend the running thread
+        assertEquals(1, call("getSuspendCount", new Class[] {ThreadReference.class}, main));
+        call("requestSuspend", types, main, true); // Resume: runs to the end
+        waitFor(() -> MainFrame.getInstance().getActiveHandler() == null);
     }
 
     @Test(timeout = 120000)
