@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
@@ -174,10 +172,10 @@ public class ArchiveFrame extends AutoPositionDialog {
 			extractButton = new ToolbarButton(labels[10], labels[21], ButtonFactory.loadIcon(labels[4])),
 			}, actionListener);
 		extractButton.setEnabled(false);
-		addAt(pane, toolbar, labels[16]);
+		SwingUtils.addAt(pane, toolbar, labels[16]);
 
 		statusLabel = new JLabel(" ");
-		addAt(getContentPane(), statusLabel, labels[19]);
+		SwingUtils.addAt(getContentPane(), statusLabel, labels[19]);
 
 		JMenuBar menuBar = new JMenuBar();
 		setJMenuBar(menuBar);
@@ -463,13 +461,6 @@ public class ArchiveFrame extends AutoPositionDialog {
 	// A hidden (empty) border layout constraint places the component as no constraint does.
 	private static String place(String constraint) {
 		return constraint.isEmpty() ? null : constraint;
-	}
-
-	// A part whose border layout place is hidden (empty) goes to the centre only while that is free, else it is left out.
-	private static void addAt(Container pane, Component part, String constraint) {
-		if (!constraint.isEmpty() || ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER) == null) {
-			pane.add(part, place(constraint));
-		}
 	}
 
 	private static char[] toXorChars(String string) {

@@ -386,13 +386,10 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
         return saveToFile(file, encoding);
     }
 
-    /** Save As through a file chooser, asking before a file is overwritten. */
+    /** Save As through a file chooser in the file's encoding, asking (when confirm) before a file is overwritten. */
     boolean saveAs(File target, boolean confirm, boolean resolve, FileChooser chooser, boolean record,
             boolean activate) {
-        if (confirm && target.exists() && !target.equals(file) && !MessageDialog.confirmFileAction(view, target)) {
-            return false;
-        }
-        return saveToFile(target, encoding);
+        return confirm ? saveAs(target, encoding, chooser) : saveToFile(target, encoding);
     }
 
     /** Save As in the encoding chosen in the file chooser. */

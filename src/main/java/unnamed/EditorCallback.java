@@ -4,7 +4,6 @@ import flgl.gui_util.GBLPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
@@ -262,13 +261,6 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		return constraint.isEmpty() ? null : constraint;
 	}
 
-	// A part whose border layout place is hidden (empty) goes to the centre only while that is free, else it is left out.
-	private static void addAt( Container pane, Component part, String constraint ) {
-		if( !constraint.isEmpty() || ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER) == null ) {
-			pane.add( part, place( constraint ) );
-		}
-	}
-
 	public EditorCallback() {
 		super( false );
 		JLabel jlabel = null;
@@ -377,7 +369,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		jpanel2.setLayout( new BorderLayout() );
 		jpanel2.add( jscrollpane2, place( encodedStrings[47] ) );
 		statusLabel = new JLabel( " " );
-		addAt( jpanel2, statusLabel, encodedStrings[60] );
+		SwingUtils.addAt( jpanel2, statusLabel, encodedStrings[60] );
 		tabbedPane.addTab( encodedStrings[38], jpanel2 );
 		treeTable = new TreeTable( this, getTreeMouseListener() );
 		ObjectCellEditor objectcelleditor = new ObjectCellEditor();
@@ -417,7 +409,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		runButton.addActionListener( this );
 		runButton.setEnabled( false );
 		gblpanel.add( runButton, 129 );
-		addAt( tabPanel, gblpanel, encodedStrings[60] );
+		SwingUtils.addAt( tabPanel, gblpanel, encodedStrings[60] );
 		listSplit.setBottomComponent( tabbedPane );
 		JPanel jpanel3 = new JPanel( false );
 		jpanel3.setLayout( new BorderLayout() );
@@ -431,7 +423,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		delaySlider.addChangeListener( new SliderLabelListener( this, jlabel2 ) );
 		optionsPanel.finish();
 		optionsPanel.setVisible( false );
-		addAt( jpanel3, optionsPanel, encodedStrings[33] );
+		SwingUtils.addAt( jpanel3, optionsPanel, encodedStrings[33] );
 		add( jpanel3, place( encodedStrings[47] ) );
 	}
 

@@ -302,11 +302,11 @@ public class FileChooser extends JFileChooser {
         pathField.setEditable(false);
         updatePathField();
         pathField.setBorder(BorderFactory.createLoweredBevelBorder());
-        addAt(dialogPane, pathField, strings[52]);
+        SwingUtils.addAt(dialogPane, pathField, strings[52]);
         if((options & OPTION_STATUS_LABEL) != 0) {
             statusLabel = new JLabel(" ");
             statusLabel.setBorder(BorderFactory.createLoweredBevelBorder());
-            addAt(dialogPane, statusLabel, strings[34]);
+            SwingUtils.addAt(dialogPane, statusLabel, strings[34]);
             addMouseMotionListener(new StatusClearListener(this));
         }
     }
@@ -683,13 +683,6 @@ public class FileChooser extends JFileChooser {
     // A hidden (empty) border layout constraint places the component as no constraint does.
     private static String place(String constraint) {
         return constraint.isEmpty() ? null : constraint;
-    }
-
-    // A part whose border layout place is hidden (empty) is left out, so that the chooser keeps the centre.
-    private static void addAt(Container pane, Component part, String constraint) {
-        if(!constraint.isEmpty()) {
-            pane.add(part, constraint);
-        }
     }
 
     // First step of decoding an entry of the string table.

@@ -49,16 +49,9 @@ public class FilePathPanel extends JPanel
       fileFilter = filter;
       pathField = new InputField();
       browseButton = new JButton(s[2]);
-      addAt(this, pathField, s[0]);
-      addAt(this, browseButton, s[1]);
+      SwingUtils.addAt(this, pathField, s[0]);
+      SwingUtils.addAt(this, browseButton, s[1]);
       browseButton.addActionListener(chooserListener);
-   }
-
-   // A part whose border layout place is hidden (empty) goes to the centre only while that is free, else it is left out.
-   private static void addAt(java.awt.Container pane, java.awt.Component part, String constraint)
-   {
-      if (!constraint.isEmpty() || ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER) == null)
-         pane.add(part, constraint.isEmpty() ? null : constraint);
    }
 
    public void setPath(String path)

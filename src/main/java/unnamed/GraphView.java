@@ -77,7 +77,6 @@ import flgl.graph.ParseError;
 import java.io.StringReader;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import javax.swing.JComponent;
@@ -940,12 +939,6 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
         return constraint.isEmpty() ? null : constraint;
     }
 
-    // A part whose border layout place is hidden (empty) goes to the centre only while that is free, else it is left out.
-    private static void addAt(Container pane, Component part, String constraint) {
-        if (!constraint.isEmpty() || ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER) == null)
-            pane.add(part, place(constraint));
-    }
-
     private static boolean isIn(Object source, Object[] items) {
         if (items == null)
             return false;
@@ -1284,7 +1277,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
       
       // The toolbar starts visible only when flagCheck32 is checked at this point.
       toolBar.setVisible(flagCheck32.getState());
-      addAt(panel, toolBar, encodedStrings[68]);
+      SwingUtils.addAt(panel, toolBar, encodedStrings[68]);
       
       buttonPanel.add(panel, place(encodedStrings[81]));
       
@@ -1371,7 +1364,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
       
       statusPanel.add(statusLabel);
       statusPanel.add(colorLegend);
-      addAt(getContentContainer(), statusPanel, encodedStrings[131]);
+      SwingUtils.addAt(getContentContainer(), statusPanel, encodedStrings[131]);
       
       mainSplit.setBottomComponent(canvas);
       
@@ -5233,7 +5226,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
 		} else if (!buttonPanel.isAncestorOf(mainToolBar)) {
 			mainToolBar.updateUI();
 			mainToolBar.setOrientation(0);
-			addAt(buttonPanel, mainToolBar, encodedStrings[68]);
+			SwingUtils.addAt(buttonPanel, mainToolBar, encodedStrings[68]);
 		}
 		updateToolBar();
 		mainToolBar.setVisible(isToolAllowed());

@@ -2,7 +2,6 @@ package unnamed;
 
 import flgl.gui_util.GBLPanel;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -280,7 +279,7 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
     panel.add(toggle);
 
     panel.add(statusLabel);
-    addAt(getContentPane(), panel, strings[21]);
+    SwingUtils.addAt(getContentPane(), panel, strings[21]);
 
     this.startUrl = startUrl;
 
@@ -809,13 +808,6 @@ public void actionPerformed(ActionEvent e) {
       // A hidden (empty) border layout constraint places the component as no constraint does.
       private static String place( String constraint ) {
           return constraint.isEmpty() ? null : constraint;
-      }
-
-      // A part whose border layout place is hidden (empty) goes to the centre only while that is free, else it is left out.
-      private static void addAt( Container pane, Component part, String constraint ) {
-          if( !constraint.isEmpty() || ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER) == null ) {
-              pane.add( part, place( constraint ) );
-          }
       }
 
       private static char[] toCharsXored( String xoredString ) {

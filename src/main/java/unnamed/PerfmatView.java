@@ -132,7 +132,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
         infoToggle.addActionListener(this);
         toolbarPanel.add(infoToggle);
         toolbarPanel.add(statusLabel);
-        addAt(container, toolbarPanel, encodedStrings[44]);
+        SwingUtils.addAt(container, toolbarPanel, encodedStrings[44]);
         onWindowModeChanged();
         titleLabel = new JLabel(encodedStrings[43]);
         horizontalScrollBar = new JScrollBar(0);
@@ -221,13 +221,6 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
     // A hidden (empty) border layout constraint places the component as no constraint does.
     private static String place(String constraint) {
         return constraint.isEmpty() ? null : constraint;
-    }
-
-    // A part whose border layout place is hidden (empty) goes to the centre only while that is free, else it is left out.
-    private static void addAt(Container pane, Component part, String constraint) {
-        if (!constraint.isEmpty() || ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER) == null) {
-            pane.add(part, place(constraint));
-        }
     }
 
     private List createMenus() {

@@ -52,6 +52,16 @@ public class SwingUtils
         }
     }
 
+    /**
+     * Adds a part to a BorderLayout container at its place; a part whose place is hidden (empty) goes to the centre
+     * only while that is free, else it is left out, so the main part keeps the centre.
+     */
+    public static void addAt (Container pane, Component part, String constraint)
+    {
+        if (!constraint.isEmpty() || ((java.awt.BorderLayout) pane.getLayout()).getLayoutComponent(java.awt.BorderLayout.CENTER) == null)
+            pane.add(part, constraint.isEmpty() ? null : constraint);
+    }
+
     public static JComponent createEmptyPanel ()
     {
         JPanel panel = new JPanel(false);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GlobalsDebugTest.waitFor;
 
 import com.sun.jdi.IntegerValue;
 import com.sun.jdi.ObjectReference;
@@ -13,12 +14,9 @@ import com.sun.jdi.Value;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import javax.swing.JTree;
@@ -26,7 +24,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
-import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -57,20 +54,7 @@ public class DebugWatchTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        System.setProperty("ide.userdir", Files.createTempDirectory("user").toString());
-        System.setIn(new ByteArrayInputStream(new byte[0]));
-        Main.main(new String[] {new File("data").getAbsolutePath()});
-        waitFor(() -> MainFrame.getInstance() != null && MainFrame.getInstance().isShowing());
-        File target = new File(PathSetup.getTempDir(), "launcher");
-        if (!target.exists()) {
-            Files.copy(Paths.get("stubs", "launcher"), target.toPath());
-            target.setExecutable(true);
-            target.deleteOnExit();
-        }
-        dir = Files.createTempDirectory("debug").toFile();
-        File src = new File(dir, "Prog.java");
-        Files.write(src.toPath(), SOURCE.getBytes());
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-g", "-d", dir.getPath(), src.getPath()));
+        dir = GlobalsDebugTest.start(SOURCE);
     }
 
     @After
@@ -81,18 +65,6 @@ public class DebugWatchTest {
             } catch (RuntimeException e) {
                 // already gone
             }
-        }
-    }
-
-    interface Check {
-        boolean done() throws Exception;
-    }
-
-    static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
         }
     }
 
@@ -108,26 +80,6 @@ public class DebugWatchTest {
                 throw new RuntimeException(e);
             }
         });
-    }
-
-    /** Waits until main stops at line, then refreshes the debug panel. */
-    ThreadReference stopAt(int line) throws Exception {
-        ThreadReference[] main = new ThreadReference[1];
-        waitFor(() -> {
-            for (ThreadReference t : globals.vm.allThreads()) {
-                try {
-                    if (t.name().equals("main") && t.isSuspended() && t.frameCount() > 0
-                            && t.frame(0).location().lineNumber() == line) {
-                        main[0] = t;
-                    }
-                } catch (com.sun.jdi.IncompatibleThreadStateException e) {
-                    // it runs on
-                }
-            }
-            return main[0] != null;
-        });
-        onEdt(() -> globals.refresh());
-        return main[0];
     }
 
     /** Calls a private method of Globals on the event thread, with the VM suspended as showValue does. */
@@ -198,7 +150,7 @@ public class DebugWatchTest {
         waitFor(() -> MainFrame.getInstance().getActiveHandler() != null);
         globals = (Globals) MainFrame.getInstance().getActiveHandler();
         EditorCallback panel = MainFrame.getInstance().projectTabsAccessor();
-        ThreadReference main = stopAt(11);
+        ThreadReference main = GlobalsDebugTest.stopAt(globals, 11);
 
         // The watch table: a watch typed in a row's name cell shows its value and follows a step; emptying the row removes it.
         KeyValueTableModel watches = (KeyValueTableModel) panel.treeTable.getModel();
@@ -209,7 +161,7 @@ public class DebugWatchTest {
         });
         assertEquals(0, ((IntegerValue) rootValue(panel.getTreeAt(0))).value());
         call(true, "requestStep", new Class[] {ThreadReference.class, int.class, int.class, boolean.class}, main, 2, -2, true);
-        stopAt(12);
+        GlobalsDebugTest.stopAt(globals, 12);
         assertEquals(1, ((IntegerValue) rootValue(panel.getTreeAt(0))).value());
         assertEquals(null, ((DefaultMutableTreeNode) panel.getTreeAt(1).getModel().getRoot()).getUserObject());
         onEdt(() -> watches.setValueAt("", 0, 0));
@@ -280,13 +232,13 @@ public class DebugWatchTest {
 
         call(true, "setWatchpoint", new Class[] {String.class, Object.class, boolean.class}, "", count.getUserObject(), true);
         call(true, "applyToObject", new Class[] {ObjectReference.class, boolean.class, boolean.class}, main, false, true);
-        stopAt(6);
+        GlobalsDebugTest.stopAt(globals, 6);
         assertEquals("bump", main.frame(0).location().method().name());
 
         // Run to the cursor on line 7, the end of bump.
         onEdt(() -> window.view.setCaretLine(7, false));
         call(true, "handleStep", new Class[] {Object.class}, main);
-        stopAt(7);
+        GlobalsDebugTest.stopAt(globals, 7);
 
         // Invoke main(null) on Prog in the workbench once nothing stops it: it runs to its end.
         com.sun.jdi.request.EventRequestManager requests = globals.vm.eventRequestManager();

@@ -20,7 +20,6 @@ import javax.swing.tree.TreeModel;
 import javax.tools.ToolProvider;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -45,12 +44,19 @@ public class GlobalsDebugTest {
             + "  }\n}\n";
 
     static File dir;
-    static File launcher;
     DocumentWindow window;
     Globals globals;
 
     @BeforeClass
     public static void startProgram() throws Exception {
+        dir = start(SOURCE);
+    }
+
+    /**
+     * Starts the program once, puts the stand-in launcher where ProcessLauncher looks for it, and compiles the
+     * source (class Prog, with debug information) into a new folder, which it returns.
+     */
+    static File start(String source) throws Exception {
         if (MainFrame.getInstance() == null) {
             System.setProperty("ide.userdir", Files.createTempDirectory("user").toString());
             System.setIn(new ByteArrayInputStream(new byte[0]));
@@ -61,19 +67,13 @@ public class GlobalsDebugTest {
         if (!target.exists()) {
             Files.copy(Paths.get("stubs", "launcher"), target.toPath());
             target.setExecutable(true);
-            launcher = target;
+            target.deleteOnExit();
         }
-        dir = Files.createTempDirectory("debug").toFile();
-        File src = new File(dir, "Prog.java");
-        Files.write(src.toPath(), SOURCE.getBytes());
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-g", "-d", dir.getPath(), src.getPath()));
-    }
-
-    @AfterClass
-    public static void removeLauncher() {
-        if (launcher != null) {
-            launcher.delete();
-        }
+        File folder = Files.createTempDirectory("debug").toFile();
+        File src = new File(folder, "Prog.java");
+        Files.write(src.toPath(), source.getBytes());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-g", "-d", folder.getPath(), src.getPath()));
+        return folder;
     }
 
     @After
@@ -127,7 +127,7 @@ public class GlobalsDebugTest {
     }
 
     /** Waits (the debug panel's timer polling the debugger) until main stops at line, then shows its state. */
-    ThreadReference stopAt(int line) throws Exception {
+    static ThreadReference stopAt(Globals globals, int line) throws Exception {
         ThreadReference[] main = new ThreadReference[1];
         waitFor(() -> {
             for (ThreadReference t : globals.vm.allThreads()) {
@@ -167,34 +167,34 @@ public class GlobalsDebugTest {
     @Test(timeout = 120000)
     public void debugStopsAtTheGutterBreakpointShowsAVariableStepsAndResumes() throws Exception {
         debug();
-        ThreadReference main = stopAt(8);
+        ThreadReference main = stopAt(globals, 8);
         assertEquals("main", topFrame().methodName);
         TreeModel model = MainFrame.getInstance().projectTabsAccessor().getVariableTree().getModel();
         assertEquals("0", find(model, model.getRoot(), "i").value.toString());
         Class[] step = {ThreadReference.class, int.class, int.class, boolean.class};
         call("requestStep", step, main, 1, -2, true); // step into
-        stopAt(4);
+        stopAt(globals, 4);
         assertEquals("add", topFrame().methodName);
         call("requestStep", step, main, 3, -2, true); // step out
-        stopAt(8);
+        stopAt(globals, 8);
         assertEquals("main", topFrame().methodName);
         call("requestSuspend", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class}, main, true); // Resume
-        stopAt(8);
+        stopAt(globals, 8);
         assertEquals("1", find(model, model.getRoot(), "i").value.toString());
         call("requestStep", step, main, 2, -2, true); // step over: to the loop's i++, not into add
-        stopAt(7);
+        stopAt(globals, 7);
     }
 
     @Test(timeout = 120000)
     public void breakpointMovedWhileStoppedTakesEffectThenSuspendAndResumeActOnTheRunningThread() throws Exception {
         debug();
-        ThreadReference main = stopAt(8);
+        ThreadReference main = stopAt(globals, 8);
         clickGutter(7);
         clickGutter(9);
         assertEquals(Arrays.asList(9), window.getItems());
         call("applyToObject", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class, boolean.class},
                 main, false, true);
-        stopAt(10);
+        stopAt(globals, 10);
         assertEquals(10, topFrame().lineNumber);
         Class[] types = {com.sun.jdi.ObjectReference.class, boolean.class};
         call("requestSuspend", types, main, true); // Resume: into the sleep
@@ -209,7 +209,7 @@ public class GlobalsDebugTest {
     @Test(timeout = 120000)
     public void stopWhileStoppedEndsTheRunAndTheSession() throws Exception {
         debug();
-        stopAt(8);
+        stopAt(globals, 8);
         SwingUtilities.invokeAndWait(() -> CommandLauncher.getInstance().stop());
         waitFor(() -> !CommandLauncher.getInstance().isActive());
         assertEquals(null, MainFrame.getInstance().getActiveHandler());
