@@ -25,7 +25,7 @@ public class ScrollingTable extends JTable {
 		TableMouseHandler th = new TableMouseHandler(this,null);
 		addMouseMotionListener(th);
 		addMouseListener(th);
-		new DragSourceHandler(this, new TableDragCallback(this));
+		new DragSourceHandler(this, new TableTooltipProvider(this));
 	}
 
 	public boolean editCellAt( int r, int c, EventObject e ) {
