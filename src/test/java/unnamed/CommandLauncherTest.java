@@ -8,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,37 +24,13 @@ import org.junit.Test;
  */
 public class CommandLauncherTest {
     private static File dir;
-    private static File launcher;
     private volatile int exit = -1;
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        if (MainFrame.getInstance() == null) {
-            File user = Files.createTempDirectory("user").toFile();
-            System.setProperty("ide.userdir", user.getPath());
-            System.setIn(new ByteArrayInputStream(new byte[0]));
-            Main.main(new String[] {new File("data").getAbsolutePath()});
-            long end = System.currentTimeMillis() + 30000;
-            while ((MainFrame.getInstance() == null || !MainFrame.getInstance().isShowing())
-                    && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-            }
-        }
-        // what the start does: the stand-in launcher in the install's temp folder
-        File target = new File(PathSetup.getTempDir(), "launcher");
-        if (!target.exists()) {
-            Files.copy(Paths.get("stubs", "launcher"), target.toPath());
-            target.setExecutable(true);
-            launcher = target;
-        }
+        MainTest.start();
+        MainTest.installLauncher();
         dir = Files.createTempDirectory("src").toFile();
-    }
-
-    @AfterClass
-    public static void removeLauncher() {
-        if (launcher != null) {
-            launcher.delete();
-        }
     }
 
     private File source(String name, String text) throws Exception {

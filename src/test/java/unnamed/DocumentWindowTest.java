@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import javax.swing.JFrame;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,12 +21,7 @@ public class DocumentWindowTest {
 
     @BeforeClass
     public static void display() {
-        if (PathSetup.getRoot() == null) {
-            PathSetup.initialize(new java.io.File("data").getAbsoluteFile());
-        }
-        JFrame frame = new JFrame();
-        frame.addNotify();
-        GraphicsUtil.setComponent(frame);
+        EditorPanelTest.display();
     }
 
     File file(String name, byte[] content) throws Exception {

@@ -7,11 +7,9 @@ import com.sun.jdi.ThreadReference;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
@@ -57,18 +55,8 @@ public class GlobalsDebugTest {
      * source (class Prog, with debug information) into a new folder, which it returns.
      */
     static File start(String source) throws Exception {
-        if (MainFrame.getInstance() == null) {
-            System.setProperty("ide.userdir", Files.createTempDirectory("user").toString());
-            System.setIn(new ByteArrayInputStream(new byte[0]));
-            Main.main(new String[] {new File("data").getAbsolutePath()});
-            waitFor(() -> MainFrame.getInstance() != null && MainFrame.getInstance().isShowing());
-        }
-        File target = new File(PathSetup.getTempDir(), "launcher");
-        if (!target.exists()) {
-            Files.copy(Paths.get("stubs", "launcher"), target.toPath());
-            target.setExecutable(true);
-            target.deleteOnExit();
-        }
+        MainTest.start();
+        MainTest.installLauncher();
         File folder = Files.createTempDirectory("debug").toFile();
         File src = new File(folder, "Prog.java");
         Files.write(src.toPath(), source.getBytes());

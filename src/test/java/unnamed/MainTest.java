@@ -15,6 +15,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +40,16 @@ public class MainTest {
             Thread.sleep(100);
         }
         return MainFrame.getInstance();
+    }
+
+    /** What the start does: the stand-in launcher in the install's temp folder, where ProcessLauncher looks. */
+    static void installLauncher() throws Exception {
+        File target = new File(PathSetup.getTempDir(), "launcher");
+        if (!target.exists()) {
+            Files.copy(Paths.get("stubs", "launcher"), target.toPath());
+            target.setExecutable(true);
+            target.deleteOnExit();
+        }
     }
 
     @Test
