@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import javax.swing.JFrame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,10 +15,8 @@ import org.junit.Test;
 public class SyntaxDiagramTest {
 
     @BeforeClass
-    public static void dataFolder() {
-        if (PathSetup.getRoot() == null) {
-            PathSetup.initialize(new java.io.File("data").getAbsoluteFile());
-        }
+    public static void display() {
+        EditorPanelTest.display();
     }
     private static final int ADA = 0, JAVA = 3;
 
@@ -63,9 +60,6 @@ public class SyntaxDiagramTest {
 
     @Test
     public void javaFilesOpenAsJavaByTheirEnding() throws Exception {
-        JFrame frame = new JFrame();
-        frame.addNotify();
-        GraphicsUtil.setComponent(frame);
         File file = File.createTempFile("lang", ".java");
         file.deleteOnExit();
         DocumentWindow window = DocumentWindow.openWithFlags(file.getPath(), 0, 0x200, null, 0, 0, 0, 0, 0L);
@@ -113,9 +107,6 @@ public class SyntaxDiagramTest {
 
     @Test
     public void editorTakesTheDiagramAsOneUndoableEdit() throws Exception {
-        JFrame frame = new JFrame();
-        frame.addNotify();
-        GraphicsUtil.setComponent(frame);
         File file = File.createTempFile("csd", ".java");
         file.deleteOnExit();
         Files.write(file.toPath(), bytes(SOURCE));
