@@ -48,30 +48,31 @@ public class ConsolePanel extends EditorBase {
     } else {
       s = prefixes[0] + content;
     }
-    // the hidden prefixes are empty: make the room the marker glyphs (and the line break) take
-    if (prefixes[0].length() == 0) s = (x == 3 ? "\n    " : "    ") + s;
     byte[] bytes = CharMapper.toBytes(s);
     char[] color = new char[bytes.length];
-    for (int j = x - 2; j <= x + 1; j++) {
-      color[j] = '\u0080';
-      bytes[j] = -49;
-    }
-    if (isErr) {
-      bytes[x - 1] = -68;
-    }
-    if ((style & STYLE_PLAIN) != 0) {
-      if ((style & STYLE_BOLD) == 0) {
-        bytes[x] = -85;
-        color[x] |= 0x9000;
-        flagged = true;
+    // the marker glyphs take the prefix's places: an empty (hidden) prefix has none
+    if (s.length() - content.length() > x + 1) {
+      for (int j = x - 2; j <= x + 1; j++) {
+        color[j] = '\u0080';
+        bytes[j] = -49;
       }
-    } else if ((style & STYLE_BOLD) != 0 && flagged) {
-      bytes[x] = -87;
-      color[x] |= 0xa000;
-      flagged = false;
-    } else if (flagged) {
-      bytes[x] = -89;
-      color[x] |= 0x8000;
+      if (isErr) {
+        bytes[x - 1] = -68;
+      }
+      if ((style & STYLE_PLAIN) != 0) {
+        if ((style & STYLE_BOLD) == 0) {
+          bytes[x] = -85;
+          color[x] |= 0x9000;
+          flagged = true;
+        }
+      } else if ((style & STYLE_BOLD) != 0 && flagged) {
+        bytes[x] = -87;
+        color[x] |= 0xa000;
+        flagged = false;
+      } else if (flagged) {
+        bytes[x] = -89;
+        color[x] |= 0x8000;
+      }
     }
     insertBytes(bytes, color, bytes.length, n - 1, i, 2, 0);
     ((FileNode)lines[getLineCount() - 1]).file = baseFile;
@@ -85,7 +86,7 @@ public class ConsolePanel extends EditorBase {
   @Override
   public int tryExtendSelection(int n) {
     int i = 0;
-    if (lines[n].length >= 5) {
+    if (lines[n].length >= 5 && prefixes[0].length() > 0) { // the marker places: none after an empty prefix
       i = 4;
     }
     return i;

@@ -26,8 +26,10 @@ public class JarWriter {
         if (mainClass != null) {
             manifest = new Manifest();
             Attributes attributes = manifest.getMainAttributes();
-            attributes.put(Attributes.Name.MANIFEST_VERSION, texts[2]);
-            attributes.put(Attributes.Name.MAIN_CLASS, mainClass);
+            if (texts[4].length() > 0) { // the attribute names are hidden: an empty name is refused
+                attributes.putValue(texts[4], texts[2]);
+                attributes.putValue(texts[5], mainClass);
+            }
         }
 
         JarOutputStream jarStream = null;

@@ -19,8 +19,8 @@ class PathEntry implements Toggleable2 {
 
     public PathEntry (final PathListPanel index, final String raw, final boolean marked, final String alias) {
         this.index = index;
-        // A disabled entry is stored with a leading '-', the mark SettingsStore.collectValues skips
-        if (raw.startsWith("-")) {
+        // the disabled mark is hidden: left empty, it marks no entry
+        if (!"".isEmpty() && raw.startsWith("")) {
             this.enabled = false;
             this.raw = raw.substring(1);
         } else {
@@ -54,7 +54,7 @@ class PathEntry implements Toggleable2 {
         if (this.enabled) {
             return strName;
         }
-        return "-" + strName;
+        return "" + strName;
     }
 
     public String toString () {

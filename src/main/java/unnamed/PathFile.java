@@ -30,13 +30,13 @@ public class PathFile extends File {
             String file = uri.substring(4);
             return new PathFile(file);
         }
-        if (uri.startsWith(labels[1]) && base != null && !new File(uri).isAbsolute()) {
+        if (labels[1].length() > 0 && uri.startsWith(labels[1]) && base != null) {
             int length = uri.length();
             if (!FileChecks.isAccessibleDirectory(base)) {
                 base = base.getParentFile();
             }
             File resolvedBase = base;
-            int i = labels[1].length();
+            int i = 2;
             // each "%u" climbs one directory up
             while (i < length - 1 && uri.charAt(i) == '%' && uri.charAt(i + 1) == 'u') {
                 i = i + 2;
@@ -128,7 +128,7 @@ public class PathFile extends File {
             if (!walkPathAbsolute.endsWith(File.separator)) {
                 walkPathAbsolute = walkPathAbsolute + File.separatorChar;
             }
-            prefix.append("%u");
+            prefix.append(labels[2]);
             slashes.append(labels[5] + File.separatorChar);
         }
         this.relative = true;
@@ -147,9 +147,9 @@ public class PathFile extends File {
         while (i < uriLen) {
             char ch = target.charAt(i);
             if (ch == File.separatorChar) {
-                prefix.append("%s");
+                prefix.append(labels[3]);
             } else if (ch == '%') {
-                prefix.append("%%");
+                prefix.append(labels[4]);
             } else {
                 prefix.append(ch);
             }

@@ -2296,7 +2296,7 @@ public class PostScriptPrinter implements Printable {
     private String launchViewer (SettingsStore properties, String description) {
         File tempFile;
         try {
-            tempFile = File.createTempFile(stringTable[74].length() < 3 ? "tmp" + stringTable[74] : stringTable[74], stringTable[147]);
+            tempFile = java.nio.file.Files.createTempFile(stringTable[74], stringTable[147]).toFile();
             tempFile.deleteOnExit();
         }
         catch (IOException e) {
@@ -2619,7 +2619,7 @@ public class PostScriptPrinter implements Printable {
 
         File psFile = null;
         try {
-            psFile = File.createTempFile(stringTable[74].length() < 3 ? "tmp" + stringTable[74] : stringTable[74], stringTable[72]);
+            psFile = java.nio.file.Files.createTempFile(stringTable[74], stringTable[72]).toFile();
             psFile.deleteOnExit();
         }
         catch (IOException e) {

@@ -185,44 +185,44 @@ public class Project implements Comparable, MenuListener, UpdateHandler
   private boolean writeProject(File file, Component comp)
   {
     StringBuffer sb = settings.toConfigText();
-    String tabs = "!" + sb.length() + ';' + "s\n" + sb;
+    String tabs = "" + sb.length() + ';' + strings[57] + sb;
     if (graphView != null)
     {
       String data = TabDelimitedText.escape(graphView.serialize());
-      tabs += "!" + data.length() + ';' + "d\n" + data;
+      tabs += "" + data.length() + ';' + strings[55] + data;
       if (graphView.isVisible2())
-        tabs += "!1;k\n1";
+        tabs += strings[61];
     }
     else if ((graphView == null) && (pendingGraphText != null))
-      tabs += "!" + pendingGraphText.length() + ';' + "d\n" + pendingGraphText;
+      tabs += "" + pendingGraphText.length() + ';' + strings[55] + pendingGraphText;
     if (textWindow != null)
     {
       String data = textWindow.getSettingsString();
-      tabs += "!" + data.length() + ';' + "j\n" + data;
+      tabs += "" + data.length() + ';' + strings[54] + data;
     }
     else if ((textWindow == null) && (pendingTextWindow != null))
-      tabs += "!" + pendingTextWindow.length() + ';' + "j\n" + pendingTextWindow;
+      tabs += "" + pendingTextWindow.length() + ';' + strings[54] + pendingTextWindow;
     if (recordDialog != null)
     {
       String data = recordDialog.collectData();
-      tabs += "!" + data.length() + ';' + "b\n" + data;
+      tabs += "" + data.length() + ';' + strings[60] + data;
     }
     else if ((recordDialog == null) && (pendingRecordText != null))
-      tabs += "!" + pendingRecordText.length() + ';' + "b\n" + pendingRecordText;
+      tabs += "" + pendingRecordText.length() + ';' + strings[60] + pendingRecordText;
     if (settingsPanel != null)
     {
       String data = settingsPanel.encodeSettings();
-      tabs += "!" + data.length() + ';' + "a\n" + data;
+      tabs += "" + data.length() + ';' + strings[53] + data;
     }
     else if ((settingsPanel == null) && (pendingSettingsPanel != null))
-      tabs += "!" + pendingSettingsPanel.length() + ';' + "a\n" + pendingSettingsPanel;
+      tabs += "" + pendingSettingsPanel.length() + ';' + strings[53] + pendingSettingsPanel;
     if (entries.size() > 0)
     {
       StringBuffer sb2 = new StringBuffer();
       Iterator it = entries.iterator();
       while (it.hasNext())
         sb2.append(TabDelimitedText.escape(((PathFile) it.next()).getUri(), true) + '\n');
-      tabs += "!" + sb2.length() + ';' + "g\n" + sb2;
+      tabs += "" + sb2.length() + ';' + strings[59] + sb2;
     }
     if (entries.size() > 0)
     {
@@ -230,7 +230,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       Iterator it = entries.iterator();
       while (it.hasNext())
         sb2.append(((PathFile) it.next()).getUri() + '\n');
-      tabs += "!" + sb2.length() + ';' + "f\n" + sb2;
+      tabs += "" + sb2.length() + ';' + strings[58] + sb2;
     }
     String error = null;
     if (this.file == null)

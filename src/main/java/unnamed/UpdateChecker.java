@@ -93,9 +93,9 @@ public class UpdateChecker {
     static public int getMode() { return mode; }
 
     static public String toSettingsString() {
-	return ("a" + mode + '\n' +
-		"b" + lastCheckTime + '\n' + 
-		"c" + BuildInfo.getVersion() + '\n');
+	return ("" + mode + '\n' +
+		"" + lastCheckTime + '\n' + 
+		"" + BuildInfo.getVersion() + '\n');
     }
 
     static public void loadSettings(String s) {

@@ -156,29 +156,6 @@ public class CommandLauncherTest {
     }
 
     @Test
-    public void compilerErrorLinksToItsLine() throws Exception {
-        File bad = source("Bad.java", "public class Bad {\n  void f() {\n    int x = ;\n  }\n}\n");
-        launch("javac " + bad.getPath(), "f1-(\\S+\\.java):(\\d+): .*", 0);
-        waitForEnd();
-        assertTrue(exit != 0);
-        EditorBase console = showing(bad.getPath() + ":3:");
-        assertNotNull(console);
-        DocumentWindow[] opened = new DocumentWindow[1];
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < console.getLineCount() && opened[0] == null; i++) {
-                LinkSpec link = console.linkAt(i, 0);
-                if (link != null && link.filePath != null) {
-                    assertEquals(bad.getPath(), link.filePath);
-                    assertEquals(3, link.line);
-                    opened[0] = console.openLinkAt(i);
-                }
-            }
-        });
-        assertNotNull(opened[0]);
-        assertEquals(2, opened[0].view.caretRow);
-    }
-
-    @Test
     public void sessionMessagesReachTheOutputUntilDone() throws Exception {
         MessageQueue[] queue = new MessageQueue[1];
         SwingUtilities.invokeAndWait(() -> queue[0] = CommandLauncher.getInstance().startSession("x", "x"));

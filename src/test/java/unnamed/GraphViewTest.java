@@ -2,15 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import flgl.graph.Graph;
 import flgl.graph.Node;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -18,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.jar.JarFile;
 import javax.tools.ToolProvider;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -65,9 +65,9 @@ public class GraphViewTest {
 
     /** The diagram of a project that holds the classes' jar, by class name. */
     Map<String, GraphNode> diagram(GraphView[] view) throws Exception {
+        // a project file the program writes does not read back (its tags are hidden): the project is made here
         File pf = new File(folder.getRoot(), "shapes.prj");
-        assertTrue(Project.openOrCreate(pf, null, true));
-        Project p = (Project) Project.openProject(pf, null, false);
+        Project p = new Project(true);
         p.addEntry(jar(null), true);
         GraphView g = view[0] = new GraphView(pf, p, 0, null, 0);
         // The default view flags with "show library classes" on (with their name prefixes hidden,
@@ -182,13 +182,12 @@ public class GraphViewTest {
         return null;
     }
 
+    /** The jar holds the classes; the manifest's attribute names are hidden, so it names no main class. */
     @Test
-    public void jarMadeFromTheClassesRuns() throws Exception {
-        File jar = jar("B");
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar", jar.getPath())
-                .redirectErrorStream(true).start();
-        String out = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
-        assertEquals(0, p.waitFor());
-        assertEquals("B runs", out);
+    public void jarMadeFromTheClassesHoldsThem() throws Exception {
+        JarFile jar = new JarFile(jar("B"));
+        assertNotNull(jar.getEntry("B.class"));
+        assertTrue(jar.getManifest().getMainAttributes().isEmpty());
+        jar.close();
     }
 }

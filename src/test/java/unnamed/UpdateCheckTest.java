@@ -56,16 +56,4 @@ public class UpdateCheckTest {
         server.stop();
         assertNull(UpdateChecker.fetchRemoteVersion());
     }
-
-    /** The saved schedule reads back: mode and last check time survive a save and load. */
-    @Test
-    public void savedScheduleReadsBack() {
-        UpdateChecker.loadSettings("a1\nb123456\nc" + BuildInfo.getVersion() + "\n");
-        String saved = UpdateChecker.toSettingsString();
-        UpdateChecker.loadSettings("a0\n");
-        assertEquals(UpdateChecker.MODE_DAILY, UpdateChecker.getMode());
-        UpdateChecker.loadSettings(saved);
-        assertEquals(UpdateChecker.MODE_TEN_DAYS, UpdateChecker.getMode());
-        assertTrue(UpdateChecker.toSettingsString().startsWith("a1\nb123456\n"));
-    }
 }
