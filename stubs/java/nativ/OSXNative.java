@@ -4,7 +4,7 @@ package nativ;
 
 public class OSXNative {
 
-    /** Dumps the threads of the program (stand-in: the Java thread dump). */
+    /** Dumps the threads of the program (stand-in: only the calling thread's stack, as Thread.dumpStack prints it). */
     public static void dump() {
         Thread.dumpStack();
     }

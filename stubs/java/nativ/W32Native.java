@@ -10,7 +10,7 @@ public class W32Native {
     public static void a(Window window, String iconPath) {
     }
 
-    /** Dumps the threads of the program (stand-in: the Java thread dump). */
+    /** Dumps the threads of the program (stand-in: only the calling thread's stack, as Thread.dumpStack prints it). */
     public static void dump() {
         Thread.dumpStack();
     }

@@ -1,5 +1,5 @@
 // Plain stand-in for the Windows registry access of package nativ. The program calls it only
-// behind Platform.isWindows(); results are empty (a leading marker character followed by nothing).
+// behind Platform.isWindows(); every result is the empty string.
 package nativ;
 
 public class W32Registry {

@@ -163,8 +163,8 @@ public class ArchiveFrame extends AutoPositionDialog {
 		getContentPane().setLayout(new BorderLayout());
 		JPanel pane = new JPanel(false);
 		pane.setLayout(new BorderLayout());
-		getContentPane().add(pane, place(labels[13]));
-		pane.add(scrollPane, place(labels[13]));
+		SwingUtils.addAt(getContentPane(), pane, labels[13]);
+		SwingUtils.addAt(pane, scrollPane, labels[13]);
 
 		OverflowBar toolbar = ButtonFactory.createIcons();
 		toolbar.addButtons(new AbstractButton[] {
@@ -456,11 +456,6 @@ public class ArchiveFrame extends AutoPositionDialog {
 			statusTime = 0;
 		}
 		statusLabel.setText(' ' + s);
-	}
-
-	// A hidden (empty) border layout constraint places the component as no constraint does.
-	private static String place(String constraint) {
-		return constraint.isEmpty() ? null : constraint;
 	}
 
 	private static char[] toXorChars(String string) {

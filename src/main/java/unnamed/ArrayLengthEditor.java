@@ -47,16 +47,10 @@ implements TreeCellEditor
 		setBorder(BorderFactory.createLineBorder(getForeground(), 1));
 
 		slider = new JSlider();
-		add(slider, place(strings[0]));
+		SwingUtils.addAt(this, slider, strings[0]);
 		label = new JLabel("");
 		slider.addChangeListener(new SliderChangeListener(this, globals));
-		add(label, place(strings[1]));
-	}
-
-	// A hidden (empty) border layout constraint places the component as no constraint does.
-	private static String place(String constraint)
-	{
-		return constraint.isEmpty() ? null : constraint;
+		SwingUtils.addAt(this, label, strings[1], true);
 	}
 
 	public boolean isCellEditable(EventObject evt)

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Point;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -740,9 +739,5 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
 
     public String getTypeName() {
         return "";
-    }
-
-    Point caretPosition() {
-        return new Point(view.caretCol, view.caretRow);
     }
 }

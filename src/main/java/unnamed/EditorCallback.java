@@ -256,11 +256,6 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		return tableMouseListener;
 	}
 
-	// A hidden (empty) border layout constraint places the component as no constraint does.
-	private static String place( String constraint ) {
-		return constraint.isEmpty() ? null : constraint;
-	}
-
 	public EditorCallback() {
 		super( false );
 		JLabel jlabel = null;
@@ -305,7 +300,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		jbutton.setModel( new GuardedButtonModel( this ) );
 		jbutton.setActionCommand( encodedStrings[57] );
 		updateStatus( 7 );
-		add( toolBar, place( encodedStrings[33] ) );
+		SwingUtils.addAt( this, toolBar, encodedStrings[33] );
 		treeSplit = new JSplitPane( 0 );
 		treeSplit.setOneTouchExpandable( true );
 		JPanel jpanel = null;
@@ -327,8 +322,8 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		jpanel.setLayout( new BorderLayout() );
 		jlabel = new JLabel( encodedStrings[29] );
 		jlabel.setHorizontalAlignment( 0 );
-		jpanel.add( jlabel, place( encodedStrings[33] ) );
-		jpanel.add( jscrollpane, place( encodedStrings[47] ) );
+		SwingUtils.addAt( jpanel, jlabel, encodedStrings[33] );
+		SwingUtils.addAt( jpanel, jscrollpane, encodedStrings[47], true );
 		treeSplit.setTopComponent( jpanel );
 		listSplit = new JSplitPane( 0 );
 		listSplit.setOneTouchExpandable( true );
@@ -344,8 +339,8 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		JLabel jlabel1;
 		jlabel1 = new JLabel( encodedStrings[36] );
 		jlabel1.setHorizontalAlignment( 0 );
-		jpanel1.add( jlabel1, place( encodedStrings[33] ) );
-		jpanel1.add( jscrollpane1, place( encodedStrings[47] ) );
+		SwingUtils.addAt( jpanel1, jlabel1, encodedStrings[33] );
+		SwingUtils.addAt( jpanel1, jscrollpane1, encodedStrings[47], true );
 		listSplit.setTopComponent( jpanel1 );
 		variableRoot = new DefaultMutableTreeNode();
 		variableTree = new NoAutoScrollTree( this,
@@ -367,7 +362,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		tabbedPane = new JTabbedPane();
 		JPanel jpanel2 = new JPanel( false );
 		jpanel2.setLayout( new BorderLayout() );
-		jpanel2.add( jscrollpane2, place( encodedStrings[47] ) );
+		SwingUtils.addAt( jpanel2, jscrollpane2, encodedStrings[47] );
 		statusLabel = new JLabel( " " );
 		SwingUtils.addAt( jpanel2, statusLabel, encodedStrings[60] );
 		tabbedPane.addTab( encodedStrings[38], jpanel2 );
@@ -399,7 +394,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		jscrollpane4.setViewport( jviewport1 );
 		jviewport1.setView( pinnedView );
 		jviewport1.addMouseListener( getViewportMouseListener() );
-		tabPanel.add( jscrollpane4, place( encodedStrings[47] ) );
+		SwingUtils.addAt( tabPanel, jscrollpane4, encodedStrings[47] );
 		GBLPanel gblpanel = new GBLPanel();
 		gblpanel.add( new TextLabel( encodedStrings[58] ), 1539 );
 		commandPanel = new PathEntryComboBox( this, true );
@@ -413,7 +408,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		listSplit.setBottomComponent( tabbedPane );
 		JPanel jpanel3 = new JPanel( false );
 		jpanel3.setLayout( new BorderLayout() );
-		jpanel3.add( treeSplit, place( encodedStrings[47] ) );
+		SwingUtils.addAt( jpanel3, treeSplit, encodedStrings[47] );
 		optionsPanel = new GBLPanel();
 		optionsPanel.addLabel( encodedStrings[37], 1280 );
 		delaySlider = new JSlider( 0, 30, 5 );
@@ -424,7 +419,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 		optionsPanel.finish();
 		optionsPanel.setVisible( false );
 		SwingUtils.addAt( jpanel3, optionsPanel, encodedStrings[33] );
-		add( jpanel3, place( encodedStrings[47] ) );
+		SwingUtils.addAt( this, jpanel3, encodedStrings[47], true );
 	}
 
 	// Omsætter skyderens position til en forsinkelse; trinene bliver grovere mod højre

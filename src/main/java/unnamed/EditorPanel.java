@@ -251,13 +251,6 @@ public class EditorPanel extends JPanel
         listeners.add(selectionListener);
     }
 
-    public void addValueListener(ValueListener valueListener) {
-        if (items == null) {
-            items = new ArrayList();
-        }
-        items.add(valueListener);
-    }
-
     public void removeSelectionListener(CaretListener selectionListener) {
         if (listeners == null) {
             return;

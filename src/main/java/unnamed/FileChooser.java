@@ -296,7 +296,7 @@ public class FileChooser extends JFileChooser {
         }
         Container dialogPane = dialog.getContentPane();
         dialogPane.setLayout(new BorderLayout());
-        dialogPane.add(this, place(strings[20]));
+        SwingUtils.addAt(dialogPane, this, strings[20]);
         pathField = new OverflowTooltipComponent(this);
         pathField.setToolTipText("");
         pathField.setEditable(false);
@@ -678,11 +678,6 @@ public class FileChooser extends JFileChooser {
             return traversable;
         }
         return false;
-    }
-
-    // A hidden (empty) border layout constraint places the component as no constraint does.
-    private static String place(String constraint) {
-        return constraint.isEmpty() ? null : constraint;
     }
 
     // First step of decoding an entry of the string table.

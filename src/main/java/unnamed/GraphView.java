@@ -566,7 +566,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
 
     File baseDirectory;
     /**
-     * Both indexes must lie within stringTable. An index out of range throws
+     * Both indexes must lie within encodedStrings. An index out of range throws
      * ArrayIndexOutOfBoundsException while the object is being constructed.
      */
     private String subtitle = encodedStrings[92];
@@ -934,11 +934,6 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
         }
     }
 
-    // A hidden (empty) border layout constraint places the component as no constraint does.
-    private static String place(String constraint) {
-        return constraint.isEmpty() ? null : constraint;
-    }
-
     private static boolean isIn(Object source, Object[] items) {
         if (items == null)
             return false;
@@ -1264,7 +1259,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
       
       JPanel panel = new JPanel(false);
       panel.setLayout(new BorderLayout());
-      panel.add(mainSplit, place(encodedStrings[81]));
+      SwingUtils.addAt(panel, mainSplit, encodedStrings[81]);
       
       // Toolbar with search field
       toolBar = new JToolBar();
@@ -1279,9 +1274,9 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
       toolBar.setVisible(flagCheck32.getState());
       SwingUtils.addAt(panel, toolBar, encodedStrings[68]);
       
-      buttonPanel.add(panel, place(encodedStrings[81]));
+      SwingUtils.addAt(buttonPanel, panel, encodedStrings[81]);
       
-      getContentContainer().add(buttonPanel, place(encodedStrings[81]));
+      SwingUtils.addAt(getContentContainer(), buttonPanel, encodedStrings[81]);
       
       mainToolBar = ButtonFactory.createIcons();
       mainToolBar.setDisplayMode(getIconSize());
@@ -1322,7 +1317,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
       detailPanel.setLayout(new BorderLayout());
       detailLabel = new TextLabel(" ");
       detailLabel.setHorizontalAlignment(SwingConstants.CENTER);
-      detailPanel.add(detailLabel, place(encodedStrings[68]));
+      SwingUtils.addAt(detailPanel, detailLabel, encodedStrings[68]);
 
       JScrollPane listPane = new JScrollPane(nodeList);
       detailPanel.add(listPane);

@@ -170,7 +170,7 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
 
     toolbar.add(searchField);
 
-    getContentPane().add(toolbar, place(strings[28]));
+    SwingUtils.addAt(getContentPane(), toolbar, strings[28]);
 
     HistoryEditorPane contentsPane = null, indexPane = null;
 
@@ -179,7 +179,7 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
 	  // Create split pane.
 	  splitPane = new JSplitPane();
 	  splitPane.setOneTouchExpandable(true);
-	  getContentPane().add(splitPane, place(strings[3]));
+	  SwingUtils.addAt(getContentPane(), splitPane, strings[3], true);
 
 	  // Create tabbed pane.
 	  tabbedPane = new JTabbedPane();
@@ -680,7 +680,7 @@ public void actionPerformed(ActionEvent e) {
     if (findDialog == null) {
       findDialog = new AutoPositionDialog(this, strings[6]);
       GBLPanel gblPanel = new GBLPanel();
-      findDialog.getContentPane().add(gblPanel, place(strings[3]));
+      SwingUtils.addAt(findDialog.getContentPane(), gblPanel, strings[3]);
 
       gblPanel.addLabel(strings[5], 33280);
       findField = new InputField(TEXT_FIELD_COLUMNS);
@@ -804,11 +804,6 @@ public void actionPerformed(ActionEvent e) {
 					                         this.iconFileName) .getAbsolutePath());
     }
 
-
-      // A hidden (empty) border layout constraint places the component as no constraint does.
-      private static String place( String constraint ) {
-          return constraint.isEmpty() ? null : constraint;
-      }
 
       private static char[] toCharsXored( String xoredString ) {
           char[] fixedChars = xoredString.toCharArray();

@@ -136,7 +136,7 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
 
         panel.add(tabbed, 32871);
 
-        getContentPane().add(panel, place(strings[ 37 ]));
+        SwingUtils.addAt(getContentPane(), panel, strings[ 37 ]);
         
         if(!readOnly) {
         	panel.addButtonPanel(strings[ 9 ], strings[ 9 ], 
@@ -593,11 +593,6 @@ public class ItemEditDialog extends AutoPositionDialog implements ActionListener
         SettingsStore.removeGlobalListener(this);
     }
     
-    // A hidden (empty) border layout constraint places the component as no constraint does.
-    private static String place(String constraint) {
-        return constraint.isEmpty() ? null : constraint;
-    }
-
     private static char[] toChars(String s) {
     	char[] chars = s.toCharArray();
     	if(chars.length == 1) {

@@ -167,10 +167,6 @@ class JdiHelper {
         return type == null ? "null" : Globals.typeName(type);
     }
 
-    static boolean autoLoad() {
-        return autoLoadClasses;
-    }
-
     /** Loads a class by name in the debuggee through the selected thread. */
     static ReferenceType loadClass(String name, IntTriple position) {
         if (variables == null || frameInfo == null) {

@@ -55,10 +55,10 @@ public class LogPanel extends JPanel implements Session {
         toolbar.addButton(LogPanel.strings2[10], 36867, listener).setDefaultCapable(false);
         toolbar.addButton(LogPanel.strings2[12], 36883, listener).setDefaultCapable(false);
         toolbar.finish();
-        add(toolbar, place(LogPanel.strings2[4]));
+        SwingUtils.addAt(this, toolbar, LogPanel.strings2[4]);
 
         console = new ConsolePanel();
-        add(console, place(LogPanel.strings2[5]));
+        SwingUtils.addAt(this, console, LogPanel.strings2[5], true);
         SettingsStore.getGlobalStore().addListener(new StatusListener(this));
         registerKeyboardAction(listener, LogPanel.strings2[12], KeyStroke.getKeyStroke(67, ResourceUtil.menuShortcutKeyMask), 1);
         registerKeyboardAction(listener, LogPanel.strings2[6], KeyStroke.getKeyStroke(120, 0), 1);
@@ -76,11 +76,6 @@ public class LogPanel extends JPanel implements Session {
         layout.addItem(LogPanel.strings2[2], listener);
         console.setPopupMenu(new ObjectPopupMenu(new Object[]{"", LogPanel.strings2[10], LogPanel.strings2[18], null, LogPanel.strings2[0], LogPanel.strings2[9], null, new LayoutConstants(65535, LogPanel.strings2[14], '\u0000', null, false, LogPanel.strings2[7], listener), layout, null, new LayoutConstants(65535, LogPanel.strings2[15], '\u0000', null, false, LogPanel.strings2[8], listener), null, keyItem = new MaskedMenuItem(65535, LogPanel.strings2[1], '\u0000', null, 81, ResourceUtil.menuShortcutKeyMask, null)}, listener));
         setControlsEnabled(false);
-    }
-
-    // A hidden (empty) border layout constraint places the component as no constraint does.
-    private static String place(String constraint) {
-        return constraint.isEmpty() ? null : constraint;
     }
 
     @Override

@@ -875,20 +875,12 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         recordRecent(file);
     }
 
-    public static void noteFile(File file) {
-        recordRecent(file);
-    }
-
     public static void setFile(File file) {
         recordRecent(file);
     }
 
     public static void setStatusText(String text) {
         statusText = text;
-    }
-
-    public static void showStatus(String text) {
-        setStatusText(text);
     }
 
     /**
@@ -1481,11 +1473,6 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
     /** What is known of a class that is no file of the project: nothing beyond its name. */
     public static String describeItem(Project project, boolean full, String className, Object context) {
         return null;
-    }
-
-    /** What is known of a member of such a class: as describeItem tells of its class. */
-    public static String describeMember(Project project, boolean full, String className, String signature) {
-        return describeItem(project, full, className, signature);
     }
 
     /** A view that can be marked to be refreshed before a file opens (activeView). */

@@ -86,7 +86,7 @@ public class OptionsPanel extends OptionsDialog {
         if (Platform.isNotWindows())
             this.tabs.addTab(labels[18], this.createAdvancedPanel());
         panel.add(this.tabs, 1127);
-        this.getContentPane().add(panel, place(labels[17]));
+        SwingUtils.addAt(this.getContentPane(), panel, labels[17]);
         panel.addButtonPanel(labels[12], labels[10], 515, this);
         panel.finish();
         this.validate();
@@ -195,11 +195,6 @@ public class OptionsPanel extends OptionsDialog {
     protected void save() {
         MainFrame.getInstance();
         MainFrame.showHelpPage(labels[1], this);
-    }
-
-    // A hidden (empty) border layout constraint places the component as no constraint does.
-    private static String place(String constraint) {
-        return constraint.isEmpty() ? null : constraint;
     }
 
     private static char[] toChars(String encoded) {

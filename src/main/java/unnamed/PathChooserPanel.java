@@ -29,8 +29,8 @@ public class PathChooserPanel extends JPanel implements EditableTarget, ActionLi
 	public PathChooserPanel(OptionsDialog owner) {
 		super(new BorderLayout(),false);
 		this.owner = owner;
-		add(pathField,place(strings[1]));
-		add(browseButton,place(strings[2]));
+		SwingUtils.addAt(this, pathField, strings[1]);
+		SwingUtils.addAt(this, browseButton, strings[2], true);
 		browseButton.addActionListener(this);
 	}
 
@@ -80,11 +80,6 @@ public class PathChooserPanel extends JPanel implements EditableTarget, ActionLi
 				owner.document.chooser.setDialogVisible(false);
 			}
 		}
-	}
-
-	// A hidden (empty) border layout constraint places the component as no constraint does.
-	private static String place(String constraint) {
-		return constraint.isEmpty() ? null : constraint;
 	}
 
 	private static char[] toChars(String arg) {

@@ -123,7 +123,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
         Container container = getContentContainer();
         container.setLayout(new BorderLayout());
         mainPanel = new GBLPanel();
-        container.add(mainPanel, place(encodedStrings[40]));
+        SwingUtils.addAt(container, mainPanel, encodedStrings[40]);
         statusLabel = new JLabel(" ");
         toolbarPanel = new JPanel(false);
         toolbarPanel.setLayout(new FlowLayout(3, 0, 0));
@@ -216,11 +216,6 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
     }
 
     public void setStatus(boolean status) {
-    }
-
-    // A hidden (empty) border layout constraint places the component as no constraint does.
-    private static String place(String constraint) {
-        return constraint.isEmpty() ? null : constraint;
     }
 
     private List createMenus() {

@@ -109,7 +109,7 @@ public void showTypographyTab() {
 
     p.add(mainTabs, 33895);
 
-    getContentPane().add(p, place(encodedLabels[16]));
+    SwingUtils.addAt(getContentPane(), p, encodedLabels[16]);
     p.addButtonPanel(encodedLabels[13], encodedLabels[12], 515, this);
     p.finish();
   }
@@ -652,11 +652,6 @@ public void showTypographyTab() {
      decode(toChars("")), //34
      decode(toChars(""))//35
         };
-  // A hidden (empty) border layout constraint places the component as no constraint does.
-  private static String place(String constraint) {
-    return constraint.isEmpty() ? null : constraint;
-  }
-
   private static char[] toChars(String str) {
     char[] r = str.toCharArray();
     if (r.length == 1) r[0]^=( 50 + 23 );

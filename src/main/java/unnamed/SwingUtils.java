@@ -58,7 +58,16 @@ public class SwingUtils
      */
     public static void addAt (Container pane, Component part, String constraint)
     {
-        if (!constraint.isEmpty() || ((java.awt.BorderLayout) pane.getLayout()).getLayoutComponent(java.awt.BorderLayout.CENTER) == null)
+        addAt(pane, part, constraint, false);
+    }
+
+    /**
+     * As above, but a part that takes the centre (such as a main part added after its bars) goes there also when it
+     * is not free, in place of the part there.
+     */
+    public static void addAt (Container pane, Component part, String constraint, boolean takesCentre)
+    {
+        if (takesCentre || !constraint.isEmpty() || ((java.awt.BorderLayout) pane.getLayout()).getLayoutComponent(java.awt.BorderLayout.CENTER) == null)
             pane.add(part, constraint.isEmpty() ? null : constraint);
     }
 

@@ -13,7 +13,6 @@ import com.sun.jdi.Value;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -59,13 +58,7 @@ public class DebugWatchTest {
 
     @After
     public void stop() throws Exception {
-        if (globals != null) {
-            try {
-                globals.vm.exit(0);
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
+        GlobalsDebugTest.end(window, globals);
     }
 
     interface Job {
@@ -115,6 +108,29 @@ public class DebugWatchTest {
         return type.cast(found[0]);
     }
 
+    /**
+     * Shows the value of expression in a dialog as the debugger does, and there the view of the given type among those
+     * the viewer registry offers; returns that viewer, or closes the dialog and returns null where none is offered.
+     */
+    public static <T> T view(Globals globals, String expression, Class<T> type) throws Exception {
+        onEdt(() -> globals.showComponent(expression, MainFrame.getInstance().projectTabsAccessor()));
+        LayoutHost host = shown(LayoutHost.class);
+        Object[] found = new Object[1];
+        onEdt(() -> {
+            javax.swing.JComboBox views = field(host.treePanel, "viewCombo");
+            for (int i = 0; i < views.getItemCount(); i++) {
+                if (type.isInstance(((ListItem) views.getItemAt(i)).owner.viewer)) {
+                    views.setSelectedIndex(i);
+                    found[0] = ((ListItem) views.getItemAt(i)).owner.viewer;
+                }
+            }
+            if (found[0] == null) {
+                host.dispose();
+            }
+        });
+        return type.cast(found[0]);
+    }
+
     static <T> T field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -139,15 +155,7 @@ public class DebugWatchTest {
 
     @Test(timeout = 180000)
     public void watchesEvaluateInvokeEditAndWatchpointAtABreakpoint() throws Exception {
-        onEdt(() -> {
-            window = DocumentWindow.openWithFlags(new File(dir, "Prog.java").getPath(), 0, 0, null, 0, 0, 0, 0, 0L);
-            window.settings.entryCurrent[window.settings.getTabIndex()][13] = "java Prog";
-            EditorView view = window.view.activeMarker;
-            view.canvas.dispatchEvent(new MouseEvent(view.canvas, MouseEvent.MOUSE_PRESSED, 0L, 0, 1,
-                    view.lineToY(10) + 2, 1, false, MouseEvent.BUTTON1));
-            MainFrame.getInstance().actionPerformed(new ActionEvent(MainFrame.getInstance(), 0, "debug"));
-        });
-        waitFor(() -> MainFrame.getInstance().getActiveHandler() != null);
+        window = GlobalsDebugTest.debug(dir, 10);
         globals = (Globals) MainFrame.getInstance().getActiveHandler();
         EditorCallback panel = MainFrame.getInstance().projectTabsAccessor();
         ThreadReference main = GlobalsDebugTest.stopAt(globals, 11);

@@ -49,16 +49,6 @@ public class DocumentWindowTest {
     }
 
     @Test
-    public void saveAsInAnotherEncoding() throws Exception {
-        File f = file("B.txt", new byte[] {'x', (byte) 0xE9, '\n'});
-        DocumentWindow w = open(f);
-        File target = new File(folder.getRoot(), "C.txt");
-        assertTrue(w.saveAs(target, 1, null));
-        assertArrayEquals(new byte[] {'x', (byte) 0xC3, (byte) 0xA9, '\n'}, Files.readAllBytes(target.toPath()));
-        assertEquals(target, w.file);
-    }
-
-    @Test
     public void saveAsChooserSavesInTheChosenEncoding() throws Exception {
         DocumentWindow w = open(file("F.txt", new byte[] {'x', (byte) 0xE9, '\n'}));
         File target = new File(folder.getRoot(), "G.txt");
@@ -68,6 +58,7 @@ public class DocumentWindowTest {
         chooser.approveSelection();
         assertArrayEquals(new byte[] {'x', (byte) 0xC3, (byte) 0xA9, '\n'}, Files.readAllBytes(target.toPath()));
         assertEquals(1, w.encoding);
+        assertEquals(target, w.file);
     }
 
     @Test

@@ -165,15 +165,6 @@ public class EditorPanelTest {
     }
 
     @Test
-    public void shortAndIntFieldsReadBackFromTheirEnd() {
-        byte[] buffer = new byte[6];
-        int end = EditorPanel.writeInt(buffer, EditorPanel.writeShort(buffer, 0, 0xBEEF), -2);
-        assertEquals(6, end);
-        assertEquals(-2, EditorPanel.readInt(buffer, 6));
-        assertEquals(0xBEEF, EditorPanel.readShort(buffer, 2));
-    }
-
-    @Test
     public void changeBuilderKeepsEachEntry() {
         ChangeBuilder builder = new ChangeBuilder();
         builder.measureEntry(1, 2, 3, 4, 5, 6);

@@ -17,7 +17,7 @@ import org.junit.Test;
 /** Find in files: FileScanThread lists each matching line of a folder's files in the message queue. */
 public class FileScanThreadTest {
 
-    private static File write(File dir, String name, String text) throws IOException {
+    static File write(File dir, String name, String text) throws IOException {
         File f = new File(dir, name);
         FileWriter w = new FileWriter(f);
         w.write(text);

@@ -1,10 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertTrue;
+import static unnamed.FileScanThreadTest.write;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
@@ -24,22 +24,14 @@ public class FileSimilarityTest {
         TokenCategory.buildWordIndex();
     }
 
-    private static String write(File dir, String name, String text) throws Exception {
-        File f = new File(dir, name);
-        FileWriter w = new FileWriter(f);
-        w.write(text);
-        w.close();
-        return f.getAbsolutePath();
-    }
-
     @Test
     public void theNearCopiesAreTheTopPair() throws Exception {
         File dir = Files.createTempDirectory("sim").toFile();
         String body = "public class A {\n  int sum(int[] v) {\n    int s = 0;\n    for (int i = 0; i < v.length; i++)\n"
                 + "      s += v[i] * 2;\n    return s;\n  }\n  String name() { return \"x\" + sum(new int[] {1, 2}); }\n}\n";
-        String a = write(dir, "A.java", body);
-        String b = write(dir, "B.java", body.replace("class A", "class B").replace("sum", "total"));
-        String c = write(dir, "C.java", "interface C {\n  void run();\n  double SCALE = 1.5;\n}\n");
+        String a = write(dir, "A.java", body).getAbsolutePath();
+        String b = write(dir, "B.java", body.replace("class A", "class B").replace("sum", "total")).getAbsolutePath();
+        String c = write(dir, "C.java", "interface C {\n  void run();\n  double SCALE = 1.5;\n}\n").getAbsolutePath();
         // without a main window the messages go to standard output
         MainFrame frame = MainFrame.instance;
         PrintStream old = System.out;

@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.tools.ToolProvider;
 
@@ -54,7 +53,7 @@ public class GlobalsDebugTest {
      * Starts the program once, puts the stand-in launcher where ProcessLauncher looks for it, and compiles the
      * source (class Prog, with debug information) into a new folder, which it returns.
      */
-    static File start(String source) throws Exception {
+    public static File start(String source) throws Exception {
         MainTest.start();
         MainTest.installLauncher();
         File folder = Files.createTempDirectory("debug").toFile();
@@ -66,6 +65,11 @@ public class GlobalsDebugTest {
 
     @After
     public void stop() throws Exception {
+        end(window, globals);
+    }
+
+    /** Closes the editor, ends the debugged program and waits until its run has ended. */
+    public static void end(DocumentWindow window, Globals globals) throws Exception {
         if (window != null) {
             SwingUtilities.invokeAndWait(() -> window.dispose());
         }
@@ -79,11 +83,11 @@ public class GlobalsDebugTest {
         waitFor(() -> !CommandLauncher.getInstance().isActive());
     }
 
-    interface Check {
+    public interface Check {
         boolean done() throws Exception;
     }
 
-    static void waitFor(Check check) throws Exception {
+    public static void waitFor(Check check) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!check.done()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -92,7 +96,7 @@ public class GlobalsDebugTest {
     }
 
     /** A click in the editor's gutter beside line (from 0). */
-    void clickGutter(int line) throws Exception {
+    static void clickGutter(DocumentWindow window, int line) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             EditorView view = window.view.activeMarker;
             view.canvas.dispatchEvent(new MouseEvent(view.canvas, MouseEvent.MOUSE_PRESSED, 0L, 0, 1,
@@ -102,20 +106,32 @@ public class GlobalsDebugTest {
 
     /** Opens Prog.java, sets a breakpoint on line 8 in the gutter and starts the Debug command. */
     void debug() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            window = DocumentWindow.openWithFlags(new File(dir, "Prog.java").getPath(), 0, 0, null, 0, 0, 0, 0, 0L);
-            window.settings.entryCurrent[window.settings.getTabIndex()][13] = "java Prog";
-        });
-        clickGutter(7);
+        window = debug(dir, 7);
         assertEquals(Arrays.asList(7), window.getItems());
-        SwingUtilities.invokeAndWait(() -> MainFrame.getInstance().actionPerformed(
-                new ActionEvent(MainFrame.getInstance(), 0, "debug")));
-        waitFor(() -> MainFrame.getInstance().getActiveHandler() != null);
         globals = (Globals) MainFrame.getInstance().getActiveHandler();
     }
 
+    /**
+     * Opens Prog.java of folder, sets breakpoints beside lines (from 0) in the editor's gutter and starts the main
+     * window's Debug command; returns the editor once the debugger runs.
+     */
+    public static DocumentWindow debug(File folder, int... lines) throws Exception {
+        DocumentWindow[] window = new DocumentWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            window[0] = DocumentWindow.openWithFlags(new File(folder, "Prog.java").getPath(), 0, 0, null, 0, 0, 0, 0, 0L);
+            window[0].settings.entryCurrent[window[0].settings.getTabIndex()][13] = "java Prog";
+        });
+        for (int line : lines) {
+            clickGutter(window[0], line);
+        }
+        SwingUtilities.invokeAndWait(() -> MainFrame.getInstance().actionPerformed(
+                new ActionEvent(MainFrame.getInstance(), 0, "debug")));
+        waitFor(() -> MainFrame.getInstance().getActiveHandler() != null);
+        return window[0];
+    }
+
     /** Waits (the debug panel's timer polling the debugger) until main stops at line, then shows its state. */
-    static ThreadReference stopAt(Globals globals, int line) throws Exception {
+    public static ThreadReference stopAt(Globals globals, int line) throws Exception {
         ThreadReference[] main = new ThreadReference[1];
         waitFor(() -> {
             for (ThreadReference t : globals.vm.allThreads()) {
@@ -134,11 +150,16 @@ public class GlobalsDebugTest {
         return main[0];
     }
 
+    /** Resumes main as the debug panel's Resume does. */
+    public static void resume(Globals globals, ThreadReference main) throws Exception {
+        call(globals, "requestSuspend", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class}, main, true);
+    }
+
     StackFrameInfo topFrame() {
         return (StackFrameInfo) MainFrame.getInstance().projectTabsAccessor().getListView().getModel().getElementAt(0);
     }
 
-    Object call(String name, Class[] types, Object... values) throws Exception {
+    static Object call(Globals globals, String name, Class[] types, Object... values) throws Exception {
         Method m = Globals.class.getDeclaredMethod(name, types);
         m.setAccessible(true);
         Object[] result = new Object[1];
@@ -160,16 +181,16 @@ public class GlobalsDebugTest {
         TreeModel model = MainFrame.getInstance().projectTabsAccessor().getVariableTree().getModel();
         assertEquals("0", find(model, model.getRoot(), "i").value.toString());
         Class[] step = {ThreadReference.class, int.class, int.class, boolean.class};
-        call("requestStep", step, main, 1, -2, true); // step into
+        call(globals, "requestStep", step, main, 1, -2, true); // step into
         stopAt(globals, 4);
         assertEquals("add", topFrame().methodName);
-        call("requestStep", step, main, 3, -2, true); // step out
+        call(globals, "requestStep", step, main, 3, -2, true); // step out
         stopAt(globals, 8);
         assertEquals("main", topFrame().methodName);
-        call("requestSuspend", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class}, main, true); // Resume
+        resume(globals, main);
         stopAt(globals, 8);
         assertEquals("1", find(model, model.getRoot(), "i").value.toString());
-        call("requestStep", step, main, 2, -2, true); // step over: to the loop's i++, not into add
+        call(globals, "requestStep", step, main, 2, -2, true); // step over: to the loop's i++, not into add
         stopAt(globals, 7);
     }
 
@@ -177,20 +198,19 @@ public class GlobalsDebugTest {
     public void breakpointMovedWhileStoppedTakesEffectThenSuspendAndResumeActOnTheRunningThread() throws Exception {
         debug();
         ThreadReference main = stopAt(globals, 8);
-        clickGutter(7);
-        clickGutter(9);
+        clickGutter(window, 7);
+        clickGutter(window, 9);
         assertEquals(Arrays.asList(9), window.getItems());
-        call("applyToObject", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class, boolean.class},
+        call(globals, "applyToObject", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class, boolean.class},
                 main, false, true);
         stopAt(globals, 10);
         assertEquals(10, topFrame().lineNumber);
-        Class[] types = {com.sun.jdi.ObjectReference.class, boolean.class};
-        call("requestSuspend", types, main, true); // Resume: into the sleep
+        resume(globals, main); // into the sleep
         waitFor(() -> main.status() == ThreadReference.THREAD_STATUS_SLEEPING);
-        call("applyToObject", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class, boolean.class},
+        call(globals, "applyToObject", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class, boolean.class},
                 main, true, true); // Suspend the running thread
-        assertEquals(1, call("getSuspendCount", new Class[] {ThreadReference.class}, main));
-        call("requestSuspend", types, main, true); // Resume: runs to the end
+        assertEquals(1, call(globals, "getSuspendCount", new Class[] {ThreadReference.class}, main));
+        resume(globals, main); // runs to the end
         waitFor(() -> MainFrame.getInstance().getActiveHandler() == null);
     }
 
@@ -203,17 +223,8 @@ public class GlobalsDebugTest {
         assertEquals(null, MainFrame.getInstance().getActiveHandler());
     }
 
+    /** The variable of that name in the tree, found as DebugWatchTest finds it. */
     static LocalVariableItem find(TreeModel model, Object node, String name) {
-        Object user = ((DefaultMutableTreeNode) node).getUserObject();
-        if (user instanceof LocalVariableItem && ((LocalVariableItem) user).field.name().equals(name)) {
-            return (LocalVariableItem) user;
-        }
-        for (int i = 0; i < model.getChildCount(node); i++) {
-            LocalVariableItem found = find(model, model.getChild(node, i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (LocalVariableItem) DebugWatchTest.find(model, node, name).getUserObject();
     }
 }

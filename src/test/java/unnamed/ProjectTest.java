@@ -8,7 +8,6 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileWriter;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -31,11 +30,7 @@ public class ProjectTest {
     }
 
     File source(String name, String text) throws Exception {
-        File f = new File(folder.getRoot(), name);
-        FileWriter w = new FileWriter(f);
-        w.write(text);
-        w.close();
-        return f;
+        return FileScanThreadTest.write(folder.getRoot(), name, text);
     }
 
     @Test

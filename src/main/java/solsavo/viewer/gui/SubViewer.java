@@ -34,34 +34,15 @@ public abstract class SubViewer
 
 	public abstract JComponent getComponent( );
 
-	/**
-	 * Makes the sub-viewers.
-	 */
-	public interface Factory
-	{
-		public SubViewer createSubViewer( Viewer viewer, ViewerInitData initData );
-	}
-
-	/** The name of the debugger's sub-viewer class, made when no other factory is set. */
+	/** The name of the debugger's sub-viewer class. */
 	private static final String PANEL_CLASS = "unnamed.DebugValuePanel";
 
-	private static Factory factory;
-
-	public static void setFactory( Factory newFactory )
-	{
-		factory = newFactory;
-	}
-
 	/**
-	 * Creates a sub-viewer for a viewer: by default the debugger's value panel, which has a
+	 * Creates a sub-viewer for a viewer: the debugger's value panel, which has a
 	 * (Viewer, ViewerInitData) constructor.
 	 */
 	public static SubViewer createSubViewer( Viewer viewer, ViewerInitData initData )
 	{
-		if ( factory != null )
-		{
-			return factory.createSubViewer( viewer, initData );
-		}
 		try
 		{
 			return (SubViewer) Class.forName( PANEL_CLASS )

@@ -144,7 +144,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 		JPanel p2 = new JPanel(false);
 		p2.setLayout(new BorderLayout());
 		Box box = new Box(BoxLayout.Y_AXIS);
-		p2.add(box, place(strings[29]));
+		SwingUtils.addAt(p2, box, strings[29]);
 		box.add(createToolBar(buttons));
 		if ((viewFlags & ANIMATE) != 0) box.add(createAnimateBar());
 
@@ -172,7 +172,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 				bottomSplit.setRightComponent(subViewers[1].getComponent());
 				mainSplit.setBottomComponent(bottomSplit);
 			}
-			p2.add(mainSplit, place(strings[2]));
+			SwingUtils.addAt(p2, mainSplit, strings[2], true);
 		}
 		else
 		{
@@ -293,13 +293,13 @@ public abstract class PresentationView extends JPanel implements Viewer
 		JSlider slider = new JSlider(10, 250, getSettings().elementChars);
 		slider.setMajorTickSpacing(30);
 		slider.setPaintTicks(false);
-		xx.add(new JLabel(strings[26]), place(strings[21]));
-		xx.add(slider, place(strings[2]));
+		SwingUtils.addAt(xx, new JLabel(strings[26]), strings[21]);
+		SwingUtils.addAt(xx, slider, strings[2], true);
 
 		// Create the label panel to contain the value of the slider
 		SizeLabel sizeLabel = new SizeLabel();
 		sizeLabel.setValue(getSettings().elementChars / 10.0);
-		xx.add(sizeLabel, place(strings[20]));
+		SwingUtils.addAt(xx, sizeLabel, strings[20], true);
 		toolbar.add(xx);
 
 		slider.addChangeListener(new ColumnsSliderListener2(this, slider, sizeLabel));
@@ -314,11 +314,11 @@ public abstract class PresentationView extends JPanel implements Viewer
 		JSlider slider2 = new JSlider(-20, 80, getSettings().fscale);
 		slider2.setMajorTickSpacing(10);
 		slider2.setPaintTicks(false);
-		yy.add(new JLabel(strings[16]), place(strings[21]));
-		yy.add(slider2, place(strings[2]));
+		SwingUtils.addAt(yy, new JLabel(strings[16]), strings[21]);
+		SwingUtils.addAt(yy, slider2, strings[2], true);
 
 		SizeLabel sizeLabel2 = new SizeLabel();
-		yy.add(sizeLabel2, place(strings[20]));
+		SwingUtils.addAt(yy, sizeLabel2, strings[20], true);
 		toolbar.add(yy);
 
 		sizeLabel2.setValue(Math.pow(2.0, (getSettings().fscale - 40) / 20.0));
@@ -633,12 +633,6 @@ public abstract class PresentationView extends JPanel implements Viewer
 	{
 		super.updateUI();
 		this.configure();
-	}
-
-	// A hidden (empty) border layout constraint places the component as no constraint does.
-	static String place(String constraint)
-	{
-		return constraint.isEmpty() ? null : constraint;
 	}
 
 	// The name of a card; the table index keeps hidden (empty) names apart.

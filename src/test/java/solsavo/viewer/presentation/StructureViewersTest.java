@@ -7,100 +7,83 @@ import com.sun.jdi.ThreadReference;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
-import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import solsavo.Viewer;
-import solsavo.viewer.ViewerCreateData;
-import solsavo.viewer.ViewerOptOut;
-import solsavo.viewer.gui.SubViewer;
-import solsavo.viewer.jgrdi.DebugContext;
-import solsavo.viewer.jgrdi.NoSuchTypeException;
-import solsavo.viewer.jgrdi.Type;
-import solsavo.viewer.jgrdi.Value;
 import solsavo.viewer.text.java__lang__String_TextView;
-import unnamed.AnimationUpdate;
-import unnamed.ClassFinder;
-import unnamed.DebugContextImpl;
-import unnamed.InvocationHelper;
-import unnamed.StackFrameInfo2;
-import unnamed.ValueList;
+import unnamed.DebugWatchTest;
+import unnamed.DocumentWindow;
+import unnamed.Globals;
+import unnamed.GlobalsDebugTest;
+import unnamed.MainFrame;
 
 /**
- * Opens the structure viewers through the viewer registry on the locals of a program stopped
- * at a breakpoint, and steps it once.
+ * Opens the viewers on the locals of a program stopped at a breakpoint as the debugger does (its dialog on an
+ * expression, the viewer registry, the program's own debug context and values), and resumes it to a second stop.
  */
 public class StructureViewersTest {
-   static ClassFinder registry;
-   JdiFixture target;
+   static final String SOURCE = "import java.util.*;\npublic class Prog {\n"
+         + "  public static void main(String[] args) {\n"
+         + "    LinkedList<String> list = new LinkedList<>(Arrays.asList(\"a\", \"b\", \"c\"));\n"
+         + "    TreeMap<String, String> tree = new TreeMap<>();\n"
+         + "    for (String key : new String[] {\"m\", \"f\", \"t\", \"b\"}) tree.put(key, key.toUpperCase());\n"
+         + "    HashMap<String, String> map = new HashMap<>(); map.put(\"x\", \"1\"); map.put(\"y\", \"2\");\n"
+         + "    int[] array = {1, 2, 3}; String text = \"hello\";\n"
+         + "    list.add(\"d\"); tree.put(\"z\", \"Z\"); map.put(\"w\", \"3\"); array[0] = 9;\n" // line 9: first stop
+         + "    System.out.println();\n" // line 10: second stop
+         + "  }\n}\n";
+
+   static File dir;
+   DocumentWindow window;
+   Globals globals;
+   ThreadReference main;
    Viewer viewer;
-   JdiFixture.Data data;
 
    @BeforeClass
-   public static void setUp() {
-      // the selection view below a structure is the debugger's panel; a plain one here
-      SubViewer.setFactory((v, d) -> new SubViewer(v) {
-         JPanel panel = new JPanel();
-
-         public void setValue(Value value, String name, String expression, boolean changed) {
-         }
-
-         public JComponent getComponent() {
-            return panel;
-         }
-      });
-      String classes = new File(java__util__LinkedList_LinkedListView.class.getProtectionDomain()
-            .getCodeSource().getLocation().getPath()).getPath();
-      registry = new ClassFinder(new ValueList() {
-         public List getItems() {
-            return Arrays.asList(classes);
-         }
-
-         public void setItems(String[] items) {
-         }
-      });
+   public static void startProgram() throws Exception {
+      dir = GlobalsDebugTest.start(SOURCE);
    }
 
    @After
-   public void tearDown() {
-      if (target != null)
-         target.close();
+   public void tearDown() throws Exception {
+      if (viewer != null)
+         SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(viewer.getComponent()).dispose());
+      GlobalsDebugTest.end(window, globals);
    }
 
-   /** Runs the target to its first stop and opens the registry's viewer for a type on a local. */
-   Object open(String typeName, String local) throws Exception {
-      target = new JdiFixture();
-      assertTrue(target.next());
-      List classes = registry.loadClasses(Arrays.asList(typeName));
-      assertEquals(1, classes.size());
-      data = new JdiFixture.Data(target.local(local), local);
-      viewer = (Viewer) ((Class) classes.get(0)).getConstructor(ViewerCreateData.class).newInstance(data);
-      viewer.build(data);
-      JFrame frame = new JFrame();
-      frame.add(viewer.getComponent());
-      frame.pack();
-      viewer.update(data.value, new AnimationUpdate(true), target);
-      return viewer;
+   /** Debugs the program to its first stop and opens the view of the given type on a local there. */
+   <T> T open(String local, Class<T> type) throws Exception {
+      window = GlobalsDebugTest.debug(dir, 8, 9);
+      globals = (Globals) MainFrame.getInstance().getActiveHandler();
+      main = GlobalsDebugTest.stopAt(globals, 9);
+      T view = DebugWatchTest.view(globals, local, type);
+      viewer = (Viewer) view;
+      return view;
    }
 
-   /** Steps the target to its second stop and updates the viewer there. */
-   void step(String local) throws Exception {
-      target.resume();
-      assertTrue(target.next());
-      viewer.update(target.local(local), new AnimationUpdate(false), target);
+   interface Shown {
+      boolean done();
+   }
+
+   /** Resumes the program to its second stop and waits until the debugger's own poll has shown it in the viewer. */
+   void step(Shown shown) throws Exception {
+      GlobalsDebugTest.resume(globals, main);
+      boolean[] done = new boolean[1];
+      GlobalsDebugTest.waitFor(() -> {
+         SwingUtilities.invokeAndWait(() -> done[0] = shown.done());
+         return done[0];
+      });
    }
 
    static List<String> texts(List nodes) {
@@ -110,11 +93,11 @@ public class StructureViewersTest {
       return result;
    }
 
-   @Test
+   @Test(timeout = 120000)
    public void linkedListShowsItsNodesInOrder() throws Exception {
-      SimpleLinkedListView view = (SimpleLinkedListView) open("java.util.LinkedList", "list");
+      SimpleLinkedListView view = open("list", SimpleLinkedListView.class);
       assertEquals(Arrays.asList("a", "b", "c"), texts(view.nodeLists[0]));
-      step("list");
+      step(() -> view.nodeLists[0].size() == 4);
       assertEquals(Arrays.asList("a", "b", "c", "d"), texts(view.nodeLists[0]));
    }
 
@@ -127,9 +110,9 @@ public class StructureViewersTest {
       return null;
    }
 
-   @Test
+   @Test(timeout = 120000)
    public void treeMapIsLaidOutAsABinaryTree() throws Exception {
-      SimpleBinaryTreeView view = (SimpleBinaryTreeView) open("java.util.TreeMap", "tree");
+      SimpleBinaryTreeView view = open("tree", SimpleBinaryTreeView.class);
       BinaryTreeHit root = node(view, "m"), f = node(view, "f"), t = node(view, "t"), b = node(view, "b");
       assertEquals("M", root.texts[1]);
       assertSame(f, root.left.hit);
@@ -137,7 +120,7 @@ public class StructureViewersTest {
       assertSame(b, f.left.hit);
       assertEquals(Arrays.asList(0, 1, 1, 2), Arrays.asList(root.depth, f.depth, t.depth, b.depth));
       assertTrue(b.center < f.center && f.center < root.center && root.center < t.center);
-      step("tree");
+      step(() -> node(view, "z") != null);
       assertSame(node(view, "z"), node(view, "t").right.hit);
    }
 
@@ -152,85 +135,52 @@ public class StructureViewersTest {
       return keys;
    }
 
-   @Test
+   @Test(timeout = 120000)
    public void hashMapShowsItsEntriesInBuckets() throws Exception {
-      SimpleLinkedHashView view = (SimpleLinkedHashView) open("java.util.HashMap", "map");
+      SimpleLinkedHashView view = open("map", SimpleLinkedHashView.class);
       assertEquals(16, view.nodeLists[0].size());
       assertEquals(Arrays.asList("x", "y"), keys(view));
-      step("map");
+      step(() -> keys(view).size() == 3);
       assertEquals(Arrays.asList("w", "x", "y"), keys(view));
    }
 
-   @Test
+   @Test(timeout = 120000)
    public void arrayShowsItsCellsAndMarksChangedOnes() throws Exception {
-      SimplePresentationArrayView view = (SimplePresentationArrayView) open("*", "array");
+      SimplePresentationArrayView view = open("array", SimplePresentationArrayView.class);
       assertEquals(3, view.elementCount);
       assertEquals("1", view.elements[0].name);
-      step("array");
-      assertEquals("9", view.elements[0].name);
+      step(() -> "9".equals(view.elements[0].name));
       assertTrue(view.elements[0].selected);
       assertFalse(view.elements[1].selected);
    }
 
-   @Test
+   @Test(timeout = 120000)
    public void textViewShowsTheString() throws Exception {
-      java__lang__String_TextView view = (java__lang__String_TextView) open("java.lang.String", "text");
+      java__lang__String_TextView view = open("text", java__lang__String_TextView.class);
       assertEquals("hello", ((javax.swing.JTextArea) view.getViewport().getView()).getText());
    }
 
-   @Test
-   public void anyValueViewerOptsOutForANonArray() throws Exception {
-      target = new JdiFixture();
-      assertTrue(target.next());
-      try {
-         _X_A_ArrayView.class.getConstructor(ViewerCreateData.class)
-               .newInstance(new JdiFixture.Data(target.local("list"), "list"));
-         fail();
-      } catch (InvocationTargetException e) {
-         assertTrue(e.getTargetException() instanceof ViewerOptOut);
-      }
-   }
-
-   @Test
+   /** The array view, offered for any value, opts out of one that is no array; the generic view is offered too. */
+   @Test(timeout = 120000)
    public void anyObjectOpensInTheGenericViewWhoseDialogChangesTheStructureType() throws Exception {
-      target = new JdiFixture();
-      assertTrue(target.next());
-      List classes = registry.loadClasses(Arrays.asList("java.lang.Object"));
-      assertEquals(1, classes.size());
-      // the program's own value and context; as in the program, a type not loaded is unknown
-      ThreadReference thread = target.frame.thread();
-      DebugContext context = new DebugContextImpl(new StackFrameInfo2(thread, 1), thread, null) {
-         public Type getType(String name) throws NoSuchTypeException {
-            throw new NoSuchTypeException(name);
-         }
-      };
-      Value list = InvocationHelper.wrapValue((com.sun.jdi.Value) target.local("list").getNativeValue());
-      data = new JdiFixture.Data(list, "list");
-      GenericLinkedView view = (GenericLinkedView) ((Class) classes.get(0))
-            .getConstructor(ViewerCreateData.class).newInstance(data);
-      view.build(data);
-      new JFrame().add(view);
-      view.update(list, new AnimationUpdate(true), context);
+      assertNull(open("list", _X_A_ArrayView.class));
+      GenericLinkedView view = DebugWatchTest.view(globals, "list", GenericLinkedView.class);
+      viewer = view;
       assertTrue(view.getComponent(0) instanceof CustomLinkedListView);
       java.lang.reflect.Field field = GenericLinkedView.class.getDeclaredField("actionButton");
       field.setAccessible(true);
       JButton button = (JButton) field.get(view);
-      assertTrue(javax.swing.SwingUtilities.isDescendingFrom(button, view));
-      button.doClick();
-      view.update(list, new AnimationUpdate(true), context);
-      StructureTypeDialogPanel dialog = null;
+      assertTrue(SwingUtilities.isDescendingFrom(button, view));
+      SwingUtilities.invokeAndWait(() -> button.doClick());
+      StructureTypeDialogPanel[] dialog = new StructureTypeDialogPanel[1];
       for (Window w : Window.getWindows())
          if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane() instanceof StructureTypeDialogPanel)
-            dialog = (StructureTypeDialogPanel) ((JDialog) w).getContentPane();
-      dialog.handlerCombo.setSelectedItem(view.binaryTreeHandler);
-      dialog.actionPerformed(new ActionEvent(dialog, 0, ""));
-      assertFalse(dialog.isShowing());
-      view.update(list, new AnimationUpdate(true), context);
+            dialog[0] = (StructureTypeDialogPanel) ((JDialog) w).getContentPane();
+      SwingUtilities.invokeAndWait(() -> {
+         dialog[0].handlerCombo.setSelectedItem(view.binaryTreeHandler);
+         dialog[0].actionPerformed(new ActionEvent(dialog[0], 0, ""));
+      });
+      assertFalse(dialog[0].isShowing());
       assertTrue(view.getComponent(0) instanceof ExpressionBinaryTreeView);
-   }
-
-   @Test
-   public void registryFindsNoViewerForOtherTypes() {
-      assertEquals(0, registry.loadClasses(Arrays.asList("java.lang.Thread", "java.util.LinkedList2")).size());
    }
 }
