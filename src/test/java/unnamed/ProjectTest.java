@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import javax.swing.SwingUtilities;
 
@@ -25,11 +24,7 @@ public class ProjectTest {
     }
 
     File source(String name, String text) throws Exception {
-        File f = new File(folder.getRoot(), name);
-        FileWriter w = new FileWriter(f);
-        w.write(text);
-        w.close();
-        return f;
+        return FileScanThreadTest.write(folder.getRoot(), name, text);
     }
 
     /** New writes the project file; its section tags are hidden (empty), so the reader refuses it and the
