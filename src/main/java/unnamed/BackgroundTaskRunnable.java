@@ -8,6 +8,6 @@ class BackgroundTaskRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.mainFrame.desktopController.resetDisplay();
+		this.mainFrame.getActiveHandler().resetDisplay();
 	}
 }

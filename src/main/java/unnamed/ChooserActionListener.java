@@ -9,9 +9,9 @@ class ChooserActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        EditorPanel epanel = frame.getEditors().getCurrentEditor();
+        EditorPanel epanel = DocumentWindow.activeDocument().view;
         if (e.getActionCommand().equals(actionCommand)) {
-            String currentEncoding = frame.fileChooser.getEncodingName();
+            String currentEncoding = frame.fileChooser.getSelectedFilterName();
             int encodingIndex=0;
             for (int i=1;i<MainFrame.encodingNames.length;i++) {
                 if (currentEncoding.equals(MainFrame.encodingNames[i])){
@@ -27,7 +27,7 @@ class ChooserActionListener implements ActionListener {
             if (outputFile != null && FileIo.writeFile(outputFile, data.bytes, 
                     data.length, true, frame.fileChooser)) 
             {
-                frame.fileChooser.setAccepted(false);
+                frame.fileChooser.setDialogVisible(false);
                 MainFrame.openFile(outputFile);
             }
         }

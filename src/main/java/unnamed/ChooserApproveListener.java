@@ -11,7 +11,7 @@ class ChooserApproveListener implements ActionListener {
   
   final Frame frame;
 
-  private static String expectedCommand =  (ChooserApproveListener.decodeString(ChooserApproveListener.xorInput("") ));
+  static String expectedCommand =  (ChooserApproveListener.decodeString(ChooserApproveListener.xorInput("") ));
   
   ChooserApproveListener(FileChooserDialog chooser, Project defaultProject,
       Frame frame) {
@@ -28,10 +28,9 @@ class ChooserApproveListener implements ActionListener {
       // maybe confirm..
       if (!MessageDialog.confirmFileAction(chooser, file))
         return;
-      if (Project.acceptFile(defaultProject
-                             , file
+      if (defaultProject.saveAs(file
                              , frame)) {
-        Project.lastSelectedFile = file;
+        Project.pendingFile = file;
         chooser.setDialogVisible(false);
       }
     } 

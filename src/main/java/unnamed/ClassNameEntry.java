@@ -1,9 +1,9 @@
 package unnamed;
 
 class ClassNameEntry implements Toggleable2 {
-    private String name;
-    private String simpleName;
-    private String displayName;
+    String name;
+    String simpleName;
+    String displayName;
 
     private boolean next;
 

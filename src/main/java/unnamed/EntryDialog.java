@@ -18,9 +18,9 @@ class EntryDialog extends BaseDialog
             setTitle(labels[0]);
         nameField.setEnabled(classnameentry == null);
         entry = classnameentry;
-        nameField.setText(classnameentry != null ? ClassNameEntry.getNameText(classnameentry) : "");
-        valueField.setText(classnameentry != null ? ClassNameEntry.getValueText(classnameentry) : "");
-        extraField.setText(classnameentry != null ? ClassNameEntry.getExtraText(classnameentry) : "");
+        nameField.setText(classnameentry != null ? classnameentry.name : "");
+        valueField.setText(classnameentry != null ? classnameentry.simpleName : "");
+        extraField.setText(classnameentry != null ? classnameentry.displayName : "");
         pack();
     }
 
@@ -35,12 +35,12 @@ class EntryDialog extends BaseDialog
             if(entry == null)
             {
                 ClassNameEntry classnameentry = new ClassNameEntry(owner, s1, s2, s3, true);
-                RecordDialog.getTableModel(owner).addEntry(classnameentry);
+                owner.tableModel.addRow(classnameentry);
             } else
             {
-                ClassNameEntry.setValueText(entry, s2);
-                ClassNameEntry.setExtraText(entry, s3);
-                RecordDialog.getRecordTable(owner).repaint();
+                entry.simpleName = s2;
+                entry.displayName = s3;
+                owner.fieldList.repaint();
             }
             setVisible(false);
         } else

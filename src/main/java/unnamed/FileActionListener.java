@@ -11,7 +11,7 @@ import java.io.File;
 class FileActionListener implements ActionListener {
 	final MainFrame owner; 
 
-	private static String[] strings = new String[]{
+	static String[] strings = new String[]{
 		decrypt(toXorChars(""))
 		, decrypt(toXorChars(""))
 		, decrypt(toXorChars(""))
@@ -33,7 +33,7 @@ class FileActionListener implements ActionListener {
 		}
 		
 		File[] files;
-		if ((files = (File[]) objectPopupMenu.dataTag) == null) {
+		if ((files = (File[]) objectPopupMenu.tag) == null) {
 			return;
 		}
 		
@@ -43,7 +43,7 @@ class FileActionListener implements ActionListener {
 			if (files.length < 1) {
 				return;
 			}
-			owner.detailsPanel.showFile(files[0]);
+			owner.detailsPanel.browseTo(files[0]);
 			return;
 		}
 		if (action.equals(strings[0])) {

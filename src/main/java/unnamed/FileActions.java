@@ -10,5 +10,5 @@ interface FileActions {
 
 	void openFile(File file);
 
-	void removeEntries(NamedFile[] files);
+	void updateEntries(NamedFile[] files);
 }

@@ -8,7 +8,7 @@ class FileApproveListener implements ActionListener {
     final FileChooserDialog chooser;
     final FileChooserDialog2 dialog;
 
-    private static String approveCommand = xorToString(toXorChars(""));
+    static String approveCommand = xorToString(toXorChars(""));
 
     FileApproveListener(FileChooserDialog2 dialog, FileChooserDialog chooser) {
         this.dialog = dialog;
@@ -20,21 +20,20 @@ class FileApproveListener implements ActionListener {
             File f = chooser.getSelectedFile();
             f = FileUtils.resolveFile(f);
             if(f != null) {
-                if(MainFrame.getInstance().openFile(f, chooser.getSelectedType(), true, true, true)) {
-                    boolean force = false;
-                    chooser.close(force);
-                    dialog.cancelPressed();
+                if(MainFrame.getInstance().openFile(f, chooser.getDialog(), true, true, true)) {
+                    chooser.setDialogVisible(false);
+                    dialog.reloadList();
 
                     // Determine whether we've opened an existing file.
 
                     Project p;
                     p = (Project)Project.projectsByFile.get(f);
                     if(p != null)
-                        dialog.projectList.setSelectedValue(p, true);
+                        dialog.list.setSelectedValue(p, true);
 
-                    if(dialog.target != null)
-                        if(p.matches(dialog.target))
-                            dialog.targetOpened = true;
+                    if(dialog.file != null)
+                        if(p.containsFile(dialog.file))
+                            dialog.confirmed = true;
                 }
             }
         }

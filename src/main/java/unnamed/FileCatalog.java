@@ -62,7 +62,7 @@ public class FileCatalog {
 
     for (int i = 0; i < files.length; i++) {
       String name = files[i].getName();
-      if (name.startsWith(strings[1]) && name.endsWith(strings[0])) {
+      if (!strings[1].isEmpty() && name.startsWith(strings[1]) && name.endsWith(strings[0])) {
         BufferedReader header = null;
         boolean malformed = true;
         try {

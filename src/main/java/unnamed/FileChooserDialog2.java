@@ -21,12 +21,12 @@ import javax.swing.JList;
 public class FileChooserDialog2 extends BaseDialog implements ActionListener {
 
 	private DefaultListModel listModel;
-	private JList list;
-	private JCheckBox hiddenCheckBox;
-	private JButton actionButton;
+	JList list;
+	JCheckBox hiddenCheckBox;
+	JButton actionButton;
 	
-	private File file;
-	private boolean confirmed;
+	File file;
+	boolean confirmed;
 	private Project selection;
 	private boolean checkedOption;
 	private static String[] strings;
@@ -91,7 +91,7 @@ public class FileChooserDialog2 extends BaseDialog implements ActionListener {
 	/**
 	 * Reloads the list of open projects.
 	 */
-	private void reloadList() {
+	void reloadList() {
 		listModel.clear();
 		List projects = Project.copyOpenProjects();
 		
@@ -155,7 +155,7 @@ public class FileChooserDialog2 extends BaseDialog implements ActionListener {
 		}
 	
 		// Add our action listener to the dialog
-		fcd.addActionListener(new FileApproveListener(this, fcd));
+		DocumentWindow.addApproval(fcd, new FileApproveListener(this, fcd), FileApproveListener.approveCommand);
 		fcd.getDialog().setModal(true);
 		fcd.getDialog().setAlwaysOnTop(true);
 	
@@ -195,7 +195,7 @@ public class FileChooserDialog2 extends BaseDialog implements ActionListener {
 		}
 				
 		// Add our action listener to the dialog
-		fcd.addActionListener(new OpenFileAction(this, fcd));
+		DocumentWindow.addApproval(fcd, new OpenFileAction(this, fcd), OpenFileAction.command);
 		fcd.getDialog().setModal(true);
 		fcd.getDialog().setAlwaysOnTop(true);
 	
@@ -208,7 +208,7 @@ public class FileChooserDialog2 extends BaseDialog implements ActionListener {
 	private static char[] toXorChars(final String s) {
 		final char[] array;
 		int length = (array = s.toCharArray()).length;
-		if (length < 2) {
+		if (length == 1) {
 			final int n = 0;
 			array[n] ^= 'E';
 		}

@@ -115,6 +115,10 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
     EditorCallback debugPanel;
     /** The file browser in the left tabs. */
     DetailsPanel detailsPanel;
+    /** The project tree's scroll pane in the left tabs (TableHeightPanel fits the tree's rows into it). */
+    JScrollPane scrollPane;
+    /** The menu item that shows the window bar's selected state (CheckBoxSyncListener); no menu holds one. */
+    JCheckBoxMenuItem aboutAction;
     /** The chooser of the file tools (file similarity), made on first use. */
     FileChooser2 fileChooser;
     /** The find in files dialog, made on first use. */
@@ -142,7 +146,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         treeView = projectTree;
         initProjectTree();
         leftTabs = new JTabbedPane();
-        leftTabs.addTab("", new JScrollPane(projectTree));
+        leftTabs.addTab("", scrollPane = new JScrollPane(projectTree));
         detailsPanel = new DetailsPanel();
         detailsPanel.addListener(this);
         leftTabs.addTab("", detailsPanel);
@@ -487,6 +491,11 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
     /** Asks to end the program; ends it. */
     void requestExit() {
         shutdown();
+    }
+
+    /** Saves the settings now (DelayedRunner); shutdown saves them with the update schedule at exit. */
+    void saveData(boolean first, boolean second) {
+        SettingsStore.saveAll();
     }
 
     /** Ends the program. */
@@ -1146,8 +1155,53 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         }
     }
 
-    /** The file browser's popup on files; the main window adds no items of its own to it. */
+    /**
+     * The file browser's popup on files: an item for each command of FileActionListener, and one to add the
+     * files to each open project; its tag holds the files.
+     */
     public void popupRequested(File[] files, Component component, int x, int y) {
+        List items = new ArrayList();
+        for (int i = 0; i < FileActionListener.strings.length; i++) {
+            items.add(new MaskedMenuItem("", FileActionListener.strings[i]));
+        }
+        for (int i = 0; i < Project.getOpenCount(); i++) {
+            items.add(new TypedEntry("", FileActionListener.strings[3], Project.getOpenProject(i)));
+        }
+        ObjectPopupMenu popup = new ObjectPopupMenu(items.toArray(), new FileActionListener(this));
+        popup.tag = files;
+        popup.show(component, x, y);
+    }
+
+    /** The popup an item's event comes from. */
+    ObjectPopupMenu findPanelFromEvent(ActionEvent event) {
+        return (ObjectPopupMenu) SwingUtilities.getAncestorOfClass(ObjectPopupMenu.class, (Component) event.getSource());
+    }
+
+    /** The file popup's open item: each file opens in an editor window. */
+    public void openFiles(File[] files) {
+        filesChosen(files);
+    }
+
+    /** The file popup's other open items: each file opens in an editor window too (the editor has no other mode). */
+    public void openFilesWith(boolean readOnly, boolean show, File[] files) {
+        filesChosen(files);
+    }
+
+    /** The file popup's add items: the files join the project; with none given, the project chooser asks for one. */
+    public void addFilesTo(boolean show, File[] files, Project project) {
+        if (project == null) {
+            project = Project.chooseProject(this, files[0], new boolean[1]);
+        }
+        if (project != null) {
+            processFiles(project, java.util.Arrays.asList(files), true);
+        }
+    }
+
+    /** The file popup's delete item: each file is deleted once the user confirms it. */
+    public void deleteFiles(File[] files) {
+        for (int i = 0; i < files.length; i++) {
+            detailsPanel.removeEntry(new FileItem2(files[i]));
+        }
     }
 
     /** Opens the file in an editor window, or brings its window to the front. */
@@ -1156,12 +1210,11 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
     }
 
     /** Opens the file of a recent-files item in an editor window; with none, the Open dialog asks for one. */
-    public void openFile(File file, boolean readOnly, boolean show, MainFrame frame) {
+    public boolean openFile(File file, boolean readOnly, boolean show, MainFrame frame) {
         if (file == null) {
-            DocumentWindow.openChosen(frame);
-        } else {
-            openFile(file);
+            return DocumentWindow.openChosen(frame) != null;
         }
+        return DocumentWindow.openWithFlags(file.getPath(), 0, 0, null, 0, 0, 0, 0, 0L) != null;
     }
 
     /** Opens each of the files (File or path) in an editor window. */
@@ -1197,21 +1250,46 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
 
     // ---- the project menu ----
 
-    /** The chooser of the New and Open project items (OpenFileListener2), made on first use. */
+    /** The chooser of the New project item (OpenFileListener2), made on first use. */
     FileChooserDialog openFileChooser;
+    /** The chooser of the Open project item (OpenFileListener), made on first use. */
+    FileChooserDialog projectChooser;
 
-    /** Shows the chooser of a project file to open, or to create when it is missing; new starts on an empty name. */
+    /** Shows the chooser of a project file to create (New; a missing file is created) or to open (Open). */
     void showProjectChooser(boolean newProject) {
+        if (!newProject) {
+            if (projectChooser == null) {
+                projectChooser = new FileChooserDialog(0, this);
+                projectChooser.setupChooser();
+                projectChooser.setCurrentDirectory(getStartDirectory());
+                DocumentWindow.addApproval(projectChooser, new OpenFileListener(this), OpenFileListener.command);
+            }
+            projectChooser.setDialogVisible(true);
+            return;
+        }
         if (openFileChooser == null) {
             openFileChooser = new FileChooserDialog(2, this);
             openFileChooser.setupChooser();
             openFileChooser.setCurrentDirectory(getStartDirectory());
             DocumentWindow.addApproval(openFileChooser, new OpenFileListener2(this), OpenFileListener2.actionCommand);
         }
-        if (newProject) {
-            openFileChooser.setSelectedFile(new File(openFileChooser.getCurrentDirectory(), Project.getExtension()));
-        }
+        openFileChooser.setSelectedFile(new File(openFileChooser.getCurrentDirectory(), Project.getExtension()));
         openFileChooser.setDialogVisible(true);
+    }
+
+    /** The catalog of named files (FileCatalog, whose owner is a ProjectSourceListener); nothing makes one yet. */
+    FileCatalog sourceList;
+
+    /** A file new in the catalog of named files: it joins the active project, when there is one. */
+    boolean addToProject(File file, String name, boolean exto, boolean projeo) {
+        if (getActiveProject() != null) {
+            processFiles(getActiveProject(), java.util.Collections.singletonList(file), true);
+        }
+        return true;
+    }
+
+    /** The catalog's named files changed; no part of the main window lists them. */
+    void setEntries(NamedFile[] files) {
     }
 
     /** The project the project items work on: the one selected in the project tree, else the active one. */

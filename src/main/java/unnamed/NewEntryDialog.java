@@ -55,7 +55,7 @@ class NewEntryDialog extends AutoPositionDialog implements ActionListener {
       this.pack();
    }
 
-   private void reset() {
+   void reset() {
       this.nameField.setText("");
       this.modeTwoRadio.setSelected(true);
       this.keepCheckBox.setSelected(true);
@@ -68,22 +68,22 @@ class NewEntryDialog extends AutoPositionDialog implements ActionListener {
          String nm = this.nameField.getText();
          if (nm.length() == 0) {
             MessageDialog.showAlert(this, strings[14]);
-         } else if (this.manager.owner.entryMap.containsKey(nm)) {
+         } else if (this.manager.fileCatalog.entriesByName.containsKey(nm)) {
             MessageDialog.showAlert(this, strings[9] + nm + strings[15] + strings[13]);
          } else {
             File tmp = null;
 
             try {
-               tmp = File.createTempFile(strings[12], strings[8], this.manager.owner.tempDir);
+               tmp = File.createTempFile(strings[12], strings[8], this.manager.fileCatalog.directory);
             } catch (IOException ex) {
                MessageDialog.showAlert(this, strings[10] + ex.getMessage());
                return;
             }
 
             NamedFile newEntry = new NamedFile(nm, tmp);
-            this.manager.owner.entries.add(0, newEntry);
-            this.manager.owner.entryMap.put(nm, newEntry);
-            TempFileManager.refreshEntries(this.manager);
+            this.manager.fileCatalog.entries.add(0, newEntry);
+            this.manager.fileCatalog.entriesByName.put(nm, newEntry);
+            TempFileManager.refreshItems(this.manager);
             boolean wh = true;
             if (this.modeThreeRadio.isSelected()) {
                wh = false;
@@ -91,13 +91,13 @@ class NewEntryDialog extends AutoPositionDialog implements ActionListener {
 
             boolean w = this.modeOneRadio.isSelected();
             boolean ov = this.keepCheckBox.isSelected();
-            if (!this.manager.owner.store.save(nm, tmp, wh, w, ov)) {
+            if (!this.manager.fileCatalog.owner.exportFile(nm, tmp, wh, w, ov)) {
                // Roll back the new entry when the store rejects it.
                tmp.delete();
-               this.manager.owner.entryMap.remove(nm);
-               this.manager.owner.entries.remove(newEntry);
-               TempFileManager.refreshEntries(this.manager);
-               this.manager.owner.store.select(this.manager.owner.currentSelection());
+               this.manager.fileCatalog.entriesByName.remove(nm);
+               this.manager.fileCatalog.entries.remove(newEntry);
+               TempFileManager.refreshItems(this.manager);
+               this.manager.fileCatalog.owner.updateEntries(this.manager.fileCatalog.getEntries());
                return;
             }
 

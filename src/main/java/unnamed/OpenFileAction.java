@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class OpenFileAction implements ActionListener {
-  private static String command = xorToString(toXorChars(""));
+  static String command = xorToString(toXorChars(""));
 
   OpenFileAction(FileChooserDialog2 dlg, FileChooserDialog chooser) {
     this.dialog = dlg;
@@ -24,17 +24,17 @@ class OpenFileAction implements ActionListener {
     if (f == null)
       return;
 
-    if (!Project.canOpenFile(f, chooser.getBaseDirectory(), false))
+    if (!Project.openOrCreate(f, chooser.getDialog(), false))
       return;
 
     MainFrame.getInstance();
     MainFrame.setFile(f);
     MainFrame.getInstance().openFile(f, dialog, true, false, true);
-    FileChooserDialog2._access$1200(dialog);
+    dialog.reloadList();
     Project p =
       (Project) Project.projectsByFile.get(f);
     if (p != null) {
-      FileChooserDialog2._access$900(dialog)
+      dialog.list
         .setSelectedValue(p, true);
     }
     chooser.setDialogVisible(false);

@@ -7,7 +7,7 @@ import java.io.File;
 class OpenFileListener implements ActionListener
 {
   final MainFrame outer;
-  private static String command = decode(toChars(""));
+  static String command = decode(toChars(""));
   
   OpenFileListener(MainFrame outerFrame) {
     outer = outerFrame;
@@ -17,16 +17,16 @@ class OpenFileListener implements ActionListener
     String action = event.getActionCommand();
     
     if (action.equals(command)) {
-      File file = outer.fileChooser
+      File file = outer.projectChooser
         .getSelectedFile();
-      file = FileChecks.check(file);
+      file = FileUtils.resolveFile(file);
       
       if (file != null)
       {
-        if (outer.openFile(file, outer.fileChooser
-          .getOpenOptions(), true, true, true)) {
-          outer.fileChooser
-            .setActive(false);
+        if (outer.openFile(file, outer.projectChooser
+          .getDialog(), true, true, true)) {
+          outer.projectChooser
+            .setDialogVisible(false);
         }
       }
     }

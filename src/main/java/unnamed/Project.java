@@ -1244,7 +1244,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       chooser.getDialog().setAlwaysOnTop(true);
       chooser.setupChooser();
       chooser.setCurrentDirectory(MainFrame.getStartDirectory());
-      chooser.addActionListener(new RecoverySaveListener(chooser, project, frame));
+      DocumentWindow.addApproval(chooser, new ChooserApproveListener(chooser, project, frame), ChooserApproveListener.expectedCommand);
       chooser.setDialogVisible(true);
       if ((pendingFile != null) && (!cacheFile.delete()))
         MessageDialog.showAlert(frame, strings[67] + cacheFile.getAbsolutePath() + strings[68] + strings[66]);
@@ -1256,17 +1256,17 @@ public class Project implements Comparable, MenuListener, UpdateHandler
   public static Project chooseProject(Component component, File file, boolean[] confirmed)
   {
     Window window = (component instanceof Window) ? (Window) component : SwingUtilities.getWindowAncestor(component);
-    ProjectChooserDialog dialog;
+    FileChooserDialog2 dialog;
     if ((window != null) && !(window instanceof Frame))
-      dialog = new ProjectChooserDialog((Dialog) window, file);
+      dialog = new FileChooserDialog2((Dialog) window, file);
     else
-      dialog = new ProjectChooserDialog((Frame) window, file);
+      dialog = new FileChooserDialog2((Frame) window, file);
     dialog.pack();
     dialog.pack();
     dialog.setLocationRelativeTo(component);
     dialog.setVisible(true);
-    confirmed[0] = dialog.isConfirmed();
-    return dialog.getSelectedProject();
+    confirmed[0] = dialog.isCheckedOption();
+    return dialog.getSelection();
   }
 
   public void onStart()

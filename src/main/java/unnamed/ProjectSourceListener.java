@@ -20,23 +20,23 @@ class ProjectSourceListener implements FileActions {
 		}
 
 		if (exactPaths) {
-			if (!context.loadFile(path, false, true, context)) {
-				context.setEntries(context.sourceList.getFiles());
+			if (!context.openFile(path, false, true, context)) {
+				context.setEntries(context.sourceList.getEntries());
 
 				return false;
 			}
 		} else {
-			context.setEntries(context.sourceList.getFiles());
+			context.setEntries(context.sourceList.getEntries());
 		}
 
 		return true;
 	}
 
 	public void openFile(File file) {
-		context.loadFile(file, false, true, context);
+		context.openFile(file, false, true, context);
 	}
 
-	public void removeEntries(NamedFile[] files) {
+	public void updateEntries(NamedFile[] files) {
 		context.setEntries(files);
 	}
 	

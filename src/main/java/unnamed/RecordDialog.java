@@ -7,18 +7,16 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.List;
 
-import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 
 /**
- * A project's record run: the script text it runs, the class files it covers and whether it
- * runs in the background. Its state is kept in the project file.
+ * A project's record run: the script text it runs, the classes it covers (a table of ClassNameEntry rows,
+ * which EntryDialog edits) and whether it runs in the background. Its state is kept in the project file.
  */
 class RecordDialog extends AutoPositionDialog implements ActionListener {
 
@@ -26,7 +24,10 @@ class RecordDialog extends AutoPositionDialog implements ActionListener {
     final String baseName;
     private final JTextArea contentArea = new JTextArea(12, 40);
     private final JCheckBox backgroundBox = new JCheckBox("");
-    private final DefaultListModel recordModel = new DefaultListModel();
+    /** The rows of the classes the run covers. */
+    final InsertionTable fieldList = new InsertionTable(1, null);
+    final CheckedRowTableModel tableModel = (CheckedRowTableModel) fieldList.getModel();
+    private EntryDialog entryDialog;
     private final JButton runButton = new JButton("");
 
     RecordDialog(Frame owner, String baseName, UpdateHandler handler) {
@@ -34,7 +35,8 @@ class RecordDialog extends AutoPositionDialog implements ActionListener {
         this.baseName = baseName;
         this.handler = handler;
         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
-                new JScrollPane(new JList(recordModel)), new JScrollPane(contentArea));
+                new ViewportBackgroundScrollPane(this, fieldList), new JScrollPane(contentArea));
+        fieldList.getSelectionModel().addListSelectionListener(new SelectionRefreshListener2(this));
         getContentPane().add(split, BorderLayout.CENTER);
         JPanel buttons = new JPanel();
         buttons.add(backgroundBox);
@@ -60,11 +62,25 @@ class RecordDialog extends AutoPositionDialog implements ActionListener {
         return TabDelimitedText.joinEscaped(new String[] {backgroundBox.isSelected() ? "1" : "", contentArea.getText()});
     }
 
-    /** Lists the class files the run covers. */
+    /** Lists the classes of the class files the run covers. */
     void syncRecords(List files) {
-        recordModel.clear();
-        for (int i = 0; i < files.size(); i++)
-            recordModel.addElement(((File) files.get(i)).getName());
+        tableModel.clearRows();
+        for (int i = 0; i < files.size(); i++) {
+            String name = ((File) files.get(i)).getName();
+            int end = name.lastIndexOf('.');
+            tableModel.addRow(new ClassNameEntry(this, end < 0 ? name : name.substring(0, end), false));
+        }
+    }
+
+    /** The selected row opens in the entry dialog, where its texts can be changed. */
+    void showRecord(ClassNameEntry entry) {
+        if (entry == null)
+            return;
+        if (entryDialog == null)
+            entryDialog = new EntryDialog(this);
+        entryDialog.loadEntry(entry);
+        entryDialog.setLocationRelativeTo(this);
+        entryDialog.setVisible(true);
     }
 
     String getContent() {

@@ -33,8 +33,8 @@ class ReorderableList extends InsertionList {
 
 	@Override
 	public void onIndexChanged(int index1, int index2) {
-		manager.owner.files.add(index2, manager.owner.files.remove(index1));
+		manager.fileCatalog.entries.add(index2, manager.fileCatalog.entries.remove(index1));
 		TempFileManager.refreshItems(manager);
-		manager.owner.listener.update(manager.owner.getOrder());
+		manager.fileCatalog.owner.updateEntries(manager.fileCatalog.getEntries());
 	}
 }

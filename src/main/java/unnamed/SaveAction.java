@@ -21,7 +21,7 @@ class SaveAction implements FlagCallback
       return;
     }
     long size = context.parentFile.length();
-    String text = context.node.readText(size);
+    String text = context.node.getContent();
     if (text == null) return;
     File file = new File(context.file, strings[1] + 
       File.separator + context.name + strings[2]);

@@ -16,13 +16,13 @@ class SelectionEnabler implements ListSelectionListener {
         if (e.getValueIsAdjusting()){
             return;
         }
-        if ((FileChooserDialog2.getList(fileChooserDialog).getSelectedIndex() >= 0) &&
+        if ((fileChooserDialog.list.getSelectedIndex() >= 0) &&
                 (Project.openProjects.size() != 0)) {
-            FileChooserDialog2.getActionButton(fileChooserDialog).setEnabled(true);
-            FileChooserDialog2.getHiddenCheckBox(fileChooserDialog).setEnabled(true);
+            fileChooserDialog.actionButton.setEnabled(true);
+            fileChooserDialog.hiddenCheckBox.setEnabled(true);
         } else {
-            FileChooserDialog2.getActionButton(fileChooserDialog).setEnabled(false);
-            FileChooserDialog2.getHiddenCheckBox(fileChooserDialog).setEnabled(false);
+            fileChooserDialog.actionButton.setEnabled(false);
+            fileChooserDialog.hiddenCheckBox.setEnabled(false);
         }
     }
 }

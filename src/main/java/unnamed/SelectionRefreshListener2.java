@@ -11,7 +11,7 @@ class SelectionRefreshListener2 implements ListSelectionListener
    }
   
   public void valueChanged (ListSelectionEvent e)
-   { recordDialog.showRecord ((RecordEntry) recordDialog.fieldList.getSelectedEntry ()); }
+   { recordDialog.showRecord ((ClassNameEntry) recordDialog.fieldList.getSelectedValue ()); }
   
  final RecordDialog recordDialog;
  }

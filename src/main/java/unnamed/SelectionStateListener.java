@@ -12,7 +12,7 @@ class SelectionStateListener implements ListSelectionListener {
 
     public void valueChanged(ListSelectionEvent event) {
         if (!event.getValueIsAdjusting()) {
-            TempFileManager.setActionsEnabled(this.manager, TempFileManager.getList(this.manager).getSelectedIndex() != -1);
+            TempFileManager.applyButtonState(this.manager, TempFileManager.getItemList(this.manager).getSelectedIndex() != -1);
         }
 
     }

@@ -38,11 +38,11 @@ class TableHeightPanel
 
     public Dimension getFittingSize() {
         Dimension d = getMinimumSize();
-        int tableRows = owner.table.getRowCount();
+        int tableRows = owner.projectTree.getRowCount();
         if (tableRows == 0) {
             return MainFrame.EMPTY_SIZE;
         }
-        Rectangle r = owner.table.getRowBounds(tableRows - 1);
+        Rectangle r = owner.projectTree.getRowBounds(tableRows - 1);
         d.height += r.y;
         d.height += r.height;
         Insets s = owner.scrollPane.getInsets();

@@ -112,7 +112,7 @@ public class TempFileManager extends AutoPositionDialog implements ActionListene
                 return;
             }
 
-            File file = NamedFile.getFile(entry);
+            File file = entry.getFile();
             if (file.exists()) {
                 if (!file.delete()) {
                     MessageDialog.showAlert(
@@ -134,7 +134,7 @@ public class TempFileManager extends AutoPositionDialog implements ActionListene
                 return;
             }
 
-            fileCatalog.owner.showFile(NamedFile.getFile(entry));
+            fileCatalog.owner.openFile(entry.getFile());
         }
     }
 
@@ -147,7 +147,7 @@ public class TempFileManager extends AutoPositionDialog implements ActionListene
         } else {
             popup.setLocationRelativeTo(button);
         }
-        NewEntryDialog.reset(popup);
+        popup.reset();
         popup.setVisible(true);
     }
 

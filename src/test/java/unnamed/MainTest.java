@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -19,7 +22,9 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JMenuItem;
 import javax.swing.JToolBar;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -154,5 +159,26 @@ public class MainTest {
             }
         });
         assertNotNull(DocumentWindow.findOpen(file.getPath()));
+    }
+
+    /** A right-click on a file in the file browser shows its popup; the commands are hidden, so an item browses to the file. */
+    @Test
+    public void fileBrowserPopupOnAFolderBrowsesIntoIt() throws Exception {
+        final MainFrame frame = start();
+        final File sub = new File(Files.createTempDirectory("browse").toFile(), "sub").getCanonicalFile();
+        sub.mkdir();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.leftTabs.setSelectedComponent(frame.detailsPanel);
+            frame.detailsPanel.browseTo(sub.getParentFile());
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle row = frame.detailsPanel.fileList.getCellBounds(0, 0);
+            frame.detailsPanel.fileList.dispatchEvent(new MouseEvent(frame.detailsPanel.fileList, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, row.x + 5, row.y + 2, 1, true, MouseEvent.BUTTON3));
+            ObjectPopupMenu popup = (ObjectPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            assertEquals(sub, ((File[]) popup.tag)[0]);
+            ((JMenuItem) popup.getComponent(0)).doClick();
+        });
+        assertEquals(sub, frame.detailsPanel.getCurrentDir());
     }
 }

@@ -136,4 +136,28 @@ public class ProjectTest {
         assertTrue(p.containsFile(a));
         Project.closeProject(p);
     }
+
+    @Test
+    public void projectChooserCreatesAProjectAndEndsWhenTheProjectOfItsFileOpens() throws Exception {
+        final MainFrame frame = MainTest.start();
+        final File pf = new File(folder.getRoot(), "chosen.prj");
+        final File a = source("A.java", "public class A {}\n");
+        SwingUtilities.invokeAndWait(() -> {
+            FileChooserDialog2 dialog = new FileChooserDialog2(frame, a);
+            // its New button's chooser: the approved name becomes a project, which the list selects
+            FileChooserDialog save = new FileChooserDialog(2, dialog, true);
+            save.setSelectedFile(pf);
+            new OpenFileAction(dialog, save).actionPerformed(new ActionEvent(save, 0, OpenFileAction.command));
+            Project p = Project.findByFile(pf);
+            assertEquals(p, dialog.list.getSelectedValue());
+            p.addEntry(a, true);
+            Project.closeProject(p);
+            // its Open button's chooser: opening the project that holds the dialog's file ends the choice
+            FileChooserDialog open = new FileChooserDialog(0, dialog);
+            open.setSelectedFile(pf);
+            new FileApproveListener(dialog, open).actionPerformed(new ActionEvent(open, 0, FileApproveListener.approveCommand));
+            assertTrue(dialog.confirmed);
+        });
+        Project.closeProject(Project.findByFile(pf));
+    }
 }
