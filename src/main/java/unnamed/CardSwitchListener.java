@@ -26,8 +26,7 @@ public class CardSwitchListener implements ItemListener {
 		if (e.getStateChange() != ItemEvent.SELECTED) {
 			return;
 		}
-		String s = (String)((JComboBox) e.getSource()).getSelectedItem();
-		cardLayout.show(cardPanel, s);
+		cardLayout.show(cardPanel, String.valueOf(((JComboBox) e.getSource()).getSelectedIndex()));
 		afterShow();
 	}
 

@@ -1800,10 +1800,13 @@ public class CommandLauncher {
     public static String execAndCapture(final String[] command, final IntBox status) throws IOException {
         String output;
         try {
-            output = readProcessOutput(Runtime.getRuntime().exec(command), 100);
+            final Process process = Runtime.getRuntime().exec(command);
+            output = readProcessOutput(process, 100);
+            status.value = process.exitValue();
         }
         catch (IOException | IndexOutOfBoundsException ex) { // an empty (hidden) command: as a program that cannot run
             output = ex.getMessage();
+            status.value = -1;
         }
         return output.replace('\n', ' ').replace('\r', ' ');
     }

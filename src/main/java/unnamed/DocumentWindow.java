@@ -58,12 +58,15 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
     JPopupMenu popupMenu;
     /** The find and replace panel of this window, made on the first Find. */
     EditorPane findPanel;
+    /** Refits the view when its settings change, as the message pane's does. */
+    StatusListener fontListener;
 
     public DocumentWindow(File file, SettingsStore settings) {
         super(0, (ImageIcon) null, file == null ? "" : file.getName(), 1);
         this.file = file;
         this.settings = settings;
         view = new EditorPanel(settings, null);
+        settings.addListener(fontListener = new StatusListener(view));
         view.addSelectionListener(new BoardEventHandler(this));
         view.addPageListener(this);
         parentComponent = view;
@@ -730,6 +733,7 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
             findPanel.disposeDialog();
         }
         documents.remove(this);
+        settings.removeListener(fontListener);
         view.dispose();
         close();
     }

@@ -2378,14 +2378,14 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         DefaultMutableTreeNode argBranch = null, varBranch = null, thisBranch = null;
         int childCount = root.getChildCount();
         // Group branches are found by their label prefix; any child without a NamedStyle is taken
-        // as the "this" branch.
+        // as the "this" branch. The arguments' branch (index 1) is taken first: the prefixes may be equal.
         for (int i = 0; i < childCount; ++i) {
             DefaultMutableTreeNode branch = (DefaultMutableTreeNode) root
                     .getChildAt(i);
             Object obj = branch.getUserObject();
             if (obj instanceof NamedStyle) {
                 String branchName = obj.toString();
-                if (branchName.startsWith(stringTable[192])) {
+                if (argBranch == null && branchName.startsWith(stringTable[192])) {
                     argBranch = branch;
                 } else if (branchName.startsWith(stringTable[197])) {
                     varBranch = branch;

@@ -389,6 +389,10 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         SettingsStore store = window.settings;
         String command = store.getStoredText(entry, store.getTabIndex());
         String errorFormat = store.getStoredText(entry + 1, store.getTabIndex());
+        if (command.trim().length() == 0) { // the alert names the command's setting
+            MessageDialog.showAlert(this, SettingsStore.entryTypes[entry].label);
+            return;
+        }
         CommandLauncher.getInstance().launch(command, "", window.file.getName(), "", "", null, null,
             window.file.getPath(), "", this, window.file.getParent(), "", "", null, null, errorFormat, "", "", "",
             options, null, 0, null, null, null, null, null);
@@ -409,8 +413,12 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         int entry = store.getStoredText(13, store.getTabIndex()).trim().length() > 0 ? 13 : 8;
         String command = store.getStoredText(entry, store.getTabIndex()).trim();
         String errorFormat = store.getStoredText(entry + 1, store.getTabIndex());
+        if (command.length() == 0) {
+            MessageDialog.showAlert(this, SettingsStore.entryTypes[entry].label);
+            return;
+        }
         final com.sun.jdi.connect.ListeningConnector connector = listeningConnector();
-        if (connector == null || command.length() == 0) {
+        if (connector == null) {
             return;
         }
         final Map arguments = connector.defaultArguments();

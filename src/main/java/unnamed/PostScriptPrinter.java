@@ -2696,7 +2696,7 @@ public class PostScriptPrinter implements Printable {
 
             fileDialog.setCurrentDirectory (selectedFile);
             dialogHandler = new ExportSession (editor, prop, documentName, target);
-            fileDialog.addActionListener (actionListener);
+            DocumentWindow.addApproval(fileDialog, actionListener, SelectFileListener.actionCommand);
         }
 
         fileDialog.setDialogVisible (true);

@@ -33,7 +33,7 @@ class SelectFileListener
         }
     }
 
-    private static final String actionCommand;
+    static final String actionCommand;
 
     static 
     {

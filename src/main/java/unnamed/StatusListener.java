@@ -1,16 +1,21 @@
 package unnamed;
 
 class StatusListener implements MenuListener {
-	final LogPanel owner;
+	final EditorPanel owner;
 
 	StatusListener(LogPanel ctx) {
-		owner = ctx;
+		this(ctx.console);
+	}
+
+	/** Refits the view (an editor's, or the message pane's console) to its store's font size. */
+	StatusListener(EditorPanel view) {
+		owner = view;
 	}
 
 	public void onStart() {
-		owner.console.updateFontSize();
-		owner.console.rebuildTabTables();
-		owner.console.repaintNow();
+		owner.updateFontSize();
+		owner.rebuildTabTables();
+		owner.repaintNow();
 	}
 
 	public void onStop() {

@@ -138,7 +138,7 @@ public void showTypographyTab() {
 
     layoutChooser=new ChoiceBox();
     for (int i=0; i < SettingsStore.categoryCount; i++) {
-      layoutChooser.addItem(TokenCategory.getLabel(i));
+      layoutChooser.addItem(new StringBuffer(TokenCategory.getLabel(i))); // told apart by identity: labels may be equal
     }
 
     p.add(layoutChooser, 33433);
@@ -162,7 +162,7 @@ public void showTypographyTab() {
 
     for (int i=0; i < SettingsStore.categoryCount; i++) {
       cardPanels[i] = new CardContentPanel(this, i);
-      cardPanel.add(cardPanels[i], TokenCategory.getLabel(i));
+      cardPanel.add(cardPanels[i], String.valueOf(i));
     }
 
     return cardPanel;
@@ -582,7 +582,7 @@ public void showTypographyTab() {
   protected void refresh(boolean first) {
     if (first && layoutChooser!=null) {
       layoutChooser.setSelectedIndex(settings.tabIndex);
-      cardLayout.show(cardPanel, TokenCategory.getLabel(settings.tabIndex));
+      cardLayout.show(cardPanel, String.valueOf(settings.tabIndex));
     }
     fontUpdatesPaused=true;
     colorUpdatesPaused=true;

@@ -189,6 +189,32 @@ public class CommandLauncherTest {
     }
 
     @Test
+    public void anEmptyCompileCommandShowsAnAlertAndRunsNothing() throws Exception {
+        File empty = source("Empty.java", "class Empty { }");
+        SwingUtilities.invokeAndWait(() -> {
+            SettingsStore settings = DocumentWindow.openWithFlags(empty.getPath(), 0, 0, null, 0, 0, 0, 0, 0L).settings;
+            settings.entryCurrent[settings.getTabIndex()][3] = ""; // its compile command: empty, as by default
+        });
+        SwingUtilities.invokeLater(() -> MainFrame.getInstance().actionPerformed(
+                new java.awt.event.ActionEvent(MainFrame.getInstance(), 0, "compile")));
+        java.awt.Window[] alert = new java.awt.Window[1];
+        waitUntil(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof MessageDialog && w.isShowing()) {
+                    alert[0] = w;
+                }
+            }
+            return alert[0] != null;
+        });
+        assertNotNull(alert[0]);
+        assertFalse(CommandLauncher.getInstance().isActive());
+        SwingUtilities.invokeAndWait(() -> {
+            alert[0].dispose();
+            DocumentWindow.findOpen(empty.getPath()).dispose();
+        });
+    }
+
+    @Test
     public void missingCompilerIsReported() throws Exception {
         launch("nojavac Hello.java", "", 0);
         waitForEnd();

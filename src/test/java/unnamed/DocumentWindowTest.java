@@ -88,6 +88,21 @@ public class DocumentWindowTest {
     }
 
     @Test
+    public void aFontSizeSetInTheSettingsDialogRefitsAnOpenEditor() {
+        SettingsStore settings = new SettingsStore(1), store = new SettingsStore(4);
+        store.setParent(settings);
+        DocumentWindow w = new DocumentWindow(null, store);
+        int height = w.view.lineHeight;
+        StyleOptionsDialog dialog = new StyleOptionsDialog(settings, null);
+        dialog.refresh(true);
+        dialog.singleControls[35].setSelected(false);
+        dialog.singleControls[35].setOffValue(Integer.valueOf(store.getInt(35) * 2));
+        dialog.saveValues();
+        assertTrue(w.view.lineHeight > height);
+        dialog.dispose();
+    }
+
+    @Test
     public void missingFileShowsTheCodesError() throws Exception {
         final File f = new File(folder.getRoot(), "missing.txt");
         final DocumentWindow[] opened = new DocumentWindow[1];

@@ -166,6 +166,8 @@ public class GlobalsDebugTest {
         call("requestStep", step, main, 3, -2, true); // step out
         stopAt(globals, 8);
         assertEquals("main", topFrame().methodName);
+        assertEquals(3, model.getChildCount(model.getRoot())); // this, arguments, locals: add's a and b are gone
+        assertEquals(null, find(model, model.getRoot(), "a"));
         call("requestSuspend", new Class[] {com.sun.jdi.ObjectReference.class, boolean.class}, main, true); // Resume
         stopAt(globals, 8);
         assertEquals("1", find(model, model.getRoot(), "i").value.toString());

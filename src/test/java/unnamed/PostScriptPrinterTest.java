@@ -1,8 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -40,8 +40,17 @@ public class PostScriptPrinterTest {
 
     @Test
     public void postScriptFileHoldsTheLines() throws Exception {
-        File file = folder.newFile("a.ps");
-        assertNull(render(PostScriptPrinter.MODE_SAVE_PS, file));
+        // Ctrl+E: the file approved in the printer's chooser is written and the chooser closes
+        File file = new File(folder.getRoot(), "a.ps");
+        EditorPanelTest.display();
+        FileChooser[] chooser = new FileChooser[1];
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            chooser[0] = PostScriptPrinter.getInstance().getFileDialog(null, null, folder.getRoot(),
+                    new SettingsStore(4), EditorPanelTest.panel(TEXT), "A.java", PostScriptPrinter.MODE_SAVE_PS);
+            chooser[0].setSelectedFile(file);
+            chooser[0].approveSelection();
+        });
+        assertFalse(chooser[0].getDialog().isVisible());
         String written = read(file);
         assertTrue(written.contains("(  int first;)"));
         assertTrue(written.contains("(  int second;)"));
@@ -84,6 +93,28 @@ public class PostScriptPrinterTest {
         String written = read(file);
         assertTrue(written.contains("(  int first;)"));
         assertTrue(!written.contains("second"));
+    }
+
+    @Test
+    public void aPrintCommandThatFailsIsReported() throws Exception {
+        EditorPanelTest.display();
+        final EditorPanel editor = EditorPanelTest.panel(TEXT);
+        final SettingsStore store = new SettingsStore(4);
+        store.setString(85, "false"); // the print command: exits with status 1
+        Thread print = new Thread(() -> PostScriptPrinter.getInstance().runConversion(null, store, editor, "A.java"));
+        print.start();
+        java.awt.Window alert = null;
+        for (int i = 0; i < 100 && alert == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof MessageDialog && w.isShowing()) {
+                    alert = w;
+                }
+            }
+        }
+        assertNotNull(alert);
+        alert.dispose();
+        print.join(10000);
     }
 
     static javax.swing.AbstractButton firstButton(java.awt.Container c) {

@@ -77,6 +77,8 @@ public class SettingsStoreTest {
         dialog.refresh(true);
         dialog.singleControls[35].setSelected(false);
         dialog.singleControls[35].setOffValue(Integer.valueOf(18));
+        dialog.layoutChooser.setSelectedIndex(3); // Java: its page shows though the language labels are all empty
+        assertTrue(dialog.cardPanels[3].isVisible());
         dialog.saveValues();
         assertEquals(18, store.getInt(35));
         dialog.dispose();
@@ -94,6 +96,9 @@ public class SettingsStoreTest {
         entry.actionPerformed(new ActionEvent(entry, 0, ""));
         dialog.saveValues();
         assertEquals("[/opt/lib/a.jar]", store.getList(87, false).toString());
+        StyleOptionsDialog again = new StyleOptionsDialog(store, null); // opened again, its list shows the entry
+        again.refresh(true);
+        assertEquals("/opt/lib/a.jar", ((PathListPanel) again.singleControls[87].asComponent()).getValue2());
     }
 
     @Test
