@@ -188,7 +188,7 @@ public class GlobalsDebugTest {
         stopAt(globals, 8);
         assertEquals("main", topFrame().methodName);
         assertEquals(3, model.getChildCount(model.getRoot())); // this, arguments, locals: add's a and b are gone
-        assertEquals(null, find(model, model.getRoot(), "a"));
+        assertEquals(null, DebugWatchTest.find(model, model.getRoot(), "a"));
         resume(globals, main);
         stopAt(globals, 8);
         assertEquals("1", find(model, model.getRoot(), "i").value.toString());
