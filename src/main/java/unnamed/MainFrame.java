@@ -231,39 +231,10 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         exit.addActionListener(exitListener);
         fileMenu.add(exit);
         bar.add(fileMenu);
-        JMenu settingsMenu = new JMenu("");
-        JMenuItem settings = new JMenuItem("");
-        settings.setActionCommand("settings");
-        settings.addActionListener(this);
-        settingsMenu.add(settings);
-        bar.add(settingsMenu);
-        JMenu runMenu = new JMenu("");
-        String[] runCommands = {"compile", "run", "debug", "stop"};
-        for (int i = 0; i < runCommands.length; i++) {
-            JMenuItem item = new JMenuItem("");
-            item.setActionCommand(runCommands[i]);
-            item.addActionListener(this);
-            runMenu.add(item);
-        }
-        bar.add(runMenu);
-        JMenu toolsMenu = new JMenu("");
-        String[] toolCommands = {"archive", "regex", "findfiles", "similarity"};
-        for (int i = 0; i < toolCommands.length; i++) {
-            JMenuItem item = new JMenuItem("");
-            item.setActionCommand(toolCommands[i]);
-            item.addActionListener(this);
-            toolsMenu.add(item);
-        }
-        bar.add(toolsMenu);
-        JMenu projectMenu = new JMenu("");
-        String[] projectCommands = {"newproject", "openproject", "saveproject", "closeproject", "addfiles", "gendoc", "createjar"};
-        for (int i = 0; i < projectCommands.length; i++) {
-            JMenuItem item = new JMenuItem("");
-            item.setActionCommand(projectCommands[i]);
-            item.addActionListener(this);
-            projectMenu.add(item);
-        }
-        bar.add(projectMenu);
+        bar.add(commandMenu(new String[] {"settings"}));
+        bar.add(commandMenu(new String[] {"compile", "run", "debug", "stop"}));
+        bar.add(commandMenu(new String[] {"archive", "regex", "findfiles", "similarity"}));
+        bar.add(commandMenu(new String[] {"newproject", "openproject", "saveproject", "closeproject", "addfiles", "gendoc", "createjar"}));
         windowMenu = new JMenu("");
         internalWindowsItem = new JCheckBoxMenuItem("", true);
         internalWindowsItem.setActionCommand("internal");
@@ -275,15 +246,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         windowMenu.add(ManagedWindow.getStyleMenu());
         windowMenu.addSeparator();
         bar.add(windowMenu);
-        helpMenu2 = new JMenu("");
-        JMenuItem help = new JMenuItem("");
-        help.setActionCommand("help");
-        help.addActionListener(this);
-        helpMenu2.add(help);
-        JMenuItem updates = new JMenuItem("");
-        updates.setActionCommand("updates");
-        updates.addActionListener(this);
-        helpMenu2.add(updates);
+        helpMenu2 = commandMenu(new String[] {"help", "updates"});
         JMenu schedule = new JMenu("");
         ButtonGroup scheduleGroup = new ButtonGroup();
         for (int i = 0; i < UpdateChecker.getModeCount(); i++) {
@@ -295,6 +258,18 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
         helpMenu2.add(schedule);
         bar.add(helpMenu2);
         return bar;
+    }
+
+    /** A menu of items, one for each command, that this window carries out. */
+    private JMenu commandMenu(String[] commands) {
+        JMenu menu = new JMenu("");
+        for (int i = 0; i < commands.length; i++) {
+            JMenuItem item = new JMenuItem("");
+            item.setActionCommand(commands[i]);
+            item.addActionListener(this);
+            menu.add(item);
+        }
+        return menu;
     }
 
     public void actionPerformed(ActionEvent event) {

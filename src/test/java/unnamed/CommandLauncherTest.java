@@ -174,15 +174,7 @@ public class CommandLauncherTest {
         });
         SwingUtilities.invokeLater(() -> MainFrame.getInstance().actionPerformed(
                 new java.awt.event.ActionEvent(MainFrame.getInstance(), 0, "compile")));
-        java.awt.Window[] alert = new java.awt.Window[1];
-        waitUntil(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof MessageDialog && w.isShowing()) {
-                    alert[0] = w;
-                }
-            }
-            return alert[0] != null;
-        });
+        java.awt.Window[] alert = {MainTest.shownMessage()};
         assertNotNull(alert[0]);
         assertFalse(CommandLauncher.getInstance().isActive());
         SwingUtilities.invokeAndWait(() -> {

@@ -103,15 +103,7 @@ public class DocumentWindowTest {
             }
         };
         t.start();
-        java.awt.Window alert = null;
-        for (int i = 0; i < 100 && alert == null; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window window : java.awt.Window.getWindows()) {
-                if (window instanceof MessageDialog && window.isShowing()) {
-                    alert = window;
-                }
-            }
-        }
+        java.awt.Window alert = MainTest.shownMessage();
         assertTrue(alert != null);
         alert.dispose();
         t.join(5000);

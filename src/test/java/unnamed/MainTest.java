@@ -30,6 +30,17 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 public class MainTest {
+    /** The message dialog the program shows, waited for up to 10 seconds; null when none shows. */
+    static java.awt.Window shownMessage() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof MessageDialog && w.isShowing())
+                    return w;
+        }
+        return null;
+    }
+
     /** Starts the program through Main.main once and waits until its main window shows. */
     static MainFrame start() throws Exception {
         if (MainFrame.getInstance() == null) {

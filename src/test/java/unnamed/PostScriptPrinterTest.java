@@ -79,16 +79,7 @@ public class PostScriptPrinterTest {
         };
         export.start();
         // the code asks whether to print the selection only; its first button says yes
-        javax.swing.AbstractButton yes = null;
-        for (int i = 0; i < 100 && yes == null; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof MessageDialog && w.isShowing()) {
-                    yes = firstButton(w);
-                }
-            }
-        }
-        yes.doClick();
+        firstButton(MainTest.shownMessage()).doClick();
         export.join(10000);
         String written = read(file);
         assertTrue(written.contains("(  int first;)"));
@@ -103,15 +94,7 @@ public class PostScriptPrinterTest {
         store.setString(85, "false"); // the print command: exits with status 1
         Thread print = new Thread(() -> PostScriptPrinter.getInstance().runConversion(null, store, editor, "A.java"));
         print.start();
-        java.awt.Window alert = null;
-        for (int i = 0; i < 100 && alert == null; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof MessageDialog && w.isShowing()) {
-                    alert = w;
-                }
-            }
-        }
+        java.awt.Window alert = MainTest.shownMessage();
         assertNotNull(alert);
         alert.dispose();
         print.join(10000);

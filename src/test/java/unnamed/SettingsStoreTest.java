@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -119,13 +118,7 @@ public class SettingsStoreTest {
             }
         };
         save.start();
-        Dialog alert = null;
-        for (int i = 0; i < 100 && alert == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof MessageDialog && w.isShowing())
-                    alert = (Dialog) w;
-        }
+        Window alert = MainTest.shownMessage();
         assertNotNull(alert);
         alert.dispose();
         save.join(5000);

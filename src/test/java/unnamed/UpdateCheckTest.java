@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.awt.Dialog;
 import java.awt.Window;
 
 import org.junit.After;
@@ -27,15 +26,10 @@ public class UpdateCheckTest {
 
     /** Closes the modal message the check shows, waiting for it up to 10 seconds. */
     static boolean closeMessage() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof MessageDialog && w.isShowing()) {
-                    ((Dialog) w).dispose();
-                    return true;
-                }
-        }
-        return false;
+        Window message = MainTest.shownMessage();
+        if (message != null)
+            message.dispose();
+        return message != null;
     }
 
     /** Check for updates asks the stand-in and tells the user the result. */
