@@ -107,8 +107,13 @@ public class Graph {
         int tail = e.getTail().getIndex();
         int head = e.getHead().getIndex();
         if (edgeByEnds.get(key(tail, head)) == e) {
-            edgeByEnds.remove(key(tail, head));
-            e.getTail().clearChild(head);
+            Edge[] rest = getEdges(tail, head);
+            if (rest.length > 0) {
+                edgeByEnds.put(key(tail, head), rest[rest.length - 1]);
+            } else {
+                edgeByEnds.remove(key(tail, head));
+                e.getTail().clearChild(head);
+            }
         }
     }
 

@@ -59,6 +59,17 @@ public class GraphTest {
     }
 
     @Test
+    public void removingOneOfTwoParallelEdgesKeepsTheOther() throws Exception {
+        Graph g = read("graph [ node [ id 1 ] node [ id 2 ] edge [ source 1 target 2 ] edge [ source 1 target 2 ] ]");
+        Node a = g.firstNode();
+        Node b = g.nextNode(a);
+        Edge[] both = g.getEdges(a.getIndex(), b.getIndex());
+        g.removeEdge(both[1]);
+        assertSame(both[0], g.getEdge(a.getIndex(), b.getIndex()));
+        assertSame(b, g.getNodeFromIndex(a.firstChild()));
+    }
+
+    @Test
     public void malformedGmlIsAParseError() throws IOException {
         for (String bad : new String[] {"graph [ node [ id 1 ]", "graph [ 12 ]", "graph ]", "x 1.2.3"}) {
             try {
