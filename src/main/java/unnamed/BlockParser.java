@@ -23,6 +23,7 @@ class BlockParser {
         int pendingLoop = NONE;
         int pendingUnit = NONE;
         int previous = 0;
+        int parens = 0;
         IntTriple token = new IntTriple();
         int code;
         while ((code = scanner.nextChar(token)) != 0) {
@@ -113,8 +114,12 @@ class BlockParser {
                     kinds[depth] = CodeFormatter.SEQUENCE;
                     waiting[depth++] = false;
                 }
+            } else if (code == '(' || code == ')') {
+                parens += code == '(' ? 1 : -1;
             } else if (code == ';') {
-                pendingLoop = pendingUnit = NONE;
+                if (parens <= 0) {
+                    pendingLoop = pendingUnit = NONE;
+                }
             } else if ((word.equals("new") || word.equals("separate") || word.equals("abstract")
                     || word.equals("null")) && previous == scanner.keywordCode("is") && depth > 0
                     && waiting[depth - 1]) {

@@ -137,5 +137,9 @@ public class SyntaxDiagramTest {
         assertEquals(9, lines[5].length());
         assertTrue(CharClasses.hasFlag(lines[8].charAt(4), 4 | 8));
         assertTrue(CharClasses.hasFlag(lines[9].charAt(1), 4));
+        String[] unit = diagram(ADA, "package body Q is\n   procedure P (A : Integer; B : Integer) is\n   begin\n"
+                + "      null;\n   end P;\nend Q;\n");
+        assertEquals(unit[0].charAt(1), unit[1].charAt(4));
+        assertEquals(unit[5].charAt(1), unit[4].charAt(4));
     }
 }
