@@ -706,10 +706,10 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
         checkForChange();
     }
 
-    /** Closing asks to save unsaved changes; cancelling keeps the window open. */
+    /** Closing asks to save unsaved changes; a save that fails keeps the window open. */
     protected void onHide() {
-        if (view.hasDirty() && file != null && MessageDialog.confirm(view, file.getAbsolutePath())) {
-            save();
+        if (view.hasDirty() && file != null && MessageDialog.confirm(view, file.getAbsolutePath()) && !save()) {
+            return;
         }
         dispose();
     }

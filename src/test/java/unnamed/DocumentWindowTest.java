@@ -110,4 +110,26 @@ public class DocumentWindowTest {
         assertFalse(t.isAlive());
         assertEquals(null, opened[0]);
     }
+
+    @Test
+    public void closingKeepsTheWindowWhenTheSaveFails() throws Exception {
+        File dir = folder.newFolder("gone");
+        File f = new File(dir, "H.txt");
+        Files.write(f.toPath(), "h\n".getBytes());
+        final DocumentWindow w = open(f);
+        w.view.insertBytes("x".getBytes(), 1);
+        f.delete();
+        dir.delete();
+        Thread close = new Thread(w::onHide);
+        close.start();
+        java.awt.Window confirm = MainTest.shownMessage();
+        PostScriptPrinterTest.firstButton(confirm).doClick();
+        java.awt.Window alert = MainTest.shownMessage();
+        while (alert == confirm) {
+            alert = MainTest.shownMessage();
+        }
+        alert.dispose();
+        close.join(5000);
+        assertTrue(DocumentWindow.documents.contains(w));
+    }
 }
