@@ -2489,8 +2489,9 @@ public class EditorPanel extends JPanel
 				int[] n = new int[1];
 				char[] raw = FileIo.readAllChars(r, n);
 				EncodedPayload p = new EncodedPayload();
-				p.chars = CharMapper.normalize(new String(raw, 0, n[0]));
-				p.count = p.chars.length;
+				p.bytes = CharMapper.toBytes(new String(CharMapper.normalize(new String(raw, 0, n[0]))));
+				p.chars = new char[p.bytes.length];
+				p.count = p.bytes.length;
 				FileIo.closeReader(r);
 				return p;
 			} catch (Exception ex) {
@@ -4137,7 +4138,11 @@ public class EditorPanel extends JPanel
     int added = widths[count];
     if (added > 0) {
       updateSegmentsFrom(lineCount - added);
+      if (removeLines(lineCount - 1 - added, added, 0)) {
+        layoutGutter();
+      }
       recomputeLineIndices();
+      revalidateView(true);
     }
   }
 
@@ -5237,7 +5242,7 @@ public class EditorPanel extends JPanel
         int startLine;
         int startCol;
         int endLine;
-        if (!hasSelection2()) {
+        if (!hasSelection()) {
             startLine = endLine = caretRow;
             startCol = caretCol;
         } else {
@@ -5286,7 +5291,7 @@ public class EditorPanel extends JPanel
         int startLine;
         int startCol;
         int endLine;
-        if (!hasSelection2()) {
+        if (!hasSelection()) {
             startLine = endLine = caretRow;
             startCol = caretCol;
         } else {
@@ -5351,7 +5356,7 @@ public class EditorPanel extends JPanel
     }
 
     public boolean replaceBytes(byte[] originalSearch, int originalSearchLength, byte[] newReplace, int newReplaceLength, int flags) {
-        if (!hasSelection2()) {
+        if (!hasSelection()) {
             return false;
         }
         replaceInRange(originalSearch, originalSearchLength, newReplace, newReplaceLength, flags, selStartLine, selStartCol, selEndLine, selEndCol, false);
@@ -6596,7 +6601,7 @@ public class EditorPanel extends JPanel
                     // formatted.
                     i += CounterUtil.getCount(Line.getCounter(line));
                 } else if (Line.getLineIndex(line) >= 0 && line.length > col && isCjkSymbol(line.chars[col])
-                        && Line.getCounter(lines[i + 1]) == null) {
+                        && (i + 1 >= lineCount || Line.getCounter(lines[i + 1]) == null)) {
                     i = resolveSegmentEnd(i, col, first, last);
                 }
             }
@@ -8380,6 +8385,8 @@ public class EditorPanel extends JPanel
 
     static {
         Arrays.fill(messages, "");
+        labels = new String[14];
+        Arrays.fill(labels, "");
         toolkit = Toolkit.getDefaultToolkit();
         emptyText = new EncodedPayload();
         mimePrefixes = new String[] { DataFlavor.stringFlavor.getMimeType() };
@@ -8559,7 +8566,7 @@ public class EditorPanel extends JPanel
 
     public void drop(DropTargetDropEvent event) {
         dropActive = false;
-        if (!event.isDataFlavorSupported(DataFlavor.stringFlavor) || !canEdit()) {
+        if (!event.isDataFlavorSupported(DataFlavor.stringFlavor)) {
             event.rejectDrop();
             return;
         }

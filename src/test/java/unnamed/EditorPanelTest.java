@@ -143,6 +143,11 @@ public class EditorPanelTest {
         p.selectRange(2, 0, 2, 3, true);
         p.cutSelection();
         assertEquals("one\ntwo\n", text(p));
+        java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
+                .setContents(new java.awt.datatransfer.StringSelection("three\n"), null);
+        p.setCaretPosition(2, 0);
+        p.paste();
+        assertEquals("one\ntwo\nthree\n", text(p));
     }
 
     @Test
