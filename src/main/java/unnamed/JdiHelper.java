@@ -1155,7 +1155,9 @@ class JdiHelper {
                 Value v = (Value) args.get(i);
                 Type t = (Type) types.get(i);
                 if (v != null && !isAssignable(t, v.type(), false, null)) {
-                    v = convert(v, null);
+                    if (!(t instanceof PrimitiveType && v instanceof PrimitiveValue)) {
+                        v = convert(v, null);
+                    }
                     if (t instanceof PrimitiveType && v instanceof PrimitiveValue) {
                         v = convertPrimitive((PrimitiveValue) v, (PrimitiveType) t);
                     }

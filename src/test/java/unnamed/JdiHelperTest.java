@@ -35,7 +35,7 @@ public class JdiHelperTest {
             + "    String s = \"hello\"; int[] arr = {1, 2, 3, 4}; int i = 2; long big = 10L;\n"
             + "    Integer boxed = 42; char c = 'x'; Target t = new Target();\n"
             + "    System.out.println(t.field + i);\n" // line 9: the breakpoint
-            + "  }\n}\n";
+            + "  }\n  static long twice(long v) { return v * 2; }\n}\n";
     static VirtualMachine vm;
     static ThreadReference thread;
 
@@ -105,6 +105,7 @@ public class JdiHelperTest {
         assertEquals("0.25", eval("1.0f / 4"));
         assertEquals("\"no\"", eval("i > 2 || arr[0] != 1 ? \"yes\" : \"no\""));
         assertEquals("120", eval("(int) c"));
+        assertEquals("4", eval("twice(i)"));
     }
 
     @Test(timeout = 120000)
