@@ -1504,8 +1504,10 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener2
 
     /** A project window's command: it runs as the main window's command for that project. */
     public void handleAction(String command, Project[] projects, BooleanCallback callback) {
-        if (projects.length > 0)
+        if (projects.length > 0) {
             setActiveProject(projects[0]);
+            projectTree.clearSelection();
+        }
         dispatchCommand(command, this);
     }
 
