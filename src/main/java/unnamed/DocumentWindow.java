@@ -697,7 +697,7 @@ public class DocumentWindow extends ManagedWindow implements SaveListener, RowLi
     }
 
     public void removeSelectedGadget() {
-        view.canEdit();
+        view.deleteSelection();
     }
 
     /** Coming to the front offers to reload the file if it changed on disk. */

@@ -2174,7 +2174,7 @@ public class EditorPanel extends JPanel
 	{
 		if (this.copySelection())
 		{
-			this.canEdit();
+			this.deleteSelection();
 		}
 	}
 
@@ -2255,9 +2255,9 @@ public class EditorPanel extends JPanel
 		final int startCol = this.selStartCol;
 		final int endLine = this.selEndLine;
 		final int endCol = this.selEndCol;
-		// canEdit is evaluated before the clipboard is read, and its result selects insert flag 8
+		// The selection is deleted before the clipboard is read, and whether it was selects insert flag 8
 		// or 16. In rectangle mode the paste starts at the top-left corner of the old selection.
-		final boolean canEdit = this.canEdit();
+		final boolean replaced = this.deleteSelection();
 		// Pasting is refused while the caret row has wrapInfo.
 		if (this.lines[this.caretRow].entry != null)
 		{
@@ -2268,12 +2268,12 @@ public class EditorPanel extends JPanel
 		{
 			return;
 		}
-		if (canEdit && this.wordWrap)
+		if (replaced && this.wordWrap)
 		{
 			this.caretRow = Math.min(startLine, endLine);
 			this.anchorCol = (this.caretCol = Math.min(startCol, endCol));
 		}
-		this.insertTransferable(clipboardContents, 0, canEdit);
+		this.insertTransferable(clipboardContents, 0, replaced);
 	}
 
 	public void pasteAs()
@@ -2289,7 +2289,7 @@ public class EditorPanel extends JPanel
 
 	public void showPasteDialog(final Clipboard clipboard)
 	{
-		final boolean canEdit = this.canEdit();
+		final boolean replaced = this.deleteSelection();
 		if (this.lines[this.caretRow].entry != null)
 		{
 			MessageDialog.showAlert(this, EditorPanel.messages[26]);
@@ -2320,7 +2320,7 @@ public class EditorPanel extends JPanel
 		// added below.
 		list.setVisibleRowCount((dataFlavorSupported ? 1 : 0) + (hasTextFlavor ? 1 : 0) + (hasReadableFlavor ? 1 : 0));
 		gblPanel.add(new JScrollPane(list), 31);
-		gblPanel.addButtonPanel(EditorPanel.messages[25], EditorPanel.messages[29], 514, new PasteChoiceListener(this, list, clipboardContents, canEdit, autoPositionDialog));
+		gblPanel.addButtonPanel(EditorPanel.messages[25], EditorPanel.messages[29], 514, new PasteChoiceListener(this, list, clipboardContents, replaced, autoPositionDialog));
 		gblPanel.finish();
 		if (dataFlavorSupported)
 		{
@@ -2583,7 +2583,7 @@ public class EditorPanel extends JPanel
 	}
 
 	public void insertBytes(byte[] bytes, int length) {
-		boolean canEditDoc = canEdit();
+		boolean replaced = deleteSelection();
 		if (length == 0)
 			return;
 		// Hidden lines (flag 1) only accept text inserted at column 0 that ends in a newline, so
@@ -2591,18 +2591,18 @@ public class EditorPanel extends JPanel
 		if (((lines[caretRow].mask & 1) != 0)
 				&& (caretCol > 0 || length == 0 || bytes[length - 1] != '\n'))
 			return;
-		insertBytes(bytes, null, length, caretRow, caretCol, ((canEditDoc) ? 8 : 16) | 1 | 4 | (wordWrap ? 64 : 0), 6);
+		insertBytes(bytes, null, length, caretRow, caretCol, ((replaced) ? 8 : 16) | 1 | 4 | (wordWrap ? 64 : 0), 6);
 		fireCursorMoved();
 	}
 
 	private void insertBytesBefore(byte[] bytes, int length) {
-		boolean canEditDoc = canEdit();
+		boolean replaced = deleteSelection();
 		if (length == 0)
 			return;
 		if (((lines[caretRow].mask & 1) != 0)
 				&& (caretCol > 0 || length == 0 || bytes[length - 1] != '\n'))
 			return;
-		encodeLines(bytes, null, length, caretRow, caretCol, ((canEditDoc) ? 8 : 16) | 1, 6);
+		encodeLines(bytes, null, length, caretRow, caretCol, ((replaced) ? 8 : 16) | 1, 6);
 		fireCursorMoved();
 	}
 
@@ -2611,7 +2611,7 @@ public class EditorPanel extends JPanel
 	 *
 	 *@return    true when a selection was deleted, false otherwise
 	 */
-	public boolean canEdit() {
+	public boolean deleteSelection() {
 		return deleteSelection(5);
 	}
 
@@ -4591,7 +4591,7 @@ public class EditorPanel extends JPanel
         mode = flag1 ? 4 : 0;
     }
 
-    public void setEnabled2(boolean flag)
+    public void setHistoryEnabled(boolean flag)
     {
         historyDisabled = !flag;
     }
@@ -8141,7 +8141,7 @@ public class EditorPanel extends JPanel
 		this.fireCursorMoved();
 	}
 
-	public void setReadOnly(boolean enabled) {
+	public void setShowLineNumbers(boolean enabled) {
 		if (this.showLineNumbers == enabled) {
 			return;
 		}

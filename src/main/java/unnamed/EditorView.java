@@ -610,13 +610,13 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
             updateView();
             break;
         case KeyEvent.VK_BACK_SPACE:
-            if (!owner.canEdit() && owner.moveLeft(false, false)) {
+            if (!owner.deleteSelection() && owner.moveLeft(false, false)) {
                 owner.deleteForward(6);
             }
             updateView();
             break;
         case KeyEvent.VK_DELETE:
-            if (!owner.canEdit()) {
+            if (!owner.deleteSelection()) {
                 owner.deleteForward(6);
             }
             updateView();
@@ -650,7 +650,7 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
             owner.wordWrap = !owner.wordWrap;
             return true;
         case KeyEvent.VK_L:
-            owner.setReadOnly(!owner.showLineNumbers);
+            owner.setShowLineNumbers(!owner.showLineNumbers);
             updateTextBounds();
             return true;
         case KeyEvent.VK_MINUS:

@@ -315,7 +315,7 @@ public class LogPanel extends JPanel implements Session {
     }
 
     public void setLocked(boolean locked) {
-        console.setEnabled2(locked);
+        console.setHistoryEnabled(locked);
     }
 
     static {

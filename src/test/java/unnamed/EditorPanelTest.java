@@ -164,7 +164,7 @@ public class EditorPanelTest {
     public void lineNumbersWidenTheGutter() {
         EditorPanel p = panel("a\nb\n");
         int before = p.activeMarker.textOrigin.x;
-        p.setReadOnly(true);
+        p.setShowLineNumbers(true);
         p.activeMarker.updateTextBounds();
         assertTrue(p.activeMarker.textOrigin.x > before);
     }
