@@ -8,7 +8,7 @@ public class BooleanCheckBox extends JCheckBox implements EditableTarget {
     super(text);
   }
 
-  public void setValue2(Object val) {
+  public void setSettingValue(Object val) {
     setSelected(((BooleanValue) val).getValue());
   }
 

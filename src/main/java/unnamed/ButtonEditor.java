@@ -6,7 +6,7 @@ public class ButtonEditor extends InputField implements EditableTarget {
 		this.setMinimumSize(this.getPreferredSize());
 	}
 
-	public void setValue2(Object v) {
+	public void setSettingValue(Object v) {
 		this.setText(v.toString());
 	}
 

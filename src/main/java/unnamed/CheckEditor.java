@@ -36,7 +36,7 @@ class CheckEditor extends JPanel implements EditableTarget
     setBorder (BorderFactory.createCompoundBorder (BorderFactory.createEmptyBorder (2, 2, 2, 2), border));
    }
   
-  public void setValue2 (Object value)
+  public void setSettingValue (Object value)
    {
     colorValue = ((Integer) value).intValue ();
     swatchColor = new Color (colorValue);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ChoiceBox extends Choice implements EditableTarget
 {
-	public void setValue2( Object value )
+	public void setSettingValue( Object value )
 	{
 		int index = ((Integer)value).intValue( );
 

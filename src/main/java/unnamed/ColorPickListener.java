@@ -15,7 +15,7 @@ class ColorPickListener extends MouseAdapter
 			return;
 		Color newColor = ColorPicker.showColorDialog(this$0, ColorPickListener.dialogTitle, this$0.swatchColor);
 		if(newColor != null)
-			this$0.setValue2(Integer.valueOf(newColor.getRGB()));
+			this$0.setSettingValue(Integer.valueOf(newColor.getRGB()));
 	}
 
 	ColorPickListener(CheckEditor propertysheet)

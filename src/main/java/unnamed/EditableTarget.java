@@ -4,7 +4,7 @@ package unnamed;
  * An editor of one setting value, wrapped by a ValueCheckBox.
  */
 public interface EditableTarget {
-  public void setValue2(Object value);
+  public void setSettingValue(Object value);
 
   public Object getValue2();
 

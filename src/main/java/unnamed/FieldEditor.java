@@ -38,7 +38,7 @@ public class FieldEditor extends BaseComponent implements EditableTarget
         this.addActionListener(new ColorChoiceListener(this));
     }
     
-    public void setValue2(final Object n) {
+    public void setSettingValue(final Object n) {
         this.state = (Integer)n;
         this.updatingSelection = true;
         if (this.state == 0) {

@@ -11,11 +11,11 @@ public class IconEditor extends ButtonEditor implements HtmlView {
       this.binder = binder;
    }
 
-   public void setValue2(Object value) {
+   public void setSettingValue(Object value) {
       if (this.binder != null) {
          this.binder.setValue(((Double) value).doubleValue(), this);
       } else {
-         super.setValue2(value);
+         super.setSettingValue(value);
       }
 
    }

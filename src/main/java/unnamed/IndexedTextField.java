@@ -27,9 +27,9 @@ public class IndexedTextField extends TextEditor2 {
      * @param value The new value
      */
     @Override
-    public void setValue2(Object value) {
+    public void setSettingValue(Object value) {
         String str = getText();
-        super.setValue2(value);
+        super.setSettingValue(value);
         if (!str.equals(value)) {
             String stringValue = (String)value;
             owner.sliderEditors[index].selectStoredItem();

@@ -9,7 +9,7 @@ public class IntSlider extends JSlider implements EditableTarget
       super(orientation, min, max);
    }
 
-   public void setValue2(Object value)
+   public void setSettingValue(Object value)
    {
       setValue(((Integer)value).intValue());
    }

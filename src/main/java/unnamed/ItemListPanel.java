@@ -107,7 +107,7 @@ public class ItemListPanel extends GBLPanel implements ItemRemovalListener, Acti
 
     if (command.equals(strings[8])) {
       panelManager.tableControls[this.index][52].setSelected(false);
-      ((IndexedTextField)panelManager.tableControls[this.index][52].asComponent()).setValue2(prefixedName.toString());
+      ((IndexedTextField)panelManager.tableControls[this.index][52].asComponent()).setSettingValue(prefixedName.toString());
     } else if (command.equals(strings[12])) {
       if ((prefixedName.isFirstPrefix() || prefixedName.isSecondPrefix())
         && MessageDialog.askQuestion(this,

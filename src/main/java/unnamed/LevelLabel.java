@@ -10,7 +10,7 @@ public class LevelLabel extends JLabel
         setText(labels[3]);
     }
 
-    public void setValue2(Object obj)
+    public void setSettingValue(Object obj)
     {
         int i = ((Integer)obj).intValue();
         if(i == 0)

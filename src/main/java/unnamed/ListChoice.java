@@ -40,7 +40,7 @@ public class ListChoice extends Choice implements EditableTarget {
       return str;
   }
 
-  public void setValue2(Object obj) {
+  public void setSettingValue(Object obj) {
     autoComplete((String)obj);
   }
 

@@ -10,7 +10,7 @@ public class NumberEditor
     setMinimumSize (getPreferredSize ());
    }
   
-  public void setValue2 (Object subj)
+  public void setSettingValue (Object subj)
    {
     setText (subj.toString ());
    }

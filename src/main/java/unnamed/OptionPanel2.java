@@ -13,7 +13,7 @@ public class OptionPanel2 extends GBLPanel
     implements EditableTarget
 {
     // The value is a bit mask; the last button is the lowest bit
-    public void setValue2(Object obj)
+    public void setSettingValue(Object obj)
     {
         int i = ((Integer)obj).intValue();
         int j = 1;

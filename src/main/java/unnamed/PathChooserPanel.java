@@ -34,7 +34,7 @@ public class PathChooserPanel extends JPanel implements EditableTarget, ActionLi
 		browseButton.addActionListener(this);
 	}
 
-	public void setValue2(Object value) {
+	public void setSettingValue(Object value) {
 		pathField.setText((String)value);
 	}
 	

@@ -35,7 +35,7 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
         Object value = getValue2();
         buildTable();
         tableScroll.setViewportView(table);
-        setValue2(value);
+        setSettingValue(value);
         if (editDialog != null) editDialog.updateVisibility();
     }
 
@@ -64,11 +64,11 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
         add(tableScroll,542);
         buttonBox = addButtonBox(encodedStrings[12],1,this,16401);
         finish();
-        setValue2("");
+        setSettingValue("");
     }
     
     // Tab-prefixed lines refer to a numbered folder of SettingsStore; other lines are plain entries.
-    public void setValue2( Object obj ) {
+    public void setSettingValue( Object obj ) {
         tableModel.clearRows();
         String[] t = TextUtil.splitLines((String)obj);
         boolean[] used = null;

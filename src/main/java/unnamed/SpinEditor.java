@@ -5,7 +5,7 @@ public class SpinEditor extends UndoableTextArea implements EditableTarget {
         super(rows, columns);
     }
 
-    public void setValue2(Object value) {
+    public void setSettingValue(Object value) {
         setText((String) value);
     }
 

@@ -29,7 +29,7 @@ implements EditableTarget
 		}
 	}
 
-	public void setValue2(Object o)
+	public void setSettingValue(Object o)
 	{
 		setText((String)o);
 	}

@@ -66,7 +66,7 @@ public class ValueCheckBox extends JCheckBox implements ItemListener{
         if(isSelected()
            && selectedValue != null
         )
-            model.setValue2(selectedValue);
+            model.setSettingValue(selectedValue);
     }
 
     /**
@@ -108,11 +108,11 @@ public class ValueCheckBox extends JCheckBox implements ItemListener{
     public void applyValue() {
         if(isSelected()) {
             if(selectedValue != null)
-                model.setValue2(selectedValue);
+                model.setSettingValue(selectedValue);
         }
         else {
             if(unselectedValue != null)
-                model.setValue2(unselectedValue);
+                model.setSettingValue(unselectedValue);
         }
     }
 
