@@ -1829,7 +1829,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
         this.title3 = title;
         this.subtitle = heading;
         // While hidden, the new title is registered by the next setVisible(true).
-        if (isVisible2())
+        if (isWindowVisible())
             MainFrame.getInstance().addOrUpdateItem(this.title3, this, getListener());
     }
 
@@ -5557,7 +5557,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
         sb.append(((this.internalFrame != null && this.internalFrame.isMaximum()) ||
                 (this.internalFrame == null && this.maximizeOnShow)) ? '1' : '0');
 
-        sb.append(isVisible2() ? "1" : "0");
+        sb.append(isWindowVisible() ? "1" : "0");
 
         int extFlags = 0;
         sb.append(getBoundsString());

@@ -384,7 +384,7 @@ public abstract class ManagedWindow {
         Dimension size = getWindow().getSize();
 
         if ((size.width <= 0) || (size.height <= 0)) {
-            pack2();
+            packWindow();
         }
 
         if ((size.width > desktopSize.width)
@@ -817,7 +817,7 @@ public abstract class ManagedWindow {
      *
      * @return the window state
      */
-    public int getState2() {
+    public int getFrameState() {
 
         if (windowFrame != null) {
             return windowFrame.getExtendedState();
@@ -985,7 +985,7 @@ public abstract class ManagedWindow {
     /**
      * Packs the interior of the window to size of contents.
      */
-    public void pack2() {
+    public void packWindow() {
         if (internalFrame != null) {
             internalFrame.pack();
         } else {
@@ -1109,7 +1109,7 @@ public abstract class ManagedWindow {
      *
      * @return <code>true</code> if visible
      */
-    public boolean isVisible2() {
+    public boolean isWindowVisible() {
         return getWindow().isVisible();
     }
 
@@ -1160,7 +1160,7 @@ public abstract class ManagedWindow {
      *
      * @param dimension the size
      */
-    public void setSize2(final Dimension dimension) {
+    public void setWindowSize(final Dimension dimension) {
         if (windowFrame != null) {
             windowFrame.setSize(dimension);
         } else {
@@ -1209,7 +1209,7 @@ public abstract class ManagedWindow {
      *
      * @return <code>true</code> if the component is selected
      */
-    public boolean isSelected2() {
+    public boolean isInternalFrameSelected() {
         return (internalFrame != null) && internalFrame.isSelected();
     }
 

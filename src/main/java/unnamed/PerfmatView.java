@@ -275,7 +275,7 @@ public class PerfmatView extends ManagedWindow implements ActionListener {
             canvas.setPreferredSize(new Dimension(height, width));
             mainPanel.validate();
             getWindow().setSize(1, 1);
-            pack2();
+            packWindow();
         } else if (actionCommand.equals(encodedStrings[24])) {
             showThirdSeries = ((JCheckBoxMenuItem) event.getSource()).getState();
             canvas.repaint();

@@ -190,7 +190,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
     {
       String data = TabDelimitedText.escape(graphView.serialize());
       tabs += "" + data.length() + ';' + strings[55] + data;
-      if (graphView.isVisible2())
+      if (graphView.isWindowVisible())
         tabs += strings[61];
     }
     else if ((graphView == null) && (pendingGraphText != null))
@@ -665,17 +665,17 @@ public class Project implements Comparable, MenuListener, UpdateHandler
 
   public void refreshView()
   {
-    if ((graphView != null) && (graphView.isVisible2()))
+    if ((graphView != null) && (graphView.isWindowVisible()))
       graphView.activateAndFocus();
   }
 
   public void populateView(boolean showView, boolean doRefresh, boolean fullRefresh, boolean quiet)
   {
-    if ((doRefresh) || ((graphView != null) && (graphView.isVisible2())))
+    if ((doRefresh) || ((graphView != null) && (graphView.isWindowVisible())))
     {
       createGraphView(FLAG_SIXTEEN, null, 0, true);
       graphView.selectNodes(entries, false, quiet);
-      if ((showView) || (!graphView.isVisible2()))
+      if ((showView) || (!graphView.isWindowVisible()))
       {
         graphView.setVisible(true);
         graphView.activateAndFocus();

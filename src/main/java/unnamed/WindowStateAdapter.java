@@ -34,7 +34,7 @@ class WindowStateAdapter implements DockablePanel
 
 	public ItemKind getItemKind( )
 	{
-		int state = owner.getState2( );
+		int state = owner.getFrameState( );
 
 		if (state == 1)
 		{
@@ -144,7 +144,7 @@ class WindowStateAdapter implements DockablePanel
 
 	public boolean isEnabled( )
 	{
-		return owner.isSelected2( );
+		return owner.isInternalFrameSelected( );
 	}
 
 	public void refresh( )
