@@ -890,7 +890,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 			return;
 		}
 		if ( controller != null &&
-			controller.isBusy2()) {
+			controller.hasBusyThread()) {
 			return;
 		}
 		if ( listeners != null && listeners.size() > 0) {

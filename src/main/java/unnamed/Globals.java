@@ -6742,11 +6742,11 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
      * wanted true returns the thread of the selected row. wanted false pairs that thread with the
      * row index, which then serves as the frame index. No selection or a failed row gives null.
      */
-    public void clearSelection3() {
+    public void clearFrameSelection() {
         controller.getListView().clearSelection();
     }
 
-    public int getSelectedIndex2() {
+    public int getSelectedFrameIndex() {
         return controller.getListView().getSelectedIndex();
     }
 
@@ -7382,7 +7382,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
      * at a filtered location. A thread with no frames counts as busy, and so does one whose state
      * cannot be read, such as a running thread for which frameCount throws. No VM means not busy.
      */
-    public boolean isBusy2() {
+    public boolean hasBusyThread() {
         if(vm == null) {
             return false;
         }

@@ -139,7 +139,7 @@ public class ItemSelectorPanel extends GBLPanel implements LocationListener {
                 setRefreshVisible(taskrunner.canEdit(rootValue));
                 if (viewer != null) {
                     boolean flag = viewer.getClass().getName().equals(stringTable[2]);
-                    if (!flag && taskrunner.getSelectedIndex2() != 0) {
+                    if (!flag && taskrunner.getSelectedFrameIndex() != 0) {
                         if (verboseErrors) {
                             errorField.setText(stringTable[1]);
                         } else {

@@ -47,14 +47,14 @@ public interface ViewerHandler {
     public void updateTree(JTree tree, boolean highlightAll, String filterName, Condition condition);
     public String formatValue(Object value);
     public ObjectPopupMenu createNode(Object value, boolean editable, boolean deletable, boolean sortable);
-    public void clearSelection3();
+    public void clearFrameSelection();
     public void selectValue(Object value);
-    public int getSelectedIndex2();
+    public int getSelectedFrameIndex();
     public boolean hasSelection();
     public void setValueOf(Object user, TypeEntry nodeUpdate);
     public Value fetchValue(Object node, String path);
     public Object convertValue(Value node, String path);
-    public boolean isBusy2();
+    public boolean hasBusyThread();
     public void stop();
     public Object getRoot2();
     public void configure(boolean showHints, boolean enableExpression, int byteFormat);
