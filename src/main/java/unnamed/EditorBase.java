@@ -157,7 +157,7 @@ public abstract class EditorBase
     getRowDistance(line, x);
   }
 
-  public void clearSelection2() {
+  public void clearSelectedLine() {
     clearSelection();
     this.currentLine = -1;
   }

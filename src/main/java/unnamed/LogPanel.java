@@ -268,7 +268,7 @@ public class LogPanel extends JPanel implements Session {
             }
             i++;
         }
-        console.clearSelection2();
+        console.clearSelectedLine();
         return false;
     }
 
@@ -283,12 +283,12 @@ public class LogPanel extends JPanel implements Session {
             window.activate(false);
             return true;
         }
-        console.clearSelection2();
+        console.clearSelectedLine();
         return false;
     }
 
     public void endSearch() {
-        console.clearSelection2();
+        console.clearSelectedLine();
     }
 
     public void setControlsEnabled(boolean enabled) {
