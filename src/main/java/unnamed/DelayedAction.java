@@ -17,10 +17,10 @@ class DelayedAction implements ActionListener {
     /** Clears the frozen flag and refreshes the panel when that changes the selection state. */
     public void actionPerformed(ActionEvent event) {
         if (panel.frozen && !panel.disposed) {
-            boolean wasSelected = panel.hasSelection2();
+            boolean wasSelected = panel.isSecondGutterSlotShown();
             panel.frozen = false;
 
-            if (wasSelected != panel.hasSelection2()) {
+            if (wasSelected != panel.isSecondGutterSlotShown()) {
                 panel.layoutGutter();
                 panel.refreshSegments();
             }

@@ -3192,7 +3192,7 @@ public class EditorPanel extends JPanel
 							top = marker.viewHeight;
 						int length = marker.viewHeight - bottom;
 						marker.scrollRegion(0, top, marker.viewWidth, length, 0, bottom - top, false);
-						if(hasSelection2())
+						if(isSecondGutterSlotShown())
 							marker.scrollRegion(dragOffsets[0], top, contentWidth, length, 0, bottom - top, true);
 					}
 					marker.repaintSpan(startRow, altDelta, false);
@@ -3825,7 +3825,7 @@ public class EditorPanel extends JPanel
           int remaining = view.viewHeight - newTop;
           if (remaining > 0) {
             view.copyArea(0, top, view.viewWidth, remaining, 0, newTop - top, false);
-            if (hasSelection2()) {
+            if (isSecondGutterSlotShown()) {
               view.copyArea(dragOffsets[0], top, contentWidth, remaining, 0, newTop - top, true);
             }
           }
@@ -5337,7 +5337,7 @@ public class EditorPanel extends JPanel
                             caretCol = startCol;
                         }
                     }
-                    if (moveBia != 0 && hasSelection2() && i == selEndLine && selEndCol > startCol) {
+                    if (moveBia != 0 && isSecondGutterSlotShown() && i == selEndLine && selEndCol > startCol) {
                         // The selection end is pulled back by a fixed 3, while the caret is pulled
                         // back by the token length plus one; both are clamped at the token start.
                         selEndCol = selEndCol - 3;
@@ -7202,7 +7202,7 @@ public class EditorPanel extends JPanel
         this.repaintIfReady();
     }
 
-    public boolean hasSelection2() {
+    public boolean isSecondGutterSlotShown() {
         // frozen keeps the selection reported briefly after it ends; see endPendingSelection.
         return this.flagCounts[1] > 0 || this.markStart >= 0 || this.markEnd >= 0 || this.frozen;
     }
@@ -7225,7 +7225,7 @@ public class EditorPanel extends JPanel
 
         if (this.markStart != index) {
             int previous = this.markStart;
-            boolean hadSelection = this.hasSelection2();
+            boolean hadSelection = this.isSecondGutterSlotShown();
             // Clearing an active mark moves it into markEnd, leaving a pending selection.
             if (this.markStart >= 0 && index < 0) {
                 this.markEnd = this.markStart;
@@ -7238,7 +7238,7 @@ public class EditorPanel extends JPanel
             }
 
             this.markStart = index;
-            if (hadSelection != this.hasSelection2()) {
+            if (hadSelection != this.isSecondGutterSlotShown()) {
                 this.layoutGutter();
                 this.refreshSegments();
             } else {
@@ -7260,11 +7260,11 @@ public class EditorPanel extends JPanel
 
     public void endPendingSelection() {
         if (this.markEnd >= 0) {
-            boolean hadSelection = this.hasSelection2();
+            boolean hadSelection = this.isSecondGutterSlotShown();
             int previous = this.markEnd;
             this.markEnd = -1;
             this.frozen = false;
-            if (hadSelection && !this.hasSelection2()) {
+            if (hadSelection && !this.isSecondGutterSlotShown()) {
                 // Keep the selection state briefly so the gutter does not flicker.
                 this.frozen = true;
                 if (this.highlighter == null) {
@@ -7275,7 +7275,7 @@ public class EditorPanel extends JPanel
                 this.highlighter.schedule();
             }
 
-            if (hadSelection != this.hasSelection2()) {
+            if (hadSelection != this.isSecondGutterSlotShown()) {
                 this.layoutGutter();
                 this.refreshSegments();
             } else {
@@ -7311,7 +7311,7 @@ public class EditorPanel extends JPanel
 
         // Report whether any count switched between zero and non-zero.
         for (int k = 0; k < 2; ++k) {
-            // The second count is ignored while a mark is active, since hasSelection2 is already
+            // The second count is ignored while a mark is active, since isSecondGutterSlotShown is already
             // true then.
             if ((k != 1 || this.markStart < 0 && this.markEnd < 0) && (this.previousCounts[k] == 0) != (this.flagCounts[k] == 0)) {
                 return true;
