@@ -6117,7 +6117,7 @@ public class EditorPanel extends JPanel
         return offset + col;
     }
 
-    public void refresh2() {
+    public void relayoutAllLines() {
         updateAllLines();
     }
 
@@ -6858,7 +6858,7 @@ public class EditorPanel extends JPanel
         return true;
     }
 
-    public void resetSegments3() {
+    public void clearSegmentsAndCompactHistory() {
         this.clearSegments(true, true);
     }
 
