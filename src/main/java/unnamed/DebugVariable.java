@@ -26,7 +26,7 @@ abstract class DebugVariable {
               , ClassNotLoadedException
         ;
 
-    public void setValue3(Value val, IntTriple st) {
+    public void convertAndAssign(Value val, IntTriple st) {
         Type type = getType();
 
         if (type == null) {

@@ -395,7 +395,7 @@ class JdiHelper {
                 ValueTypeHolder eval() {
                     DebugVariable v = target.variable();
                     ValueTypeHolder val = value.eval();
-                    v.setValue3(val.getValue(), null);
+                    v.convertAndAssign(val.getValue(), null);
                     Value now = v.fetchValue(null);
                     return new ValueTypeHolder(now, v.getType(), v.getName());
                 }
