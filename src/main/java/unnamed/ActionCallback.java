@@ -1,24 +1,24 @@
 package unnamed;
 
 class ActionCallback implements NameListener {
-	final DocumentWindow this$0;
+	final DocumentWindow owner;
 
 	private static String[] strings = { D(S("")), D(S("")), D(S("")),
 			D(S("")), D(S("")) };
 
 	ActionCallback(DocumentWindow documentwindow) {
-		this$0 = documentwindow;
+		owner = documentwindow;
 	}
 
 	public void onAdded(String s) {
-		this$0.addGadgetTypeNode(s);
+		owner.addGadgetTypeNode(s);
 	}
 
 	public void onRemoved(String s) {
-		if (MessageDialog.confirmWithOption(this$0.view, s + strings[0]
+		if (MessageDialog.confirmWithOption(owner.view, s + strings[0]
 				+ strings[2], strings[4], strings[1],
 				strings[3], false))
-			this$0.removeSelectedGadget();
+			owner.removeSelectedGadget();
 	}
 
 	private static char[] S(String s) {

@@ -7,20 +7,20 @@ import java.awt.event.MouseEvent;
 class ColorPickListener extends MouseAdapter
 {
 
-	final CheckEditor this$0;
+	final CheckEditor owner;
 
 	public void mouseClicked(MouseEvent e)
 	{
-		if(!this$0.isEnabled())
+		if(!owner.isEnabled())
 			return;
-		Color newColor = ColorPicker.showColorDialog(this$0, ColorPickListener.dialogTitle, this$0.swatchColor);
+		Color newColor = ColorPicker.showColorDialog(owner, ColorPickListener.dialogTitle, owner.swatchColor);
 		if(newColor != null)
-			this$0.setSettingValue(Integer.valueOf(newColor.getRGB()));
+			owner.setSettingValue(Integer.valueOf(newColor.getRGB()));
 	}
 
 	ColorPickListener(CheckEditor propertysheet)
 	{
-		this.this$0 = propertysheet;
+		this.owner = propertysheet;
 	}
 
     // Decodes the obfuscated string constants.

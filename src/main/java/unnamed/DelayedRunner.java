@@ -1,13 +1,13 @@
 package unnamed;
 
 class DelayedRunner implements Runnable {
-	final MainFrame this$0;
+	final MainFrame owner;
 
 	DelayedRunner(MainFrame mainframe) {
-		this$0 = mainframe;
+		owner = mainframe;
 	}
 
 	public void run() {
-		this$0.saveData(false, true);
+		owner.saveData(false, true);
 	}
 }

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.List;
 
 class PathProvider implements ValueList {
-	final MainFrame this$0;
+	final MainFrame owner;
 
 	PathProvider(MainFrame mainframe) {
-		this$0 = mainframe;
+		owner = mainframe;
 	}
 
 	public List getItems() {

@@ -10,7 +10,7 @@ import javax.swing.JPopupMenu;
 
 class PopupMenuActionListener implements ActionListener
 {
-	final TabStripPanel this$0;
+	final TabStripPanel owner;
 
 	public void actionPerformed(ActionEvent e)
 	{
@@ -29,11 +29,11 @@ class PopupMenuActionListener implements ActionListener
 		{
 			JCheckBoxMenuItem mem = (JCheckBoxMenuItem)e.getSource();
 			boolean bR = mem.getState();
-			this$0.setSelected(bR);
+			owner.setSelected(bR);
 		} else
 		if(s.startsWith((PopupMenuActionListener.commands)[1]))
 		{
-			this$0.setExpanded(!this$0.expanded);
+			owner.setExpanded(!owner.expanded);
 		} else
 		if(s.equals((PopupMenuActionListener.commands)[4]))
 		{
@@ -52,7 +52,7 @@ class PopupMenuActionListener implements ActionListener
 
 	PopupMenuActionListener(TabStripPanel listenerSet)
 	{
-		this.this$0 = listenerSet;
+		this.owner = listenerSet;
 	}
 
     // Decodes the obfuscated string constants.

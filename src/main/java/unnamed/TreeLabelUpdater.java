@@ -8,21 +8,21 @@ import javax.swing.tree.TreePath;
 class TreeLabelUpdater
 		implements TreeSelectionListener {
 
-	final EditorCallback this$0;
+	final EditorCallback owner;
 
 	TreeLabelUpdater(EditorCallback editorcallback) {
-		this$0 = editorcallback;
+		owner = editorcallback;
 	}
 
 	public void valueChanged(TreeSelectionEvent treeselectionevent) {
 		TreePath treepath = treeselectionevent.getNewLeadSelectionPath();
-		if (treepath == null || this$0.controller == null) {
-			this$0.statusLabel.setText(" ");
+		if (treepath == null || owner.controller == null) {
+			owner.statusLabel.setText(" ");
 			return;
 		} else {
 			DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode) treepath
 					.getLastPathComponent();
-			this$0.statusLabel.setText(this$0.controller.describeValue(defaultmutabletreenode
+			owner.statusLabel.setText(owner.controller.describeValue(defaultmutabletreenode
 					.getUserObject()));
 			return;
 		}
