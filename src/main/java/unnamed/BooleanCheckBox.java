@@ -12,7 +12,7 @@ public class BooleanCheckBox extends JCheckBox implements EditableTarget {
     setSelected(((BooleanValue) val).getValue());
   }
 
-  public Object getValue2() {
+  public Object getSettingValue() {
     return new BooleanValue(isSelected());
   }
 

@@ -10,7 +10,7 @@ public class ButtonEditor extends InputField implements EditableTarget {
 		this.setText(v.toString());
 	}
 
-	public Object getValue2() {
+	public Object getSettingValue() {
 		Object value;
 		String s = this.getText();
 		try {

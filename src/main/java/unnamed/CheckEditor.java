@@ -43,7 +43,7 @@ class CheckEditor extends JPanel implements EditableTarget
     repaint ();
    }
   
-  public Object getValue2 ()
+  public Object getSettingValue ()
    {
     return colorValue;
    }

@@ -12,7 +12,7 @@ public class ChoiceBox extends Choice implements EditableTarget
 		}
 	}
 
-	public Object getValue2( )
+	public Object getSettingValue( )
 	{
 		return Integer.valueOf( getSelectedIndex( ) );
 	}

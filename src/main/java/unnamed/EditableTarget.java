@@ -6,7 +6,7 @@ package unnamed;
 public interface EditableTarget {
   public void setSettingValue(Object value);
 
-  public Object getValue2();
+  public Object getSettingValue();
 
   public void setEditable(boolean editable);
 }

@@ -57,7 +57,7 @@ public class FieldEditor extends BaseComponent implements EditableTarget
         this.repaint();
     }
     
-    public Object getValue2() {
+    public Object getSettingValue() {
         return this.state;
     }
     

@@ -20,9 +20,9 @@ public class IconEditor extends ButtonEditor implements HtmlView {
 
    }
 
-   public Object getValue2() {
+   public Object getSettingValue() {
       return this.binder != null ? this.binder.getValue(this)
-            : super.getValue2();
+            : super.getSettingValue();
    }
 
    public String getDisplayText() {

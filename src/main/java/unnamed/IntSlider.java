@@ -14,7 +14,7 @@ public class IntSlider extends JSlider implements EditableTarget
       setValue(((Integer)value).intValue());
    }
 
-   public Object getValue2()
+   public Object getSettingValue()
    {
       return getValue();
    }

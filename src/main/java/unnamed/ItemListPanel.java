@@ -155,7 +155,7 @@ public class ItemListPanel extends GBLPanel implements ItemRemovalListener, Acti
 
   protected void selectStoredItem() {
     String storedValue = (String)
-      ((IndexedTextField)panelManager.tableControls[index][52].asComponent()).getValue2();
+      ((IndexedTextField)panelManager.tableControls[index][52].asComponent()).getSettingValue();
     PrefixedName prefixedName = new PrefixedName(storedValue);
     list.setSelectedValue(prefixedName, false);
     if (prefixedName.equals(list.getSelectedValue()))

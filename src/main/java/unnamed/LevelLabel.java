@@ -27,7 +27,7 @@ public class LevelLabel extends JLabel
         level = i;
     }
 
-    public Object getValue2()
+    public Object getSettingValue()
     {
         return Integer.valueOf(level);
     }

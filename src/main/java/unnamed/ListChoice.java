@@ -44,7 +44,7 @@ public class ListChoice extends Choice implements EditableTarget {
     autoComplete((String)obj);
   }
 
-  public Object getValue2() {
+  public Object getSettingValue() {
     return getText();
   }
 

@@ -1147,7 +1147,7 @@ public abstract class ManagedWindow {
      *
      * @return the size
      */
-    public Dimension getSize2() {
+    public Dimension getWindowSize() {
         if (windowFrame != null) {
             return windowFrame.getSize();
         } else {

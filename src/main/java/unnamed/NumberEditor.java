@@ -15,7 +15,7 @@ public class NumberEditor
     setText (subj.toString ());
    }
   
-  public Object getValue2 ()
+  public Object getSettingValue ()
    {
     String s = getText ();
     try

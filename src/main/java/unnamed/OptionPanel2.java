@@ -32,7 +32,7 @@ public class OptionPanel2 extends GBLPanel
 
     }
 
-    public Object getValue2()
+    public Object getSettingValue()
     {
         int i = 0;
         int j = 1;

@@ -94,7 +94,7 @@ public class OptionsPanel extends OptionsDialog {
 
     protected void applyFont() {
         if (!this.fontUpdating && this.singleControls[82] != null) {
-            String fontName = (String) ((EditableTarget) this.singleControls[82].asComponent()).getValue2();
+            String fontName = (String) ((EditableTarget) this.singleControls[82].asComponent()).getSettingValue();
             for (int i = 0; i < 4; ++i) {
                 this.fontLabels[i].setFont(new Font(fontName, ((i & 0x1) != 0 ? 1 : 0) | ((i & 0x2) != 0 ? 2 : 0), this.fontLabels[i].getFont().getSize()));
                 this.fontLabels[i].repaint();

@@ -38,7 +38,7 @@ public class PathChooserPanel extends JPanel implements EditableTarget, ActionLi
 		pathField.setText((String)value);
 	}
 	
-	public Object getValue2() {
+	public Object getSettingValue() {
 		return pathField.getText();
 	}
 

@@ -32,7 +32,7 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
         if (!editable) return;
         if (detailed == b) return;
         detailed = b;
-        Object value = getValue2();
+        Object value = getSettingValue();
         buildTable();
         tableScroll.setViewportView(table);
         setSettingValue(value);
@@ -91,7 +91,7 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
         }
     }
     
-    public Object getValue2() {
+    public Object getSettingValue() {
         StringBuffer sb = new StringBuffer();
         Object[] toks = tableModel.getRows();
         for (int i = 0; i < toks.length; i++) {

@@ -9,7 +9,7 @@ public class SpinEditor extends UndoableTextArea implements EditableTarget {
         setText((String) value);
     }
 
-    public Object getValue2() {
+    public Object getSettingValue() {
         return getText();
     }
 }

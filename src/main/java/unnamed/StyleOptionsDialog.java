@@ -371,10 +371,10 @@ public void showTypographyTab() {
     }
     String newName=(String)((EditableTarget)
                    singleControls[83].
-                   asComponent()).getValue2();
+                   asComponent()).getSettingValue();
     boolean state=((BooleanValue)((BooleanCheckBox)
                    singleControls[18].
-                   asComponent()).getValue2()).getValue();
+                   asComponent()).getSettingValue()).getValue();
     for (int i=0; i < 4; i++) {
       fontPreviews[i].antialias=state;
       fontPreviews[i].setFont(
@@ -395,7 +395,7 @@ public void showTypographyTab() {
     }
     Integer color = (Integer)((EditableTarget)
       singleControls[60].
-              asComponent()).getValue2();
+              asComponent()).getSettingValue();
 
     for (int i=0; i<colorSwatches.length; i++) {
       colorSwatches[i].setMode(color);
@@ -610,7 +610,7 @@ public void showTypographyTab() {
     if(!settings.isThirdMode()) return false;
     int mode = layoutChooser.getSelectedIndex();
     EditableTarget target = (EditableTarget) tableControls[mode][52].asComponent();
-    String activeLayout = (String) target.getValue2();
+    String activeLayout = (String) target.getSettingValue();
     return activeLayout != null &&
         activeLayout.indexOf(encodedLabels[3]) >= 0;
   }

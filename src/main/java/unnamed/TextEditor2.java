@@ -34,7 +34,7 @@ implements EditableTarget
 		setText((String)o);
 	}
 
-	public Object getValue2()
+	public Object getSettingValue()
 	{
 		return (getText());
 	}

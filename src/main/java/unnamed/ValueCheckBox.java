@@ -84,7 +84,7 @@ public class ValueCheckBox extends JCheckBox implements ItemListener{
      */
     public Object getValue() {
         return (isSelected())?
-                unselectedValue : model.getValue2();
+                unselectedValue : model.getSettingValue();
     }
 
     public void itemStateChanged(ItemEvent e) {
@@ -96,7 +96,7 @@ public class ValueCheckBox extends JCheckBox implements ItemListener{
 
         if (wasSelected) {
              // Remember the model's value and lock the model.
-            unselectedValue = model.getValue2();
+            unselectedValue = model.getSettingValue();
             model.setEditable(false);
         }
         else

@@ -10,7 +10,7 @@ public class ValueLabelListener implements ChangeListener {
 
 	protected boolean decimal;
 
-	final StyleOptionsDialog this$0;
+	final StyleOptionsDialog owner;
 
 	public ValueLabelListener(StyleOptionsDialog panelmanager, JLabel jlabel) {
 		this(panelmanager, jlabel, false);
@@ -18,7 +18,7 @@ public class ValueLabelListener implements ChangeListener {
 
 	public ValueLabelListener(StyleOptionsDialog panelmanager, JLabel jlabel,
 			boolean flag) {
-		this$0 = panelmanager;
+		owner = panelmanager;
 		label = jlabel;
 		decimal = flag;
 	}
@@ -26,11 +26,11 @@ public class ValueLabelListener implements ChangeListener {
 	public void stateChanged(ChangeEvent changeevent) {
 		if (!decimal) {
 			label.setText(((EditableTarget) changeevent.getSource())
-					.getValue2().toString());
+					.getSettingValue().toString());
 		} else {
 			// valoarea este in zecimi: afiseaza ca "intreg.zecimala"
 			int i = ((Integer) ((EditableTarget) changeevent.getSource())
-					.getValue2()).intValue();
+					.getSettingValue()).intValue();
 			int j = i % 10;
 			i = i / 10;
 			String s = new String();

@@ -97,7 +97,7 @@ public class SettingsStoreTest {
         assertEquals("[/opt/lib/a.jar]", store.getList(87, false).toString());
         StyleOptionsDialog again = new StyleOptionsDialog(store, null); // opened again, its list shows the entry
         again.refresh(true);
-        assertEquals("/opt/lib/a.jar", ((PathListPanel) again.singleControls[87].asComponent()).getValue2());
+        assertEquals("/opt/lib/a.jar", ((PathListPanel) again.singleControls[87].asComponent()).getSettingValue());
     }
 
     @Test
