@@ -64,7 +64,7 @@ public class CharMapper {
             }
         } catch (Exception ex) {
         }
-        char[] old = (char[]) toChars.clone();
+        char[] old = toChars.clone();
         current = name;
         fill(charset);
         return !java.util.Arrays.equals(old, toChars);

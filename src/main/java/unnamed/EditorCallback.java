@@ -580,7 +580,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 			return;
 		}
 		TreePath path = new TreePath(
-				(javax.swing.tree.TreeNode[]) (node.getPath()));
+				node.getPath());
 		stackTree.expandPath(path);
 		stackTree.setSelectionPath(path);
 		stackTree.scrollPathToVisible(path);

@@ -25,7 +25,7 @@ public class ExtensionFilter extends FileFilter {
         if (cache[kind + 2] == null)
             cache[kind + 2] = new ExtensionFilter(kind);
 
-        return (ExtensionFilter) cache[kind + 2];
+        return cache[kind + 2];
     }
 
     @Override

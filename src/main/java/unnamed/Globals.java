@@ -3806,16 +3806,16 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
             }
 
             if (debuggable) {
-                changedFlag = !sameValue(userObject.value, (Value) value) ? 1 : 0;
+                changedFlag = !sameValue(userObject.value, value) ? 1 : 0;
             }
 
             rootData = userObject;
             rootData.clearValue();
-            rootData.value = (Value) value;
+            rootData.value = value;
         } else {
             // A first evaluation always counts as changed.
             changedFlag = 1;
-            rootData = new ValueEditor(this, (Value) value);
+            rootData = new ValueEditor(this, value);
             root.setUserObject(rootData);
             ((Expression) watchTree).expandPath(path, false);
         }
@@ -3979,7 +3979,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         }
 
         Field field = ((FieldWatchItem) fieldItem).field;
-        Value target = ((FieldWatchItem) (FieldWatchItem) fieldItem).owner;
+        Value target = ((FieldWatchItem) fieldItem).owner;
 
         // This prefix widens the watch to every instance by using the null key.
         if (string.startsWith(stringTable[81])) {
@@ -7070,7 +7070,7 @@ public class Globals implements ViewerHandler, ActionListener, ItemResolver, Dis
         }
 
         ValueTreeNode n = (ValueTreeNode) node;
-        n.setType(((TypeEntry) entry).type);
+        n.setType(entry.type);
     }
 
     public List childrenOf(Object node) {

@@ -2361,7 +2361,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
 
 		for (Iterator<Descriptor> iter = relations.iterator();
 			iter.hasNext();) {
-			Descriptor relation = (Descriptor)iter.next();
+			Descriptor relation = iter.next();
 			// Kind 2 relations go first, so that the kind 0 and kind 1 passes below can keep their
 			// member lists.
 			if (relation.id != 2) {
@@ -2399,7 +2399,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
 
 		for (Iterator<Descriptor> iter = relations.iterator();
 			iter.hasNext();) {
-			Descriptor relation = (Descriptor)iter.next();
+			Descriptor relation = iter.next();
 			if (relation.id != 0) {
 				continue;
 			}
@@ -2423,7 +2423,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
 
 		for (Iterator<Descriptor> iter = relations.iterator();
 			iter.hasNext();) {
-			Descriptor relation = (Descriptor)iter.next();
+			Descriptor relation = iter.next();
 			if (relation.id != 1) {
 				continue;
 			}
@@ -2446,7 +2446,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
 
 		for (Iterator<StyledEdge> iter = allEdges.values().iterator();
 			iter.hasNext();) {
-			StyledEdge se = (StyledEdge)(StyledEdge)iter.next();
+			StyledEdge se = iter.next();
 			if (se.members != null) {
 				Collections.sort(se.members);
 			}
@@ -2464,7 +2464,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
 			}
 		}
 		for (int i = 0; i < existingEdges.size(); ++i) {
-			layout.removeEdge((Edge)existingEdges.get(i));
+			layout.removeEdge(existingEdges.get(i));
 		}
 		return added;
 	}
@@ -2936,7 +2936,7 @@ public class GraphView extends ManagedWindow implements ActionListener, DropTarg
 			// Classes named only in member descriptors also get reference relations, unless the
 			// constant pool already produced one.
 			for (int i = 0; i < newClasses2.size(); ++i) {
-				String desc = (String)newClasses2.get(i);
+				String desc = newClasses2.get(i);
 				if (desc.equals(className) || allClasses.contains(desc)) {
 					continue;
 				}

@@ -95,13 +95,13 @@ public class HistoryInputDialog extends AutoPositionDialog {
          history.put(key, items);
       }
 
-      if (((List)items).contains(value)) {
-         ((List)items).remove(value);
+      if (items.contains(value)) {
+         items.remove(value);
       }
 
-      ((List)items).add(0, value);
-      if (((List)items).size() > 10) {
-         ((List)items).remove(((List)items).size() - 1);
+      items.add(0, value);
+      if (items.size() > 10) {
+         items.remove(items.size() - 1);
       }
 
       items = (List)history.get(strings[1]);
@@ -110,13 +110,13 @@ public class HistoryInputDialog extends AutoPositionDialog {
          history.put(strings[1], items);
       }
 
-      if (((List)items).contains(value)) {
-         ((List)items).remove(value);
+      if (items.contains(value)) {
+         items.remove(value);
       }
 
-      ((List)items).add(0, value);
-      if (((List)items).size() > 10) {
-         ((List)items).remove(((List)items).size() - 1);
+      items.add(0, value);
+      if (items.size() > 10) {
+         items.remove(items.size() - 1);
       }
 
    }

@@ -43,7 +43,7 @@ public class IconLoader {
             iconCache.put(name, images);
         }
 
-        frame.setIconImage((Image) ((List) images).get(((List) images).size() - 1));
+        frame.setIconImage((Image) images.get(images.size() - 1));
         if (setIconImagesMethod != null) {
             try {
                 setIconImagesMethod.invoke(frame, images);

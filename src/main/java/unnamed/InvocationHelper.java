@@ -159,10 +159,10 @@ public class InvocationHelper {
      */
     static Method getInvokeMethod(DebugContext dc) {
         if (cachedInvokeMethod == null) {
-            ReferenceType vmType = (ReferenceType)((DebugContextImpl)dc).getThread().
+            ReferenceType vmType = ((DebugContextImpl)dc).getThread().
                 virtualMachine().classesByName(
                         strings[13]).get(0);
-            cachedInvokeMethod = (Method)vmType.methodsByName(strings[14],
+            cachedInvokeMethod = vmType.methodsByName(strings[14],
                     strings[15]).get(0);
         }
         return cachedInvokeMethod;

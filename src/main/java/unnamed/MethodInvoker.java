@@ -192,7 +192,7 @@ class MethodInvoker implements Runnable {
                             this.label, strings[11]);
                     } else {
                         ValueEditor ve = new ValueEditor(this.globals,
-                                    (com.sun.jdi.Value)this.result, this.typeNames);
+                                    this.result, this.typeNames);
                         if (this.returnType != null && !this.threwException)
                             ve.declaredType = this.returnType;
                         if (this.resultName != null && this.resultName.length() > 0

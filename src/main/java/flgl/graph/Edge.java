@@ -109,7 +109,7 @@ public class Edge implements Cloneable {
         if (bends == null)
             this.bends = new DPoint3[0];
         else
-            this.bends = (DPoint3[]) bends.clone();
+            this.bends = bends.clone();
 
         label = new String("");
     }
@@ -174,7 +174,7 @@ public class Edge implements Cloneable {
             if (bends == null)
                 newEdge.bends = new DPoint3[0];
             else
-                newEdge.bends = (DPoint3[]) bends.clone();
+                newEdge.bends = bends.clone();
         } catch (CloneNotSupportedException e) {
             // Do nothing (!)
         }
@@ -1010,7 +1010,7 @@ public class Edge implements Cloneable {
         if (bendspoints == null)
             bends = new DPoint3[0];
         else
-            bends = (DPoint3[]) bendspoints.clone();
+            bends = bendspoints.clone();
     }
 
     public boolean isVisible() {

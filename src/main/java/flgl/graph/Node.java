@@ -57,11 +57,11 @@ public class Node implements Cloneable {
 	public int[] labelFontProperties_;
 
 	public void setLabelFontProperties(int[] labellabelFontProperties) {
-		labelFontProperties_ = labellabelFontProperties == null ? null : (int[]) labellabelFontProperties.clone();
+		labelFontProperties_ = labellabelFontProperties == null ? null : labellabelFontProperties.clone();
 	}
 
 	public int[] getLabelFontProperties() {
-		int[] dumy = labelFontProperties_ == null ? null : (int[]) labelFontProperties_.clone();
+		int[] dumy = labelFontProperties_ == null ? null : labelFontProperties_.clone();
 		return dumy;
 	}
 

@@ -303,7 +303,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
 
         // These hold the new data for the given row (0 is the "expression" row):
         List[] oldNodeLists = nodeLists;
-        List[] oldNodeListsClone = oldNodeLists == null ? null : (List[]) oldNodeLists.clone();
+        List[] oldNodeListsClone = oldNodeLists == null ? null : oldNodeLists.clone();
         List[] animListsCopy = null;
         List animations = null;
         Map animMap = null;
@@ -1313,7 +1313,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
     }
 
     private static List[] newListArray(int size) {
-        return (List[]) new List[size];
+        return new List[size];
     }
 
     public class Element {

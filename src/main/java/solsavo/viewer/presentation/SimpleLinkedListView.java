@@ -425,7 +425,7 @@ public abstract class SimpleLinkedListView extends PresentationView
 
       // Shallow copy, since entries of the old array are replaced by
       // animated nodes.
-      List[] oldListsCopy = oldLists == null ? null : (List[]) oldLists.clone();
+      List[] oldListsCopy = oldLists == null ? null : oldLists.clone();
 
       // Animations.
       List[] animatedValues = null;
@@ -1447,7 +1447,7 @@ public abstract class SimpleLinkedListView extends PresentationView
 
       for (int i = 0; i < lists.length; i++)
       {
-         List list = (List) lists[i];
+         List list = lists[i];
 
          for (int j = 0; j < list.size(); j++)
          {
