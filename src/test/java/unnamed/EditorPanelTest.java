@@ -161,6 +161,16 @@ public class EditorPanelTest {
     }
 
     @Test
+    public void undoOfABlockInsertRemovesTheLinesItAppended() {
+        EditorPanel p = panel("ab\ncd\n");
+        p.wordWrap = true;
+        p.setCaretPosition(1, 1);
+        p.insertBytes("1\n2\n3\n".getBytes(), 6);
+        p.undo();
+        assertEquals("ab\ncd\n", text(p));
+    }
+
+    @Test
     public void lineNumbersWidenTheGutter() {
         EditorPanel p = panel("a\nb\n");
         int before = p.activeMarker.textOrigin.x;
