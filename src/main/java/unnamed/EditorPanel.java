@@ -2486,12 +2486,7 @@ public class EditorPanel extends JPanel
 					FileIo.closeReader(r);
 					return emptyText;
 				}
-				int[] n = new int[1];
-				char[] raw = FileIo.readAllChars(r, n);
-				EncodedPayload p = new EncodedPayload();
-				p.bytes = CharMapper.toBytes(new String(CharMapper.normalize(new String(raw, 0, n[0]))));
-				p.chars = new char[p.bytes.length];
-				p.count = p.bytes.length;
+				EncodedPayload p = readPayload(r);
 				FileIo.closeReader(r);
 				return p;
 			} catch (Exception ex) {
