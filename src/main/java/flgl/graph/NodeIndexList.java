@@ -26,7 +26,7 @@ class NodeIndexList implements Cloneable {
     }
 
     public void put(Node node, int index) {
-        if (index <= maxIndex && nodes[index] != null)
+        if (index > maxIndex || nodes[index] == null)
             count++;
 
         if (index >= maxIndex) {
@@ -45,8 +45,8 @@ class NodeIndexList implements Cloneable {
     }
 
     public void add(Node node) {
-        count++;
         if (nextFree < maxIndex) {
+            count++;
             nodes[nextFree] = node;
             node.setIndex(nextFree);
             updateNextFree(nextFree);

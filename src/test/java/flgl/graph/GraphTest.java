@@ -104,4 +104,14 @@ public class GraphTest {
         assertEquals(false, g.getEdges().hasNext());
         assertEquals(0, a.numberOfChildren());
     }
+
+    @Test
+    public void putCountsANewNodeAndNotAReplacedOne() {
+        NodeIndexList list = new NodeIndexList();
+        list.put(new Node(null), 3);
+        list.put(new Node(null), 5);
+        list.put(new Node(null), 5);
+        list.add(new Node(null));
+        assertEquals(3, list.size());
+    }
 }
