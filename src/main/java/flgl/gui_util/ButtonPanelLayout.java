@@ -96,7 +96,7 @@ class ButtonPanelLayout implements LayoutManager {
 	for (int i = 0; i < panel.rows; i++) {
 	    int pack_this_row = per_row;
 
-	    if (i == panel.rows - 1)
+	    if (i == panel.rows - 1 || start_index + per_row > components.length)
 		pack_this_row = components.length - start_index;
 
 	    double spacing2 = extra_width / 2;
