@@ -54,6 +54,9 @@ class ChartMouseMotionListener implements MouseMotionListener {
   //--------------------------------------------------------------------------
 
   public void mouseDragged(MouseEvent e) {
+    if (barChart.barStep == 0)
+      return;
+
     int offset = e.getX();
     if (barChart.owner.verticalLayout)
       offset = e.getY();

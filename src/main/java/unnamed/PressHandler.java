@@ -29,6 +29,9 @@ class PressHandler extends MouseAdapter {
 			panel.repaint();
 			return;
 		}
+		if (panel.barStep == 0) {
+			return;
+		}
 		int index = panel.owner.scrollOffset + ((x - panel.originOffset) / panel.barStep);
 		if (index > panel.owner.scrollOffset + panel.owner.visibleCount - 1) {
 			index = panel.owner.scrollOffset + panel.owner.visibleCount - 1;

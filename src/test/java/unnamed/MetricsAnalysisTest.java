@@ -46,9 +46,9 @@ public class MetricsAnalysisTest {
         assertTrue(result instanceof String);
     }
 
-    /** A Java text parsed for the metrics view yields one row per statement, each with a bar. */
+    /** A Java text parsed for the metrics view yields one row per statement, each with a bar; a press and drag before the bars are laid out are taken. */
     @Test
-    public void javaTextYieldsBars() {
+    public void javaTextYieldsBars() throws Exception {
         if (PathSetup.getRoot() == null) {
             PathSetup.initialize(new java.io.File("data").getAbsoluteFile());
         }
@@ -65,5 +65,12 @@ public class MetricsAnalysisTest {
         }
         assertEquals(2, md.startRows[2]);
         assertEquals(7, md.endRows[4]);
+        MainTest.start();
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            PerfmatView view = new PerfmatView(md, true, "", "", FlagAnalyzer.getNames(), FlagAnalyzer.getColors(),
+                    FlagAnalyzer.getWeights(), null, "", null);
+            for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_DRAGGED})
+                view.canvas.dispatchEvent(new java.awt.event.MouseEvent(view.canvas, id, 0, 0, 5, 0, 1, false));
+        });
     }
 }
