@@ -962,6 +962,8 @@ public abstract class SimpleLinkedListView extends PresentationView
 
    private boolean isNullValue(Value current, DebugContext context)
    {
+      if (current == null)
+         return true;
       if (current.isObject())
          return current.isNull();
       else

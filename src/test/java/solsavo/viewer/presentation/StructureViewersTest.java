@@ -21,7 +21,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import solsavo.Viewer;
+import solsavo.viewer.jgrdi.DebugContext;
+import solsavo.viewer.jgrdi.LocalVariable;
+import solsavo.viewer.jgrdi.Value;
 import solsavo.viewer.text.java__lang__String_TextView;
+import unnamed.AnimationUpdate;
 import unnamed.DebugWatchTest;
 import unnamed.DocumentWindow;
 import unnamed.Globals;
@@ -99,6 +103,24 @@ public class StructureViewersTest {
       assertEquals(Arrays.asList("a", "b", "c"), texts(view.nodeLists[0]));
       step(() -> view.nodeLists[0].size() == 4);
       assertEquals(Arrays.asList("a", "b", "c", "d"), texts(view.nodeLists[0]));
+   }
+
+   /** A doubly linked view whose nodes have no backlink (getPrevious gives null) still shows its nodes. */
+   @Test(timeout = 120000)
+   public void linkedListWithoutBacklinksShowsItsNodes() throws Exception {
+      SimpleLinkedListView shown = open("list", SimpleLinkedListView.class);
+      SimpleLinkedListView view = new java__util__LinkedList_LinkedListView(null) {
+         @Override
+         public Value getPrevious(Value list, Value node, DebugContext context) {
+            return null;
+         }
+      };
+      view.build(shown.initData);
+      DebugContext context = globals.getContext();
+      for (LocalVariable local : context.getLocalVariables())
+         if (local.getName().equals("list"))
+            view.update(context.getValue(local), new AnimationUpdate(true), context);
+      assertEquals(Arrays.asList("a", "b", "c"), texts(view.nodeLists[0]));
    }
 
    static BinaryTreeHit node(SimpleBinaryTreeView view, String key) {
