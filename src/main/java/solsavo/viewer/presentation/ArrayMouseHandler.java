@@ -25,7 +25,7 @@ class ArrayMouseHandler extends MouseAdapter {
 			index = (x - this.view.element.getMargin() - this.view.element.getEdge() / 2) / this.view.element.getElementWidth();
 		}
 
-		if (index >= 0 && index < this.view.elementCount) {
+		if (index >= 0 && index < this.view.elementCount && index < SimplePresentationArrayView.sizeLimit_) {
 			Rectangle bounds = this.view.elementBounds(index);
 			int item = this.view.element.getItemContainingPoint(bounds, this.view.elements[index].value.isNull(), x, y);
 			if (item != -2) {

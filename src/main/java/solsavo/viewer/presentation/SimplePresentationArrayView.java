@@ -392,7 +392,7 @@ abstract class SimplePresentationArrayView extends solsavo.viewer.presentation.P
 			fieldHits = element.paintFields(g, fieldData, fieldColor, highlightColor, selectedField, selectionColor);
 		}
 
-		for (int i = 0; i < elementCount; i++) {
+		for (int i = 0; i < elementCount && i < sizeLimit_; i++) {
 			boolean selected = (i == selectedIndex && selectionMode == MODE_NONE);  // element is selected
 
 			ArrayEntry context = elements[i];

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import com.sun.jdi.ThreadReference;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,6 +177,26 @@ public class StructureViewersTest {
       step(() -> "9".equals(view.elements[0].name));
       assertTrue(view.elements[0].selected);
       assertFalse(view.elements[1].selected);
+   }
+
+   /** Shown past the size limit, the array view paints and takes clicks on the cells it filled only. */
+   @Test(timeout = 120000)
+   public void arrayPastTheSizeLimitPaintsItsFirstCells() throws Exception {
+      SimplePresentationArrayView.sizeLimit_ = 2;
+      try {
+         SimplePresentationArrayView view = open("array", SimplePresentationArrayView.class);
+         assertEquals(3, view.elementCount);
+         Rectangle last = view.elementBounds(2);
+         SwingUtilities.invokeAndWait(() -> {
+            view.sizeLimitExceeded(null);
+            view.paintMainView(view.getPaintPanel(), new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+            view.getPaintPanel().dispatchEvent(new MouseEvent(view.getPaintPanel(), MouseEvent.MOUSE_PRESSED, 0L, 0,
+                  (int) last.getCenterX(), (int) last.getCenterY(), 1, false, MouseEvent.BUTTON1));
+         });
+         assertEquals(-1, view.selectedIndex);
+      } finally {
+         SimplePresentationArrayView.sizeLimit_ = 500;
+      }
    }
 
    @Test(timeout = 120000)
