@@ -214,8 +214,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 	 */
 	public void paint(Graphics g)
 	{
-		if (mainSplit == null) return;
-		if (firstPaint)
+		if (firstPaint && mainSplit != null)
 		{
 			firstPaint = false;
 			Util.splitPaneToMax(mainSplit);

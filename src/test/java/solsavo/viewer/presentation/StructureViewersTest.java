@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.sun.jdi.ThreadReference;
 
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -17,6 +18,8 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -197,6 +200,30 @@ public class StructureViewersTest {
       } finally {
          SimplePresentationArrayView.sizeLimit_ = 500;
       }
+   }
+
+   /** Built with no selection views (so no split pane), the view still paints what it holds. */
+   @Test(timeout = 120000)
+   public void viewWithoutSelectionViewsIsPainted() throws Exception {
+      SimpleLinkedListView shown = open("list", SimpleLinkedListView.class);
+      boolean[] painted = new boolean[1];
+      SimpleLinkedListView view = new java__util__LinkedList_LinkedListView(null) {
+         @Override
+         public void paintMainView(JPanel panel, Graphics g) {
+            painted[0] = true;
+         }
+      };
+      SwingUtilities.invokeAndWait(() -> {
+         view.build(shown.initData, null, 0);
+         JFrame frame = new JFrame();
+         frame.add(view);
+         frame.pack();
+         frame.setSize(300, 200);
+         frame.validate();
+         view.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+         frame.dispose();
+      });
+      assertTrue(painted[0]);
    }
 
    @Test(timeout = 120000)
