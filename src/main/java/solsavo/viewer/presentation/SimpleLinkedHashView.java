@@ -356,7 +356,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
             currentListsCopy[i] = row;
             if (i == 0) {
                 for (int j = 0; j < values.length; j++) {
-                    row.add(collectNodes(value, values[j], i, j, currentMap, di, animCounter));
+                    row.add(collectNodes(value, values[j], i, j, currentMap, di, treeCounter));
                 }
             } else {
                 Value local = localVals[i - 1];

@@ -163,13 +163,19 @@ public class StructureViewersTest {
       return keys;
    }
 
+   /** With a size limit of three, the animated update from two entries to three still shows all three. */
    @Test(timeout = 120000)
    public void hashMapShowsItsEntriesInBuckets() throws Exception {
-      SimpleLinkedHashView view = open("map", SimpleLinkedHashView.class);
-      assertEquals(16, view.nodeLists[0].size());
-      assertEquals(Arrays.asList("x", "y"), keys(view));
-      step(() -> keys(view).size() == 3);
-      assertEquals(Arrays.asList("w", "x", "y"), keys(view));
+      SimpleLinkedHashView.sizeLimit_ = 3;
+      try {
+         SimpleLinkedHashView view = open("map", SimpleLinkedHashView.class);
+         assertEquals(16, view.nodeLists[0].size());
+         assertEquals(Arrays.asList("x", "y"), keys(view));
+         step(() -> keys(view).contains("w"));
+         assertEquals(Arrays.asList("w", "x", "y"), keys(view));
+      } finally {
+         SimpleLinkedHashView.sizeLimit_ = 250;
+      }
    }
 
    @Test(timeout = 120000)
