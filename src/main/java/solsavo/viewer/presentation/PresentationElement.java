@@ -1087,7 +1087,7 @@ public class PresentationElement {
          centers[index] = (int)((double)this.fieldNameX[index] + nameBounds.getWidth()/2D);
          String text = field.getText();
          if(text!=null) {
-            centers[index] = this.fieldValueX[index] + this.valueNodeWidth/2;
+            centers[index] = this.fieldValueX[index] + this.fieldBoxWidth/2;
             int type = field.getType();
             if(type==1) {
                g2.setColor(objectColor);

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import com.sun.jdi.ThreadReference;
 
+import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -230,6 +232,18 @@ public class StructureViewersTest {
          frame.dispose();
       });
       assertTrue(painted[0]);
+   }
+
+   /** The anchor of a field with a value lies in the middle of the field's box, also for an element without values. */
+   @Test
+   public void fieldAnchorIsInItsBox() {
+      Graphics2D g = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB).createGraphics();
+      PresentationElement element = new PresentationElement();
+      PresentationElement.FieldInfo[] fields = {new BasicFieldData("size", "3", 2, null)};
+      element.configure(g, null, 1, 0, fields, null, 0, 0, 40);
+      int center = element.paintFields(g, fields, Color.white, Color.white, -1, Color.red)[0];
+      assertEquals(0, element.getFieldContainingPoint(center - 5, element.getFieldTextYPos()));
+      assertEquals(0, element.getFieldContainingPoint(center + 5, element.getFieldTextYPos()));
    }
 
    @Test(timeout = 120000)
