@@ -184,7 +184,7 @@ class ExpressionBinaryTreeView extends SimpleBinaryTreeView
 			DebugContext.NameToValue[] htable = new DebugContext.NameToValue[3];
 			htable[0] = new DebugContext.NameToValue(labels[3], viewBase);
 			htable[1] = new DebugContext.NameToValue(labels[0], currentPair);
-			htable[2] = new DebugContext.NameToValue(labels[2], currentPair);
+			htable[2] = new DebugContext.NameToValue(labels[2], nodeValues[0]);
 			try
 			{
 				Value colorValue = context.evaluate(structure.colorExpression, null, htable);

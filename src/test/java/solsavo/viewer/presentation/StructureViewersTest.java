@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -244,6 +245,20 @@ public class StructureViewersTest {
       int center = element.paintFields(g, fields, Color.white, Color.white, -1, Color.red)[0];
       assertEquals(0, element.getFieldContainingPoint(center - 5, element.getFieldTextYPos()));
       assertEquals(0, element.getFieldContainingPoint(center + 5, element.getFieldTextYPos()));
+   }
+
+   /** The colour expression sees the node's value under the value's name (bound third, as for the text). */
+   @Test
+   public void binaryTreeColourComesFromTheNodeValue() throws Exception {
+      ExpressionBinaryTreeView view = new ExpressionBinaryTreeView(new GenericLinkedView().new BinaryTreeStructureType(
+            null, "left", "right", "value", null, null, "color", null, null, null, null, null), "", "", null);
+      DebugContext context = (DebugContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {DebugContext.class}, (p, m, a) -> ((DebugContext.NameToValue[]) a[2])[2].value);
+      assertEquals(new Color(2), view.getNodeColor(number(0), number(1), new Value[] {number(2)}, context));
+   }
+
+   static Value number(int n) {
+      return (Value) Proxy.newProxyInstance(Value.class.getClassLoader(), new Class[] {Value.class}, (p, m, a) -> n);
    }
 
    @Test(timeout = 120000)
