@@ -574,6 +574,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 	public void setSelectionViewValue(int which, Value value, String viewTag, String description,
 		boolean printDescriptionIfOneLine)
 	{
+		if (subViewers == null) return;
 		subViewers[which].setValue(value, viewTag, description, printDescriptionIfOneLine);
 		if (value != null)
 		{

@@ -125,11 +125,16 @@ public class StructureViewersTest {
          }
       };
       view.build(shown.initData);
+      update(view, "list");
+      assertEquals(Arrays.asList("a", "b", "c"), texts(view.nodeLists[0]));
+   }
+
+   /** Updates the view as the debugger does, on a local of the stopped frame. */
+   void update(Viewer view, String name) throws Exception {
       DebugContext context = globals.getContext();
       for (LocalVariable local : context.getLocalVariables())
-         if (local.getName().equals("list"))
+         if (local.getName().equals(name))
             view.update(context.getValue(local), new AnimationUpdate(true), context);
-      assertEquals(Arrays.asList("a", "b", "c"), texts(view.nodeLists[0]));
    }
 
    static BinaryTreeHit node(SimpleBinaryTreeView view, String key) {
@@ -211,9 +216,9 @@ public class StructureViewersTest {
       }
    }
 
-   /** Built with no selection views (so no split pane), the view still paints what it holds. */
+   /** Built with no selection views (so no split pane), the view still updates and paints what it holds. */
    @Test(timeout = 120000)
-   public void viewWithoutSelectionViewsIsPainted() throws Exception {
+   public void viewWithoutSelectionViewsIsUpdatedAndPainted() throws Exception {
       SimpleLinkedListView shown = open("list", SimpleLinkedListView.class);
       boolean[] painted = new boolean[1];
       SimpleLinkedListView view = new java__util__LinkedList_LinkedListView(null) {
@@ -222,8 +227,9 @@ public class StructureViewersTest {
             painted[0] = true;
          }
       };
+      SwingUtilities.invokeAndWait(() -> view.build(shown.initData, null, 0));
+      update(view, "list");
       SwingUtilities.invokeAndWait(() -> {
-         view.build(shown.initData, null, 0);
          JFrame frame = new JFrame();
          frame.add(view);
          frame.pack();
