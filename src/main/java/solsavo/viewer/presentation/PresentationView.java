@@ -214,8 +214,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 	 */
 	public void paint(Graphics g)
 	{
-		if (mainSplit == null) return;
-		if (firstPaint)
+		if (firstPaint && mainSplit != null)
 		{
 			firstPaint = false;
 			Util.splitPaneToMax(mainSplit);
@@ -575,6 +574,7 @@ public abstract class PresentationView extends JPanel implements Viewer
 	public void setSelectionViewValue(int which, Value value, String viewTag, String description,
 		boolean printDescriptionIfOneLine)
 	{
+		if (subViewers == null) return;
 		subViewers[which].setValue(value, viewTag, description, printDescriptionIfOneLine);
 		if (value != null)
 		{

@@ -4,9 +4,16 @@ import static org.junit.Assert.*;
 
 import com.sun.jdi.ThreadReference;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -14,6 +21,8 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -21,7 +30,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import solsavo.Viewer;
+import solsavo.viewer.jgrdi.DebugContext;
+import solsavo.viewer.jgrdi.LocalVariable;
+import solsavo.viewer.jgrdi.Value;
 import solsavo.viewer.text.java__lang__String_TextView;
+import unnamed.AnimationUpdate;
 import unnamed.DebugWatchTest;
 import unnamed.DocumentWindow;
 import unnamed.Globals;
@@ -101,6 +114,29 @@ public class StructureViewersTest {
       assertEquals(Arrays.asList("a", "b", "c", "d"), texts(view.nodeLists[0]));
    }
 
+   /** A doubly linked view whose nodes have no backlink (getPrevious gives null) still shows its nodes. */
+   @Test(timeout = 120000)
+   public void linkedListWithoutBacklinksShowsItsNodes() throws Exception {
+      SimpleLinkedListView shown = open("list", SimpleLinkedListView.class);
+      SimpleLinkedListView view = new java__util__LinkedList_LinkedListView(null) {
+         @Override
+         public Value getPrevious(Value list, Value node, DebugContext context) {
+            return null;
+         }
+      };
+      view.build(shown.initData);
+      update(view, "list");
+      assertEquals(Arrays.asList("a", "b", "c"), texts(view.nodeLists[0]));
+   }
+
+   /** Updates the view as the debugger does, on a local of the stopped frame. */
+   void update(Viewer view, String name) throws Exception {
+      DebugContext context = globals.getContext();
+      for (LocalVariable local : context.getLocalVariables())
+         if (local.getName().equals(name))
+            view.update(context.getValue(local), new AnimationUpdate(true), context);
+   }
+
    static BinaryTreeHit node(SimpleBinaryTreeView view, String key) {
       for (Iterator i = view.nodesByValue.values().iterator(); i.hasNext();) {
          BinaryTreeHit hit = (BinaryTreeHit) i.next();
@@ -135,13 +171,19 @@ public class StructureViewersTest {
       return keys;
    }
 
+   /** With a size limit of three, the animated update from two entries to three still shows all three. */
    @Test(timeout = 120000)
    public void hashMapShowsItsEntriesInBuckets() throws Exception {
-      SimpleLinkedHashView view = open("map", SimpleLinkedHashView.class);
-      assertEquals(16, view.nodeLists[0].size());
-      assertEquals(Arrays.asList("x", "y"), keys(view));
-      step(() -> keys(view).size() == 3);
-      assertEquals(Arrays.asList("w", "x", "y"), keys(view));
+      SimpleLinkedHashView.sizeLimit_ = 3;
+      try {
+         SimpleLinkedHashView view = open("map", SimpleLinkedHashView.class);
+         assertEquals(16, view.nodeLists[0].size());
+         assertEquals(Arrays.asList("x", "y"), keys(view));
+         step(() -> keys(view).contains("w"));
+         assertEquals(Arrays.asList("w", "x", "y"), keys(view));
+      } finally {
+         SimpleLinkedHashView.sizeLimit_ = 250;
+      }
    }
 
    @Test(timeout = 120000)
@@ -152,6 +194,77 @@ public class StructureViewersTest {
       step(() -> "9".equals(view.elements[0].name));
       assertTrue(view.elements[0].selected);
       assertFalse(view.elements[1].selected);
+   }
+
+   /** Shown past the size limit, the array view paints and takes clicks on the cells it filled only. */
+   @Test(timeout = 120000)
+   public void arrayPastTheSizeLimitPaintsItsFirstCells() throws Exception {
+      SimplePresentationArrayView.sizeLimit_ = 2;
+      try {
+         SimplePresentationArrayView view = open("array", SimplePresentationArrayView.class);
+         assertEquals(3, view.elementCount);
+         Rectangle last = view.elementBounds(2);
+         SwingUtilities.invokeAndWait(() -> {
+            view.sizeLimitExceeded(null);
+            view.paintMainView(view.getPaintPanel(), new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+            view.getPaintPanel().dispatchEvent(new MouseEvent(view.getPaintPanel(), MouseEvent.MOUSE_PRESSED, 0L, 0,
+                  (int) last.getCenterX(), (int) last.getCenterY(), 1, false, MouseEvent.BUTTON1));
+         });
+         assertEquals(-1, view.selectedIndex);
+      } finally {
+         SimplePresentationArrayView.sizeLimit_ = 500;
+      }
+   }
+
+   /** Built with no selection views (so no split pane), the view still updates and paints what it holds. */
+   @Test(timeout = 120000)
+   public void viewWithoutSelectionViewsIsUpdatedAndPainted() throws Exception {
+      SimpleLinkedListView shown = open("list", SimpleLinkedListView.class);
+      boolean[] painted = new boolean[1];
+      SimpleLinkedListView view = new java__util__LinkedList_LinkedListView(null) {
+         @Override
+         public void paintMainView(JPanel panel, Graphics g) {
+            painted[0] = true;
+         }
+      };
+      SwingUtilities.invokeAndWait(() -> view.build(shown.initData, null, 0));
+      update(view, "list");
+      SwingUtilities.invokeAndWait(() -> {
+         JFrame frame = new JFrame();
+         frame.add(view);
+         frame.pack();
+         frame.setSize(300, 200);
+         frame.validate();
+         view.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+         frame.dispose();
+      });
+      assertTrue(painted[0]);
+   }
+
+   /** The anchor of a field with a value lies in the middle of the field's box, also for an element without values. */
+   @Test
+   public void fieldAnchorIsInItsBox() {
+      Graphics2D g = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB).createGraphics();
+      PresentationElement element = new PresentationElement();
+      PresentationElement.FieldInfo[] fields = {new BasicFieldData("size", "3", 2, null)};
+      element.configure(g, null, 1, 0, fields, null, 0, 0, 40);
+      int center = element.paintFields(g, fields, Color.white, Color.white, -1, Color.red)[0];
+      assertEquals(0, element.getFieldContainingPoint(center - 5, element.getFieldTextYPos()));
+      assertEquals(0, element.getFieldContainingPoint(center + 5, element.getFieldTextYPos()));
+   }
+
+   /** The colour expression sees the node's value under the value's name (bound third, as for the text). */
+   @Test
+   public void binaryTreeColourComesFromTheNodeValue() throws Exception {
+      ExpressionBinaryTreeView view = new ExpressionBinaryTreeView(new GenericLinkedView().new BinaryTreeStructureType(
+            null, "left", "right", "value", null, null, "color", null, null, null, null, null), "", "", null);
+      DebugContext context = (DebugContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {DebugContext.class}, (p, m, a) -> ((DebugContext.NameToValue[]) a[2])[2].value);
+      assertEquals(new Color(2), view.getNodeColor(number(0), number(1), new Value[] {number(2)}, context));
+   }
+
+   static Value number(int n) {
+      return (Value) Proxy.newProxyInstance(Value.class.getClassLoader(), new Class[] {Value.class}, (p, m, a) -> n);
    }
 
    @Test(timeout = 120000)
