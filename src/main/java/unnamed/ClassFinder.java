@@ -107,10 +107,10 @@ public class ClassFinder {
 			}
 			String name = files[i].getName();
 			if (name.endsWith(strings[1]) && pkg == null) {
-				// fisier jar: adauga directorul in class loader si scaneaza
+				// fisier jar: adauga jar-ul in class loader si scaneaza
 				// intrarile
 				try {
-					pcl.addClasspathUrl(f.toURI().toURL());
+					pcl.addClasspathUrl(files[i].toURI().toURL());
 				} catch (MalformedURLException ex) {// ignoram
 				} catch (IllegalArgumentException ex) {// ignoram
 				}
@@ -133,7 +133,7 @@ public class ClassFinder {
 					int k = jen.lastIndexOf('/');
 					if (k >= 0)
 						jp = jen.substring(0, k).replace('/', '.');
-					addClassEntry(jen, jp, new File(f, name).getAbsolutePath(),
+					addClassEntry(jen.substring(k + 1), jp, new File(f, name).getAbsolutePath(),
 							pcl);
 				}
 				try {
