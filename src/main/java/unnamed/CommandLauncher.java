@@ -1186,7 +1186,9 @@ public class CommandLauncher {
                     continue;
                 }
             }
-            sb.append('%');
+            if (!skipping) {
+                sb.append('%');
+            }
         }
         if (!skipping) {
             sb.append(text.substring(pos, text.length()));

@@ -24,6 +24,7 @@ public class CommandMacroTest {
     public void sectionMarkersKeepOneBranch() {
         assertEquals("java -ea Hello", CommandLauncher.expandMacros("java %K-g%K%I-ea%I Hello", false));
         assertEquals("java -g Hello", CommandLauncher.expandMacros("java %K-g%K%I-ea%I Hello", true));
+        assertEquals("java -ea Hello", CommandLauncher.expandMacros("java %K-g%;x%K%I-ea%I Hello", false));
     }
 
     @Test
