@@ -21,7 +21,7 @@ class ColumnTable extends JComponent {
 		texts[2], texts[1], texts[0], texts[3], texts[4]};
 
 	public int count;
-	private int minWidths[] = new int[] {};
+	private int minWidths[] = new int[labels.length];
 	private int widths[] = new int[labels.length];
 	public int values[] = new int[labels.length];
 	private boolean changed[] = new boolean[labels.length];
