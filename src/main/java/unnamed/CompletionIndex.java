@@ -299,6 +299,7 @@ public class CompletionIndex {
   private int findStart(String prefix) throws IOException {
     if (lastPrefix == null || !prefix.startsWith(lastPrefix)) {
       scanEntries(hashOffset(prefix), prefix, true);
+      lastPrefix = null;
     }
     int firstIndex = Collections.binarySearch(matches, prefix, comparator);
     if (firstIndex >= 0)
