@@ -449,6 +449,7 @@ public abstract class EditorBase
             // do nothing
           }
         }
+        chopCount += result.end(0);
         string = string.substring(result.end(0));
       }
     } catch (StackOverflowError e) {
