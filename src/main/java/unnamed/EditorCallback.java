@@ -622,6 +622,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 			treeTable.setTreeCellEditor( (ViewerHandler) null );
 			treeTable.reloadTrees();
 			NameRegistry.getInstance().clear();
+			runButton.setEnabled( false );
 		}
 	}
 

@@ -255,6 +255,11 @@ public class DebugWatchTest {
         call(false, "chooseMethod", CHOOSE, p.referenceType(), p.referenceType(), p.referenceType(), panel, 0, "Prog", null);
         bench("main", "null");
         shown(MessageDialog2.class);
+
+        // Once the session ends, the evaluate button no longer runs on a controller that is gone.
+        GlobalsDebugTest.end(window, globals);
+        window = null;
+        waitFor(() -> !((javax.swing.JButton) field(panel, "runButton")).isEnabled());
     }
 
     static final Class[] CHOOSE = {Object.class, ReferenceType.class, ReferenceType.class, java.awt.Component.class, int.class, String.class, List.class};
