@@ -499,7 +499,7 @@ public class FileChooser extends JFileChooser {
             return selectedFile;
         }
         String extension = (String)extensionCombo.getSelectedItem();
-        if(!extension.startsWith("")) {
+        if(extension == null || !extension.startsWith("")) {
             return selectedFile;
         }
         return new File(selectedFile.getPath() + extension);
