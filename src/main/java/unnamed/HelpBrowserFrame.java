@@ -620,7 +620,7 @@ public class HelpBrowserFrame extends JFrame implements ActionListener {
                                                                       false);
             }
 
-            indexOfString = indexOfString + (findBackward ? -termLen : termLen);
+            indexOfString = indexOfString + (findBackward ? -Math.max(termLen, 1) : Math.max(termLen, 1));
 
         }
     }

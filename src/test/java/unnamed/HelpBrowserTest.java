@@ -50,5 +50,15 @@ public class HelpBrowserTest {
 
         SwingUtilities.invokeAndWait(() -> b.backButton.doClick());
         assertTrue(waitForPage(browser, "index.html"));
+
+        // A one-letter whole-word search loses its last letter as a trailing marker; highlighting still ends
+        javax.swing.JTextPane pane = new javax.swing.JTextPane();
+        pane.setText("a word");
+        b.searchTerms = new String[] {"w"};
+        Thread search = new Thread(() -> b.findInPane(pane, true, true, false, true));
+        search.setDaemon(true);
+        search.start();
+        search.join(5000);
+        assertFalse(search.isAlive());
     }
 }
