@@ -53,18 +53,19 @@ implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         String command = event.getActionCommand();
         if (command.equals(labels[2])) {
-            this.result = this.input.getText();
-            if (NameRegistry.getInstance().isTaken(this.result)) {
+            String name = this.input.getText();
+            if (NameRegistry.getInstance().isTaken(name)) {
                 MessageDialog.showAlert(this, labels[5]);
                 return;
             }
-            if (this.result.length() == 0) {
+            if (name.length() == 0) {
                 MessageDialog.showAlert(this, labels[4]);
                 return;
             }
-            if (!TableContext.isValidIdentifier(this.result, this)) {
+            if (!TableContext.isValidIdentifier(name, this)) {
                 return;
             }
+            this.result = name;
             this.dispose();
         } else if (command.equals(labels[6])) {
             this.result = null;
