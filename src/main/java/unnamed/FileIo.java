@@ -251,6 +251,7 @@ public class FileIo {
 			MessageDialog.showAlert(parent,
 					describeStreamFailure(e, file, strings[7]) + strings[8]);
 			closeOutputStream(stream);
+			return false;
 		}
 		return true;
 	}
