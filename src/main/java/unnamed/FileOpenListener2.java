@@ -36,8 +36,8 @@ class FileOpenListener2 implements ActionListener {
         MessageDialog.showAlert(dialog, strings[3] + contents);
       else
       {
-        int lineCount = TextUtil.countLines((char[])contents);
-        dialog.listPanel.settings.parseSettingsInto(new String((char[])contents, 0, lineCount), dialog.editors);
+        int length = TextUtil.normalizeNewlines((char[])contents);
+        dialog.listPanel.settings.parseSettingsInto(new String((char[])contents, 0, length), dialog.editors);
         dialog.openChooser.setDialogVisible(false);
       }
       BusyScope.endWait();

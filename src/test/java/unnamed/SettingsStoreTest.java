@@ -127,6 +127,21 @@ public class SettingsStoreTest {
     }
 
     @Test
+    public void commandSetSavedToAFileOpensWithAllItsValues() throws Exception {
+        StyleOptionsDialog options = new StyleOptionsDialog(new SettingsStore(1), null);
+        ItemEditDialog saved = new ItemEditDialog(options, null, 0, null, true);
+        saved.editors[51].setOffValue("java -cp classes Main");
+        File file = File.createTempFile("commands", ".txt");
+        CacheStore.writeText(file, saved.serializeFields().toString());
+        ItemEditDialog opened = new ItemEditDialog(options, null, 0, null, true);
+        opened.openChooser = new FileChooser(0, opened, "", 0);
+        opened.openChooser.setSelectedFile(file);
+        new FileOpenListener2(opened).actionPerformed(new ActionEvent(opened, 0, ""));
+        assertEquals("java -cp classes Main", opened.editors[51].getValue());
+        file.delete();
+    }
+
+    @Test
     public void savedSettingsAreReadAgainAtTheNextStart() {
         SettingsStore global = SettingsStore.getGlobalStore();
         int old = global.getInt(35);
