@@ -66,17 +66,20 @@ public class FileIcon
   }
 
   public void setSize(int width, int height) {
+    cache.remove(this);
     this.width = width;
     this.height = height;
   }
 
   public void setSizeAndColor(int width, int height, Color c) {
+    cache.remove(this);
     this.width = width;
     this.height = height;
     color = c;
   }
 
   public void setColorAndGlyph(Color c, char c1) {
+    cache.remove(this);
     color = c;
     glyph[0] = c1;
   }
