@@ -706,7 +706,7 @@ public abstract class ManagedWindow {
         IconLoader.setFrameIcons(windowFrame, title);
         windowFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         windowFrame.setContentPane(internalFrame.getContentPane());
-        windowFrame.setAlwaysOnTop(SwingUtilities.getWindowAncestor(internalFrame).isAlwaysOnTop());
+        windowFrame.setAlwaysOnTop(SwingUtilities.getWindowAncestor(desktop).isAlwaysOnTop());
         topFrame = windowFrame;
 
         if (maximizeOnShow) {

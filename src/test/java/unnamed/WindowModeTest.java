@@ -39,4 +39,23 @@ public class WindowModeTest {
         assertNotNull(window.internalFrame);
         assertNull(window.windowFrame);
     }
+
+    /** A window opened without showing it (flag 0x200) is off the desktop; it is converted with the others all the same. */
+    @Test
+    public void windowNeverShownMovesOutOfTheDesktopToo() throws Exception {
+        final MainFrame frame = MainTest.start();
+        final File file = File.createTempFile("hidden", ".txt");
+        file.deleteOnExit();
+        final boolean[] external = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DocumentWindow hidden = DocumentWindow.openWithFlags(file.getPath(), 0, 0x200, null, 0, 0, 0, 0, 0L);
+                frame.internalWindowsItem.doClick();
+                external[0] = hidden.windowFrame != null && !hidden.windowFrame.isVisible();
+                frame.internalWindowsItem.doClick();
+                hidden.close();
+            }
+        });
+        assertTrue(external[0]);
+    }
 }
