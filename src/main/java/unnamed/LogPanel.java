@@ -189,6 +189,7 @@ public class LogPanel extends JPanel implements Session {
 
     public void writeChars(char[] chars, int offset, int length, int flags) {
         int start = offset;
+        int end = offset + length;
         if (trailingCr && length > 0) {
             char firstChar = chars[start];
             if (firstChar == '\n') {
@@ -201,7 +202,7 @@ public class LogPanel extends JPanel implements Session {
         }
         while (true) {
             int lineEnd = -1;
-            for (int i = start; i < length; i++) {
+            for (int i = start; i < end; i++) {
                 char c = chars[i];
                 if (c < ' ' && (c == '\n' || c == '\r')) {
                     lineEnd = i;
@@ -215,7 +216,7 @@ public class LogPanel extends JPanel implements Session {
                         console.repaintNow();
                     }
                 }
-                buffer.append(chars, start, length - start);
+                buffer.append(chars, start, end - start);
                 return;
             }
             buffer.append(chars, start, lineEnd - start);
@@ -223,7 +224,7 @@ public class LogPanel extends JPanel implements Session {
             trailingCr = false;
             char endChar = chars[lineEnd];
             if (endChar == '\r') {
-                if (length > start) {
+                if (end > start) {
                     char nextChar = chars[start];
                     if (nextChar == '\n') {
                         start++;
@@ -235,7 +236,7 @@ public class LogPanel extends JPanel implements Session {
             int formatFlags = fromStart ? 1 : 0;
             if ((flags & 2) != 0) {
                 boolean noNewline = true;
-                for (int j = start; j < length; j++) {
+                for (int j = start; j < end; j++) {
                     if (chars[j] == '\n') {
                         noNewline = false;
                     }

@@ -184,6 +184,21 @@ public class CommandLauncherTest {
     }
 
     @Test
+    public void logPanelWritesCharsFromAnOffset() throws Exception {
+        String[] shown = new String[2];
+        SwingUtilities.invokeAndWait(() -> {
+            LogPanel chars = new LogPanel("");
+            chars.writeChars("--ab\ncd\n".toCharArray(), 2, 6, 0);
+            LogPanel string = new LogPanel("");
+            string.write("ab\ncd\n", 0);
+            shown[0] = text(chars.console);
+            shown[1] = text(string.console);
+        });
+        assertTrue(shown[1], shown[1].contains("cd"));
+        assertEquals(shown[1], shown[0]);
+    }
+
+    @Test
     public void missingCompilerIsReported() throws Exception {
         launch("nojavac Hello.java", "", 0);
         waitForEnd();
