@@ -59,7 +59,7 @@ public class MatchPattern {
   }
 
   boolean matchesChars(char[] chunk, int length) {
-    if (length != this.bytes.length)
+    if (length != this.chars.length)
       return false;
     int i;
     for (i = 0; i < length; i++) {

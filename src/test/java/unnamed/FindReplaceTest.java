@@ -65,4 +65,11 @@ public class FindReplaceTest {
             assertEquals(awk == 0 ? "1:5-1:6" : "1:0-1:6", selection(ed));
         }
     }
+
+    @Test
+    public void matchPatternComparesCharsByTheirCount() {
+        MatchPattern pattern = new MatchPattern("caf\u00e9", 4);
+        assertTrue(pattern.matchesChars("caf\u00e9".toCharArray(), 4));
+        assertFalse(pattern.matchesChars("caf\u00e9!".toCharArray(), 5));
+    }
 }
