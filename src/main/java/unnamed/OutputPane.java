@@ -232,7 +232,7 @@ public class OutputPane extends GridCellMouseListener {
             target = 0;
          }
 
-         this.moveBy(target - target, true, false);
+         this.moveBy(target - this.currentLine, true, false);
       } else {
          this.editor.caretCol = this.editor.lines[this.editor.caretRow].length;
          this.editor.anchorCol = this.editor.caretCol;

@@ -194,4 +194,18 @@ public class EditorPanelTest {
         assertEquals(1, b[34]);
         assertEquals(70000, EditorPanel.readInt(b, 18));
     }
+
+    @Test
+    public void controlEndInTheRunConsoleGoesToTheLastLine() {
+        TextEditor console = new TextEditor(false);
+        console.activeMarker.canvas.setSize(400, 300);
+        console.activeMarker.updateTextBounds();
+        byte[] out = "1\n2\n3\n4\n5\n".getBytes();
+        console.insertText(out, out.length, 0);
+        console.setCaretPosition(0, 0);
+        console.activeMarker.keyPressed(new java.awt.event.KeyEvent(console.activeMarker.canvas,
+                java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.CTRL_MASK,
+                java.awt.event.KeyEvent.VK_END, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+        assertEquals(console.getLastLineIndex(), console.caretRow);
+    }
 }
