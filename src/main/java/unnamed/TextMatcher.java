@@ -36,7 +36,7 @@ public final class TextMatcher implements MatchEngine {
 			this.result = null;
 			return false;
 		} else {
-			this.result = new TextSpan(new String(chars, 0, length), from);
+			this.result = new TextSpan(new String(chars, from, length), from);
 			return true;
 		}
 	}

@@ -75,6 +75,14 @@ public class RegexEngineTest {
     }
 
     @Test
+    public void awkMatchFromAnOffsetTakesTheTextThere() throws ParseException {
+        TextMatcher engine = new TextMatcher();
+        assertTrue(engine.matchFrom("xyab".toCharArray(), ParserRegistry.parseWith("ab", 0), 2));
+        assertEquals("ab", engine.getMatch().group(0));
+        assertEquals(2, engine.getMatch().start(0));
+    }
+
+    @Test
     public void perl5GroupsGiveTheirOffsets() throws ParseException {
         DefaultMatchEngine engine = new DefaultMatchEngine();
         assertTrue(engine.find("key = value;", ParserRegistry.parse("(\\w+) = (\\w+)")));
