@@ -32,7 +32,7 @@ implements TableCellRenderer {
             this.setForeground(InsertionTable.sharedList.getForeground());
         }
         this.setIcon(null);
-        String label = ((Toggleable2)value).getLabel(column - 1);
+        String label = value == null ? null : ((Toggleable2)value).getLabel(column - 1);
         this.setText(label == null ? "" : label.toString());
         boolean isEnabled = value != null && ((Toggleable2)value).getState();
         this.setEnabled(table.isEnabled() && isEnabled);
