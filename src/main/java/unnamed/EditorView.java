@@ -115,6 +115,7 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
         textBounds.y = owner.margin;
         textBounds.width = Math.max(0, viewWidth - gutter - owner.margin);
         textBounds.height = Math.max(0, viewHeight - owner.margin * 2);
+        owner.visibleLineCount = visibleRows();
         updateScrollbars();
     }
 

@@ -196,13 +196,17 @@ public class EditorPanelTest {
     }
 
     @Test
-    public void controlEndInTheRunConsoleGoesToTheLastLine() {
+    public void pageDownAndControlEndInTheRunConsoleMove() {
         TextEditor console = new TextEditor(false);
         console.activeMarker.canvas.setSize(400, 300);
         console.activeMarker.updateTextBounds();
-        byte[] out = "1\n2\n3\n4\n5\n".getBytes();
+        byte[] out = "1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11\n12\n13\n14\n15\n16\n17\n18\n19\n20\n21\n22\n23\n24\n".getBytes();
         console.insertText(out, out.length, 0);
         console.setCaretPosition(0, 0);
+        console.activeMarker.keyPressed(new java.awt.event.KeyEvent(console.activeMarker.canvas,
+                java.awt.event.KeyEvent.KEY_PRESSED, 0, 0,
+                java.awt.event.KeyEvent.VK_PAGE_DOWN, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+        assertTrue(console.caretRow > 0);
         console.activeMarker.keyPressed(new java.awt.event.KeyEvent(console.activeMarker.canvas,
                 java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.CTRL_MASK,
                 java.awt.event.KeyEvent.VK_END, java.awt.event.KeyEvent.CHAR_UNDEFINED));
