@@ -234,6 +234,9 @@ public final class TextMatcher implements MatchEngine {
 
 			int previousState = dfaState;
 			int[] row = this.matchSource.getRow(dfaState);
+			if (current >= row.length) {
+				break;
+			}
 			dfaState = row[current];
 			if (dfaState == 0) {
 				this.matchSource.computeTransition(previousState, current, row);

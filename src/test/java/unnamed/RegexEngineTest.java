@@ -75,11 +75,13 @@ public class RegexEngineTest {
     }
 
     @Test
-    public void awkMatchFromAnOffsetTakesTheTextThere() throws ParseException {
+    public void awkMatchTakesTheTextFromItsOffsetAndEndsBeforeAWideChar() throws ParseException {
         TextMatcher engine = new TextMatcher();
         assertTrue(engine.matchFrom("xyab".toCharArray(), ParserRegistry.parseWith("ab", 0), 2));
         assertEquals("ab", engine.getMatch().group(0));
         assertEquals(2, engine.getMatch().start(0));
+        assertTrue(engine.matchFrom("ab\u20ac".toCharArray(), ParserRegistry.parseWith("ab.*", 0), 0));
+        assertEquals("ab", engine.getMatch().group(0));
     }
 
     @Test
