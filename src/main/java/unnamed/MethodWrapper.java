@@ -80,12 +80,12 @@ class MethodWrapper implements Method {
 					return null;
 				}
 			}
+			return result;
 		} catch (VMDisconnectedException vde) {
 			return null;
 		} catch (VMOutOfMemoryException oome) {
 			return null;
 		}
-		return null;
 	}
 
 	public boolean equals(Object o) {
