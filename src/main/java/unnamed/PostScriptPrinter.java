@@ -2072,6 +2072,7 @@ public class PostScriptPrinter implements Printable {
         if (header != null) {
             if (target == MODE_PRINT || target == MODE_VIEW) {
                 headerChars = header.toCharArray();
+                headerBytes = CharMapper.toBytes (header);
                 headerLength = headerChars.length;
             }
             else {
@@ -2084,6 +2085,7 @@ public class PostScriptPrinter implements Printable {
         if (footer != null) {
             if (target == MODE_PRINT || target == MODE_VIEW) {
                 footerChars = footer.toCharArray();
+                footerBytes = CharMapper.toBytes (footer);
                 footerLength = footerChars.length;
             }
             else {

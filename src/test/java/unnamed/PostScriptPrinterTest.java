@@ -100,6 +100,39 @@ public class PostScriptPrinterTest {
         print.join(10000);
     }
 
+    @Test
+    public void printedPageShowsHeaderAndFooter() throws Exception {
+        SettingsStore headed = new SettingsStore(4);
+        headed.setString(81, "Heading");
+        headed.setBoolean(11, true); // the document name as footer
+        assertFalse(java.util.Arrays.equals(printedPage(new SettingsStore(4)), printedPage(headed)));
+    }
+
+    /** The first page as the print job draws it, taken while the print dialog is up. */
+    private static int[] printedPage(SettingsStore store) throws Exception {
+        byte[] bytes = TEXT.getBytes(StandardCharsets.ISO_8859_1);
+        Thread print = new Thread(() -> PostScriptPrinter.getInstance().renderDocument(bytes, new char[bytes.length],
+                bytes.length, store, "A.java", PostScriptPrinter.MODE_PRINT, null, null));
+        print.start();
+        java.awt.Window dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof java.awt.Dialog && w.isShowing())
+                    dialog = w;
+        }
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(612, 792,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = page.getGraphics();
+        g.setColor(java.awt.Color.white);
+        g.fillRect(0, 0, 612, 792);
+        PostScriptPrinter.getInstance().print(g, new java.awt.print.PageFormat(), 0);
+        final java.awt.Window shown = dialog;
+        javax.swing.SwingUtilities.invokeAndWait(shown::dispose);
+        print.join(10000);
+        return page.getRGB(0, 0, 612, 792, null, 0, 612);
+    }
+
     static javax.swing.AbstractButton firstButton(java.awt.Container c) {
         for (java.awt.Component child : c.getComponents()) {
             javax.swing.AbstractButton b = child instanceof javax.swing.JButton ? (javax.swing.JButton) child
