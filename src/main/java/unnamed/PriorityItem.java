@@ -14,6 +14,6 @@ class PriorityItem implements Comparable {
 	}
 
 	public int compareTo(Object obj){
-		return priority < ((PriorityItem) obj).priority ? -1 : 1;
+		return Integer.compare(priority, ((PriorityItem) obj).priority);
 	}
 }
