@@ -136,7 +136,7 @@ public class TabDelimitedText {
         boolean finished = false;
         while(!finished) {
             int delimiter = s.indexOf('\t', begin);
-            if(delimiter == -1 || delimiter > end) {
+            if(delimiter == -1 || delimiter >= end) {
                 delimiter = end; // XXX Probably could decrement
                 finished = true;
             }
@@ -177,7 +177,7 @@ public class TabDelimitedText {
         boolean finished = false;
         while(!finished) {
             int delimiter = s.indexOf('\t', begin);
-            if(delimiter == -1 || delimiter > end) {
+            if(delimiter == -1 || delimiter >= end) {
                 delimiter = end; // XXX Probably could decrement
                 finished = true;
             }

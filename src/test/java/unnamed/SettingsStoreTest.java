@@ -154,4 +154,11 @@ public class SettingsStoreTest {
         assertTrue(next.loadFromString(new String((char[]) saved)));
         assertEquals(old + 1, next.getInt(35));
     }
+
+    @Test
+    public void tabbedListSplitsOnlyWithinItsRange() {
+        String s = "a\tb\tc";
+        assertEquals(java.util.Arrays.asList("a", "b"), java.util.Arrays.asList(TabDelimitedText.splitRange(s, 0, 3)));
+        assertEquals(java.util.Arrays.asList("a", "b"), java.util.Arrays.asList(TabDelimitedText.splitRaw(s, 0, 3)));
+    }
 }
