@@ -123,6 +123,14 @@ public class TextEditor extends EditorBase {
 
     if (reset) forceNewLine = true;
 
+    if (! keepCr && Platform.isWindows()) {
+      int j = 0;
+      for (int i = 0; i < dlen; i++) {
+        if (data[i] != '\r') data[j++] = data[i];
+      }
+      dlen = j;
+    }
+
     int lastIndex = -1;
     if (appendToLine) {
       for (int i = dlen - 1; i >= 0; i--) {
@@ -131,14 +139,6 @@ public class TextEditor extends EditorBase {
           break;
         }
       }
-    }
-
-    if (! keepCr && Platform.isWindows()) {
-      int j = 0;
-      for (int i = 0; i < dlen; i++) {
-        if (data[i] != '\r') data[j++] = data[i];
-      }
-      dlen = j;
     }
 
     int flag;
