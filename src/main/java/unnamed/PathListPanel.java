@@ -72,7 +72,7 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
         tableModel.clearRows();
         String[] t = TextUtil.splitLines((String)obj);
         boolean[] used = null;
-        if (mode == 89 || SettingsStore.searchDirs != null) used = new boolean[SettingsStore.searchDirs.length];
+        if (mode == 89 && SettingsStore.searchDirs != null) used = new boolean[SettingsStore.searchDirs.length];
         for (int i = 0; i < t.length; i++) {
             if ((encodedStrings[0].length() == 0 || !t[i].startsWith(encodedStrings[0])) && !t[i].startsWith("\t")) {
                 tableModel.addRow(new PathEntry(this,t[i],true,null));
