@@ -74,7 +74,7 @@ public class PathChooserPanel extends JPanel implements EditableTarget, ActionLi
 				}
 				String path = f.getAbsolutePath();
 				// Converteren naar een relatief path is de gedachte...
-				if (projectDir!=null && path.startsWith(projectDir))
+				if (projectDir!=null && (path + File.separator).startsWith(projectDir + File.separator))
 					path = TextUtil.replaceChar(strings[3] + path.substring(projectDir.length()),File.separatorChar, strings[4]);
 				pathField.setText(path);
 				owner.document.chooser.setDialogVisible(false);
