@@ -991,7 +991,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
       {
         for (int j = 0; j < entryNames.length; j++)
         {
-          if (name.startsWith(entryNames[j]))
+          if (name.startsWith(entryNames[j] + '.') || name.startsWith(entryNames[j] + '$'))
           {
             File removeFile = classFiles[i];
             if (targetClassFolder != null)

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
@@ -45,5 +47,22 @@ public class ProjectTest {
     @Test
     public void recordRunningPastTheEndIsRefused() throws Exception {
         assertTrue(Project.openProject(source("p.prj", "!99;s\nx"), null, false) instanceof String);
+    }
+
+    /** Removing a source takes its class files (a nested class's too) out of the project's class folder, and
+     *  leaves those of a class whose name only begins with the same name. */
+    @Test
+    public void removingASourceTakesOnlyItsOwnClassFiles() throws Exception {
+        File out = folder.newFolder("out");
+        for (String name : new String[] {"Foo.class", "Foo$1.class", "FooBar.class"})
+            assertTrue(new File(out, name).createNewFile());
+        File foo = source("Foo.java", "public class Foo {}");
+        Project p = new Project(true);
+        p.addEntry(foo, false);
+        Field target = Project.class.getDeclaredField("pendingSettingsPanel"); // the class folder a project file names
+        target.setAccessible(true);
+        target.set(p, "a" + out.getPath());
+        p.removeEntry(foo);
+        assertEquals("[FooBar.class]", Arrays.toString(out.list()));
     }
 }
