@@ -204,7 +204,7 @@ public class SourcePaths {
 				if (className != null) {
 					results.add(className);
 					if (mainname == null && mainprefix != null
-							&& name.endsWith(File.separator + mainprefix + strings[1])) {
+							&& aFile.getPath().endsWith(File.separator + mainprefix.replace('.', File.separatorChar) + strings[1])) {
 						mainname = className;
 					}
 				}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -64,5 +65,16 @@ public class ProjectTest {
         target.set(p, "a" + out.getPath());
         p.removeEntry(foo);
         assertEquals("[FooBar.class]", Arrays.toString(out.list()));
+    }
+
+    /** The source root of the main class comes first among the collected roots; the sources are named by their
+     *  class alone, as the source suffix is hidden. */
+    @Test
+    public void mainClassSourceRootComesFirst() throws Exception {
+        File main = FileScanThreadTest.write(folder.newFolder("one", "p"), "Main", "package p;\npublic class Main {}");
+        File a = FileScanThreadTest.write(folder.newFolder("two"), "A", "public class A {}");
+        List<File> sources = Arrays.asList(main, a);
+        assertEquals(new File(folder.getRoot(), "one").getPath(), SourcePaths.collectSourceFiles(sources, "p.Main").get(0));
+        assertEquals(new File(folder.getRoot(), "two").getPath(), SourcePaths.collectSourceFiles(sources, "A").get(0));
     }
 }
