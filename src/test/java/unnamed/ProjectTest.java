@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -45,5 +48,33 @@ public class ProjectTest {
     @Test
     public void recordRunningPastTheEndIsRefused() throws Exception {
         assertTrue(Project.openProject(source("p.prj", "!99;s\nx"), null, false) instanceof String);
+    }
+
+    /** Removing a source takes its class files (a nested class's too) out of the project's class folder, and
+     *  leaves those of a class whose name only begins with the same name. */
+    @Test
+    public void removingASourceTakesOnlyItsOwnClassFiles() throws Exception {
+        File out = folder.newFolder("out");
+        for (String name : new String[] {"Foo.class", "Foo$1.class", "FooBar.class"})
+            assertTrue(new File(out, name).createNewFile());
+        File foo = source("Foo.java", "public class Foo {}");
+        Project p = new Project(true);
+        p.addEntry(foo, false);
+        Field target = Project.class.getDeclaredField("pendingSettingsPanel"); // the class folder a project file names
+        target.setAccessible(true);
+        target.set(p, "a" + out.getPath());
+        p.removeEntry(foo);
+        assertEquals("[FooBar.class]", Arrays.toString(out.list()));
+    }
+
+    /** The source root of the main class comes first among the collected roots; the sources are named by their
+     *  class alone, as the source suffix is hidden. */
+    @Test
+    public void mainClassSourceRootComesFirst() throws Exception {
+        File main = FileScanThreadTest.write(folder.newFolder("one", "p"), "Main", "package p;\npublic class Main {}");
+        File a = FileScanThreadTest.write(folder.newFolder("two"), "A", "public class A {}");
+        List<File> sources = Arrays.asList(main, a);
+        assertEquals(new File(folder.getRoot(), "one").getPath(), SourcePaths.collectSourceFiles(sources, "p.Main").get(0));
+        assertEquals(new File(folder.getRoot(), "two").getPath(), SourcePaths.collectSourceFiles(sources, "A").get(0));
     }
 }
