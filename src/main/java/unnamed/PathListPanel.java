@@ -78,7 +78,7 @@ public class PathListPanel extends GBLPanel implements EditableTarget, ActionLis
                 tableModel.addRow(new PathEntry(this,t[i],true,null));
             } else {
                 if (used != null) {
-                    boolean old = t[i].startsWith("");
+                    boolean old = !"".isEmpty() && t[i].startsWith(""); // the prefix is hidden: left empty, it marks no line
                     if (t[i].length() >= (old ? 3 : 2)) {
                         int x = t[i].charAt(old ? 2 : 1) - '0';
                         if ((x >= 0) && (x < SettingsStore.searchDirs.length) && (SettingsStore.searchDirs[x] != null) && (!used[x])) {

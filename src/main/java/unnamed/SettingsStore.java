@@ -2194,7 +2194,7 @@ public class SettingsStore implements MenuListener {
           String line = value.substring(sub, end);
           // Lines referring to a search directory by its index
           if (line.startsWith(strings[43]) || line.startsWith("\t")) {
-            boolean prefixed = line.startsWith("");
+            boolean prefixed = !"".isEmpty() && line.startsWith(""); // the prefix is hidden: left empty, it marks no line
             if (line.length() > (prefixed ? 2 : 1)) {
               int dirNum = line.charAt(prefixed ? 2 : 1) - '0';
               if (dirNum >= 0 && dirNum < listed.length) {

@@ -28,4 +28,13 @@ public class ClassPathListTest {
             SettingsStore.searchDirs = dirs;
         }
     }
+
+    /** Once the search folders are known, a folder line shows the folder and is saved as it came. */
+    @Test
+    public void folderLineShowsItsSearchFolder() {
+        PathListPanel list = new PathListPanel(false, SettingsStore.SLOT_111, false);
+        new SettingsStore(2).applyChanges(0);
+        list.setSettingValue("/opt/lib\n\t1");
+        assertEquals("/opt/lib\n\t1", list.getSettingValue());
+    }
 }

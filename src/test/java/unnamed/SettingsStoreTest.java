@@ -156,6 +156,15 @@ public class SettingsStoreTest {
     }
 
     @Test
+    public void searchFoldersAreListedOnceInTheClassPath() {
+        SettingsStore user = new SettingsStore(2);
+        user.applyChanges(0);
+        String once = (String) user.defaults[SettingsStore.SLOT_111];
+        user.applyChanges(0);
+        assertEquals(once, user.defaults[SettingsStore.SLOT_111]);
+    }
+
+    @Test
     public void tabbedListSplitsOnlyWithinItsRange() {
         String s = "a\tb\tc";
         assertEquals(java.util.Arrays.asList("a", "b"), java.util.Arrays.asList(TabDelimitedText.splitRange(s, 0, 3)));
