@@ -162,7 +162,6 @@ public class EditorPanel extends JPanel
     int[] oldSegmentLengths;
     int[] segmentLines;
     protected int firstVisibleLine;
-    int visibleLineCount;
     int horizontalOffset;
     private static final int STACK_COUNT = 2;
     private static final int HISTORY_SIZE = 150;

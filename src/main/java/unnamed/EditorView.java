@@ -94,7 +94,7 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
         return row < 0 ? 0 : row;
     }
 
-    private int visibleRows() {
+    protected int visibleRows() {
         return Math.max(1, (viewHeight - textOrigin.y) / lineHeight());
     }
 
@@ -115,7 +115,6 @@ public class EditorView implements MouseListener, MouseMotionListener, MouseWhee
         textBounds.y = owner.margin;
         textBounds.width = Math.max(0, viewWidth - gutter - owner.margin);
         textBounds.height = Math.max(0, viewHeight - owner.margin * 2);
-        owner.visibleLineCount = visibleRows();
         updateScrollbars();
     }
 

@@ -205,12 +205,12 @@ public class OutputPane extends GridCellMouseListener {
 
    protected void pageUp() {
       this.moveBy(this.editor.getLineOffset(this.currentLine,
-            -this.editor.visibleLineCount), true, false);
+            -this.visibleRows()), true, false);
    }
 
    protected void pageDown() {
       this.moveBy(this.editor.getLineOffset(this.currentLine,
-            this.editor.visibleLineCount), true, false);
+            this.visibleRows()), true, false);
    }
 
    protected void home(boolean control) {
@@ -227,7 +227,7 @@ public class OutputPane extends GridCellMouseListener {
       if (control) {
          int last = this.editor.getLastLineIndex();
          int target = last
-               - this.editor.getLineOffset(last, this.editor.visibleLineCount);
+               - this.editor.getLineOffset(last, this.visibleRows());
          if (target < 0) {
             target = 0;
          }
