@@ -315,7 +315,7 @@ public final class TreeParser implements StringParser
             if (this.current >= '0' && this.current <= '9') {
                 // octal escape
                 this.unread();
-                node = this.literal((char)Integer.parseInt(Integer.toString(this.parseNumber(10, 2, 3)), 8), this.nodeCount++);
+                node = this.literal((char)this.parseNumber(8, 2, 3), this.nodeCount++);
                 return node;
             }
             this.unread();

@@ -110,6 +110,13 @@ public class RegexEngineTest {
         ParserRegistry.parseWith("a{3,1}", 0);
     }
 
+    /** An awk octal escape takes octal digits only; a lone digit before an 8 or 9 is rejected. */
+    @Test(expected = ParseException.class)
+    public void awkOctalEscapeStopsAtAnEightOrNine() throws ParseException {
+        assertEquals("!8@1-3", findAll(true, "\\418", 0, "a!8"));
+        ParserRegistry.parseWith("\\19", 0);
+    }
+
     @Test(expected = ParseException.class)
     public void invalidPerl5PatternIsRejected() throws ParseException {
         ParserRegistry.parseAt("(ab", 0);
