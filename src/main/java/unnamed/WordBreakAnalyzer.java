@@ -23,7 +23,7 @@ public class WordBreakAnalyzer implements BlockDecoder {
 		}
 
 		for (; charIndex < endIdx; charIndex++) {
-			if (inputBytes[charIndex] > 32) {
+			if ((inputBytes[charIndex] & 0xFF) > 32) {
 				inputChars[charIndex] |= 0x20;
 
 				if (CharClass.inClass(inputBytes[charIndex] & 0xFF, 3)) {

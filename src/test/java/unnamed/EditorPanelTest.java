@@ -26,7 +26,7 @@ public class EditorPanelTest {
         EditorPanel p = new EditorPanel(null, null);
         p.activeMarker.canvas.setSize(400, 300);
         p.activeMarker.updateTextBounds();
-        byte[] bytes = text.getBytes();
+        byte[] bytes = CharMapper.toBytes(text);
         p.setText(bytes, null, bytes.length, null, 0, 0, true, false, true, true);
         return p;
     }

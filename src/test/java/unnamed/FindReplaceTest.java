@@ -47,6 +47,9 @@ public class FindReplaceTest {
         EditorPanel ed = editor("phone one\n");
         assertTrue(ed.find("one".getBytes(), 2));
         assertEquals("0:6-0:8", selection(ed));
+        ed = editor("\u00e9t\u00e9 t\u00e9\n");
+        assertTrue(ed.find(CharMapper.toBytes("t\u00e9"), 2));
+        assertEquals("0:4-0:5", selection(ed));
     }
 
     @Test
