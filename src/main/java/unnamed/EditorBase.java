@@ -297,7 +297,7 @@ public abstract class EditorBase
     String name = ((FileNode) lines[line]).name;
 
     // the last line falls back to the default link pattern
-    if (((mask & (FLAG_LINK | FLAG_DIR)) != 0) && name == null && line == getLineCount() - 1) name = baseName;
+    if (name == null && line == getLineCount() - 1) name = baseName;
 
     return parseLink(setLineCount(line), name, mask);
   }

@@ -199,6 +199,21 @@ public class CommandLauncherTest {
     }
 
     @Test
+    public void runConsoleOpensTheLinkOnItsUnfinishedLastLine() throws Exception {
+        File linked = source("Linked.java", "class Linked { }\n");
+        DocumentWindow[] opened = new DocumentWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            TextEditor console = new TextEditor(false);
+            console.setBase(dir, "f1-(\\S+):([0-9]+)");
+            byte[] out = (linked.getPath() + ":1").getBytes();
+            console.insertText(out, out.length, 0);
+            opened[0] = console.openLinkAt(console.getLineCount() - 1);
+        });
+        assertNotNull(opened[0]);
+        SwingUtilities.invokeAndWait(() -> opened[0].dispose());
+    }
+
+    @Test
     public void missingCompilerIsReported() throws Exception {
         launch("nojavac Hello.java", "", 0);
         waitForEnd();
