@@ -102,7 +102,7 @@ public class EncodedTextSelection extends StringSelection {
                 if(flavors[i] == objectFlavor)
                     return primaryData.bytes != null;
                 else
-                    return (secondaryData == null && primaryData.bytes == null);
+                    return (secondaryData != null || primaryData.bytes != null);
             }
         }
         return super.isDataFlavorSupported(flavor);
