@@ -193,7 +193,7 @@ public class FontCache {
         }
     }
 
-    static List listeners;
+    static List listeners = new ArrayList();
 
     public static void addListener(StateListener listener) {
         if (listeners == null) {

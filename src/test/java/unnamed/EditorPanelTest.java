@@ -37,6 +37,12 @@ public class EditorPanelTest {
     }
 
     @Test
+    public void settingsChangeWithoutEditorsCompletes() {
+        // the first test in JUnit's order: no editor has yet added itself to the font cache's listeners
+        FontCache.refreshAll();
+    }
+
+    @Test
     public void typingUndoAndRedo() {
         EditorPanel p = panel("int x;\n");
         p.setCaretPosition(0, 4);
