@@ -132,6 +132,7 @@ public class LogPanel extends JPanel implements Session {
     public void write(String text, int flags) {
         int offset = 0;
         if (trailingCr && text.length() > 0) {
+            trailingCr = false;
             char firstChar = text.charAt(0);
             if (firstChar == '\n') {
                 offset = 0 + 1;
@@ -191,6 +192,7 @@ public class LogPanel extends JPanel implements Session {
         int start = offset;
         int end = offset + length;
         if (trailingCr && length > 0) {
+            trailingCr = false;
             char firstChar = chars[start];
             if (firstChar == '\n') {
                 start++;

@@ -199,6 +199,30 @@ public class CommandLauncherTest {
     }
 
     @Test
+    public void logPanelKeepsALineBreakAfterACarriageReturnWasPaired() throws Exception {
+        List<String> appended = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int chars = 0; chars < 2; chars++) {
+                LogPanel log = new LogPanel("");
+                log.console = new ConsolePanel() { // the pane shows all messages on one line (hidden prefixes)
+                    @Override
+                    public void appendFormatted(String content, int style) {
+                        appended.add(content);
+                    }
+                };
+                for (String chunk : new String[] {"a\r", "\nb", "\nc\n"}) {
+                    if (chars == 0) {
+                        log.write(chunk, 0);
+                    } else {
+                        log.writeChars(chunk.toCharArray(), 0, chunk.length(), 0);
+                    }
+                }
+            }
+        });
+        assertEquals(java.util.Arrays.asList("a", "b", "c", "a", "b", "c"), appended);
+    }
+
+    @Test
     public void runConsoleOpensTheLinkOnItsUnfinishedLastLine() throws Exception {
         File linked = source("Linked.java", "class Linked { }\n");
         DocumentWindow[] opened = new DocumentWindow[1];
