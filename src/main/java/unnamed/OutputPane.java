@@ -145,8 +145,8 @@ public class OutputPane extends GridCellMouseListener {
 
          if (newLine && !this.editor.keepCr) {
             int extra = EditorPanel.clipboardText.length();
-            if (sent.bytes.length < sent.length + extra - 1) {
-               byte[] bytes = new byte[sent.length + extra - 1];
+            if (sent.bytes.length < sent.length + extra) {
+               byte[] bytes = new byte[sent.length + extra];
                System.arraycopy(sent.bytes, 0, bytes, 0, sent.bytes.length);
                sent.bytes = bytes;
             }
