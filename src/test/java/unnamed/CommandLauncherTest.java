@@ -199,6 +199,45 @@ public class CommandLauncherTest {
     }
 
     @Test
+    public void logPanelKeepsALineBreakAfterACarriageReturnWasPaired() throws Exception {
+        List<String> appended = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int chars = 0; chars < 2; chars++) {
+                LogPanel log = new LogPanel("");
+                log.console = new ConsolePanel() { // the pane shows all messages on one line (hidden prefixes)
+                    @Override
+                    public void appendFormatted(String content, int style) {
+                        appended.add(content);
+                    }
+                };
+                for (String chunk : new String[] {"a\r", "\nb", "\nc\n"}) {
+                    if (chars == 0) {
+                        log.write(chunk, 0);
+                    } else {
+                        log.writeChars(chunk.toCharArray(), 0, chunk.length(), 0);
+                    }
+                }
+            }
+        });
+        assertEquals(java.util.Arrays.asList("a", "b", "c", "a", "b", "c"), appended);
+    }
+
+    @Test
+    public void runConsoleOpensTheLinkOnItsUnfinishedLastLine() throws Exception {
+        File linked = source("Linked.java", "class Linked { }\n");
+        DocumentWindow[] opened = new DocumentWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            TextEditor console = new TextEditor(false);
+            console.setBase(dir, "f1-(\\S+):([0-9]+)");
+            byte[] out = (linked.getPath() + ":1").getBytes();
+            console.insertText(out, out.length, 0);
+            opened[0] = console.openLinkAt(console.getLineCount() - 1);
+        });
+        assertNotNull(opened[0]);
+        SwingUtilities.invokeAndWait(() -> opened[0].dispose());
+    }
+
+    @Test
     public void missingCompilerIsReported() throws Exception {
         launch("nojavac Hello.java", "", 0);
         waitForEnd();

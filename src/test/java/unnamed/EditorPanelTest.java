@@ -26,7 +26,7 @@ public class EditorPanelTest {
         EditorPanel p = new EditorPanel(null, null);
         p.activeMarker.canvas.setSize(400, 300);
         p.activeMarker.updateTextBounds();
-        byte[] bytes = text.getBytes();
+        byte[] bytes = CharMapper.toBytes(text);
         p.setText(bytes, null, bytes.length, null, 0, 0, true, false, true, true);
         return p;
     }
@@ -34,6 +34,12 @@ public class EditorPanelTest {
     static String text(EditorPanel p) {
         ByteSequence b = p.layoutAll();
         return new String(b.bytes, 0, b.length);
+    }
+
+    @Test
+    public void settingsChangeWithoutEditorsCompletes() {
+        // the first test in JUnit's order: no editor has yet added itself to the font cache's listeners
+        FontCache.refreshAll();
     }
 
     @Test
