@@ -200,7 +200,7 @@ class JdiType implements Type {
 		JdiType jt = (JdiType) obj;
 		if (type == null)
 			return jt.type == null;
-		return Globals.findSubtypes(type, jt.type);
+		return jt.type != null && Globals.findSubtypes(type, jt.type);
 	}
 
 	
@@ -208,7 +208,7 @@ class JdiType implements Type {
 	public int hashCode() {
 		if (type == null)
 			return 0;
-		return type.hashCode();
+		return Globals.typeName(type).replaceAll("\\$.*", "").hashCode();
 	}
 
 	public solsavo.viewer.jgrdi.Field[] getFields() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.jdi.Bootstrap;
@@ -115,5 +116,17 @@ public class JdiHelperTest {
         assertTrue(eval("i / 0").contains("by zero"));
         assertTrue(eval("s.nope()").contains("nope"));
         assertTrue(eval("(Integer) s").contains("ClassCastException"));
+    }
+
+    /** Types of values as viewers compare them: a null value's type against another, and equal types' hashes. */
+    @Test(timeout = 120000)
+    public void valueTypesCompareBothWaysAndEqualOnesHashAlike() throws Exception {
+        solsavo.viewer.jgrdi.Type string = new ValueWrapper(thread.frame(0).getValue(thread.frame(0).visibleVariableByName("s"))).getType(null);
+        solsavo.viewer.jgrdi.Type none = new ValueWrapper(null).getType(null);
+        assertFalse(none.equals(string));
+        assertFalse(string.equals(none));
+        JdiType map = new JdiType(vm.classesByName("java.util.Map").get(0));
+        JdiType entry = new JdiType(vm.classesByName("java.util.Map$Entry").get(0));
+        assertTrue(!map.equals(entry) || map.hashCode() == entry.hashCode());
     }
 }
