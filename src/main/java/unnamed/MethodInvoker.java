@@ -215,7 +215,8 @@ class MethodInvoker implements Runnable {
                     this.threadState);
 
             this.globals.pauseThreadAndVm(this.thread);
-        }
+        } else if (this.frame != null)
+            this.frame.value++;
         if (this.errorMessage != null)
             MessageDialog.showAlert(this.parent, this.errorMessage);
         this.globals.depthLimit = 0;

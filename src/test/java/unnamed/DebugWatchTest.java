@@ -36,7 +36,7 @@ import org.junit.Test;
 public class DebugWatchTest {
     static final String SOURCE = "import java.util.*;\npublic class Prog {\n"
             + "  int count;\n"
-            + "  int twice(int n) { return 2 * n; }\n"
+            + "  int twice(int n) { return 2 * n; } Later later() { return null; } static class Later { }\n"
             + "  void bump(int v) {\n"
             + "    count = v;\n"                           // line 6
             + "  }\n"
@@ -198,6 +198,12 @@ public class DebugWatchTest {
         // The workbench: invoke twice(21) on p, then create a Prog through its constructor.
         ObjectReference p = (ObjectReference) local(main, "p");
         assertEquals(42, ((IntegerValue) invoke(p, panel, 0, "twice", "21")).value());
+        // Invoking later(), whose return class is not loaded yet, ends in an alert; p's methods can still be invoked.
+        call(true, "chooseMethod", CHOOSE, p, p.referenceType(), p.referenceType(), panel, 0, "p", null);
+        bench("later", null);
+        MessageDialog notLoaded = shown(MessageDialog.class);
+        onEdt(notLoaded::dispose);
+        assertEquals(42, ((IntegerValue) invoke(p, panel, 0, "twice", "21")).value());
         call(true, "chooseMethod", CHOOSE, p, p.referenceType(), p.referenceType(), panel, 1, "p", null);
         bench("<init>", null);
         javax.swing.JTable workbench = field(panel, "pinnedView");
@@ -285,8 +291,8 @@ public class DebugWatchTest {
             if (argument != null) {
                 ((ComboPanel[]) field(bench, "valueFields"))[0].setSelectedItem(argument);
             }
-            bench.submit();
         });
+        SwingUtilities.invokeLater(bench::submit);
     }
 
     /** Lists p's methods (mode 0) or constructors (mode 1) in the workbench, calls one and returns the result shown. */
