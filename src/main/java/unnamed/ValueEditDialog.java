@@ -186,6 +186,7 @@ extends AutoPositionDialog
 				if (NameRegistry.getInstance().isTaken(name)) {
 					msg = strings[14] + name + strings[10] + strings[9];
 					MessageDialog.showAlert(this, msg);
+					return;
 				}
 			}
 		}

@@ -243,6 +243,22 @@ public class DebugWatchTest {
         });
         waitFor(() -> workbench.getRowCount() == 2);
         assertEquals(3, ((com.sun.jdi.ArrayReference) rootValue((JTree) workbench.getValueAt(1, 0))).length());
+        // A second array under the first one's name is refused with an alert, and its dialog stays open.
+        String taken = ((javax.swing.JTextField) field(array, "nameField")).getText();
+        call(false, "chooseMethod", CHOOSE, args, args.referenceType(), args.referenceType(), panel, 1, "args", null);
+        ValueEditDialog again = shown(ValueEditDialog.class);
+        onEdt(() -> {
+            ((javax.swing.JTextField) field(again, "nameField")).setText(taken);
+            ((javax.swing.JTextField) field(again, "valueField")).setText("3");
+        });
+        boolean[] done = {false};
+        SwingUtilities.invokeLater(() -> { again.onAction(new ActionEvent(again, 0, "")); done[0] = true; });
+        MessageDialog duplicate = shown(MessageDialog.class);
+        onEdt(duplicate::dispose);
+        waitFor(() -> done[0]);
+        assertTrue(again.isShowing());
+        assertEquals(2, workbench.getRowCount());
+        onEdt(again::dispose);
 
         call(true, "setWatchpoint", new Class[] {String.class, Object.class, boolean.class}, "", count.getUserObject(), true);
         call(true, "applyToObject", new Class[] {ObjectReference.class, boolean.class, boolean.class}, main, false, true);
