@@ -31,7 +31,7 @@ class VariableKey implements Condition {
             return false;
         }
         VariableKey variableKey = (VariableKey)other;
-        if (slot != variableKey.slot || name != variableKey.name) {
+        if (slot != variableKey.slot || !name.equals(variableKey.name)) {
             return false;
         }
         if (type == null && variableKey.type == null) {
@@ -41,6 +41,11 @@ class VariableKey implements Condition {
             return Globals.findSubtypes(type, variableKey.type);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode() + slot;
     }
 
 }

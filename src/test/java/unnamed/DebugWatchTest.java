@@ -195,8 +195,13 @@ public class DebugWatchTest {
         assertTrue(((ValueTreeNode) countAs).getFlags().contains(FieldFlag.MASKED));
         onEdt(() -> asType.dispose());
 
-        // The workbench: invoke twice(21) on p, then create a Prog through its constructor.
         ObjectReference p = (ObjectReference) local(main, "p");
+        // The cast list built twice for p's type holds equal entries, so a viewer's rebuilt list keeps its choice.
+        JdiType progType = new JdiType(p.referenceType());
+        List casts = globals.findSubtypes(progType, null);
+        assertEquals(casts, globals.findSubtypes(progType, null));
+        assertEquals(casts.hashCode(), globals.findSubtypes(progType, null).hashCode());
+        // The workbench: invoke twice(21) on p, then create a Prog through its constructor.
         assertEquals(42, ((IntegerValue) invoke(p, panel, 0, "twice", "21")).value());
         // Invoking later(), whose return class is not loaded yet, ends in an alert; p's methods can still be invoked.
         call(true, "chooseMethod", CHOOSE, p, p.referenceType(), p.referenceType(), panel, 0, "p", null);
