@@ -36,4 +36,8 @@ class MethodScope implements Scope {
 		}
 		return method.equals(other.method);
 	}
+
+	public int hashCode(){
+		return method == null ? index : method.hashCode() + index;
+	}
 }

@@ -118,9 +118,9 @@ public class JdiHelperTest {
         assertTrue(eval("(Integer) s").contains("ClassCastException"));
     }
 
-    /** Types of values as viewers compare them: a null value's type against another, and equal types' hashes. */
+    /** Types of values as viewers compare them (a null value's type against another) and scopes of one frame. */
     @Test(timeout = 120000)
-    public void valueTypesCompareBothWaysAndEqualOnesHashAlike() throws Exception {
+    public void typesAndScopesCompareBothWaysAndEqualOnesHashAlike() throws Exception {
         solsavo.viewer.jgrdi.Type string = new ValueWrapper(thread.frame(0).getValue(thread.frame(0).visibleVariableByName("s"))).getType(null);
         solsavo.viewer.jgrdi.Type none = new ValueWrapper(null).getType(null);
         assertFalse(none.equals(string));
@@ -128,5 +128,7 @@ public class JdiHelperTest {
         JdiType map = new JdiType(vm.classesByName("java.util.Map").get(0));
         JdiType entry = new JdiType(vm.classesByName("java.util.Map$Entry").get(0));
         assertTrue(!map.equals(entry) || map.hashCode() == entry.hashCode());
+        assertEquals(1, new java.util.HashSet<>(java.util.Arrays.asList(new StackFrameInfo2(thread, 0).getScope(),
+                new StackFrameInfo2(thread, 0).getScope())).size());
     }
 }
