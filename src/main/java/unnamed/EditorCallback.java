@@ -1071,7 +1071,7 @@ public class EditorCallback extends JPanel implements ActionListener, TreeSelect
 	public void setBusy( boolean flag ) {
 		if ( flag) {
 			busyDepth++;
-		} else {
+		} else if ( busyDepth > 0) {
 			busyDepth--;
 		}
 		updateStatus( statusBits );

@@ -223,6 +223,16 @@ public class GlobalsDebugTest {
         SwingUtilities.invokeAndWait(() -> CommandLauncher.getInstance().stop());
         waitFor(() -> !CommandLauncher.getInstance().isActive());
         assertEquals(null, MainFrame.getInstance().getActiveHandler());
+        // In the next session a busy spell (a viewer's animation) still disables the debug panel's command buttons.
+        end(window, null);
+        debug();
+        stopAt(globals, 8);
+        EditorCallback panel = MainFrame.getInstance().projectTabsAccessor();
+        OverflowBar toolBar = DebugWatchTest.field(panel, "toolBar");
+        SwingUtilities.invokeAndWait(() -> panel.setBusy(true));
+        assertEquals(0, Arrays.stream(toolBar.getComponents())
+                .filter(c -> c instanceof ToolbarButton && ((ToolbarButton) c).getMask() != 0 && c.isEnabled()).count());
+        SwingUtilities.invokeAndWait(() -> panel.setBusy(false));
     }
 
     /** The variable of that name in the tree, found as DebugWatchTest finds it. */
