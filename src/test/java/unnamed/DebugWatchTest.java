@@ -36,7 +36,7 @@ import org.junit.Test;
 public class DebugWatchTest {
     static final String SOURCE = "import java.util.*;\npublic class Prog {\n"
             + "  int count;\n"
-            + "  int twice(int n) { return 2 * n; }\n"
+            + "  int twice(int n) { return 2 * n; } Later later() { return null; } static class Later { }\n"
             + "  void bump(int v) {\n"
             + "    count = v;\n"                           // line 6
             + "  }\n"
@@ -195,8 +195,19 @@ public class DebugWatchTest {
         assertTrue(((ValueTreeNode) countAs).getFlags().contains(FieldFlag.MASKED));
         onEdt(() -> asType.dispose());
 
-        // The workbench: invoke twice(21) on p, then create a Prog through its constructor.
         ObjectReference p = (ObjectReference) local(main, "p");
+        // The cast list built twice for p's type holds equal entries, so a viewer's rebuilt list keeps its choice.
+        JdiType progType = new JdiType(p.referenceType());
+        List casts = globals.findSubtypes(progType, null);
+        assertEquals(casts, globals.findSubtypes(progType, null));
+        assertEquals(casts.hashCode(), globals.findSubtypes(progType, null).hashCode());
+        // The workbench: invoke twice(21) on p, then create a Prog through its constructor.
+        assertEquals(42, ((IntegerValue) invoke(p, panel, 0, "twice", "21")).value());
+        // Invoking later(), whose return class is not loaded yet, ends in an alert; p's methods can still be invoked.
+        call(true, "chooseMethod", CHOOSE, p, p.referenceType(), p.referenceType(), panel, 0, "p", null);
+        bench("later", null);
+        MessageDialog notLoaded = shown(MessageDialog.class);
+        onEdt(notLoaded::dispose);
         assertEquals(42, ((IntegerValue) invoke(p, panel, 0, "twice", "21")).value());
         call(true, "chooseMethod", CHOOSE, p, p.referenceType(), p.referenceType(), panel, 1, "p", null);
         bench("<init>", null);
@@ -237,6 +248,22 @@ public class DebugWatchTest {
         });
         waitFor(() -> workbench.getRowCount() == 2);
         assertEquals(3, ((com.sun.jdi.ArrayReference) rootValue((JTree) workbench.getValueAt(1, 0))).length());
+        // A second array under the first one's name is refused with an alert, and its dialog stays open.
+        String taken = ((javax.swing.JTextField) field(array, "nameField")).getText();
+        call(false, "chooseMethod", CHOOSE, args, args.referenceType(), args.referenceType(), panel, 1, "args", null);
+        ValueEditDialog again = shown(ValueEditDialog.class);
+        onEdt(() -> {
+            ((javax.swing.JTextField) field(again, "nameField")).setText(taken);
+            ((javax.swing.JTextField) field(again, "valueField")).setText("3");
+        });
+        boolean[] done = {false};
+        SwingUtilities.invokeLater(() -> { again.onAction(new ActionEvent(again, 0, "")); done[0] = true; });
+        MessageDialog duplicate = shown(MessageDialog.class);
+        onEdt(duplicate::dispose);
+        waitFor(() -> done[0]);
+        assertTrue(again.isShowing());
+        assertEquals(2, workbench.getRowCount());
+        onEdt(again::dispose);
 
         call(true, "setWatchpoint", new Class[] {String.class, Object.class, boolean.class}, "", count.getUserObject(), true);
         call(true, "applyToObject", new Class[] {ObjectReference.class, boolean.class, boolean.class}, main, false, true);
@@ -285,8 +312,8 @@ public class DebugWatchTest {
             if (argument != null) {
                 ((ComboPanel[]) field(bench, "valueFields"))[0].setSelectedItem(argument);
             }
-            bench.submit();
         });
+        SwingUtilities.invokeLater(bench::submit);
     }
 
     /** Lists p's methods (mode 0) or constructors (mode 1) in the workbench, calls one and returns the result shown. */
