@@ -309,7 +309,7 @@ public class GenericLinkedView extends JPanel implements Viewer {
                 expression = directExpression + "" + fields[i].getName();
             }
             options.addAll(collectTypedOptions(owner, fieldType, fields[i].getName(),
-                                               expression, extraNames, context, FLAG_FIELDS | FLAG_LINKS));
+                                               expression, extraNames, context, linkFlags));
         }
         return options;
     }

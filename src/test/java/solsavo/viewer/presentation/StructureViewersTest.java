@@ -52,10 +52,11 @@ public class StructureViewersTest {
          + "    TreeMap<String, String> tree = new TreeMap<>();\n"
          + "    for (String key : new String[] {\"m\", \"f\", \"t\", \"b\"}) tree.put(key, key.toUpperCase());\n"
          + "    HashMap<String, String> map = new HashMap<>(); map.put(\"x\", \"1\"); map.put(\"y\", \"2\");\n"
-         + "    int[] array = {1, 2, 3}; String text = \"hello\";\n"
+         + "    int[] array = {1, 2, 3}; String text = \"hello\"; Table table = new Table();\n"
          + "    list.add(\"d\"); tree.put(\"z\", \"Z\"); map.put(\"w\", \"3\"); array[0] = 9;\n" // line 9: first stop
          + "    System.out.println();\n" // line 10: second stop
-         + "  }\n}\n";
+         + "  }\n}\n"
+         + "class Table { Cell[] cells = {new Cell()}; }\nclass Cell { Tree tree = new Tree(); }\nclass Tree { Tree left, right; }\n";
 
    static File dir;
    DocumentWindow window;
@@ -271,6 +272,13 @@ public class StructureViewersTest {
    public void textViewShowsTheString() throws Exception {
       java__lang__String_TextView view = open("text", java__lang__String_TextView.class);
       assertEquals("hello", ((javax.swing.JTextArea) view.getViewport().getView()).getText());
+   }
+
+   /** An array of cells, each holding a tree (two links to its own type), opens in the generic view as a hash table. */
+   @Test(timeout = 120000)
+   public void arrayOfCellsHoldingTreesOpensAsAHashTable() throws Exception {
+      GenericLinkedView view = open("table", GenericLinkedView.class);
+      assertTrue(view.getComponent(0) instanceof ExpressionHashTableView);
    }
 
    /** The array view, offered for any value, opts out of one that is no array; the generic view is offered too. */
