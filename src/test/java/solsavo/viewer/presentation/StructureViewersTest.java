@@ -187,6 +187,19 @@ public class StructureViewersTest {
       }
    }
 
+   /** Laid out vertically, the hash view shows a map's table of buckets. */
+   @Test(timeout = 120000)
+   public void hashMapIsLaidOutVertically() throws Exception {
+      SimpleLinkedHashView view = open("map", SimpleLinkedHashView.class);
+      SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      try {
+         java.awt.Dimension size = view.getPaintPanel().getPreferredSize();
+         assertTrue(size.height > size.width); // the buckets stand one under another
+      } finally {
+         SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      }
+   }
+
    @Test(timeout = 120000)
    public void arrayShowsItsCellsAndMarksChangedOnes() throws Exception {
       SimplePresentationArrayView view = open("array", SimplePresentationArrayView.class);
