@@ -813,7 +813,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
         headerElement = new PresentationElement();
         int yOffset;
         if (showVertical()) {
-            int digitSize = (int) (Math.log(Math.max(0, (previousNodeLists != null ? previousNodeLists : nodeLists)[0].size() - 1)) / 2.30258509299) + 1;
+            int digitSize = (int) (Math.log(Math.max(1, (previousNodeLists != null ? previousNodeLists : nodeLists)[0].size() - 1)) / 2.30258509299) + 1;
             String sizeString = messages[11].substring(0, Math.min(digitSize, messages[11].length()));
             yOffset = g.getFontMetrics().stringWidth(sizeString);
         } else yOffset = g.getFontMetrics().getHeight();

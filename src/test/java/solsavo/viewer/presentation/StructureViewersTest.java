@@ -51,7 +51,7 @@ public class StructureViewersTest {
          + "    LinkedList<String> list = new LinkedList<>(Arrays.asList(\"a\", \"b\", \"c\"));\n"
          + "    TreeMap<String, String> tree = new TreeMap<>();\n"
          + "    for (String key : new String[] {\"m\", \"f\", \"t\", \"b\"}) tree.put(key, key.toUpperCase());\n"
-         + "    HashMap<String, String> map = new HashMap<>(); map.put(\"x\", \"1\"); map.put(\"y\", \"2\");\n"
+         + "    HashMap<String, String> map = new HashMap<>(); map.put(\"x\", \"1\"); map.put(\"y\", \"2\"); HashMap<String, String> empty = new HashMap<>();\n"
          + "    int[] array = {1, 2, 3}; String text = \"hello\"; Table table = new Table();\n"
          + "    list.add(\"d\"); tree.put(\"z\", \"Z\"); map.put(\"w\", \"3\"); array[0] = 9;\n" // line 9: first stop
          + "    System.out.println();\n" // line 10: second stop
@@ -187,7 +187,7 @@ public class StructureViewersTest {
       }
    }
 
-   /** Laid out vertically, the hash view shows a map's table of buckets. */
+   /** Laid out vertically, the hash view shows a map's table of buckets and, updated to an empty map, none. */
    @Test(timeout = 120000)
    public void hashMapIsLaidOutVertically() throws Exception {
       SimpleLinkedHashView view = open("map", SimpleLinkedHashView.class);
@@ -195,6 +195,8 @@ public class StructureViewersTest {
       try {
          java.awt.Dimension size = view.getPaintPanel().getPreferredSize();
          assertTrue(size.height > size.width); // the buckets stand one under another
+         update(view, "empty");
+         assertEquals(0, view.nodeLists[0].size());
       } finally {
          SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
       }
