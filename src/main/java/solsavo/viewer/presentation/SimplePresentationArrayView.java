@@ -177,7 +177,7 @@ abstract class SimplePresentationArrayView extends solsavo.viewer.presentation.P
 
 		if (relayout) {
 			Rectangle totalBounds = elementBounds(elementCount);
-			Dimension size = new Dimension(totalBounds.x, totalBounds.y);
+			Dimension size = new Dimension(totalBounds.x + (showVertical() ? totalBounds.width : 0), totalBounds.y + (showVertical() ? 0 : totalBounds.height));
 
 			// fit the panel to the fields
 			int minimumSize = element.getFieldsWidth();

@@ -212,6 +212,19 @@ public class StructureViewersTest {
       assertFalse(view.elements[1].selected);
    }
 
+   /** Laid out across and then down, the array view's preferred size holds its last cell. */
+   @Test(timeout = 120000)
+   public void arrayViewIsSizedToHoldItsLastCell() throws Exception {
+      SimplePresentationArrayView view = open("array", SimplePresentationArrayView.class);
+      assertTrue(new Rectangle(view.getPaintPanel().getPreferredSize()).contains(view.elementBounds(2)));
+      SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      try {
+         assertTrue(new Rectangle(view.getPaintPanel().getPreferredSize()).contains(view.elementBounds(2)));
+      } finally {
+         SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      }
+   }
+
    /** Shown past the size limit, the array view paints and takes clicks on the cells it filled only. */
    @Test(timeout = 120000)
    public void arrayPastTheSizeLimitPaintsItsFirstCells() throws Exception {
