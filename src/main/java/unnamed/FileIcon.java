@@ -490,6 +490,8 @@ public class FileIcon
 
     }
     else if (kind == TypeKind.UML) {
+      g2.translate(x, y);
+
       int boxWidth = (width + 1) / 3;
 
       int boxHeight = (boxWidth * 3 + 2) / 5;
@@ -532,6 +534,7 @@ public class FileIcon
 
       g2.drawLine(rightCenter, joinY, rightCenter, topMargin + boxHeight + rowGap);
 
+      g2.translate(-x, -y);
     }
     else if (kind == TypeKind.TAB_PANE_NORMAL || kind == TypeKind.TAB_PANE_FULL_HEIGHT || kind == TypeKind.SHORT_MESSAGES || kind == TypeKind.VERBOSE_MESSAGES || kind == TypeKind.OPEN_MAX || kind == TypeKind.NOT_ALWAYS_ON_TOP || kind == TypeKind.ALWAYS_ON_TOP) {
 
