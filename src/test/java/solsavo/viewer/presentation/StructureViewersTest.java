@@ -51,11 +51,12 @@ public class StructureViewersTest {
          + "    LinkedList<String> list = new LinkedList<>(Arrays.asList(\"a\", \"b\", \"c\"));\n"
          + "    TreeMap<String, String> tree = new TreeMap<>();\n"
          + "    for (String key : new String[] {\"m\", \"f\", \"t\", \"b\"}) tree.put(key, key.toUpperCase());\n"
-         + "    HashMap<String, String> map = new HashMap<>(); map.put(\"x\", \"1\"); map.put(\"y\", \"2\");\n"
-         + "    int[] array = {1, 2, 3}; String text = \"hello\";\n"
+         + "    HashMap<String, String> map = new HashMap<>(); map.put(\"x\", \"1\"); map.put(\"y\", \"2\"); HashMap<String, String> empty = new HashMap<>();\n"
+         + "    int[] array = {1, 2, 3}; String text = \"hello\"; Table table = new Table();\n"
          + "    list.add(\"d\"); tree.put(\"z\", \"Z\"); map.put(\"w\", \"3\"); array[0] = 9;\n" // line 9: first stop
          + "    System.out.println();\n" // line 10: second stop
-         + "  }\n}\n";
+         + "  }\n}\n"
+         + "class Table { Cell[] cells = {new Cell()}; }\nclass Cell { Tree tree = new Tree(); }\nclass Tree { Tree left, right; }\n";
 
    static File dir;
    DocumentWindow window;
@@ -186,6 +187,21 @@ public class StructureViewersTest {
       }
    }
 
+   /** Laid out vertically, the hash view shows a map's table of buckets and, updated to an empty map, none. */
+   @Test(timeout = 120000)
+   public void hashMapIsLaidOutVertically() throws Exception {
+      SimpleLinkedHashView view = open("map", SimpleLinkedHashView.class);
+      SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      try {
+         java.awt.Dimension size = view.getPaintPanel().getPreferredSize();
+         assertTrue(size.height > size.width); // the buckets stand one under another
+         update(view, "empty");
+         assertEquals(0, view.nodeLists[0].size());
+      } finally {
+         SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      }
+   }
+
    @Test(timeout = 120000)
    public void arrayShowsItsCellsAndMarksChangedOnes() throws Exception {
       SimplePresentationArrayView view = open("array", SimplePresentationArrayView.class);
@@ -194,6 +210,19 @@ public class StructureViewersTest {
       step(() -> "9".equals(view.elements[0].name));
       assertTrue(view.elements[0].selected);
       assertFalse(view.elements[1].selected);
+   }
+
+   /** Laid out across and then down, the array view's preferred size holds its last cell. */
+   @Test(timeout = 120000)
+   public void arrayViewIsSizedToHoldItsLastCell() throws Exception {
+      SimplePresentationArrayView view = open("array", SimplePresentationArrayView.class);
+      assertTrue(new Rectangle(view.getPaintPanel().getPreferredSize()).contains(view.elementBounds(2)));
+      SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      try {
+         assertTrue(new Rectangle(view.getPaintPanel().getPreferredSize()).contains(view.elementBounds(2)));
+      } finally {
+         SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      }
    }
 
    /** Shown past the size limit, the array view paints and takes clicks on the cells it filled only. */
@@ -271,6 +300,13 @@ public class StructureViewersTest {
    public void textViewShowsTheString() throws Exception {
       java__lang__String_TextView view = open("text", java__lang__String_TextView.class);
       assertEquals("hello", ((javax.swing.JTextArea) view.getViewport().getView()).getText());
+   }
+
+   /** An array of cells, each holding a tree (two links to its own type), opens in the generic view as a hash table. */
+   @Test(timeout = 120000)
+   public void arrayOfCellsHoldingTreesOpensAsAHashTable() throws Exception {
+      GenericLinkedView view = open("table", GenericLinkedView.class);
+      assertTrue(view.getComponent(0) instanceof ExpressionHashTableView);
    }
 
    /** The array view, offered for any value, opts out of one that is no array; the generic view is offered too. */
