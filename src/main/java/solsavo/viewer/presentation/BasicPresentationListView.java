@@ -136,7 +136,7 @@ public abstract class BasicPresentationListView
             // number of decimal digits in the largest index label
             int digits = (int) (Math.log(maxLabel) / 2.30258509299) + 1;
             labelSize = g.getFontMetrics().stringWidth(
-                    labels[4].substring(0, Math.min(digits, 12)));
+                    labels[4].substring(0, Math.min(digits, labels[4].length())));
         } else {
             labelSize = g.getFontMetrics().getHeight();
         }

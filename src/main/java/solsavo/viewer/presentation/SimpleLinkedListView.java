@@ -1203,7 +1203,7 @@ public abstract class SimpleLinkedListView extends PresentationView
 
          // log(number)/log(10) gives number of digits minus 1
          int numDigits = (int) (Math.log(maxIndex) / 2.30258509299) + 1;
-         String labelText = messages[1].substring(0, Math.min(numDigits, 12));
+         String labelText = messages[1].substring(0, Math.min(numDigits, messages[1].length()));
 
          if (labelType == LABELS_ZERO_INDEX_BRACKETED)
          {

@@ -115,6 +115,19 @@ public class StructureViewersTest {
       assertEquals(Arrays.asList("a", "b", "c", "d"), texts(view.nodeLists[0]));
    }
 
+   /** Laid out vertically, the list view stands its nodes one under another. */
+   @Test(timeout = 120000)
+   public void linkedListIsLaidOutVertically() throws Exception {
+      SimpleLinkedListView view = open("list", SimpleLinkedListView.class);
+      SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      try {
+         java.awt.Dimension size = view.getPaintPanel().getPreferredSize();
+         assertTrue(size.height > size.width);
+      } finally {
+         SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      }
+   }
+
    /** A doubly linked view whose nodes have no backlink (getPrevious gives null) still shows its nodes. */
    @Test(timeout = 120000)
    public void linkedListWithoutBacklinksShowsItsNodes() throws Exception {
