@@ -196,16 +196,10 @@ public class FontCache {
     static List listeners = new ArrayList();
 
     public static void addListener(StateListener listener) {
-        if (listeners == null) {
-            listeners = new ArrayList();
-        }
         listeners.add(listener);
     }
 
     public static void removeListener(StateListener listener) {
-        if (listeners == null) {
-            return;
-        }
         listeners.remove(listener);
     }
 
