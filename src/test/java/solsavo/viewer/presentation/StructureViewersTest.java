@@ -100,6 +100,20 @@ public class StructureViewersTest {
       });
    }
 
+   interface Check {
+      void run() throws Exception;
+   }
+
+   /** Runs the check with the view laid out vertically, then lays it out across again. */
+   static void vertically(PresentationView view, Check check) throws Exception {
+      SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      try {
+         check.run();
+      } finally {
+         SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
+      }
+   }
+
    static List<String> texts(List nodes) {
       List<String> result = new ArrayList<>();
       for (Object node : nodes)
@@ -119,13 +133,10 @@ public class StructureViewersTest {
    @Test(timeout = 120000)
    public void linkedListIsLaidOutVertically() throws Exception {
       SimpleLinkedListView view = open("list", SimpleLinkedListView.class);
-      SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
-      try {
+      vertically(view, () -> {
          java.awt.Dimension size = view.getPaintPanel().getPreferredSize();
          assertTrue(size.height > size.width);
-      } finally {
-         SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
-      }
+      });
    }
 
    /** A doubly linked view whose nodes have no backlink (getPrevious gives null) still shows its nodes. */
@@ -204,15 +215,12 @@ public class StructureViewersTest {
    @Test(timeout = 120000)
    public void hashMapIsLaidOutVertically() throws Exception {
       SimpleLinkedHashView view = open("map", SimpleLinkedHashView.class);
-      SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
-      try {
+      vertically(view, () -> {
          java.awt.Dimension size = view.getPaintPanel().getPreferredSize();
          assertTrue(size.height > size.width); // the buckets stand one under another
          update(view, "empty");
          assertEquals(0, view.nodeLists[0].size());
-      } finally {
-         SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
-      }
+      });
    }
 
    @Test(timeout = 120000)
@@ -230,12 +238,7 @@ public class StructureViewersTest {
    public void arrayViewIsSizedToHoldItsLastCell() throws Exception {
       SimplePresentationArrayView view = open("array", SimplePresentationArrayView.class);
       assertTrue(new Rectangle(view.getPaintPanel().getPreferredSize()).contains(view.elementBounds(2)));
-      SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
-      try {
-         assertTrue(new Rectangle(view.getPaintPanel().getPreferredSize()).contains(view.elementBounds(2)));
-      } finally {
-         SwingUtilities.invokeAndWait(() -> view.verticalToggle.doClick());
-      }
+      vertically(view, () -> assertTrue(new Rectangle(view.getPaintPanel().getPreferredSize()).contains(view.elementBounds(2))));
    }
 
    /** Shown past the size limit, the array view paints and takes clicks on the cells it filled only. */
