@@ -297,6 +297,12 @@ public class UpdateChecker {
 
     private static void scheduleCheck(boolean bShort) {
 	int ms;
+	if (mode == MODE_NEVER) {
+	    if (timer != null)
+		timer.cancel();
+	    timer = null;
+	    return;
+	}
 	if (bShort)
 	    ms = 20 * 60000; // 20 minutes
 	else {

@@ -50,4 +50,13 @@ public class UpdateCheckTest {
         server.stop();
         assertNull(UpdateChecker.fetchRemoteVersion());
     }
+
+    /** The never mode plans no background check (a name other than the two schedules' names means never). */
+    @Test
+    public void neverModeRunsNoBackgroundCheck() throws Exception {
+        UpdateChecker.setMode("?");
+        assertEquals(UpdateChecker.MODE_NEVER, UpdateChecker.getMode());
+        Thread.sleep(2000);
+        assertEquals(0, server.getVersionRequests());
+    }
 }
