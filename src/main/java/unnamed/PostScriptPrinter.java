@@ -1317,7 +1317,10 @@ public class PostScriptPrinter implements Printable {
     public int print (Graphics graphics, PageFormat pageFormat, int pageIndex) {
         try {
             while (lastPage < pageIndex - 1) {
-                printPage (graphics, pageFormat, null, ++lastPage, null, false);
+                // laid out on a copy, so that its scaling and rotation stay off the printed page
+                Graphics layoutGraphics = graphics.create();
+                printPage (layoutGraphics, pageFormat, null, ++lastPage, null, false);
+                layoutGraphics.dispose();
             }
             if (pageIndex > lastPage) {
                 lastPage = pageIndex;

@@ -108,9 +108,34 @@ public class PostScriptPrinterTest {
         assertFalse(java.util.Arrays.equals(printedPage(new SettingsStore(4)), printedPage(headed)));
     }
 
+    @Test
+    public void aLaterPagePrintedFirstIsScaledAsWhenPrintedInTurn() throws Exception {
+        // a page range: the print job asks for the second page before the first
+        java.awt.Graphics2D[] g = new java.awt.Graphics2D[2];
+        whilePrinting(TEXT.repeat(100), new SettingsStore(4), () -> {
+            for (int page = 1; page >= 0; page--) {
+                g[page] = new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB)
+                        .createGraphics();
+                assertEquals(0, PostScriptPrinter.getInstance().print(g[page], new java.awt.print.PageFormat(), page));
+            }
+        });
+        assertEquals(g[0].getTransform(), g[1].getTransform());
+    }
+
     /** The first page as the print job draws it, taken while the print dialog is up. */
     private static int[] printedPage(SettingsStore store) throws Exception {
-        byte[] bytes = TEXT.getBytes(StandardCharsets.ISO_8859_1);
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(612, 792,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = page.getGraphics();
+        g.setColor(java.awt.Color.white);
+        g.fillRect(0, 0, 612, 792);
+        whilePrinting(TEXT, store, () -> PostScriptPrinter.getInstance().print(g, new java.awt.print.PageFormat(), 0));
+        return page.getRGB(0, 0, 612, 792, null, 0, 612);
+    }
+
+    /** Starts printing the text and runs the job while the print dialog is up, then closes the dialog. */
+    private static void whilePrinting(String text, SettingsStore store, Runnable job) throws Exception {
+        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
         Thread print = new Thread(() -> PostScriptPrinter.getInstance().renderDocument(bytes, new char[bytes.length],
                 bytes.length, store, "A.java", PostScriptPrinter.MODE_PRINT, null, null));
         print.start();
@@ -121,16 +146,10 @@ public class PostScriptPrinterTest {
                 if (w instanceof java.awt.Dialog && w.isShowing())
                     dialog = w;
         }
-        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(612, 792,
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = page.getGraphics();
-        g.setColor(java.awt.Color.white);
-        g.fillRect(0, 0, 612, 792);
-        PostScriptPrinter.getInstance().print(g, new java.awt.print.PageFormat(), 0);
+        job.run();
         final java.awt.Window shown = dialog;
         javax.swing.SwingUtilities.invokeAndWait(shown::dispose);
         print.join(10000);
-        return page.getRGB(0, 0, 612, 792, null, 0, 612);
     }
 
     static javax.swing.AbstractButton firstButton(java.awt.Container c) {
