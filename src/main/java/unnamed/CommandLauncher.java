@@ -636,6 +636,9 @@ public class CommandLauncher {
             inputText = SettingsStore.convert(new String(sb), inputEncoding);
         }
         if ((requiredFlags & 0x80) != 0x0 && session == null) {
+            if (nested) {
+                return false;
+            }
             MessageDialog.showAlert(component, CommandLauncher.strings[124]);
             this.running = false;
             this.sessionName = null;
@@ -646,6 +649,9 @@ public class CommandLauncher {
             return false;
         }
         if ((requiredFlags & 0x20) != 0x0 && ProfileStore.getCurrentName().length() == 0) {
+            if (nested) {
+                return false;
+            }
             MessageDialog.showAlert(component, CommandLauncher.strings[112]);
             this.running = false;
             this.sessionName = null;
@@ -656,6 +662,9 @@ public class CommandLauncher {
             return false;
         }
         if ((requiredFlags & 0x40) != 0x0 && ProfileStore.getSearchPath().length() == 0) {
+            if (nested) {
+                return false;
+            }
             MessageDialog.showAlert(component, CommandLauncher.strings[94]);
             this.running = false;
             this.sessionName = null;
