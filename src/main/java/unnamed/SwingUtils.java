@@ -289,7 +289,7 @@ public class SwingUtils
         while (enu.hasMoreElements())
         {
             AbstractButton button = (AbstractButton)enu.nextElement();
-            if (button.getName().equals(req_name))
+            if (req_name.equals(button.getName()))
             {
                 button.setSelected(true);
                 return;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import javax.swing.ButtonGroup;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -57,5 +59,17 @@ public class WindowModeTest {
             }
         });
         assertTrue(external[0]);
+    }
+
+    /** A button with no name before the wanted one is passed over, and the wanted one is selected. */
+    @Test
+    public void buttonIsSelectedByNamePastAnUnnamedOne() {
+        ButtonGroup group = new ButtonGroup();
+        JRadioButton unnamed = new JRadioButton(), wanted = new JRadioButton();
+        wanted.setName("b");
+        group.add(unnamed);
+        group.add(wanted);
+        SwingUtils.selectButtonByName(group, "b");
+        assertTrue(wanted.isSelected());
     }
 }
