@@ -45,6 +45,7 @@ public class ValueCheckBox extends JCheckBox implements ItemListener{
         setMargin(new Insets(0, 0, 0, 0));
         setSelected(selected);
         setEnabled(false);
+        cellBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(2,2,2,2), BorderFactory.createEtchedBorder());
     }
 
     /**
