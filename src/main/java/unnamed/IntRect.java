@@ -35,6 +35,6 @@ class IntRect implements Comparable
 			return -1;
 		}
 
-		return 1;
+		return (left == ((IntRect)o).left) ? 0 : 1;
 	}
 }

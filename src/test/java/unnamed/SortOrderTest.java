@@ -16,4 +16,13 @@ public class SortOrderTest {
         assertEquals(-1, Integer.signum(a.compareTo(c)));
         assertEquals(1, Integer.signum(c.compareTo(a)));
     }
+
+    @Test
+    public void rectanglesWithTheSameLeftEdgeCompareEqual() {
+        IntRect a = new IntRect(3, 0, 10, 5);
+        IntRect b = new IntRect(3, 7, 8, 9);
+        assertEquals(0, a.compareTo(b));
+        assertEquals(0, b.compareTo(a));
+        assertEquals(-1, Integer.signum(a.compareTo(new IntRect(4, 0, 5, 1))));
+    }
 }
