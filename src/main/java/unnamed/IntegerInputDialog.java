@@ -15,7 +15,7 @@ public class IntegerInputDialog extends AutoPositionDialog
 	implements ActionListener
 {
 	private JTextField input;
-	private int value;
+	private int value = -1;
 	private int max;
 
 	public static int prompt(Component c, int max)
@@ -65,24 +65,26 @@ public class IntegerInputDialog extends AutoPositionDialog
 		if(action.equals(strings[0]))
 		{
 			String text = input.getText();
+			int number;
 			try
 			{
-				value = Integer.parseInt(text);
+				number = Integer.parseInt(text);
 			} catch(NumberFormatException ex)
 			{
 				MessageDialog.showAlert(this, strings[8] + text + strings[6]);
 				return;
 			}
-			if(value < 0)
+			if(number < 0)
 			{
 				MessageDialog.showAlert(this, strings[9]);
 				return;
 			}
-			if(value > max)
+			if(number > max)
 			{
 				MessageDialog.showAlert(this, strings[7]);
 				return;
 			}
+			value = number;
 			dispose();
 		} else
 		if (action.equals(strings[5]))
