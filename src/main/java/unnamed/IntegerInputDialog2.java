@@ -57,16 +57,18 @@ public class IntegerInputDialog2 extends BaseDialog {
 
         if (command.equals(strings[2])) {
             String str = input.getText();
+            int number;
             try {
-                result = Integer.parseInt(str);
+                number = Integer.parseInt(str);
             } catch (NumberFormatException e) {
                 MessageDialog.showAlert(this, strings[4] + str + strings[6]);
                 return;
             }
-            if (result < 0) {
+            if (number < 0) {
                 MessageDialog.showAlert(this, strings[7]);
                 return;
             }
+            result = number;
             dispose();
         } else if (command.equals(strings[5])) {
             result = -1;
@@ -127,5 +129,5 @@ public class IntegerInputDialog2 extends BaseDialog {
             };
 
     private JTextField input;
-    private int result;
+    private int result = -1;
 }

@@ -78,5 +78,6 @@ public class InputDialogTest {
     @Test
     public void closingANumberDialogAfterARefusedEntryCancels() throws Exception {
         assertEquals(-1, closedAfterRefusal(IntegerInputDialog.class, () -> IntegerInputDialog.prompt(new JFrame(), 5), "12"));
+        assertEquals(-1, closedAfterRefusal(IntegerInputDialog2.class, () -> IntegerInputDialog2.showDialog(new JFrame()), "x"));
     }
 }
