@@ -353,6 +353,8 @@ public class CompletionIndex {
         matches.clear();
       }
     }
+    if (hashOffset < 0)
+      return null;
     source.seek(baseOffset + hashOffset);
     DataInput in = source.getInput();
     while (!source.atEnd()) {
