@@ -99,12 +99,14 @@ public class ProfileStore {
 		if (currentStore.outgoingHead == null && currentStore.incomingHead == null) {
 			return "";
 		} else {
-			File primary = primaryFile.file == null ? currentStore.incomingHead.file : primaryFile.file;
+			File primary = primaryFile.file == null
+					? (currentStore.incomingHead == null ? null : currentStore.incomingHead.file) : primaryFile.file;
 			if (currentStore.outgoingHead == null) {
 				return primary.getAbsolutePath();
 			} else {
 				File secondary = secondaryFile.file == null ? currentStore.outgoingHead.file : secondaryFile.file;
-				return secondary.getAbsolutePath() + File.pathSeparator + primary.getAbsolutePath();
+				return primary == null ? secondary.getAbsolutePath()
+						: secondary.getAbsolutePath() + File.pathSeparator + primary.getAbsolutePath();
 			}
 		}
 	}

@@ -27,6 +27,26 @@ public class CommandMacroTest {
         assertEquals("java -ea Hello", CommandLauncher.expandMacros("java %K-g%;x%K%I-ea%I Hello", false));
     }
 
+    /** A profile folder with outgoing files only and no primary file chosen: the search path is the outgoing one. */
+    @Test
+    public void searchPathWithoutPrimaryFileIsTheOutgoingOne() {
+        File dir = new File("/tmp"), out = new File(dir, "outfile1.dat");
+        String name = ProfileStore.currentName;
+        File currentDir = ProfileStore.currentDir;
+        EdgeLists store = ProfileStore.currentStore;
+        try {
+            ProfileStore.currentName = dir.getPath();
+            ProfileStore.currentDir = dir;
+            ProfileStore.currentStore = new EdgeLists();
+            ProfileStore.currentStore.outgoingHead = new NamedFile3(out);
+            assertEquals(out.getAbsolutePath(), ProfileStore.getSearchPath());
+        } finally {
+            ProfileStore.currentName = name;
+            ProfileStore.currentDir = currentDir;
+            ProfileStore.currentStore = store;
+        }
+    }
+
     @Test
     public void quotedArgumentsStayWhole() {
         assertEquals(Arrays.asList("java", "-cp", "a b", "Hello"),
