@@ -223,7 +223,7 @@ public class SourcePaths {
 					}
 				}
 			} else if (name.endsWith(strings[2])) {
-				results.add(name);
+				results.add(aFile.getPath());
 			}
 		}
 		List sorted = new ArrayList(results);
