@@ -7,8 +7,8 @@ import java.io.File;
 import javax.swing.JFileChooser;
 
 /**
- * Moves the files chosen in a project's import chooser into the project's folder and adds them
- * to the project.
+ * Moves the files chosen in a project's import chooser into the project's folder (the start folder while the
+ * project has no file yet) and adds them to the project.
  */
 class FileMoveActionListener implements ActionListener {
 
@@ -21,7 +21,7 @@ class FileMoveActionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (!e.getActionCommand().equals(JFileChooser.APPROVE_SELECTION))
             return;
-        File folder = project.getFile().getParentFile();
+        File folder = (project.getFile() == null) ? MainFrame.getStartDirectory() : project.getFile().getParentFile();
         File[] files = project.importChooser.getSelectedFiles();
         boolean changed = false;
         for (int i = 0; i < files.length; i++) {

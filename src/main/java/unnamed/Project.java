@@ -1142,7 +1142,7 @@ public class Project implements Comparable, MenuListener, UpdateHandler
 
   public void showImport(Component owner)
   {
-    File importDir = new File(file.getParentFile(), strings[51]);
+    File importDir = new File((file == null) ? MainFrame.getStartDirectory() : file.getParentFile(), strings[51]);
     if (!importDir.exists())
     {
       MessageDialog.showAlert(owner, strings[50] + importDir.getAbsolutePath() + strings[49]);

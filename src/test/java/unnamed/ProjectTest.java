@@ -67,6 +67,29 @@ public class ProjectTest {
         assertEquals("[FooBar.class]", Arrays.toString(out.list()));
     }
 
+    /** An unsaved project (no file yet) imports into the start folder: the chosen file moves there. */
+    @Test
+    public void unsavedProjectImportsIntoTheStartFolder() throws Exception {
+        Field last = MainFrame.class.getDeclaredField("lastDirectory");
+        last.setAccessible(true);
+        Object oldLast = last.get(null);
+        File start = folder.newFolder("start"), picked = source("A.java", "class A {}");
+        last.set(null, start);
+        Project p = new Project(false);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                p.showImport(null);
+                p.importChooser.setSelectedFiles(new File[] {picked});
+                p.importChooser.approveSelection();
+            });
+            assertTrue(p.containsFile(new File(start, "A.java")));
+        } finally {
+            last.set(null, oldLast);
+            if (p.importChooser != null)
+                SwingUtilities.invokeAndWait(() -> p.importChooser.getDialog().dispose());
+        }
+    }
+
     /** The source root of the main class comes first among the collected roots; the sources are named by their
      *  class alone, as the source suffix is hidden. */
     @Test
