@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class UrlPathUtil {
 	private static String[] PATH_PREFIXES;
@@ -44,22 +46,24 @@ public class UrlPathUtil {
 			return text;
 		}
 
-		char[] decoded = new char[length];
-		int count = 0;
+		// encoded bytes are UTF-8: gather each run of them and decode it as a whole
+		StringBuilder decoded = new StringBuilder(length);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		for (int i = 0; i < length; i++) {
 			char ch = text.charAt(i);
 			if (ch != '%') {
-				decoded[(count++)] = ch;
+				decoded.append(bytes.toString(StandardCharsets.UTF_8)).append(ch);
+				bytes.reset();
 			} else {
 				if (i >= length - 2) {
 					break;
 				}
-				decoded[(count++)] = ((char) (hexDigitValue(text.charAt(++i)) << 4 | hexDigitValue(text
-						.charAt(++i))));
+				bytes.write(hexDigitValue(text.charAt(++i)) << 4 | hexDigitValue(text
+						.charAt(++i)));
 			}
 		}
 
-		return new String(decoded, 0, count);
+		return decoded.append(bytes.toString(StandardCharsets.UTF_8)).toString();
 	}
 
 	private static int hexDigitValue(int digit) {

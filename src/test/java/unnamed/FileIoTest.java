@@ -1,10 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Window;
 import java.io.File;
+import java.net.URL;
 
 import org.junit.Test;
 
@@ -20,5 +22,11 @@ public class FileIoTest {
         alert.dispose();
         write.join(5000);
         assertFalse(written[0]);
+    }
+
+    /** A resource URL's encoded bytes are UTF-8: an encoded non-ASCII letter comes back as that letter. */
+    @Test
+    public void encodedUrlPathDecodesAsUtf8() throws Exception {
+        assertEquals("/tmp/\u00e9t\u00e9 x/a.jar", UrlPathUtil.toFilePath(new URL("file:/tmp/%C3%A9t\u00e9%20x/a.jar!/p")));
     }
 }
