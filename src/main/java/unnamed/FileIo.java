@@ -379,9 +379,9 @@ public class FileIo {
 			String name = file.getName();
 			File parent = file.getParentFile();
 			if (parent == null && name.length() == 0) {
-				// pathname is root
+				// pathname is root; a root that is the separator alone keeps it
 				String pathname = file.getPath();
-				if (pathname.endsWith(File.separator)) {
+				if (pathname.endsWith(File.separator) && !pathname.equals(File.separator)) {
 					pathname = pathname.substring(0, pathname.length() - 1);
 				}
 				components.add(pathname);
@@ -410,7 +410,9 @@ public class FileIo {
 		numComponents = newComponents.size();
 		sb.append((String) newComponents.get(numComponents - 1));
 		for (int i = numComponents - 2; i >= 0; i--) {
-			sb.append(File.separatorChar);
+			if (sb.charAt(sb.length() - 1) != File.separatorChar) {
+				sb.append(File.separatorChar);
+			}
 			sb.append((String) newComponents.get(i));
 		}
 		return sb.toString();

@@ -24,6 +24,13 @@ public class FileIoTest {
         assertFalse(written[0]);
     }
 
+    /** An absolute path stays absolute when normalized, the root alone included. */
+    @Test
+    public void normalizedAbsolutePathKeepsItsRoot() {
+        assertEquals("/tmp/a", FileIo.normalizePath("/tmp/a"));
+        assertEquals("/", FileIo.normalizePath("/"));
+    }
+
     /** A resource URL's encoded bytes are UTF-8: an encoded non-ASCII letter comes back as that letter. */
     @Test
     public void encodedUrlPathDecodesAsUtf8() throws Exception {
