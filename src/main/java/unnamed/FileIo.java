@@ -408,6 +408,9 @@ public class FileIo {
 		}
 		StringBuffer sb = new StringBuffer();
 		numComponents = newComponents.size();
+		if (numComponents == 0) {
+			return "";
+		}
 		sb.append((String) newComponents.get(numComponents - 1));
 		for (int i = numComponents - 2; i >= 0; i--) {
 			if (sb.charAt(sb.length() - 1) != File.separatorChar) {

@@ -24,11 +24,13 @@ public class FileIoTest {
         assertFalse(written[0]);
     }
 
-    /** An absolute path stays absolute when normalized, the root alone included. */
+    /** An absolute path stays absolute when normalized, the root alone included; a path with no components
+     *  left is the empty path. */
     @Test
     public void normalizedAbsolutePathKeepsItsRoot() {
         assertEquals("/tmp/a", FileIo.normalizePath("/tmp/a"));
         assertEquals("/", FileIo.normalizePath("/"));
+        assertEquals("", FileIo.normalizePath(""));
     }
 
     /** A resource URL's encoded bytes are UTF-8: an encoded non-ASCII letter comes back as that letter. */
