@@ -887,8 +887,8 @@ public class GenericLinkedView extends JPanel implements Viewer {
                 keyExpr = (String)indexMap.get(STRINGS[46]);
                 valueXExpr = (String)indexMap.get(STRINGS[98]);
             } else if (indexMap.containsKey(STRINGS[47]) &&
-                indexMap.containsKey(STRINGS[47])) {
-                keyExpr = (String)indexMap.get(STRINGS[55]);
+                indexMap.containsKey(STRINGS[55])) {
+                keyExpr = (String)indexMap.get(STRINGS[47]);
                 valueXExpr = (String)indexMap.get(STRINGS[55]);
             } else {
                 for (int  i = 0;  i < fields.length;  i++) {
