@@ -1203,7 +1203,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
             List[] usedNodeLists = animationFrame > 0 ? previousNodeLists : nodeLists;
             LinkedElement ld;
             if (group == 0) ld = (LinkedElement) ((List) usedNodeLists[group].get(index)).get(subIndex);
-            else ld = (LinkedElement) usedNodeLists[group].get(subIndex);
+            else ld = (LinkedElement) ((List) usedNodeLists[group].get(0)).get(subIndex);
             if (ld != null && ld.hasMoved()) {
                 ElementPosition pos = ld.previousPosition;
                 int moveOffset = pos.group > 0 ? mainElement.getFontHeight() : 0;

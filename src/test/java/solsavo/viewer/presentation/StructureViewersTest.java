@@ -52,8 +52,11 @@ public class StructureViewersTest {
          + "    TreeMap<String, String> tree = new TreeMap<>();\n"
          + "    for (String key : new String[] {\"m\", \"f\", \"t\", \"b\"}) tree.put(key, key.toUpperCase());\n"
          + "    HashMap<String, String> map = new HashMap<>(); map.put(\"x\", \"1\"); map.put(\"y\", \"2\"); HashMap<String, String> empty = new HashMap<>();\n"
-         + "    int[] array = {1, 2, 3}; String text = \"hello\"; Table table = new Table();\n"
-         + "    list.add(\"d\"); tree.put(\"z\", \"Z\"); map.put(\"w\", \"3\"); array[0] = 9;\n" // line 9: first stop
+         + "    int[] array = {1, 2, 3}; String text = \"hello\"; Table table = new Table();"
+         // two keys with the same hash, so each map chains them in one bucket; entry holds pair's chain
+         + " HashMap<String, String> same = new HashMap<>(); same.put(\"Aa\", \"1\"); same.put(\"BB\", \"2\");"
+         + " HashMap<String, String> pair = new HashMap<>(same); Map.Entry<String, String> entry = pair.entrySet().iterator().next();\n"
+         + "    list.add(\"d\"); tree.put(\"z\", \"Z\"); map.put(\"w\", \"3\"); array[0] = 9; same.remove(\"Aa\");\n" // line 9: first stop
          + "    System.out.println();\n" // line 10: second stop
          + "  }\n}\n"
          + "class Table { Cell[] cells = {new Cell()}; }\nclass Cell { Tree tree = new Tree(); }\nclass Tree { Tree left, right; }\n";
@@ -63,6 +66,7 @@ public class StructureViewersTest {
    Globals globals;
    ThreadReference main;
    Viewer viewer;
+   JFrame frame;
 
    @BeforeClass
    public static void startProgram() throws Exception {
@@ -73,6 +77,8 @@ public class StructureViewersTest {
    public void tearDown() throws Exception {
       if (viewer != null)
          SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(viewer.getComponent()).dispose());
+      if (frame != null)
+         SwingUtilities.invokeAndWait(() -> frame.dispose());
       GlobalsDebugTest.end(window, globals);
    }
 
@@ -221,6 +227,63 @@ public class StructureViewersTest {
          update(view, "empty");
          assertEquals(0, view.nodeLists[0].size());
       });
+   }
+
+   /**
+    * A hash view of the map "same" whose nodes are HashMap nodes, so that it also shows the chain of the local
+    * "entry" (two nodes) in a row of its own, laid out in a frame.
+    */
+   SimpleLinkedHashView localsView() throws Exception {
+      SimpleLinkedHashView shown = open("same", SimpleLinkedHashView.class);
+      SimpleLinkedHashView view = new java__util__HashMap_HashMapView(null) {
+         @Override
+         public String getNodeType() {
+            return "java.util.HashMap$Node";
+         }
+      };
+      SwingUtilities.invokeAndWait(() -> {
+         view.build(shown.initData);
+         frame = new JFrame();
+         frame.add(view);
+         frame.pack();
+      });
+      updateWithLocals(view, true);
+      assertEquals(2, ((List) view.nodeLists[1].get(0)).size());
+      return view;
+   }
+
+   /**
+    * Updates the view on "same" as the debugger does, in a context where a local's value is of a type when its class
+    * has that name (the debugger's values match no class by name as yet).
+    */
+   void updateWithLocals(Viewer view, boolean reset) throws Exception {
+      DebugContext real = globals.getContext();
+      DebugContext context = (DebugContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {DebugContext.class}, (p, m, a) -> {
+               Object result = m.invoke(real, a);
+               if (!m.getName().equals("getValue"))
+                  return result;
+               return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Value.class},
+                     (q, n, b) -> n.getName().equals("isInstanceOf")
+                           ? ((Value) result).getType(real).getName(real).equals(b[1]) : n.invoke(result, b));
+            });
+      for (LocalVariable local : context.getLocalVariables())
+         if (local.getName().equals("same"))
+            view.update(context.getValue(local), new AnimationUpdate(reset), context);
+   }
+
+   /**
+    * When a node of the viewed map moves in its chain, the update is animated; while it runs, the nodes of a local's
+    * chain keep their places.
+    */
+   @Test(timeout = 120000)
+   public void hashViewAnimatesAMapBesideALocalsChain() throws Exception {
+      SimpleLinkedHashView view = localsView();
+      Rectangle second = view.getStaticNodeRect(1, 0, 1);
+      step(() -> keys((SimpleLinkedHashView) viewer).equals(Arrays.asList("BB")));
+      updateWithLocals(view, false);
+      assertTrue(view.animationFrame > 0);
+      assertEquals(second, view.getStaticNodeRect(1, 0, 1));
    }
 
    @Test(timeout = 120000)
