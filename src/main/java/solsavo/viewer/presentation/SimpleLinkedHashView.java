@@ -1309,7 +1309,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
 
     public LinkedElement locToNodeData_(List[] nodeLists, ElementPosition loc) {
         if (loc.group == 0) return (LinkedElement) ((List) nodeLists[0].get(loc.index)).get(loc.subIndex);
-        else return (LinkedElement) nodeLists[loc.group].get(loc.subIndex);
+        else return (LinkedElement) ((List) nodeLists[loc.group].get(0)).get(loc.subIndex);
     }
 
     private static List[] newListArray(int size) {

@@ -274,7 +274,7 @@ public class StructureViewersTest {
 
    /**
     * When a node of the viewed map moves in its chain, the update is animated; while it runs, the nodes of a local's
-    * chain keep their places.
+    * chain have their places and are painted, with the link between them.
     */
    @Test(timeout = 120000)
    public void hashViewAnimatesAMapBesideALocalsChain() throws Exception {
@@ -284,6 +284,8 @@ public class StructureViewersTest {
       updateWithLocals(view, false);
       assertTrue(view.animationFrame > 0);
       assertEquals(second, view.getStaticNodeRect(1, 0, 1));
+      SwingUtilities.invokeAndWait(() -> view.paintMainView(view.getPaintPanel(),
+            new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics()));
    }
 
    @Test(timeout = 120000)
