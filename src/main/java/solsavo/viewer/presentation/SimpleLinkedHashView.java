@@ -1275,7 +1275,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
                 Rectangle rect = getNodeRect(i, 0, 0);   // first element for local nodes
                 if (rect.y > y) break;
                 else if (y <= rect.getMaxY()) {
-                    int size = nodeLists[i].size();
+                    int size = ((List) nodeLists[i].get(0)).size();
                     for (int j = 0; j < size; j++) {
                         rect = getNodeRect(i, 0, j);
                         if (rect.x > x) break;

@@ -272,6 +272,18 @@ public class StructureViewersTest {
             view.update(context.getValue(local), new AnimationUpdate(reset), context);
    }
 
+   /** Laid out vertically, a click on the second node of a local's chain selects that node. */
+   @Test(timeout = 120000)
+   public void hashViewSelectsTheSecondNodeOfALocalsChain() throws Exception {
+      SimpleLinkedHashView view = localsView();
+      vertically(view, () -> {
+         Rectangle node = view.mainElement.getNodeRect(view.getStaticNodeRect(1, 0, 1));
+         SwingUtilities.invokeAndWait(() -> view.getPaintPanel().dispatchEvent(new MouseEvent(view.getPaintPanel(),
+               MouseEvent.MOUSE_PRESSED, 0L, 0, (int) node.getCenterX(), (int) node.getCenterY(), 1, false, MouseEvent.BUTTON1)));
+         assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(view.selectedList, view.selectedIndex, view.selectedSub));
+      });
+   }
+
    /**
     * When a node of the viewed map moves in its chain, the update is animated; while it runs, the nodes of a local's
     * chain have their places and are painted, with the link between them.
