@@ -497,14 +497,14 @@ class ValueWrapper implements Value {
 
 			com.sun.jdi.ClassType clz = (com.sun.jdi.ClassType) type;
 			while (clz != null) {
-				if (Globals.getAllInterfaces(clz).equals(typeName))
+				if (clz.name().equals(typeName))
 					return true;
 				clz = clz.superclass();
 			}
 			List interfaces = ((com.sun.jdi.ClassType) type).allInterfaces();
 			for (int i = 0; i < interfaces.size(); i++) {
 				com.sun.jdi.InterfaceType itf = (com.sun.jdi.InterfaceType) interfaces.get(i);
-				if (Globals.getSuperinterfaces(itf).equals(typeName))
+				if (itf.name().equals(typeName))
 					return true;
 			}
 			return false;
@@ -518,7 +518,7 @@ class ValueWrapper implements Value {
 
 	private static boolean isInterfaceOf(com.sun.jdi.InterfaceType it, String typeName) {
 
-		if (Globals.getSuperinterfaces(it).equals(typeName))
+		if (it.name().equals(typeName))
 			return true;
 
 		List superinterfaces = it.superinterfaces();

@@ -252,21 +252,9 @@ public class StructureViewersTest {
       return view;
    }
 
-   /**
-    * Updates the view on "same" as the debugger does, in a context where a local's value is of a type when its class
-    * has that name (the debugger's values match no class by name as yet).
-    */
+   /** Updates the view on "same" as the debugger does. */
    void updateWithLocals(Viewer view, boolean reset) throws Exception {
-      DebugContext real = globals.getContext();
-      DebugContext context = (DebugContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class[] {DebugContext.class}, (p, m, a) -> {
-               Object result = m.invoke(real, a);
-               if (!m.getName().equals("getValue"))
-                  return result;
-               return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Value.class},
-                     (q, n, b) -> n.getName().equals("isInstanceOf")
-                           ? ((Value) result).getType(real).getName(real).equals(b[1]) : n.invoke(result, b));
-            });
+      DebugContext context = globals.getContext();
       for (LocalVariable local : context.getLocalVariables())
          if (local.getName().equals("same"))
             view.update(context.getValue(local), new AnimationUpdate(reset), context);
