@@ -1203,7 +1203,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
             List[] usedNodeLists = animationFrame > 0 ? previousNodeLists : nodeLists;
             LinkedElement ld;
             if (group == 0) ld = (LinkedElement) ((List) usedNodeLists[group].get(index)).get(subIndex);
-            else ld = (LinkedElement) usedNodeLists[group].get(subIndex);
+            else ld = (LinkedElement) ((List) usedNodeLists[group].get(0)).get(subIndex);
             if (ld != null && ld.hasMoved()) {
                 ElementPosition pos = ld.previousPosition;
                 int moveOffset = pos.group > 0 ? mainElement.getFontHeight() : 0;
@@ -1275,7 +1275,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
                 Rectangle rect = getNodeRect(i, 0, 0);   // first element for local nodes
                 if (rect.y > y) break;
                 else if (y <= rect.getMaxY()) {
-                    int size = nodeLists[i].size();
+                    int size = ((List) nodeLists[i].get(0)).size();
                     for (int j = 0; j < size; j++) {
                         rect = getNodeRect(i, 0, j);
                         if (rect.x > x) break;
@@ -1309,7 +1309,7 @@ public abstract class SimpleLinkedHashView extends PresentationView {
 
     public LinkedElement locToNodeData_(List[] nodeLists, ElementPosition loc) {
         if (loc.group == 0) return (LinkedElement) ((List) nodeLists[0].get(loc.index)).get(loc.subIndex);
-        else return (LinkedElement) nodeLists[loc.group].get(loc.subIndex);
+        else return (LinkedElement) ((List) nodeLists[loc.group].get(0)).get(loc.subIndex);
     }
 
     private static List[] newListArray(int size) {
