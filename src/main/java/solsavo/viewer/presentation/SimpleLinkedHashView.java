@@ -255,8 +255,11 @@ public abstract class SimpleLinkedHashView extends PresentationView {
             return;
         }
 
-        if (previousNodeLists != null)    // previous animation still in progress
+        if (previousNodeLists != null) {    // previous animation still in progress
+            animationFrame = 0;
             clearAnimation();
+            dataSupplier.killAnimations();
+        }
 
         ready = false;
         List localsNodes = new ArrayList();  // LocalVariable objects

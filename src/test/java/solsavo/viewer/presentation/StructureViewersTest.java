@@ -273,14 +273,16 @@ public class StructureViewersTest {
    }
 
    /**
-    * When a node of the viewed map moves in its chain, the update is animated; while it runs, the nodes of a local's
-    * chain have their places and are painted, with the link between them.
+    * When a node of the viewed map moves in its chain, the update is animated; the debugger's refresh at the stop
+    * updates the view again while that runs. While an animation runs, the nodes of a local's chain have their places
+    * and are painted, with the link between them.
     */
    @Test(timeout = 120000)
    public void hashViewAnimatesAMapBesideALocalsChain() throws Exception {
       SimpleLinkedHashView view = localsView();
       Rectangle second = view.getStaticNodeRect(1, 0, 1);
       step(() -> keys((SimpleLinkedHashView) viewer).equals(Arrays.asList("BB")));
+      GlobalsDebugTest.stopAt(globals, 10);
       updateWithLocals(view, false);
       assertTrue(view.animationFrame > 0);
       assertEquals(second, view.getStaticNodeRect(1, 0, 1));
