@@ -29,13 +29,18 @@ public class InputDialogTest {
         for (int i = 0; i < 100 && !dialog.isShowing(); i++)
             Thread.sleep(100);
         SwingUtilities.invokeLater(() -> dialog.actionPerformed(new ActionEvent(dialog, 0, "")));
+        closeAfterAlert(dialog, ask);
+        assertNull(answer[0]);
+    }
+
+    /** Disposes the alert that the refused entry showed, closes the dialog and waits for its caller to return. */
+    private static void closeAfterAlert(Window dialog, Thread caller) throws Exception {
         Window alert = MainTest.shownMessage();
         assertNotNull(alert);
         alert.dispose();
         SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
-        ask.join(5000);
-        assertFalse(ask.isAlive());
-        assertNull(answer[0]);
+        caller.join(5000);
+        assertFalse(caller.isAlive());
     }
 
     private static JTextField field(Container c) {
@@ -65,12 +70,7 @@ public class InputDialogTest {
             field(shown.getContentPane()).setText(text);
             ((javax.swing.JButton) shown.getRootPane().getDefaultButton()).doClick();
         });
-        Window alert = MainTest.shownMessage();
-        assertNotNull(alert);
-        alert.dispose();
-        SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
-        t.join(5000);
-        assertFalse(t.isAlive());
+        closeAfterAlert(shown, t);
         return answer[0];
     }
 
